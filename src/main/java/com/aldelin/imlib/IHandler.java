@@ -1,0 +1,8 @@
+package com.aldelin.imlib;
+
+/**
+ * com.aldelin.imlib.IHandler
+ *
+ */
+public class IHandler {
+}
