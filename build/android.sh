@@ -5,7 +5,7 @@
 set -euo pipefail
 framework=${1:-/usr/share/android-framework-res/framework-res.apk}
 root=$(pwd)
-t=$root/target
+t=${2:-$root/target}
 mkdir -p "$t/aar" "$t/classes" "$t/test-classes/com/android/tools" "$t/generated-sources/r"
 
 # Own library packages that import an R of their own (the fixed-id R classes in src/ are not generated).

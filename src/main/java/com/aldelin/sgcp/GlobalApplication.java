@@ -4,7 +4,9 @@ import android.app.Application;
 import android.os.Environment;
 
 import com.aldelin.appcloud.lib.common.config.GlobalConstant;
+import com.aldelin.lib.util.UtilLibrary;
 import com.aldelin.sgcp.util.CommonConstant;
+import com.aldelin.sgcp.util.CommonVariable;
 
 import java.io.File;
 import java.io.FileWriter;
@@ -32,7 +34,10 @@ public class GlobalApplication extends Application {
 	@Override
 	public void onCreate() {
 		super.onCreate();
+		CrashHandler.getInstance().init(this);
+		UtilLibrary.init(this, false);
 		GlobalConstant.init(GlobalConstant.ROOT_PROJECT, true, GlobalConstant.MAXIMUM_BITMAP_SIZE);
+		CommonVariable.DENSITY = getResources().getDisplayMetrics().density;
 	}
 
 	/**

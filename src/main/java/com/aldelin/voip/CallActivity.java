@@ -408,7 +408,7 @@ public class CallActivity extends Activity {
         if (renderViewManager != null) {
             // The talk type is 0 when video is closed and 1 when it is on, matching the value
             // passed when the local view is first registered.
-            renderViewManager.updateTalkType(getDeviceId(), isClose ? 0L : 1L);
+            renderViewManager.updateTalkType(getVoipUserId(), isClose ? 0L : 1L);
         }
 
         // The return value is the starting audio-only flag, not the isClose argument.
@@ -565,7 +565,7 @@ public class CallActivity extends Activity {
                 // 创建本地预览界面
                 VoipVideoView localRenderer = VoipEngine.createVideoView(getApplicationContext());
                 VoipEngine.getInstance().setLocalVideoView(localRenderer);
-                renderViewManager.setVideoView(getDeviceId(), localRenderer,
+                renderViewManager.setVideoView(getVoipUserId(), localRenderer,
                                                isVideoMute ? 0L : 1L);
             }
 
@@ -586,7 +586,7 @@ public class CallActivity extends Activity {
 
             @Override
             public void run() {
-                String deviceId = getDeviceId();
+                String deviceId = getVoipUserId();
                 if (TextUtils.isEmpty(deviceId)) {
                     // If there is no device id, a stored "voip_uuid" value is used as the user id
                     // instead.
@@ -614,7 +614,7 @@ public class CallActivity extends Activity {
         }).start();
     }
 
-    private String getDeviceId() {
+    private String getVoipUserId() {
         return VoipCheckUtil.getDeviceId();
     }
 

@@ -26,7 +26,7 @@ public class GlobalApplicationTest {
 	public void applicationComesFromTheManifestAndResolvesResources() throws Exception {
 		GlobalApplication app = GlobalApplication.getInstance();
 		assertSame(RuntimeEnvironment.getApplication(), app);
-		assertEquals("网格化服务管理", app.getString(R.string.app_name));
+		assertEquals("社管E通", app.getString(R.string.app_name));
 		ActivityInfo launcher = app.getPackageManager().getActivityInfo(
 				new android.content.ComponentName(app, "com.aldelin.sgcp.android.activity.Launch_mainActivity"),
 				PackageManager.GET_META_DATA);

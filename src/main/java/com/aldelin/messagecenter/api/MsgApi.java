@@ -157,8 +157,8 @@ public class MsgApi {
     private static void buildChatChannel() {
         CallChatChannelData data = new CallChatChannelData();
 
-        data.setHost("192.168.5.79");
-        data.setPort("8082");
+        data.setHost(System.getProperty("msgapi.channelHost", "192.168.5.79"));
+        data.setPort(System.getProperty("msgapi.channelPort", "8082"));
         data.setNamespace("com.wsl.test5");
         data.setOperate(ChatMessageConstant.OPERATE_ADD);
         chatChannel(data);
@@ -170,8 +170,8 @@ public class MsgApi {
      */
     private static void destroyChatChannel() {
         CallChatChannelData data = new CallChatChannelData();
-        data.setHost("192.168.5.79");
-        data.setPort("8082");
+        data.setHost(System.getProperty("msgapi.channelHost", "192.168.5.79"));
+        data.setPort(System.getProperty("msgapi.channelPort", "8082"));
         data.setNamespace("com.aldelin.test4");
         data.setOperate(ChatMessageConstant.OPERATE_DELETE);
         chatChannel(data);
@@ -192,7 +192,7 @@ public class MsgApi {
         // sendMsg is static; the instance serves only as the receiver.
         MsgApi msgApi = new MsgApi();
         try {
-            Result result = msgApi.sendMsg("http://203.0.113.10:18082/msg/agent/api/sendMsg", data);
+            Result result = msgApi.sendMsg(System.getProperty("msgapi.sendUrl", "http://203.0.113.10:18082/msg/agent/api/sendMsg"), data);
             System.out.println("Result=" + result);
         } catch (Exception e) {
             e.printStackTrace();
@@ -211,7 +211,7 @@ public class MsgApi {
         data.setTargetId("user1");
         MsgApi msgApi = new MsgApi();
         try {
-            Result result = msgApi.callvideo("http://localhost:8082/msg/agent/api/callvideo", data);
+            Result result = msgApi.callvideo(System.getProperty("msgapi.callUrl", "http://localhost:8082/msg/agent/api/callvideo"), data);
             System.out.println("Result=" + result);
         } catch (Exception e) {
             e.printStackTrace();

@@ -56,7 +56,7 @@ public class LoginVpnManager implements LoginResultListener {
 		this.mProgressDialog = null;
 		try {
 			// A malformed URL is only printed, and mVpnAddressURL then stays null.
-			mVpnAddressURL = new URL("https://203.0.113.10:8888");
+			mVpnAddressURL = new URL(System.getProperty("sgcp.vpn.url", "https://203.0.113.10:8888"));
 		} catch (MalformedURLException e) {
 			e.printStackTrace();
 		}

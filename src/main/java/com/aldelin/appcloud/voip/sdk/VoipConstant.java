@@ -6,7 +6,7 @@ package com.aldelin.appcloud.voip.sdk;
  */
 public class VoipConstant {
 
-    public static final String SERVER_HOST = "192.168.199.219";
+    public static final String SERVER_HOST = System.getProperty("voip.server.host", "192.168.199.219");
     public static final String NAMESPACE_DEFAULT = "com.aldelin.message.user";
 
     public static final String EXTRA_ClientNamespace = "tqvoip.io.clientNamespace";

@@ -121,7 +121,7 @@ public class TQRadioGroup extends LinearLayout implements IRadioGroup {
         setRadioIconCheckedColor(mRadioIconCheckedColor);
         // The group itself is always vertical. A horizontal group is a single FlowLayout child
         // that wraps its items.
-        this.setOrientation(VERTICAL); // 默认都是纵向布局，只有内部的 flowlayout 是横向布局
+        this.setOrientation(LinearLayout.VERTICAL); // 默认都是纵向布局，只有内部的 flowlayout 是横向布局
         // The data must be in place before the checked state is applied, because both
         // setCheckedPosition overloads return when the list is empty.
         setDataList(dataList);
@@ -138,7 +138,7 @@ public class TQRadioGroup extends LinearLayout implements IRadioGroup {
     private void setDivider() {
         // Dividers are drawn between the direct children. In horizontal mode the only child is the
         // FlowLayout, so dividers are used only in vertical mode.
-        if (mGroupOrientation == VERTICAL && mShowDivider) {
+        if (mGroupOrientation == IRadioGroup.VERTICAL && mShowDivider) {
             setShowDividers(SHOW_DIVIDER_MIDDLE);
             Drawable divider = ContextCompat.getDrawable(getContext(), R.drawable.divider_line_horizontal);
             setDividerDrawable(divider);
@@ -225,7 +225,7 @@ public class TQRadioGroup extends LinearLayout implements IRadioGroup {
         FlowLayout flowLayout = null;
         for (int i = 0; i < mDataList.size(); i++) {
             TextView rb = getRadioButton(mDataList.get(i), i);
-            if (mGroupOrientation == HORIZONTAL) {
+            if (mGroupOrientation == IRadioGroup.HORIZONTAL) {
                 //根据用户设置的间隔信息来处理横向布局
                 if (mHorizontalSpacing != -1) {
                     // An odd spacing is rounded up to even and split between both sides. For
@@ -381,7 +381,7 @@ public class TQRadioGroup extends LinearLayout implements IRadioGroup {
             List<TextView> list = findCurRadioButtonList();
             removeAllViews();
             if (list.size() > 0) {
-                if (orientation == VERTICAL) {
+                if (orientation == IRadioGroup.VERTICAL) {
                     // from HORIZONTAL to VERTICAL need reset all of child's layout params
                     for (TextView rb : list) {
                         ViewParent parent = rb.getParent();
@@ -443,7 +443,7 @@ public class TQRadioGroup extends LinearLayout implements IRadioGroup {
         // In horizontal mode the items are the children of the first child, a FlowLayout. In
         // vertical mode they are the direct children. The result follows the data order, so an
         // item's list index equals its tag.
-        if (mGroupOrientation == HORIZONTAL) {
+        if (mGroupOrientation == IRadioGroup.HORIZONTAL) {
             View view = getChildAt(0);
             if (view instanceof FlowLayout) {
                 FlowLayout flowLayout = (FlowLayout) view;
@@ -707,7 +707,7 @@ public class TQRadioGroup extends LinearLayout implements IRadioGroup {
         mTextGravity = index;
         // For horizontal groups only the field is stored. It is applied when the group switches to
         // vertical.
-        if (mGroupOrientation == HORIZONTAL) return; // 特殊处理：横向的
+        if (mGroupOrientation == IRadioGroup.HORIZONTAL) return; // 特殊处理：横向的
         List<TextView> list = findCurRadioButtonList();
         if (list.size() > 0) {
             for (TextView rb : list) {

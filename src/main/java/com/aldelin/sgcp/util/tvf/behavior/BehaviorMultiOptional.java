@@ -189,7 +189,7 @@ public class BehaviorMultiOptional implements IViewBehavioralControl {
 			final String dictName = mMultiOptionAllContentObj.toString();
 			datas.addAll(Utils.getDicts(dictName));
 			if (datas.size() <= 0) {
-				List<NameValuePair> param = new ArrayList<NameValuePair>();
+				List<BasicNameValuePair> param = new ArrayList<BasicNameValuePair>();
 				param.add(new BasicNameValuePair("domainNames", dictName));
 				HttpSender sender = new HttpSender(mContext, HttpFactory.getInstance().getHttpClient(),
 						mContext.getString(R.string.action_dicts), param, null, false, true, new HttpCallback() {

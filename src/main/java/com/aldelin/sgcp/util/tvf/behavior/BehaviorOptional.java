@@ -273,7 +273,7 @@ public class BehaviorOptional implements IViewBehavioralControl {
     if (data != null && data instanceof List) {
       List<Object> dicts = (List<Object>) data;
       if (dicts.size() > 0 && dicts.get(0) instanceof PropertyDictSimple) {
-        for (PropertyDictSimple item : (List<PropertyDictSimple>) dicts) {
+        for (PropertyDictSimple item : (List<PropertyDictSimple>) (List<?>) dicts) {
           if (item.getId() == id || (id != null && id.equals(item.getId()))) {
             return item.getDisplayName();
           }
@@ -301,7 +301,7 @@ public class BehaviorOptional implements IViewBehavioralControl {
     if (data != null && data instanceof List) {
       List<Object> dicts = (List<Object>) data;
       if (dicts.size() > 0 && dicts.get(0) instanceof NameValuePair) {
-        for (NameValuePair item : (List<NameValuePair>) dicts) {
+        for (NameValuePair item : (List<NameValuePair>) (List<?>) dicts) {
           if (id.equals(item.getName())) {
             return item.getValue();
           }

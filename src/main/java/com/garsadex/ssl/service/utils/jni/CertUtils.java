@@ -234,7 +234,7 @@ public class CertUtils {
      * @param certpwd  证书密码
      * @return 是否正确
      */
-    private static native boolean nativeVerifyCertPassword(String certname, String certpwd);
+    private static boolean nativeVerifyCertPassword(String certname, String certpwd) { return CertNatives.verifyCertPassword(certname, certpwd); }
 
     /**
      * 获取证书类型
@@ -243,7 +243,7 @@ public class CertUtils {
      * @param certpwd  证书密码
      * @return 证书类型值
      */
-    private static native int nativeGetCertType(String certname, String certpwd);
+    private static int nativeGetCertType(String certname, String certpwd) { return CertNatives.getCertType(certname, certpwd); }
 
 
     /**
@@ -253,6 +253,6 @@ public class CertUtils {
      * @param certpwd  证书密码
      * @return 证书用户名
      */
-    private static native String nativeGetCertUsername(String certname, String certpwd);
+    private static String nativeGetCertUsername(String certname, String certpwd) { return CertNatives.getCertUsername(certname, certpwd); }
 
 }
