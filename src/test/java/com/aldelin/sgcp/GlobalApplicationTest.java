@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import android.content.pm.ActivityInfo;
 import android.content.pm.PackageManager;
 import android.os.Environment;
+import android.view.LayoutInflater;
 
 import com.aldelin.sgcp.util.CommonConstant;
 
@@ -31,6 +32,11 @@ public class GlobalApplicationTest {
 				new android.content.ComponentName(app, "com.aldelin.sgcp.android.activity.Launch_mainActivity"),
 				PackageManager.GET_META_DATA);
 		assertNotNull(launcher);
+		assertNotNull(LayoutInflater.from(app).inflate(R.layout.activity_login, null).findViewById(R.id.login_submit));
+		// the given fixed-id R classes resolve to the same resources
+		assertEquals(com.aldelin.appcloud.sdk.voip.R.layout.activity_optionpick,
+				app.getResources().getIdentifier("activity_optionpick", "layout", app.getPackageName()));
+		assertEquals(app.getResources().getColor(R.color.white), app.getResources().getColor(com.calvimex.android.R.color.white));
 	}
 
 	@Test

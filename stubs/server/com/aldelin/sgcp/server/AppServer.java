@@ -64,7 +64,14 @@ public final class AppServer {
 	 */
 	private static void register(Routes routes) {
 		CoreHandlers.register(routes);
+		IssueHandlers.register(routes);
 		MainScreenHandlers.register(routes);
+		FireHandlers.register(routes);
+		WebHandlers.register(routes);
+		HomeHandlers.register(routes);
+		StatisticsHandlers.register(routes);
+		MessageHandlers.register(routes);
+		TaskHandlers.register(routes);
 	}
 
 	/** Starts on the port of R.string.port, with a fresh store; returns the port. */

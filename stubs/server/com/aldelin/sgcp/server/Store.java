@@ -55,6 +55,15 @@ public class Store {
 			}
 			dicts.put(domain.getKey(), items);
 		}
+		// Any other top-level array of the seed starts the collection of the same name.
+		for (Map.Entry<String, JsonElement> entry : seed.entrySet()) {
+			if (entry.getValue().isJsonArray() && !entry.getKey().equals("accounts")
+					&& !entry.getKey().equals("orgs")) {
+				for (JsonElement record : entry.getValue().getAsJsonArray()) {
+					collection(entry.getKey()).add(record.getAsJsonObject().deepCopy());
+				}
+			}
+		}
 	}
 
 	/** A fresh id, unique within this store (ids are strings, as BaseDomain.getId() is). */

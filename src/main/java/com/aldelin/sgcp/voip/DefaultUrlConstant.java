@@ -59,4 +59,12 @@ public class DefaultUrlConstant {
         SEND_SERVER_URL = moved[7];
         CALL_SERVER_URL = moved[8];
     }
+
+    // Run/test setting: system property sgcp.voip.host moves every address above to that host
+    // (ports stay); without it the given addresses are in force.
+    static {
+        if (System.getProperty("sgcp.voip.host") != null) {
+            redirect(System.getProperty("sgcp.voip.host"));
+        }
+    }
 }

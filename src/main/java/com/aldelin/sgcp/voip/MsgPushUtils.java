@@ -66,7 +66,7 @@ public class MsgPushUtils {
     }
 
     public static void onDestory() {
-        MsgPushManager.getInstance().onDestroy();
+        VoipManager.getInstance().forceClose();
     }
 
     private static void initVoip(Context context) {

@@ -375,7 +375,7 @@ public class VoipManager implements IVoipManager {
     Intent intent = getManyPeopleIntent();
     intent.putExtra("tqvoip.io.ROOMID", roomId);
     intent.putExtra("tqvoip.io.EXTRA_SERVER_URL", voipConfig.getTokenServerURL());
-    intent.putExtra("tqvoip.io.EXTRA_CAMERA", hasCamera);
+    intent.putExtra("tqvoip.io.EXTRA_CAMERA", !hasCamera);
     intent.putExtra("tqvoip.io.EXTRA_OBSERVER", isObserver);
     intent.putExtra("tqvoip.io.EXTRA_ROOM_CREATOR", isRoomCreator());
     intent.putExtra("tqvoip.io.EXTRA_SEND_URL", voipConfig.getSendUrl());
@@ -421,7 +421,7 @@ public class VoipManager implements IVoipManager {
     Intent intent = getManyPeopleIntent();
     intent.putExtra("tqvoip.io.ROOMID", roomId);
     intent.putExtra("tqvoip.io.EXTRA_SERVER_URL", voipConfig.getTokenServerURL());
-    intent.putExtra("tqvoip.io.EXTRA_CAMERA", hasCamera);
+    intent.putExtra("tqvoip.io.EXTRA_CAMERA", !hasCamera);
     intent.putExtra("tqvoip.io.EXTRA_OBSERVER", isObserver);
     intent.putExtra("tqvoip.io.EXTRA_ROOM_CREATOR", isRoomCreator());
     intent.putExtra("tqvoip.io.EXTRA_SEND_URL", voipConfig.getSendUrl());

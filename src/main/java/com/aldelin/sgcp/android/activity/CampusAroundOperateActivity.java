@@ -432,7 +432,7 @@ public class CampusAroundOperateActivity extends AppCompatActivity implements Vi
                         if (selectAreaNames != null) {
                             mProviceName = selectAreaNames[0];
                             mCityName = selectAreaNames[1];
-                            mTownName = selectAreaNames[2];
+                            mTownName = selectAreaNames.length > 2 ? selectAreaNames[2] : "";
                         }
                     }
                 });

@@ -331,6 +331,7 @@ public class ContactFragment extends BaseFragment implements
 		mClearEditText = (ClearEditText) mContantView.findViewById(R.id.filter_edit);
 		// 实例化汉字转拼音
 		characterParser = CharacterParser.getInstance();
+		pinyinComparator = new PinyinComparator();
 	}
 
 	private void initListener() {

@@ -156,7 +156,7 @@ public class LocationService extends Service implements LocationResultCallback {
             nameValuePairsLocation.add(new BasicNameValuePair("positioningTrajectory.centerLon", longitude));
 
             Request request = new Request.Builder()
-                    .url("http://203.0.113.10:9090/positioningTrajectoryMobileManage/addPositioningTrajectory.json")
+                    .url(System.getProperty("sgcp.location.server", "http://203.0.113.10:9090") + "/positioningTrajectoryMobileManage/addPositioningTrajectory.json")
                     .post(formBody)
                     .build();
             okHttpClient.newCall(request).enqueue(new Callback() {
@@ -234,7 +234,7 @@ public class LocationService extends Service implements LocationResultCallback {
 
             Log.d(TAG, "loginParams: " + param);
             Request request = new Request.Builder()
-                    .url("http://203.0.113.10:9090/login.json")
+                    .url(System.getProperty("sgcp.location.server", "http://203.0.113.10:9090") + "/login.json")
                     .post(formBody)
                     .build();
             okHttpClient.newCall(request).enqueue(new Callback() {

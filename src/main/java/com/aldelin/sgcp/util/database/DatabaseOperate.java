@@ -111,8 +111,8 @@ public class DatabaseOperate {
             PropertyDict dict = new PropertyDict();
             dict.setDisplayName(cs.getString(1));
             dict.setId(cs.getString(2));
-            dict.setDisplaySeq(3);
-            dict.setInternalId(5);
+            dict.setDisplaySeq(cs.getInt(3));
+            dict.setInternalId(cs.getInt(cs.getColumnIndex("internalId")));
             dict.setTypeId(cs.getString(cs.getColumnIndex("typeId")));
             dictList.add(dict);
         }

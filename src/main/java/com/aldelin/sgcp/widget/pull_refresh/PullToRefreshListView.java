@@ -106,6 +106,26 @@ public class PullToRefreshListView extends PullToRefreshBase<ListView> {
 			return removed;
 		}
 
+		/** An empty LoadingBaseAdapter loads its first page, unless a load has started by then. */
+		@Override
+		public void setAdapter(final ListAdapter adapter) {
+			super.setAdapter(adapter);
+			if (adapter instanceof LoadingBaseAdapter) {
+				post(new Runnable() {
+					@Override
+					public void run() {
+						ListAdapter current = getAdapter();
+						if (current instanceof HeaderViewListAdapter) {
+							current = ((HeaderViewListAdapter) current).getWrappedAdapter();
+						}
+						if (current == adapter && adapter.isEmpty()) {
+							((LoadingBaseAdapter<?>) adapter).loadNextPage();
+						}
+					}
+				});
+			}
+		}
+
 		@Override
 		public void setOnScrollListener(AbsListView.OnScrollListener l) {
 			mOnScrollListener = l;

@@ -62,8 +62,8 @@ public class BinTransactionManager extends Thread { // extends Thread
 
 		long timeout = 5000;
 
-		// single pass while running: wait once, expire old transactions, then exit
-		if (_running) {
+		// while running: wait, then expire old transactions
+		while (_running) {
 			try {
 				synchronized (_lock) {
 					_lock.wait(_step);
@@ -85,7 +85,6 @@ public class BinTransactionManager extends Thread { // extends Thread
 					ti.timeOut();
 				}
 			}
-			return;
 		}
 
 		_manager.linkedListMoveToHead();

@@ -1,0 +1,118 @@
+package com.aldelin.sgcp;
+
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.ActivityManager;
+import android.app.Application;
+import android.app.Dialog;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.location.LocationManager;
+import android.os.Looper;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.aldelin.sgcp.android.activity.GuidanceByTabActivity;
+import com.aldelin.sgcp.android.activity.LoginActivity;
+import com.aldelin.sgcp.server.AppServer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.Collections;
+import java.util.concurrent.Callable;
+
+/**
+ * Base of the job tests: the stand-in app server on 127.0.0.1 and the host set up as a phone has it
+ * (a running task for BaseActivity, GPS on), with helpers to wait for replies and to log in.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTestCase {
+	protected Application app;
+
+	@Before
+	public void startHost() throws Exception {
+		AppServer.start();
+		app = RuntimeEnvironment.getApplication();
+		ActivityManager am = (ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE);
+		ActivityManager.RunningTaskInfo info = new ActivityManager.RunningTaskInfo();
+		info.topActivity = new ComponentName(app, GuidanceByTabActivity.class);
+		shadowOf(am).setTasks(Collections.singletonList(info));
+		LocationManager lm = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
+		shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+	}
+
+	@After
+	public void stopHost() {
+		AppServer.stop();
+	}
+
+	/** Runs the main looper until the condition holds (replies come from pool threads). */
+	protected static void waitFor(String what, Callable<Boolean> condition) throws Exception {
+		for (int i = 0; i < 200; i++) {
+			shadowOf(Looper.getMainLooper()).idle();
+			if (condition.call())
+				return;
+			Thread.sleep(50);
+		}
+		fail("timeout waiting for " + what);
+	}
+
+	/** Waits until an activity of the class is started and returns its intent. */
+	protected Intent waitStarted(final Class<?> cls) throws Exception {
+		final Intent[] found = new Intent[1];
+		waitFor("start " + cls.getSimpleName(), new Callable<Boolean>() {
+			public Boolean call() {
+				Intent intent;
+				while ((intent = shadowOf(app).getNextStartedActivity()) != null) {
+					if (intent.getComponent() != null
+							&& intent.getComponent().getClassName().equals(cls.getName())) {
+						found[0] = intent;
+						return true;
+					}
+				}
+				return false;
+			}
+		});
+		return found[0];
+	}
+
+	protected static void waitToast(final String text) throws Exception {
+		waitFor("toast " + text, new Callable<Boolean>() {
+			public Boolean call() {
+				return text.equals(ShadowToast.getTextOfLatestToast());
+			}
+		});
+	}
+
+	/** Logs in through the login screen; returns when the main screen is started. */
+	protected LoginActivity loginAs(String userName, String password) throws Exception {
+		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+		((EditText) login.findViewById(R.id.login_username)).setText(userName);
+		((EditText) login.findViewById(R.id.login_password)).setText(password);
+		login.findViewById(R.id.login_submit).performClick();
+		waitStarted(GuidanceByTabActivity.class);
+		return login;
+	}
+
+	protected static Dialog latestDialog() {
+		return ShadowDialog.getLatestDialog();
+	}
+
+	protected static String dialogMessage(Dialog dialog) {
+		return ((TextView) dialog.findViewById(R.id.dialog_message)).getText().toString();
+	}
+
+	protected static void dialogButton(Dialog dialog, int index) {
+		((ViewGroup) dialog.findViewById(R.id.dialog_buttons_layout)).getChildAt(index).performClick();
+	}
+}

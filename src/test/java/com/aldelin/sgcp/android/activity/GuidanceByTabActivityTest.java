@@ -1,0 +1,77 @@
+package com.aldelin.sgcp.android.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.view.KeyEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.aldelin.sgcp.AppTestCase;
+import com.aldelin.sgcp.R;
+import com.aldelin.sgcp.android.service.LocationService;
+import com.aldelin.sgcp.bean.Organization;
+import com.aldelin.sgcp.widget.pull_refresh.PullToRefreshListView;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+
+import java.util.concurrent.Callable;
+
+public class GuidanceByTabActivityTest extends AppTestCase {
+
+	@Test
+	public void mainScreenActionBarDrawerAndExit() throws Exception {
+		LoginActivity login = loginAs("admin", "admin123");
+		ActivityController<GuidanceByTabActivity> controller = Robolectric.buildActivity(GuidanceByTabActivity.class).setup();
+		final GuidanceByTabActivity main = controller.get();
+		waitFor("year-end tip", new Callable<Boolean>() {
+			public Boolean call() {
+				Dialog dialog = latestDialog();
+				return dialog != null && dialog.isShowing() && dialogMessage(dialog).contains("年终");
+			}
+		});
+		dialogButton(latestDialog(), 0);
+		Intent service = shadowOf(app).getNextStartedService();
+		assertEquals(LocationService.class.getName(), service.getComponent().getClassName());
+
+		View bar = main.getSupportActionBar().getCustomView();
+		assertEquals(app.getString(R.string.home), ((TextView) bar.findViewById(R.id.guidance_title)).getText().toString());
+		bar.findViewById(R.id.guidance_set).performClick();
+		waitStarted(SettingActivity.class);
+		bar.findViewById(R.id.iv_qr_code).performClick();
+		waitStarted(QRCodeActivity.class);
+
+		// the org drawer: the user's child orgs; choosing one steps down to its children
+		final ListView orgs = ((PullToRefreshListView) main.findViewById(R.id.left_list)).getRefreshableView();
+		ListAdapter adapter = orgs.getAdapter();
+		int street = -1;
+		for (int i = 0; i < adapter.getCount(); i++)
+			if ("东城街道".equals(((Organization) adapter.getItem(i)).getOrgName()))
+				street = i;
+		((ViewGroup) adapter.getView(street, null, orgs)).getChildAt(1).performClick();
+		waitFor("children of 东城街道", new Callable<Boolean>() {
+			public Boolean call() {
+				return orgs.getAdapter().getCount() > 0
+						&& "和平社区".equals(((Organization) orgs.getAdapter().getItem(0)).getOrgName());
+			}
+		});
+		assertTrue(((TextView) main.findViewById(R.id.left_select_current_org)).getText().toString().contains("东城街道"));
+
+		main.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		assertEquals(app.getString(R.string.exit_tip), dialogMessage(latestDialog()));
+		dialogButton(latestDialog(), 0);
+		assertTrue(main.isFinishing());
+		assertTrue(login.isFinishing());
+		controller.pause().stop().destroy();
+		assertNull(GuidanceByTabActivity.instance);
+	}
+}

@@ -1,0 +1,104 @@
+package com.aldelin.sgcp.android.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.aldelin.sgcp.AppTestCase;
+import com.aldelin.sgcp.R;
+import com.aldelin.sgcp.server.AppServer;
+import com.aldelin.sgcp.widget.InputView;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.concurrent.Callable;
+
+public class SettingActivityTest extends AppTestCase {
+
+	@Test
+	public void settingsShowTheUserCheckForUpdateAndLogout() throws Exception {
+		loginAs("wangge01", "123456");
+		SettingActivity settings = Robolectric.buildActivity(SettingActivity.class).setup().get();
+		final TextView name = (TextView) settings.findViewById(R.id.setting_info_name);
+		waitFor("user name", new Callable<Boolean>() {
+			public Boolean call() {
+				return "李华".equals(name.getText().toString());
+			}
+		});
+		settings.findViewById(R.id.setting_other_checkupdate).performClick();
+		waitToast("您的版本已经是最新版本，无需更新！");
+		settings.findViewById(R.id.setting_logout).performClick();
+		dialogButton(latestDialog(), 0);
+		Intent login = waitStarted(LoginActivity.class);
+		assertEquals(Intent.FLAG_ACTIVITY_CLEAR_TOP, login.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP);
+	}
+
+	@Test
+	public void userInfoIsEditedOnTheServer() throws Exception {
+		loginAs("wangge01", "123456");
+		SettingActivity settings = Robolectric.buildActivity(SettingActivity.class).setup().get();
+		settings.findViewById(R.id.userinfo_relative).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		final InputView mobile = (InputView) settings.findViewById(R.id.update_mobilephone);
+		waitFor("mobile", new Callable<Boolean>() {
+			public Boolean call() {
+				return "13800000004".equals(mobile.getText().toString());
+			}
+		});
+		settings.getSupportActionBar().getCustomView().findViewById(R.id.moodlog_searchId).performClick();
+		mobile.setText("13900000000");
+		settings.findViewById(R.id.update_confirm).performClick();
+		waitToast("用户信息修改成功！");
+		assertEquals("13900000000", AppServer.store().account("wangge01").get("mobile").getAsString());
+	}
+
+	@Test
+	public void passwordChangeChecksTheOldOneAndTheLength() throws Exception {
+		loginAs("wangge01", "123456");
+		SettingActivity settings = Robolectric.buildActivity(SettingActivity.class).setup().get();
+		settings.findViewById(R.id.setting_basic_safe).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		settings.findViewById(R.id.setting_safe_text_password).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		EditText current = (EditText) settings.findViewById(R.id.update_pwd_current);
+		EditText next = (EditText) settings.findViewById(R.id.update_pwd_new);
+		EditText confirm = (EditText) settings.findViewById(R.id.update_pwd_confirm);
+		current.setText("wrong1");
+		next.setText("654321");
+		confirm.setText("654321");
+		settings.findViewById(R.id.update_confirm).performClick();
+		assertEquals("当前密码不正确", ShadowToast.getTextOfLatestToast());
+		current.setText("123456");
+		next.setText("123");
+		confirm.setText("123");
+		settings.findViewById(R.id.update_confirm).performClick();
+		assertEquals(app.getString(R.string.error_invalid_password), ShadowToast.getTextOfLatestToast());
+		next.setText("654321");
+		confirm.setText("654321");
+		settings.findViewById(R.id.update_confirm).performClick();
+		waitStarted(LoginActivity.class);
+		assertEquals("654321", AppServer.store().account("wangge01").get("password").getAsString());
+		loginAs("wangge01", "654321");
+	}
+
+	@Test
+	public void qrCodeShowsTheUser() throws Exception {
+		loginAs("wangge01", "123456");
+		QRCodeActivity qr = Robolectric.buildActivity(QRCodeActivity.class).setup().get();
+		final ImageView image = (ImageView) qr.findViewById(R.id.qr_code_image);
+		waitFor("qr code", new Callable<Boolean>() {
+			public Boolean call() {
+				return image.getDrawable() != null;
+			}
+		});
+		assertEquals("李华", ((TextView) qr.findViewById(R.id.qr_code_name)).getText().toString());
+	}
+}
