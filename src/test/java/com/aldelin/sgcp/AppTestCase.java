@@ -38,11 +38,14 @@ import java.util.concurrent.Callable;
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTestCase {
 	protected Application app;
+	protected int port;
 
 	@Before
 	public void startHost() throws Exception {
-		AppServer.start();
+		port = AppServer.start();
 		app = RuntimeEnvironment.getApplication();
+		// the server address the login screen saves and HttpConfing reads
+		app.getSharedPreferences("LoginActivity", Context.MODE_PRIVATE).edit().putInt("port", port).commit();
 		ActivityManager am = (ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE);
 		ActivityManager.RunningTaskInfo info = new ActivityManager.RunningTaskInfo();
 		info.topActivity = new ComponentName(app, GuidanceByTabActivity.class);

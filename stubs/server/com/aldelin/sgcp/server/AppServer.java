@@ -74,10 +74,10 @@ public final class AppServer {
 		TaskHandlers.register(routes);
 	}
 
-	/** Starts on the port of R.string.port, with a fresh store; returns the port. */
+	/** Starts on the port of R.string.port (or system property sgcp.server.port), with a fresh store; returns the port. */
 	public static synchronized int start() throws IOException {
 		Map<String, String> strings = readStrings(projectFile(ACTIONS_XML));
-		return start(Integer.parseInt(strings.get("port").trim()));
+		return start(Integer.getInteger("sgcp.server.port", Integer.parseInt(strings.get("port").trim())));
 	}
 
 	/** Starts on the given port (0 for any free one) with a fresh store; returns the port. */

@@ -47,7 +47,7 @@ public class LoginActivityTest extends AppTestCase {
 		password.setText("123456");
 		login.findViewById(R.id.login_submit).performClick();
 		waitToast(app.getString(R.string.http_conn_timeout));
-		port.setText("18080");
+		port.setText(String.valueOf(this.port));
 		login.findViewById(R.id.login_submit).performClick();
 		waitStarted(GuidanceByTabActivity.class);
 	}
