@@ -44,7 +44,14 @@ public class GuidanceByTabActivityTest extends AppTestCase {
 		assertEquals(LocationService.class.getName(), service.getComponent().getClassName());
 
 		View bar = main.getSupportActionBar().getCustomView();
-		assertEquals(app.getString(R.string.home), ((TextView) bar.findViewById(R.id.guidance_title)).getText().toString());
+		TextView title = (TextView) bar.findViewById(R.id.guidance_title);
+		assertEquals(app.getString(R.string.home), title.getText().toString());
+		// the home tabs from the string arrays; the title follows the tab
+		ViewGroup tabs = (ViewGroup) main.findViewById(R.id.bottomHostLayoutId);
+		assertEquals(4, tabs.getChildCount());
+		tabs.getChildAt(2).performClick();
+		shadowOf(android.os.Looper.getMainLooper()).idle();
+		assertEquals("工作台", title.getText().toString());
 		bar.findViewById(R.id.guidance_set).performClick();
 		waitStarted(SettingActivity.class);
 		bar.findViewById(R.id.iv_qr_code).performClick();
