@@ -108,6 +108,12 @@ final class HomeHandlers {
 						items.add(item);
 					}
 				}
+				Collections.sort(items, new Comparator<JsonObject>() {
+					@Override
+					public int compare(JsonObject a, JsonObject b) {
+						return IssueHandlers.string(b, "createDate").compareTo(IssueHandlers.string(a, "createDate"));
+					}
+				});
 				return Reply.json(GridPages.of(items, request));
 			}
 		});

@@ -46,8 +46,9 @@ final class IssueHandlers {
 	}
 
 	static void register(Routes routes) {
-		// The server's own port (R.string.port, which actions.xml holds), for absolute file URLs.
-		final String port = routes.path("port").substring(1);
+		// The server's own port (as AppServer.start() picks it), for absolute file URLs.
+		final String port = String.valueOf(Integer.getInteger("sgcp.server.port",
+				Integer.parseInt(routes.path("port").substring(1))));
 
 		// [issueFlag=1]: the big types (bean.NewIssueTypeDomain) of issues or of linkage issues.
 		routes.action("action_get_issue_bigtype", new Handler() {
@@ -447,7 +448,8 @@ final class IssueHandlers {
 			newStep(store, issue, first.get("id").getAsString(), null);
 			seedLog(store, issue, null, "新增");
 			for (int i = 1; i < path.size(); i++) {
-				seedLog(store, issue, REPORT, "上报");
+				boolean down = string(issue, "needDoOrgId").equals(string(store.org(path.get(i).getAsString()), "parentId"));
+				seedLog(store, issue, down ? ASSIGN : REPORT, down ? "交办" : "上报");
 				newStep(store, issue, path.get(i).getAsString(), string(issue, "stepId"));
 				if (i < path.size() - 1 || !accept) {
 					seedLog(store, issue, ACCEPT, "受理");
@@ -556,10 +558,6 @@ final class IssueHandlers {
 				log.addProperty("tellOrgIds", tell);
 			}
 			newStep(store, issue, target.get("id").getAsString(), string(issue, "stepId"));
-			if (log.has("dealDeadline")) {
-				issue.getAsJsonArray("logs").get(issue.getAsJsonArray("logs").size() - 1).getAsJsonObject()
-						.add("dealDeadline", log.get("dealDeadline"));
-			}
 			break;
 		default:
 			return Reply.error(400, "不支持的操作");
@@ -587,17 +585,6 @@ final class IssueHandlers {
 		issue.addProperty("needAccept", previousStepId != null);
 		if (!contains(issue.getAsJsonArray("orgIds"), orgId)) {
 			issue.getAsJsonArray("orgIds").add(new JsonPrimitive(orgId));
-		}
-		if (previousStepId != null) {
-			JsonObject wait = new JsonObject();
-			wait.addProperty("id", store.nextId());
-			wait.add("issueStep", ref(id));
-			wait.add("dealOrg", orgRef(store.org(orgId)));
-			wait.addProperty("dealTime", now());
-			wait.addProperty("dealDescription", "待受理");
-			wait.addProperty("content", "");
-			wait.add("issue", ref(issue.get("id").getAsString()));
-			issue.getAsJsonArray("logs").add(wait);
 		}
 	}
 

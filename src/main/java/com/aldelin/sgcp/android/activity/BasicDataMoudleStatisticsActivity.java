@@ -29,6 +29,8 @@ public class BasicDataMoudleStatisticsActivity extends GridActivity {
 			intent.putExtra("moudle", moudle);
 			intent.putExtra("name", moudle.getName());
 			startActivity(intent);
+			// Finishing in onCreate skips onPause, which would hand the shared breadcrumb view on.
+			mLeftSelectedOrgView.removeAllViews();
 			finish();
 			return;
 		}

@@ -15,6 +15,7 @@ import ch.boye.httpclientandroidlib.message.BasicNameValuePair;
 
 import com.google.gson.Gson;
 import com.google.gson.JsonSyntaxException;
+import com.aldelin.sgcp.BuildConfig;
 import com.aldelin.sgcp.GlobalApplication;
 import com.aldelin.sgcp.R;
 import com.aldelin.sgcp.bean.Organization;
@@ -26,6 +27,7 @@ import com.aldelin.sgcp.util.Debug;
 import com.aldelin.sgcp.util.UnSerialVariable;
 import com.aldelin.sgcp.util.Utils;
 import com.aldelin.sgcp.util.database.DatabaseOperate;
+import com.aldelin.sgcp.vpn.LoginVpnManager;
 import com.aldelin.sgcp.util.http.HttpCallback;
 import com.aldelin.sgcp.util.http.HttpConfing;
 import com.aldelin.sgcp.util.http.HttpFactory;
@@ -95,6 +97,18 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
 				&& !TextUtils.isEmpty(mSharedPreferences.getString("accountsAlways", ""))
 				&& !TextUtils.isEmpty(mSharedPreferences.getString("pwd_encoded", ""));
 		showLock(askLock);
+		// The VPN flavour reaches the server through the SSL-VPN: log in to it first.
+		if ("hebei_vpn_mobile".equals(BuildConfig.FLAVOR)) {
+			LoginVpnManager.getInstance().startVPNInitAndLogin(this);
+		}
+	}
+
+	@Override
+	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+		super.onActivityResult(requestCode, resultCode, data);
+		if ("hebei_vpn_mobile".equals(BuildConfig.FLAVOR)) {
+			LoginVpnManager.getInstance().onActivityResult(requestCode, resultCode, data);
+		}
 	}
 
 	@Override

@@ -21,7 +21,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 /**
- * 护路护线: the road lines (attention lines) of the user's organization and below. "+" adds one,
+ * 重点路线: the road lines (attention lines) of the user's organization and below. "+" adds one,
  * a row opens its detail, and the row links edit or delete it; the list reloads when an add or
  * edit is submitted.
  */

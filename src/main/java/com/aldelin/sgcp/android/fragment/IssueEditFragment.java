@@ -326,6 +326,7 @@ public class IssueEditFragment extends Fragment implements OnClickListener,
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        setHasOptionsMenu(true);
         Bundle bundle = getArguments();
         if (bundle != null) {
             mAction = (Action) bundle.getSerializable("action");
@@ -372,7 +373,7 @@ public class IssueEditFragment extends Fragment implements OnClickListener,
                     smalltypeName = smallTypeNameBuffer.substring(0, smallTypeNameBuffer.length() - 1);
                 }
                 if (smallTypeIdBuffer.length() > 0 && bigTypeId != null) {
-                    defaultSelectedTypeId = smallTypeIdBuffer + "," + smallTypeIdBuffer.substring(0, smallTypeIdBuffer.length() - 1);
+                    defaultSelectedTypeId = bigTypeId + "," + smallTypeIdBuffer.substring(0, smallTypeIdBuffer.length() - 1);
                 }
                 // Continuing the example, the shown text is "D" for mdjf linkage and "D-A,B"
                 // otherwise.
@@ -980,6 +981,7 @@ public class IssueEditFragment extends Fragment implements OnClickListener,
             menu.getItem(1).setVisible(isShowHandleBtn);
         } else if (mAction == Action.Add) {
             inflater.inflate(R.menu.menu_issue_add, menu);
+            menu.add(Menu.NONE, R.id.issue_menu_draft, Menu.NONE, "存草稿");
         } else if (mAction == Action.Edit) {
             inflater.inflate(R.menu.menu_issue_edit, menu);
         }
@@ -1009,6 +1011,9 @@ public class IssueEditFragment extends Fragment implements OnClickListener,
                 } else {
                     getActivity().getSupportFragmentManager().popBackStack();
                 }
+                break;
+            case R.id.issue_menu_draft:
+                addToDataBase();
                 break;
             case R.id.issue_menu_sumbie:
                 // Linkage adds post to their own action. The menu's edit item below always uses
@@ -1267,6 +1272,7 @@ public class IssueEditFragment extends Fragment implements OnClickListener,
                 // If renameTo fails, the file is still uploaded under its original name.
                 if (flag == true) {
                     mFile = new File(mFileNameWithoutPath + newFileName);
+                    mFiles.set(i, mFile);
                 }
             } catch (UnsupportedEncodingException e) {
                 Debug.Log(e);

@@ -136,6 +136,7 @@ public class IssueFragment extends BaseFragment
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        setHasOptionsMenu(true);
         mSharedPreferences =
             this.getActivity().getSharedPreferences("issue_fragment_state", Context.MODE_PRIVATE);
         // Defaults the year filter to the current calendar year. onResume sends it as "tableYear"

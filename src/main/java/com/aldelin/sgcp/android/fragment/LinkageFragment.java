@@ -162,6 +162,7 @@ public class LinkageFragment extends BaseFragment implements
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		setHasOptionsMenu(true);
 		// Private preferences shared by every instance of this fragment, because the file name is
 		// fixed.
 		mSharedPreferences = getActivity().getSharedPreferences(

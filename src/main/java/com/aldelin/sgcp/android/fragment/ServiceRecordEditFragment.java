@@ -171,7 +171,7 @@ public class ServiceRecordEditFragment extends Fragment implements
         mContentView = inflater.inflate(R.layout.fragment_service_record_edit, null);
         mActionBar.setDisplayOptions(ActionBar.DISPLAY_SHOW_HOME | ActionBar.DISPLAY_SHOW_TITLE,
                 ActionBar.DISPLAY_SHOW_HOME | ActionBar.DISPLAY_SHOW_TITLE);
-        mActionBar.setNavigationMode(8);
+        mActionBar.setNavigationMode(ActionBar.NAVIGATION_MODE_STANDARD);
         ((GridActivity) getActivity()).mTitle = getActivity().getString(R.string.service_record_add);
         if (mAction == Action.Add) {
             mActionBar.setTitle(R.string.service_record_add);

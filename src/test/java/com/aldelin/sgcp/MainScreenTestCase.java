@@ -1,0 +1,130 @@
+package com.aldelin.sgcp;
+
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.view.ViewGroup;
+
+import com.aldelin.sgcp.android.activity.GuidanceByTabActivity;
+import com.aldelin.sgcp.server.AppServer;
+import com.aldelin.sgcp.server.Store;
+import com.google.gson.Gson;
+import com.google.gson.JsonObject;
+
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+
+import java.util.Calendar;
+import java.util.concurrent.Callable;
+
+/**
+ * Job tests that start on the main screen: login, the main screen with the year-end tip closed,
+ * its bottom tabs, and the screens the app starts from there.
+ */
+public abstract class MainScreenTestCase extends AppTestCase {
+	/** The activity in front: it is paused when the next one opens, as the system does. */
+	private ActivityController<? extends Activity> top;
+
+	/** Logs in and shows the main screen. */
+	public GuidanceByTabActivity mainAs(String userName, String password) throws Exception {
+		loginAs(userName, password);
+		pauseTop();
+		ActivityController<GuidanceByTabActivity> controller = Robolectric.buildActivity(GuidanceByTabActivity.class);
+		top = controller;
+		GuidanceByTabActivity main = controller.setup().get();
+		Calendar today = Calendar.getInstance();
+		if (today.get(Calendar.MONTH) == Calendar.DECEMBER && today.get(Calendar.DAY_OF_MONTH) >= 15) {
+			waitFor("year-end tip", new Callable<Boolean>() {
+				public Boolean call() {
+					Dialog dialog = latestDialog();
+					return dialog != null && dialog.isShowing() && dialogMessage(dialog).contains("年终");
+				}
+			});
+			dialogButton(latestDialog(), 0);
+		}
+		idle();
+		return main;
+	}
+
+	/** Taps the bottom tab at index, whose page is of class page. */
+	public void tab(GuidanceByTabActivity main, int index, Class<? extends Fragment> page) throws Exception {
+		((ViewGroup) main.findViewById(R.id.bottomHostLayoutId)).getChildAt(index).performClick();
+		idle();
+		for (Fragment fragment : main.getSupportFragmentManager().getFragments()) {
+			if (page.isInstance(fragment)) {
+				return;
+			}
+		}
+		fail("no page " + page.getSimpleName());
+	}
+
+	/** Shows the activity the app has started, as the system would. */
+	public <T extends Activity> T open(Class<T> cls) throws Exception {
+		Intent intent = waitStarted(cls);
+		pauseTop();
+		ActivityController<T> controller = Robolectric.buildActivity(cls, intent);
+		top = controller;
+		T activity = controller.setup().get();
+		idle();
+		return activity;
+	}
+
+	private void pauseTop() {
+		if (top != null && !top.get().isFinishing()) {
+			top.pause();
+		}
+	}
+
+	/**
+	 * An issue in the short form the issue handlers seed: the orgs it went through (the last one
+	 * holding it), its small type ids, created (and when closed, concluded) on a day.
+	 */
+	protected static void issue(String created, boolean closed, String typeIds, boolean important, String... path) {
+		JsonObject issue = new JsonObject();
+		issue.addProperty("subject", "事件" + created);
+		issue.addProperty("occurDate", created);
+		issue.addProperty("createDate", created);
+		issue.addProperty("typeIds", typeIds);
+		issue.add("path", new Gson().toJsonTree(path));
+		issue.addProperty("needDoOrgId", path[path.length - 1]);
+		issue.addProperty("needAccept", false);
+		issue.addProperty("closed", closed);
+		issue.addProperty("important", important);
+		Store store = AppServer.store();
+		synchronized (store) {
+			issue.addProperty("id", store.nextId());
+			store.collection(Store.ISSUES).add(issue);
+		}
+	}
+
+	/** A record added to a collection of the stand-in server. */
+	protected static JsonObject record(String collection, String... keysAndValues) {
+		JsonObject record = new JsonObject();
+		for (int i = 0; i < keysAndValues.length; i += 2) {
+			record.addProperty(keysAndValues[i], keysAndValues[i + 1]);
+		}
+		Store store = AppServer.store();
+		synchronized (store) {
+			record.addProperty("id", store.nextId());
+			store.collection(collection).add(record);
+		}
+		return record;
+	}
+
+	/** Empties a collection of the stand-in server. */
+	protected static void clear(String collection) {
+		Store store = AppServer.store();
+		synchronized (store) {
+			store.collection(collection).clear();
+		}
+	}
+
+	protected static void idle() {
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+}

@@ -1,0 +1,151 @@
+package com.aldelin.sgcp.android.activity.fire;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.support.v7.widget.RecyclerView;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.aldelin.sgcp.R;
+import com.aldelin.sgcp.android.adapter.FireCheckSelectAdapter;
+import com.aldelin.sgcp.server.AppServer;
+import com.aldelin.sgcp.widget.pull_refresh.PullToRefreshListView;
+import com.google.gson.JsonObject;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.List;
+import java.util.concurrent.Callable;
+
+public class FireCheckActivityTest extends FireTestCase {
+
+	@Test
+	public void checksAreAddedEditedAndDeletedByType() throws Exception {
+		final FireCheckActivity checks = openModule("wangge01", "消防检查", FireCheckActivity.class);
+		final ListView list = ((PullToRefreshListView) checks.findViewById(R.id.lv_fire_check)).getRefreshableView();
+		assertEquals("社会单位(场所)安全检查", ((TextView) checks.findViewById(R.id.tv_fire_check_select)).getText().toString());
+
+		// add: the hazards of the type come from the dictionary
+		FireCheckDetailActivity form = form(checks, R.id.moodlog_addId);
+		RecyclerView hazards = (RecyclerView) form.findViewById(R.id.rv_fire_check_danger);
+		assertEquals(3, hazards.getAdapter().getItemCount());
+		assertEquals("和平社区第一网格", ((TextView) form.findViewById(R.id.tv_organization)).getText().toString());
+		row(hazards, 0).performClick();
+		((EditText) form.findViewById(R.id.edt_fire_check_name)).setText("百货商店");
+		((EditText) form.findViewById(R.id.edt_fire_check_charge)).setText("张三");
+		click(form, R.id.tv_fire_check_submit);
+		assertEquals("请输入地址", ShadowToast.getTextOfLatestToast());
+		((EditText) form.findViewById(R.id.edt_fire_check_address)).setText("和平路1号");
+		submit(checks, form);
+		waitFor("new row", rows(list, 1));
+		final JsonObject record = records().get(0);
+		assertEquals("消防车通道未保持畅通", record.getAsJsonArray("troubles").get(0).getAsJsonObject().get("displayName").getAsString());
+
+		// edit: the form shows the record, its hazards ticked
+		item(list, 0).findViewById(R.id.tv_fire_check_modify).performClick();
+		form = form(checks, 0);
+		hazards = (RecyclerView) form.findViewById(R.id.rv_fire_check_danger);
+		final EditText name = (EditText) form.findViewById(R.id.edt_fire_check_name);
+		waitFor("record", new Callable<Boolean>() {
+			public Boolean call() {
+				return "百货商店".equals(name.getText().toString());
+			}
+		});
+		assertTrue(((FireCheckSelectAdapter) hazards.getAdapter()).getData().get(0).isSelected());
+		row(hazards, 1).performClick();
+		name.setText("百货大楼");
+		submit(checks, form);
+		waitFor("edited", new Callable<Boolean>() {
+			public Boolean call() {
+				synchronized (AppServer.store()) {
+					return "百货大楼".equals(record.getAsJsonObject("baseInfo").get("name").getAsString());
+				}
+			}
+		});
+		assertEquals(2, record.getAsJsonArray("troubles").size());
+
+		// another type lists its own records
+		check(checks, 1);
+		waitFor("empty village list", rows(list, 0));
+		check(checks, 0);
+		waitFor("unit list", rows(list, 1));
+
+		// delete
+		item(list, 0).findViewById(R.id.tv_fire_check_delete).performClick();
+		confirm();
+		waitToast("删除成功");
+		assertTrue(records().isEmpty());
+	}
+
+	/** A record in a rectification step can no longer be changed. */
+	@Test
+	public void aRecordInHandlingCannotBeEdited() throws Exception {
+		seedRecord(1, "1111");
+		FireCheckActivity checks = openModule("wangge01", "消防检查", FireCheckActivity.class);
+		ListView list = ((PullToRefreshListView) checks.findViewById(R.id.lv_fire_check)).getRefreshableView();
+		waitFor("row", rows(list, 1));
+		item(list, 0).findViewById(R.id.tv_fire_check_modify).performClick();
+		final FireCheckDetailActivity form = form(checks, 0);
+		waitFor("record", new Callable<Boolean>() {
+			public Boolean call() {
+				return "百货商店".equals(((EditText) form.findViewById(R.id.edt_fire_check_name)).getText().toString());
+			}
+		});
+		click(form, R.id.tv_fire_check_submit);
+		waitToast("提交失败==>已进入整改流程的记录不能修改");
+		assertFalse(form.isFinishing());
+	}
+
+	/** Opens the form by the view (the title bar's add when 0 is not given), once the dictionary is there. */
+	private FireCheckDetailActivity form(final FireCheckActivity checks, final int viewId) throws Exception {
+		if (viewId != 0) {
+			waitFor("dictionary", new Callable<Boolean>() {
+				public Boolean call() {
+					checks.getSupportActionBar().getCustomView().findViewById(viewId).performClick();
+					return shadowOf(checks).peekNextStartedActivityForResult() != null;
+				}
+			});
+		}
+		return showStarted(checks, FireCheckDetailActivity.class);
+	}
+
+	private void submit(FireCheckActivity checks, FireCheckDetailActivity form) throws Exception {
+		click(form, R.id.tv_fire_check_submit);
+		waitToast("提交成功");
+		assertEquals(1113, shadowOf(form).getResultCode());
+		shadowOf(checks).receiveResult(form.getIntent(), 1113, null);
+	}
+
+	/** Chooses a check type in the drop-down (rows: unit, village, community, building). */
+	private static void check(FireCheckActivity checks, int position) {
+		click(checks, R.id.ll_fire_check_select);
+		RecyclerView choices = (RecyclerView) shadowOf(checks.getApplication()).getLatestPopupWindow()
+				.getContentView().findViewById(R.id.rv_pop_down);
+		row(choices, position).performClick();
+		idle();
+	}
+
+	static android.view.View item(ListView list, int i) {
+		return list.getAdapter().getView(list.getHeaderViewsCount() + i, null, list);
+	}
+
+	static Callable<Boolean> rows(final ListView list, final int count) {
+		return new Callable<Boolean>() {
+			public Boolean call() {
+				return list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount() == count
+						&& list.getFooterViewsCount() <= (count == 0 ? 1 : 0);
+			}
+		};
+	}
+
+	private static List<JsonObject> records() {
+		synchronized (AppServer.store()) {
+			return new java.util.ArrayList<JsonObject>(AppServer.store().collection("fireCheckRecords"));
+		}
+	}
+}

@@ -1,0 +1,196 @@
+package com.aldelin.sgcp.android.framework;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Environment;
+import android.provider.MediaStore;
+import android.support.v4.widget.DrawerLayout;
+import android.view.Gravity;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.widget.Button;
+import android.widget.GridView;
+import android.widget.ListView;
+
+import com.aldelin.appcloud.sdk.recognition.RecognitionService;
+import com.aldelin.appcloud.sdk.recognition.TakeRecognitionActivity;
+import com.aldelin.sgcp.MainScreenTestCase;
+import com.aldelin.sgcp.R;
+import com.aldelin.sgcp.android.activity.BasicDataMoudleStatisticsActivity;
+import com.aldelin.sgcp.android.activity.GuidanceByTabActivity;
+import com.aldelin.sgcp.android.fragment.NewMoudleCollectionFragment;
+import com.aldelin.sgcp.server.AppServer;
+import com.aldelin.sgcp.util.http.URLManager;
+import com.aldelin.sgcp.widget.pull_refresh.PullToRefreshListView;
+import com.google.gson.JsonObject;
+
+import androidx.test.platform.app.InstrumentationRegistry;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowActivity.IntentForResult;
+import org.robolectric.shadows.ShadowEnvironment;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.FileOutputStream;
+import java.net.URI;
+import java.util.concurrent.Callable;
+import java.util.zip.CRC32;
+
+public class BaseWebViewTest extends MainScreenTestCase {
+
+	@Test
+	public void theModulePageCallsTheApp() throws Exception {
+		BaseWebView web = openPage();
+		WebPage page = new WebPage(webView(web), "aldelin");
+		page.click("当前辖区");
+		assertEquals("1111,和平社区第一网格,0", page.shown("org"));
+		page.click("锁定辖区");
+		idle();
+		assertEquals(DrawerLayout.LOCK_MODE_LOCKED_CLOSED, web.mContentLayout.getDrawerLockMode(Gravity.START));
+		page.click("解锁辖区");
+		idle();
+		assertEquals(DrawerLayout.LOCK_MODE_UNLOCKED, web.mContentLayout.getDrawerLockMode(Gravity.START));
+
+		// a photo from the gallery, cropped and uploaded
+		page.click("上传照片");
+		ListView choices = (ListView) ((ViewGroup) latestDialog().findViewById(R.id.dialog_content_layout)).getChildAt(0);
+		choices.performItemClick(null, 1, 1);
+		IntentForResult pick = shadowOf(web).getNextStartedActivityForResult();
+		assertEquals(Intent.ACTION_PICK, pick.intent.getAction());
+		shadowOf(web).receiveResult(pick.intent, Activity.RESULT_OK,
+				new Intent().setData(Uri.fromFile(write(new File(app.getCacheDir(), "photo.jpg"), "照片"))));
+		IntentForResult crop = shadowOf(web).getNextStartedActivityForResult();
+		assertEquals("com.android.camera.action.CROP", crop.intent.getAction());
+		write(new File(new URI(crop.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT).toString())), "头像");
+		shadowOf(web).receiveResult(crop.intent, Activity.RESULT_OK, null);
+		waitCallBack(page, "setImgUrl()");
+		assertEquals("头像", upload(page.shown("img")).get("content").getAsString());
+
+		// a file from the file browser, uploaded and downloaded again
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		write(new File(Environment.getExternalStorageDirectory(), "note.txt"), "检查记录");
+		page.click("上传附件");
+		ListView files = (ListView) latestDialog().findViewById(R.id.unselected_listview);
+		for (int i = 0; i < files.getAdapter().getCount(); i++) {
+			View row = files.getAdapter().getView(i, null, files);
+			if ("note.txt".equals(((Button) row).getText().toString())) {
+				row.performClick();
+			}
+		}
+		latestDialog().dismiss();
+		waitCallBack(page, "setFileUrl()");
+		JsonObject file = upload(page.shown("file"));
+		assertEquals("检查记录", file.get("content").getAsString());
+		assertTrue(file.get("name").getAsString().endsWith(".txt"));
+		page.click("下载附件");
+		waitCallBack(page, "completDownload(");
+		assertEquals("检查记录", read(new File(page.shown("downloaded"))));
+	}
+
+	@Test
+	public void anIdCardScanFillsThePage() throws Exception {
+		shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, RecognitionService.class),
+				Robolectric.setupService(RecognitionService.class).onBind(null));
+		BaseWebView web = openPage();
+		WebPage page = new WebPage(webView(web), "aldelin");
+		page.click("扫描身份证");
+		TakeRecognitionActivity camera = open(TakeRecognitionActivity.class);
+		IntentForResult shot = shadowOf(camera).getNextStartedActivityForResult();
+		assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, shot.intent.getAction());
+		Uri output = shot.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+		card(new File(camera.getCacheDir(), output.getLastPathSegment()),
+				"姓名=张三\n性别=男\n民族=汉\n公民身份号码=130102199001011234\n住址=河北省石家庄市和平路1号");
+		shadowOf(camera).receiveResult(shot.intent, Activity.RESULT_OK, null);
+		waitCallBack(page, "setIdCardInfo(");
+		assertEquals("张三", page.shown("name"));
+		assertEquals("130102199001011234", page.shown("number"));
+		assertEquals("河北省石家庄市和平路1号", page.shown("address"));
+		assertTrue(camera.isFinishing());
+
+		page.click("上传头像");
+		waitCallBack(page, "setImgUrl()");
+		assertTrue(upload(page.shown("img")).get("name").getAsString().startsWith("idcard_head_"));
+	}
+
+	/** 户籍人口 of the collection tab, down to the user's grid, opens the module's page. */
+	private BaseWebView openPage() throws Exception {
+		GuidanceByTabActivity main = mainAs("wangge01", "123456");
+		tab(main, 1, NewMoudleCollectionFragment.class);
+		ListView groups = (ListView) main.findViewById(R.id.newmoudle_listView);
+		GridView people = (GridView) groups.getAdapter().getView(0, null, groups).findViewById(R.id.newmoudle_item_gridViewId);
+		people.performItemClick(null, 0, 0);
+		BasicDataMoudleStatisticsActivity stats = open(BasicDataMoudleStatisticsActivity.class);
+		final ListView rows = ((PullToRefreshListView) stats.findViewById(R.id.population_statistic_refreshlist)).getRefreshableView();
+		waitFor("statistics", new Callable<Boolean>() {
+			public Boolean call() {
+				return rows.getAdapter().getCount() > rows.getHeaderViewsCount() + 1;
+			}
+		});
+		rows.getAdapter().getView(rows.getHeaderViewsCount(), null, rows).findViewById(R.id.statisticsTypeItemId).performClick();
+		// it finishes as it opens the page: paused then, as the system does
+		InstrumentationRegistry.getInstrumentation().callActivityOnPause(stats);
+		BaseWebView web = open(BaseWebView.class);
+		assertEquals(URLManager.getRealUrl("/mobile/basicData/householdStaff.html"), shadowOf(webView(web)).getLastLoadedUrl());
+		return web;
+	}
+
+	private static WebView webView(BaseWebView web) {
+		return (WebView) ((ViewGroup) web.findViewById(R.id.linear)).getChildAt(((ViewGroup) web.findViewById(R.id.linear)).getChildCount() - 1);
+	}
+
+	private static void waitCallBack(final WebPage page, final String js) throws Exception {
+		waitFor(js, new Callable<Boolean>() {
+			public Boolean call() {
+				return page.calledBack(js);
+			}
+		});
+	}
+
+	/** The stand-in server's record of an upload, by the path the page got. */
+	private static JsonObject upload(String path) {
+		assertTrue(path, path.startsWith("/attach/download.json?id="));
+		synchronized (AppServer.store()) {
+			return AppServer.store().find("webUploads", path.substring(path.indexOf('=') + 1));
+		}
+	}
+
+	private static File write(File file, String text) throws Exception {
+		file.getParentFile().mkdirs();
+		FileOutputStream out = new FileOutputStream(file);
+		out.write(text.getBytes("utf-8"));
+		out.close();
+		return file;
+	}
+
+	private static String read(File file) throws Exception {
+		return new String(java.nio.file.Files.readAllBytes(file.toPath()), "utf-8");
+	}
+
+	/** A PNG photo of a card: a picture with the card's text in an iTXt chunk "idcard". */
+	static void card(File file, String text) throws Exception {
+		ByteArrayOutputStream png = new ByteArrayOutputStream();
+		javax.imageio.ImageIO.write(new java.awt.image.BufferedImage(8, 5, java.awt.image.BufferedImage.TYPE_INT_RGB), "png", png);
+		byte[] image = png.toByteArray();
+		ByteArrayOutputStream chunk = new ByteArrayOutputStream();
+		chunk.write("iTXtidcard\0\0\0\0\0".getBytes("ISO-8859-1"));
+		chunk.write(text.getBytes("utf-8"));
+		byte[] body = chunk.toByteArray();
+		CRC32 crc = new CRC32();
+		crc.update(body);
+		java.nio.ByteBuffer out = java.nio.ByteBuffer.allocate(image.length + body.length + 8);
+		out.put(image, 0, 33).putInt(body.length - 4).put(body).putInt((int) crc.getValue());
+		out.put(image, 33, image.length - 33);
+		FileOutputStream stream = new FileOutputStream(file);
+		stream.write(out.array());
+		stream.close();
+	}
+}
