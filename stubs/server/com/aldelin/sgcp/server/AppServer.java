@@ -65,6 +65,7 @@ public final class AppServer {
 	private static void register(Routes routes) {
 		CoreHandlers.register(routes);
 		IssueHandlers.register(routes);
+		MoodLogHandlers.register(routes);
 		MainScreenHandlers.register(routes);
 		FireHandlers.register(routes);
 		WebHandlers.register(routes);

@@ -172,9 +172,13 @@ public class MoodLogAdapter extends LoadingBaseAdapter<PeopleLog> {
 			editView.setVisibility(View.VISIBLE);
 			editView.setOnClickListener(new SelectorOnClickListener(position,
 					EDIT_TAG));
+			View deleteView = convertView.findViewById(R.id.moodlog_delete);
+			deleteView.setVisibility(View.VISIBLE);
+			deleteView.setOnClickListener(new SelectorOnClickListener(position, DELETE_TAG));
 			commentView.setVisibility(View.GONE);
 
 		} else {
+			convertView.findViewById(R.id.moodlog_delete).setVisibility(View.GONE);
 			editView.setVisibility(View.GONE);
 			if (((PeopleLog) getItem(position)).getCreateUser().equals(
 					Utils.getCurrentLoginUsername())) {
@@ -345,7 +349,7 @@ public class MoodLogAdapter extends LoadingBaseAdapter<PeopleLog> {
 										@Override
 										public void onClick(
 												DialogInterface arg0, int arg1) {
-											postDeleteRequest(getItemId(position));
+											postDeleteRequest(Long.parseLong(((PeopleLog) getItem(position)).getId()));
 											mDataSource.remove(position);
 											notifyDataSetChanged();
 										}

@@ -136,8 +136,6 @@ public class ContactFragment extends BaseFragment implements
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
-		// The list is shared with CommonVariable. onItemClick indexes into it, so it must match
-		// the rows the adapter shows.
 		mContactList = CommonVariable.CONTACTLIST;
 		mContantView = inflater.inflate(R.layout.fragment_contact, null);
 		initView();
@@ -603,9 +601,8 @@ public class ContactFragment extends BaseFragment implements
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position,
 			long id) {
-			// Position is used directly on mContactList. A refreshable list header or an active
-			// filter would shift this index.
-			ContactMobileManage contactMobileManage = mContactList.get(position);
+			// The row shown at this position (after a filter, or on another grid tab).
+			ContactMobileManage contactMobileManage = (ContactMobileManage) parent.getItemAtPosition(position);
 			String name = contactMobileManage.getName();
 			String fromUserId = contactMobileManage.getFromUserId();
 			// Without a target user id the call cannot be placed, so only a tip is shown.

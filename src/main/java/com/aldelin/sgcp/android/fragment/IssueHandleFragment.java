@@ -453,6 +453,7 @@ public class IssueHandleFragment extends Fragment implements View.OnClickListene
 					// If the rename fails the original file is uploaded under its own name.
 					if (file.renameTo(x)) {
 						file = x;
+						mFiles.set(i, x);
 					}
 				} catch (UnsupportedEncodingException e) {
 					Debug.Log(e);

@@ -40,7 +40,7 @@ public class DynamicworkActivityTest extends MainScreenTestCase {
 		list.performItemClick(null, 0, 0);
 		waitFor("detail", new Callable<Boolean>() {
 			public Boolean call() {
-				return work.findViewById(R.id.dynamicwork_title) != null;
+				return work.findViewById(R.id.dynamicwork_title) instanceof InputView;
 			}
 		});
 		assertEquals("开展冬季消防安全大检查", ((InputView) work.findViewById(R.id.dynamicwork_title)).getContent());

@@ -2,6 +2,7 @@ package com.aldelin.sgcp.android.fragment;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.os.Environment;
 import android.support.v7.app.AppCompatActivity;
 import android.view.View;
 import android.view.ViewGroup;
@@ -18,12 +19,21 @@ import com.aldelin.sgcp.widget.InputView;
 
 import androidx.test.platform.app.InstrumentationRegistry;
 
+import org.junit.Before;
+import org.robolectric.shadows.ShadowEnvironment;
+
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
 
 /** Screens of the issue jobs: the issue lists from the home page, dialogs of BaseDialog, the action bar. */
 public abstract class IssueTestCase extends MainScreenTestCase {
+
+	/** Attachments are kept on the external storage, mounted on a phone. */
+	@Before
+	public void mountStorage() {
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+	}
 
 	/** The home page of the user. */
 	public GuidanceByTabActivity home(String user) throws Exception {

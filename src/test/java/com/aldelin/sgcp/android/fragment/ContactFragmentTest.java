@@ -1,0 +1,97 @@
+package com.aldelin.sgcp.android.fragment;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+
+import android.view.View;
+import android.widget.ListView;
+
+import com.aldelin.sgcp.WorkBenchTestCase;
+import com.aldelin.sgcp.R;
+import com.aldelin.sgcp.android.activity.ContactionActivity;
+import com.aldelin.sgcp.android.activity.GuidanceByTabActivity;
+import com.aldelin.sgcp.bean.platformmsg.ContactMobileManage;
+import com.aldelin.sgcp.server.AppServer;
+import com.aldelin.sgcp.widget.ClearEditText;
+import com.aldelin.sgcp.widget.pull_refresh.PullToRefreshListView;
+import com.google.gson.JsonObject;
+
+import org.junit.Test;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.concurrent.Callable;
+
+public class ContactFragmentTest extends WorkBenchTestCase {
+
+	/** 便民 tab → 电话通讯录: the current grid, the upper grid; the lower grid is off for a grid worker. */
+	@Test
+	public void contactsTabListsTheGrids() throws Exception {
+		final View contacts = contactsOf(mainAs("wangge01", "123456"));
+		waitNames(contacts, "刘洋");
+		assertFalse(contacts.findViewById(R.id.next_commId).isEnabled());
+		contacts.findViewById(R.id.pre_commId).performClick();
+		waitNames(contacts, "王芳");
+	}
+
+	/** The filter keeps names containing the text or whose pinyin starts with it, sorted by letter. */
+	@Test
+	public void filterByNameOrPinyin() throws Exception {
+		account("7", "赵敏", "Z");
+		account("8", "张伟", "Z");
+		View contacts = contactsOf(mainAs("wangge01", "123456"));
+		waitNames(contacts, "刘洋", "赵敏", "张伟");
+		ClearEditText filter = (ClearEditText) contacts.findViewById(R.id.filter_edit);
+		filter.setText("zh");
+		assertEquals(Arrays.asList("赵敏", "张伟"), names(contacts));
+		filter.setText("zhang");
+		assertEquals(Arrays.asList("张伟"), names(contacts));
+		filter.setText("刘");
+		assertEquals(Arrays.asList("刘洋"), names(contacts));
+		filter.setText("");
+		assertEquals(Arrays.asList("刘洋", "赵敏", "张伟"), names(contacts));
+	}
+
+	/** 便民 tab → 电话通讯录: the contacts screen. */
+	View contactsOf(GuidanceByTabActivity main) throws Exception {
+		tab(main, 3, ConvenientFragment.class);
+		main.findViewById(R.id.rl_contacts).performClick();
+		return open(ContactionActivity.class).findViewById(R.id.contacts_list).getRootView();
+	}
+
+	static List<String> names(View contacts) {
+		ListView list = ((PullToRefreshListView) contacts.findViewById(R.id.contacts_list)).getRefreshableView();
+		List<String> names = new ArrayList<String>();
+		for (int i = 0; i < list.getAdapter().getCount(); i++) {
+			Object item = list.getAdapter().getItem(i);
+			if (item instanceof ContactMobileManage) {
+				names.add(((ContactMobileManage) item).getName());
+			}
+		}
+		return names;
+	}
+
+	static void waitNames(final View contacts, final String... expected) throws Exception {
+		waitFor("contacts " + Arrays.toString(expected), new Callable<Boolean>() {
+			public Boolean call() {
+				return names(contacts).equals(Arrays.asList(expected));
+			}
+		});
+	}
+
+	/** A user of the first grid (org 1111) added to the stand-in server. */
+	static void account(String id, String name, String firstZm) {
+		JsonObject account = new JsonObject();
+		account.addProperty("id", id);
+		account.addProperty("userName", "user" + id);
+		account.addProperty("password", "123456");
+		account.addProperty("name", name);
+		account.addProperty("orgId", "1111");
+		account.addProperty("leader", false);
+		account.addProperty("firstZm", firstZm);
+		synchronized (AppServer.store()) {
+			AppServer.store().accounts().add(account);
+		}
+	}
+}

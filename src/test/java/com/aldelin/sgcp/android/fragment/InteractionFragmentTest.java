@@ -1,0 +1,261 @@
+package com.aldelin.sgcp.android.fragment;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.support.v7.app.AppCompatActivity;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.aldelin.sgcp.WorkBenchTestCase;
+import com.aldelin.sgcp.R;
+import com.aldelin.sgcp.android.activity.GuidanceByTabActivity;
+import com.aldelin.sgcp.android.activity.MessageListActivity;
+import com.aldelin.sgcp.android.activity.MyGroupActivity;
+import com.aldelin.sgcp.android.activity.SelectContacterActivity;
+import com.aldelin.sgcp.bean.platformmsg.PlatformMessage;
+import com.aldelin.sgcp.server.AppServer;
+import com.aldelin.sgcp.server.Store;
+import com.aldelin.sgcp.widget.InputView;
+import com.aldelin.sgcp.widget.attachments.InputViewWithMP3Recorder;
+import com.aldelin.sgcp.widget.pull_refresh.PullToRefreshListView;
+import com.google.gson.JsonObject;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.Callable;
+
+/** The 互动 page of the 工作台 tab: groups and platform messages. */
+public class InteractionFragmentTest extends WorkBenchTestCase {
+
+	/** 我的群组: create a group with a member from the contact picker, view it, delete it. */
+	@Test
+	public void myGroups() throws Exception {
+		MyGroupActivity groups = row(mainAs("wangge01", "123456"), 3, MyGroupActivity.class);
+		groups.findViewById(R.id.my_group_create).performClick();
+		idle();
+		groups.findViewById(R.id.my_group_create_add_member).performClick();
+		pick(groups, "刘洋");
+		((EditText) groups.findViewById(R.id.my_group_create_name_edittext)).setText("巡查小组");
+		bar(groups, R.id.moodlog_addId).performClick();
+		waitFor("group listed", new Callable<Boolean>() {
+			public Boolean call() {
+				ListView list = (ListView) groups.findViewById(R.id.my_group_list);
+				return list != null && list.getAdapter().getCount() == 1;
+			}
+		});
+		((ListView) groups.findViewById(R.id.my_group_list)).performItemClick(null, 0, 0);
+		waitText(groups, R.id.my_group_create_item_name, "刘洋");
+		groups.getSupportFragmentManager().popBackStackImmediate();
+		idle();
+		ListView again = (ListView) groups.findViewById(R.id.my_group_list);
+		again.getOnItemLongClickListener().onItemLongClick(again, null, 0, 0);
+		dialogButton(latestDialog(), 0);
+		waitToast("删除成功");
+		assertEquals(0, again.getAdapter().getCount());
+	}
+
+	/** A group needs a name of at least 2 characters and one member; each rule has its tip. */
+	@Test
+	public void groupValidationTips() throws Exception {
+		MyGroupActivity groups = row(mainAs("wangge01", "123456"), 3, MyGroupActivity.class);
+		groups.findViewById(R.id.my_group_create).performClick();
+		idle();
+		EditText name = (EditText) groups.findViewById(R.id.my_group_create_name_edittext);
+		bar(groups, R.id.moodlog_addId).performClick();
+		assertEquals("请输入群组名称", ShadowToast.getTextOfLatestToast());
+		name.setText("巡");
+		bar(groups, R.id.moodlog_addId).performClick();
+		assertEquals("群组名称不能少于2个字", ShadowToast.getTextOfLatestToast());
+		name.setText("巡查");
+		bar(groups, R.id.moodlog_addId).performClick();
+		assertEquals("请选择群组成员", ShadowToast.getTextOfLatestToast());
+	}
+
+	/** 发件箱 "+": a message sent to a contact shows in the sender's outbox and the receiver's inbox. */
+	@Test
+	public void sendShowsInOutboxAndInbox() throws Exception {
+		MessageListActivity outbox = row(mainAs("wangge01", "123456"), 1, MessageListActivity.class);
+		bar(outbox, R.id.moodlog_searchId).performClick();
+		idle();
+		((InputView) outbox.findViewById(R.id.iv_receiver)).getEditText().performClick();
+		pick(outbox, "刘洋");
+		((InputView) outbox.findViewById(R.id.iv_title)).getEditText().setText("周例会通知");
+		((InputViewWithMP3Recorder) outbox.findViewById(R.id.msg_content)).setText("周五下午三点开会");
+		bar(outbox, R.id.moodlog_searchId).performClick();
+		waitTitles(outbox, "周例会通知");
+
+		GuidanceByTabActivity main = mainAs("wangge02", "123456");
+		MessageListActivity inbox = row(main, 0, MessageListActivity.class);
+		waitTitles(inbox, "周例会通知");
+		list(inbox).getAdapter().getView(0, null, list(inbox)).performClick();
+		waitText(inbox, R.id.tv_sender, "李华");
+	}
+
+	/** Reply to an inbox message (it reaches the sender's inbox), then delete it. */
+	@Test
+	public void replyAndDelete() throws Exception {
+		message("5", "4", "走访安排", 0);
+		MessageListActivity inbox = row(mainAs("wangge01", "123456"), 0, MessageListActivity.class);
+		waitTitles(inbox, "走访安排");
+		list(inbox).getAdapter().getView(0, null, list(inbox)).performClick();
+		waitText(inbox, R.id.tv_title, "走访安排");
+		inbox.findViewById(R.id.img_reply).performClick();
+		shadowOf(app).getLatestPopupWindow().getContentView().findViewById(R.id.msg_reply).performClick();
+		idle();
+		((InputViewWithMP3Recorder) inbox.findViewById(R.id.msg_content)).setText("收到");
+		bar(inbox, R.id.moodlog_searchId).performClick();
+		waitFor("reply", new Callable<Boolean>() {
+			public Boolean call() {
+				return inboxOf("5").size() == 1;
+			}
+		});
+		assertEquals("收到", inboxOf("5").get(0).get("content").getAsString());
+		waitText(inbox, R.id.tv_title, "走访安排");
+		inbox.findViewById(R.id.img_delete).performClick();
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		waitFor("deleted", new Callable<Boolean>() {
+			public Boolean call() {
+				return inboxOf("4").isEmpty();
+			}
+		});
+	}
+
+	/** The inbox filters ask for the message types of each group. */
+	@Test
+	public void inboxFilters() throws Exception {
+		message("5", "4", "个人来信", 0);
+		message("5", "4", "待办事件提醒", 11);
+		MessageListActivity inbox = row(mainAs("wangge01", "123456"), 0, MessageListActivity.class);
+		waitTitles(inbox, "待办事件提醒");
+		shadowOf(inbox).clickMenuItem(R.id.issue);
+		waitCount(inbox, 1);
+		shadowOf(inbox).clickMenuItem(R.id.sendbyperson);
+		waitTitles(inbox, "个人来信");
+		waitCount(inbox, 1);
+		shadowOf(inbox).clickMenuItem(R.id.all);
+		waitCount(inbox, 2);
+	}
+
+	/** Unread messages counted by the server show on the 互动 tab and on its inbox row. */
+	@Test
+	public void unreadBadges() throws Exception {
+		message("5", "4", "走访安排", 0);
+		message("6", "4", "周报", 0);
+		GuidanceByTabActivity main = mainAs("wangge01", "123456");
+		final ListView menu = (ListView) page(main, 1).getView().findViewById(R.id.interaction_list);
+		waitFor("badge", new Callable<Boolean>() {
+			public Boolean call() {
+				TextView news = (TextView) menu.getAdapter().getView(0, null, menu).findViewById(R.id.interaction_item_news);
+				return news.getVisibility() == View.VISIBLE && "2".equals(news.getText().toString());
+			}
+		});
+		final View tabBadge = fragment(main.getSupportFragmentManager(), HomeTabFragment.class).getView().findViewWithTag(1);
+		waitFor("tab badge", new Callable<Boolean>() {
+			public Boolean call() {
+				return tabBadge.getVisibility() == View.VISIBLE;
+			}
+		});
+	}
+
+	// ---- helpers
+
+	/** Opens row index of the 互动 menu (工作台 tab, second page) and returns the screen it starts. */
+	private <T extends Activity> T row(GuidanceByTabActivity main, int index, Class<T> cls) throws Exception {
+		ListView menu = (ListView) page(main, 1).getView().findViewById(R.id.interaction_list);
+		menu.performItemClick(null, index, index);
+		return open(cls);
+	}
+
+	/** Checks the named contact in the contact picker the screen opened and returns the choice. */
+	private void pick(AppCompatActivity caller, final String name) throws Exception {
+		Intent request = waitStarted(SelectContacterActivity.class);
+		final SelectContacterActivity picker = Robolectric.buildActivity(SelectContacterActivity.class, request).setup().get();
+		final ListView contacts = ((PullToRefreshListView) picker.findViewById(R.id.contacts_list)).getRefreshableView();
+		final int[] at = {-1};
+		waitFor("contact " + name, new Callable<Boolean>() {
+			public Boolean call() {
+				at[0] = ContactFragmentTest.names(picker.getWindow().getDecorView()).indexOf(name);
+				return at[0] >= 0;
+			}
+		});
+		contacts.getAdapter().getView(at[0], null, contacts).findViewById(R.id.contacts_check).performClick();
+		bar(picker, R.id.moodlog_addId).performClick();
+		assertTrue(picker.isFinishing());
+		shadowOf(caller).receiveResult(request, Activity.RESULT_OK, shadowOf(picker).getResultIntent());
+		idle();
+	}
+
+	/** An unread message of the type from one user to another, kept by the stand-in server. */
+	static JsonObject message(String from, String to, String title, int type) {
+		Store store = AppServer.store();
+		synchronized (store) {
+			JsonObject message = new JsonObject();
+			message.addProperty("id", store.nextId());
+			message.addProperty("title", title);
+			message.addProperty("content", title + "的内容");
+			message.add("sender", store.userView(store.accountById(from)));
+			message.add("senderName", store.accountById(from).get("name"));
+			message.addProperty("senderId", from);
+			message.addProperty("receiverId", to);
+			message.add("receiverNames", store.accountById(to).get("name"));
+			message.addProperty("receiverType", "user");
+			message.addProperty("sendDate", "2026-12-0" + (store.collection(Store.MESSAGES).size() + 1) + " 09:00:00");
+			message.addProperty("messageType", type);
+			message.addProperty("sendType", 0);
+			message.addProperty("readState", 0);
+			message.addProperty("hasAttachFiles", false);
+			store.collection(Store.MESSAGES).add(message);
+			return message;
+		}
+	}
+
+	/** The inbox of a user on the stand-in server. */
+	static List<JsonObject> inboxOf(String userId) {
+		List<JsonObject> inbox = new ArrayList<JsonObject>();
+		synchronized (AppServer.store()) {
+			for (JsonObject message : AppServer.store().collection(Store.MESSAGES)) {
+				if (userId.equals(message.get("receiverId").getAsString())) {
+					inbox.add(message.deepCopy());
+				}
+			}
+		}
+		return inbox;
+	}
+
+	static void waitCount(final Activity activity, final int count) throws Exception {
+		waitFor(count + " messages", new Callable<Boolean>() {
+			public Boolean call() {
+				int n = 0;
+				for (int i = 0; i < list(activity).getAdapter().getCount(); i++) {
+					n += list(activity).getAdapter().getItem(i) instanceof PlatformMessage ? 1 : 0;
+				}
+				return n == count;
+			}
+		});
+	}
+
+	static ListView list(Activity activity) {
+		return ((PullToRefreshListView) activity.findViewById(R.id.msg_list)).getRefreshableView();
+	}
+
+	static void waitTitles(final Activity activity, final String title) throws Exception {
+		waitFor("message " + title, new Callable<Boolean>() {
+			public Boolean call() {
+				Object first = activity.findViewById(R.id.msg_list) == null ? null : list(activity).getAdapter().getItem(0);
+				return first instanceof PlatformMessage && title.equals(((PlatformMessage) first).getTitle());
+			}
+		});
+	}
+}

@@ -1,0 +1,122 @@
+package com.aldelin.voip;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.media.AudioManager;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.widget.TextView;
+
+import com.aldelin.appcloud.sdk.voip.R;
+import com.aldelin.appcloud.voip.sdk.engine.context.VoipContext;
+import com.aldelin.message.HttpUtil;
+import com.aldelin.sgcp.server.voip.VoipServer;
+
+import org.junit.Test;
+import org.webrtc.MediaStreamTrack;
+
+import java.lang.reflect.Field;
+import java.util.Collections;
+import java.util.concurrent.Callable;
+
+public class CallActivityTest extends VoipTestCase {
+
+	/** In a call with 刘洋: his tile, timer and rates; mic, camera, switch, speaker, whiteboard; hang up. */
+	@Test
+	public void inCallControls() throws Exception {
+		final CallActivity call = answeredCall();
+		final ViewGroup thumbnails = (ViewGroup) call.findViewById(R.id.call_reder_container);
+		await("刘洋's tile", 20, new Callable<Boolean>() {
+			public Boolean call() {
+				return thumbnails.getChildCount() == 1;
+			}
+		});
+		assertEquals(View.GONE, call.findViewById(R.id.call_waiting_tips).getVisibility());
+		heard("answer", "msid:4 ");
+		await("timer and rates", 10, new Callable<Boolean>() {
+			public Boolean call() {
+				return text(call, R.id.call_time).matches("00:0[1-9]") && text(call, R.id.call_net_speed).contains("Kbps");
+			}
+		});
+
+		call.findViewById(R.id.menu_mute_mic).performClick();
+		await("mic muted", 5, new Callable<Boolean>() {
+			public Boolean call() throws Exception {
+				return !((MediaStreamTrack) field(VoipContext.getInstance().getAudioVideoClient(), "localAudioTrack")).enabled();
+			}
+		});
+		call.findViewById(R.id.menu_close).performClick();
+		heard("notify 4 4 0");
+		final Object camera = field(field(VoipContext.getInstance().getAudioVideoClient(), "videoCapturer"), "deviceName");
+		call.findViewById(R.id.menu_switch).performClick();
+		await("camera switched", 5, new Callable<Boolean>() {
+			public Boolean call() throws Exception {
+				return !camera.equals(field(field(VoipContext.getInstance().getAudioVideoClient(), "videoCapturer"), "deviceName"));
+			}
+		});
+		call.findViewById(R.id.menu_mute_speaker).performClick();
+		assertFalse(((AudioManager) call.getSystemService(Context.AUDIO_SERVICE)).isSpeakerphoneOn());
+		call.findViewById(R.id.menu_whiteboard).performClick();
+		final WebView whiteboard = (WebView) call.findViewById(R.id.call_whiteboard);
+		await("whiteboard", 10, new Callable<Boolean>() {
+			public Boolean call() {
+				return shadowOf(whiteboard).getLastLoadedUrl() != null;
+			}
+		});
+		String page = shadowOf(whiteboard).getLastLoadedUrl();
+		assertTrue(page.endsWith("?room=1" + convId + "&type=android"));
+		assertTrue(HttpUtil.convertStreamToString(new java.net.URL(page).openStream(), true).contains("白板 1" + convId));
+
+		call.findViewById(R.id.call_btn_hangup).performClick();
+		assertTrue(call.isFinishing());
+		heard("notify 2 4");
+		assertEquals(Collections.singletonList(PEER), VoipServer.signal().members("1" + convId));
+	}
+
+	/** 刘洋, creator of the room, kicks the app's user out: the call ends, REJECT to 刘洋. */
+	@Test
+	public void kickedByTheCreator() throws Exception {
+		CallActivity call = answeredCall();
+		heard("joined");
+		peer.send("kickResp", ME, convId, 2);
+		heard("notify 2 4");
+		assertTrue(call.isFinishing());
+		heard("callResp", convId, "\"status\":1");
+	}
+
+	/** The signalling server stops answering: after five keep-alives lost the call ends, REJECT to 刘洋. */
+	@Test
+	public void keepAliveFailureEndsTheCall() throws Exception {
+		final CallActivity call = answeredCall();
+		heard("joined");
+		VoipServer.signal().stall(true);
+		await("call ends", 100, new Callable<Boolean>() {
+			public Boolean call() {
+				return call.isFinishing();
+			}
+		});
+		heard("callResp", convId, "\"status\":1");
+	}
+
+	private static String text(CallActivity call, int id) {
+		return ((TextView) call.findViewById(id)).getText().toString();
+	}
+
+	private static Object field(Object owner, String name) throws Exception {
+		for (Class<?> type = owner.getClass(); type != null; type = type.getSuperclass()) {
+			try {
+				Field field = type.getDeclaredField(name);
+				field.setAccessible(true);
+				return field.get(owner);
+			} catch (NoSuchFieldException e) {
+				// declared higher up
+			}
+		}
+		throw new NoSuchFieldException(name);
+	}
+}

@@ -1,0 +1,44 @@
+package com.aldelin.voip;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.view.View;
+import android.widget.TextView;
+
+import com.aldelin.appcloud.sdk.voip.R;
+import com.aldelin.sgcp.server.voip.VoipServer;
+
+import org.junit.Test;
+
+import java.util.Collections;
+
+public class WaitingActivityTest extends VoipTestCase {
+
+	/** 刘洋 calls: the ringing screen offers to answer; the call screen joins the room and tells 刘洋 OK. */
+	@Test
+	public void incomingCallIsAnswered() throws Exception {
+		mainWithVoip();
+		String room = peer.call(ME);
+		WaitingActivity waiting = show(WaitingActivity.class);
+		assertEquals(View.VISIBLE, waiting.findViewById(R.id.accept_layout).getVisibility());
+		assertEquals(waiting.getString(R.string.rc_voip_video_call_inviting),
+				((TextView) waiting.findViewById(R.id.rc_voip_call_remind_info)).getText().toString());
+		waiting.findViewById(R.id.rc_voip_call_answer_btn).performClick();
+		CallActivity call = show(CallActivity.class);
+		assertEquals(PEER, ((TextView) call.findViewById(R.id.call_room_number)).getText().toString());
+		heard("callResp", room, "\"sourceId\":\"4\"", "\"status\":0");
+		assertEquals(Collections.singletonList(ME), VoipServer.signal().members("1" + room));
+	}
+
+	/** Declining tells 刘洋 REJECT and closes the ringing screen. */
+	@Test
+	public void incomingCallIsDeclined() throws Exception {
+		mainWithVoip();
+		String room = peer.call(ME);
+		WaitingActivity waiting = show(WaitingActivity.class);
+		waiting.findViewById(R.id.rc_voip_call_hang_up).performClick();
+		assertTrue(waiting.isFinishing());
+		heard("callResp", room, "\"status\":1");
+	}
+}
