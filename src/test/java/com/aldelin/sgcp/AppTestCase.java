@@ -18,6 +18,7 @@ import android.widget.TextView;
 import com.aldelin.sgcp.android.activity.GuidanceByTabActivity;
 import com.aldelin.sgcp.android.activity.LoginActivity;
 import com.aldelin.sgcp.server.AppServer;
+import com.aldelin.sgcp.util.http.HttpConfing;
 import com.aldelin.sgcp.util.http.HttpFactory;
 
 import org.junit.After;
@@ -47,7 +48,9 @@ public abstract class AppTestCase {
 		app = RuntimeEnvironment.getApplication();
 		// the server address the login screen saves and HttpConfing reads
 		app.getSharedPreferences("LoginActivity", Context.MODE_PRIVATE).edit().putInt("port", port).commit();
-		// a fresh connection pool: the pooled connections of the previous test's server are dead
+		// HttpConfing keeps the address it first read for the whole sandbox; a fresh connection pool:
+		// the pooled connections of the previous test's server are dead
+		HttpConfing.PORT = String.valueOf(port);
 		HttpFactory.getBadmashInstance();
 		ActivityManager am = (ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE);
 		ActivityManager.RunningTaskInfo info = new ActivityManager.RunningTaskInfo();

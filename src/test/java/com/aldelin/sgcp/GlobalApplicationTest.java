@@ -19,6 +19,10 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.File;
+import java.nio.file.Files;
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.Locale;
 
 @RunWith(RobolectricTestRunner.class)
 public class GlobalApplicationTest {
@@ -40,12 +44,13 @@ public class GlobalApplicationTest {
 	}
 
 	@Test
-	public void errorLogsAreAppendedUnderTheLogsPath() {
+	public void errorLogsAreAppendedUnderTheLogsPath() throws Exception {
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		GlobalApplication app = GlobalApplication.getInstance();
 		app.writeErrorLogs(app.fomatCrashInfo(new IllegalStateException("boom")));
-		File[] logs = new File(CommonConstant.LOGS_PATH).listFiles();
-		assertEquals(1, logs.length);
-		assertTrue(logs[0].getName().startsWith("error"));
+		// the logs path is kept for the whole test run: other tests' logs may be there too
+		File log = new File(CommonConstant.LOGS_PATH,
+				"error" + new SimpleDateFormat("yyyy-MM-dd", Locale.CHINA).format(new Date()) + ".log");
+		assertTrue(new String(Files.readAllBytes(log.toPath())).contains("IllegalStateException: boom"));
 	}
 }

@@ -17,6 +17,7 @@ import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.android.controller.ActivityController;
 
 import java.util.Calendar;
@@ -39,13 +40,20 @@ public abstract class MainScreenTestCase extends AppTestCase {
 		GuidanceByTabActivity main = controller.setup().get();
 		Calendar today = Calendar.getInstance();
 		if (today.get(Calendar.MONTH) == Calendar.DECEMBER && today.get(Calendar.DAY_OF_MONTH) >= 15) {
+			// among the dialogs shown (a progress dialog may come after it)
+			final Dialog[] tip = new Dialog[1];
 			waitFor("year-end tip", new Callable<Boolean>() {
 				public Boolean call() {
-					Dialog dialog = latestDialog();
-					return dialog != null && dialog.isShowing() && dialogMessage(dialog).contains("年终");
+					for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+						if (dialog.isShowing() && dialog.findViewById(R.id.dialog_message) != null
+								&& dialogMessage(dialog).contains("年终")) {
+							tip[0] = dialog;
+						}
+					}
+					return tip[0] != null;
 				}
 			});
-			dialogButton(latestDialog(), 0);
+			dialogButton(tip[0], 0);
 		}
 		idle();
 		return main;

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -42,8 +43,7 @@ public class CampusAroundActivityTest extends WorkBenchTestCase {
 		for (int i = 0; i < fields.length; i++) {
 			((EditText) add.findViewById(fields[i])).setText(values[i]);
 		}
-		add.findViewById(R.id.rl_school_type).performClick();
-		dialogList().performItemClick(null, 1, 1);
+		pick(add, R.id.rl_school_type, 1);
 		add.findViewById(R.id.rl_school_dep).performClick();
 		idle();
 		click(latestDialog().getWindow().getDecorView(), "确定");
@@ -90,6 +90,18 @@ public class CampusAroundActivityTest extends WorkBenchTestCase {
 
 	static ListView dialogList() {
 		return find(latestDialog().getWindow().getDecorView(), ListView.class);
+	}
+
+	/** Opens the picker of the form once its dictionary has arrived (no dialog before) and picks the option at index. */
+	static void pick(final Activity form, final int id, int index) throws Exception {
+		waitFor("options", new Callable<Boolean>() {
+			public Boolean call() {
+				Dialog before = latestDialog();
+				form.findViewById(id).performClick();
+				return latestDialog() != before;
+			}
+		});
+		dialogList().performItemClick(null, index, index);
 	}
 
 	/** Clicks the view showing the text. */

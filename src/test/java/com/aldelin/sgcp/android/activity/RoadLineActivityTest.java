@@ -37,10 +37,8 @@ public class RoadLineActivityTest extends WorkBenchTestCase {
 		for (int i = 0; i < fields.length; i++) {
 			((EditText) add.findViewById(fields[i])).setText(values[i]);
 		}
-		add.findViewById(R.id.rl_roadLine_type).performClick();
-		CampusAroundActivityTest.dialogList().performItemClick(null, 1, 1);
-		add.findViewById(R.id.rl_danger_level).performClick();
-		CampusAroundActivityTest.dialogList().performItemClick(null, 2, 2);
+		CampusAroundActivityTest.pick(add, R.id.rl_roadLine_type, 1);
+		CampusAroundActivityTest.pick(add, R.id.rl_danger_level, 2);
 		add.findViewById(R.id.tv_roadline_submit).performClick();
 		waitFinishing(add);
 		refreshed(lines);

@@ -59,11 +59,15 @@ public class InteractionFragmentTest extends WorkBenchTestCase {
 		waitText(groups, R.id.my_group_create_item_name, "刘洋");
 		groups.getSupportFragmentManager().popBackStackImmediate();
 		idle();
-		ListView again = (ListView) groups.findViewById(R.id.my_group_list);
+		final ListView again = (ListView) groups.findViewById(R.id.my_group_list);
 		again.getOnItemLongClickListener().onItemLongClick(again, null, 0, 0);
 		dialogButton(latestDialog(), 0);
 		waitToast("删除成功");
-		assertEquals(0, again.getAdapter().getCount());
+		waitFor("group removed", new Callable<Boolean>() {
+			public Boolean call() {
+				return again.getAdapter().getCount() == 0;
+			}
+		});
 	}
 
 	/** A group needs a name of at least 2 characters and one member; each rule has its tip. */

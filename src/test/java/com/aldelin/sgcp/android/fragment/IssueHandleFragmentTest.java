@@ -7,6 +7,8 @@ import android.view.View;
 import android.widget.ListView;
 
 import com.aldelin.sgcp.R;
+import com.aldelin.sgcp.android.activity.DisputeSelectShowActivity;
+import com.aldelin.sgcp.android.activity.DisputeTypeStaticActivity;
 import com.aldelin.sgcp.android.activity.GuidanceByTabActivity;
 import com.aldelin.sgcp.android.activity.IssueActivity;
 import com.aldelin.sgcp.server.AppServer;
@@ -97,6 +99,38 @@ public class IssueHandleFragmentTest extends IssueTestCase {
 		openRow(todo, "垃圾清运不及时");
 		handle(todo, handleScreen(todo), "结案", "已清运");
 		assertEquals(true, AppServer.store().find("issues", "9307").get("closed").getAsBoolean());
+	}
+
+	/**
+	 * A leader opens an issue of the community from the issues added this month of the dispute type
+	 * statistics and assigns it to a grid with a deadline.
+	 */
+	@Test
+	public void leaderAssignsFromTheTypeStatistics() throws Exception {
+		DisputeSelectShowActivity menu = module(mainAs("shequ01", "123456"), "矛盾纠纷", DisputeSelectShowActivity.class);
+		((ListView) menu.findViewById(R.id.dispute_selected_list)).performItemClick(null, 1, 1);
+		DisputeTypeStaticActivity types = open(DisputeTypeStaticActivity.class);
+		final ListView typeRows = list(types, R.id.dispute_statistic_refreshlist);
+		waitFor("type rows", new Callable<Boolean>() {
+			public Boolean call() {
+				return adapter(typeRows) != null && adapter(typeRows).getCount() == 4;
+			}
+		});
+		adapter(typeRows).getView(2, null, typeRows).findViewById(R.id.tv_dispute_addId).performClick();
+		IssueActivity through = open(IssueActivity.class);
+		assertEquals(Arrays.asList("垃圾清运不及时", "失业人员求助"), rows(list(through, R.id.issue_list), R.id.issue_title, "垃圾清运不及时"));
+		openRow(through, "失业人员求助");
+		View handle = handleScreen(through);
+		choose(handle, "交办");
+		((InputView) handle.findViewById(R.id.host_unit)).getEditText().performClick();
+		waitDialog(R.id.dialog_content_layout);
+		pick("和平社区第二网格");
+		type(handle, R.id.end_time, "2026-12-31");
+		handle(through, handle, "交办", "请网格员上门核实");
+		JsonObject issue = AppServer.store().find("issues", "9306");
+		assertEquals("1112", issue.get("needDoOrgId").getAsString());
+		assertEquals(true, issue.get("needAccept").getAsBoolean());
+		assertEquals("2026-12-31", last(issue).get("dealDeadline").getAsString());
 	}
 
 	/** Opens the issue of that subject from the list on screen (the view form). */

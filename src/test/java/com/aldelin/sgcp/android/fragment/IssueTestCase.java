@@ -11,7 +11,7 @@ import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.aldelin.sgcp.MainScreenTestCase;
+import com.aldelin.sgcp.WorkBenchTestCase;
 import com.aldelin.sgcp.R;
 import com.aldelin.sgcp.android.activity.GuidanceByTabActivity;
 import com.aldelin.sgcp.android.activity.IssueActivity;
@@ -27,7 +27,7 @@ import java.util.List;
 import java.util.concurrent.Callable;
 
 /** Screens of the issue jobs: the issue lists from the home page, dialogs of BaseDialog, the action bar. */
-public abstract class IssueTestCase extends MainScreenTestCase {
+public abstract class IssueTestCase extends WorkBenchTestCase {
 
 	/** Attachments are kept on the external storage, mounted on a phone. */
 	@Before

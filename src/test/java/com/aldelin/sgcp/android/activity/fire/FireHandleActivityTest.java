@@ -81,8 +81,12 @@ public class FireHandleActivityTest extends FireTestCase {
 		titles(grid, "待办(1)", "已办(0)", "已办结(0)");
 		detail = detail(grid);
 		buttons(detail, "复查", "上报", "办结");
-		RecyclerView history = (RecyclerView) detail.findViewById(R.id.rv_fire_handle_progress);
-		assertEquals(5, history.getAdapter().getItemCount());
+		final RecyclerView history = (RecyclerView) detail.findViewById(R.id.rv_fire_handle_progress);
+		waitFor("5 steps", new Callable<Boolean>() {
+			public Boolean call() {
+				return history.getAdapter().getItemCount() == 5;
+			}
+		});
 		assertEquals("回复：请尽快整改电气线路", ((TextView) row(history, 0).findViewById(R.id.tv_item_fire_progress_content)).getText().toString());
 		click(detail, R.id.tv_fire_handle_check_complete);
 		confirm();

@@ -1,0 +1,208 @@
+package com.aldelin.sgcp.android.fragment;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+
+import com.aldelin.sgcp.R;
+import com.aldelin.sgcp.android.activity.ImageScanActivity;
+import com.aldelin.sgcp.android.activity.IssueActivity;
+import com.aldelin.sgcp.android.activity.MainPeopleAddActivity;
+import com.aldelin.sgcp.android.activity.ViewImageActivity;
+import com.aldelin.sgcp.bean.AttachFile;
+import com.aldelin.sgcp.widget.HorizontalListView;
+import com.aldelin.sgcp.server.AppServer;
+import com.aldelin.sgcp.widget.InputView;
+import com.aldelin.sgcp.widget.attachments.InputViewWithMP3Recorder;
+import com.google.gson.JsonObject;
+
+import org.junit.Test;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.concurrent.Callable;
+
+public class IssueEditFragmentTest extends IssueTestCase {
+
+	/** The grid worker adds an issue: form, big and small type, a key person as main party, a photo. */
+	@Test
+	public void addsAnIssue() throws Exception {
+		IssueActivity issues = openIssues("wangge01", R.id.layout_todo);
+		View form = addForm(issues);
+		type(form, R.id.issue_time, "2026-12-18");
+		type(form, R.id.issue_position, "和平路9号");
+		((InputViewWithMP3Recorder) form.findViewById(R.id.issue_content)).setText("人行道井盖缺失");
+		chooseType(form, "安全隐患", "道路交通隐患");
+
+		bar(issues, R.id.moodlog_addId).performClick();
+		assertEquals("请填写事件名称！", ((InputView) form.findViewById(R.id.issue_name)).getEditText().getError().toString());
+		type(form, R.id.issue_name, "井盖缺失");
+
+		form.findViewById(R.id.ll_main_people).performClick();
+		Intent pick = waitStarted(MainPeopleAddActivity.class);
+		MainPeopleAddActivity people = show(MainPeopleAddActivity.class, pick);
+		View item = ((ViewGroup) people.findViewById(R.id.ll_addView)).getChildAt(0);
+		((android.widget.EditText) item.findViewById(R.id.et_name)).setText("孙建国");
+		item.findViewById(R.id.tv_search).performClick();
+		waitFor("key persons", new Callable<Boolean>() {
+			public Boolean call() {
+				return latestDialog() != null && latestDialog().findViewById(com.common.design.R.id.btn_positive) != null;
+			}
+		});
+		Dialog found = latestDialog();
+		ListView persons = (ListView) ((ViewGroup) found.findViewById(com.common.design.R.id.ll_content_layout)).getChildAt(1);
+		persons.performItemClick(null, 0, 0);
+		found.findViewById(com.common.design.R.id.btn_positive).performClick();
+		assertEquals("社区矫正人员", ((android.widget.TextView) item.findViewById(R.id.tv_people_type)).getText().toString());
+		shadowOf(people).clickMenuItem(R.id.issue_menu_sumbie);
+		shadowOf(issues).receiveResult(pick, Activity.RESULT_OK, shadowOf(people).getResultIntent());
+
+		attachPhoto(issues, form, "井盖.png");
+		bar(issues, R.id.moodlog_addId).performClick();
+		assertEquals(Arrays.asList("井盖缺失", "垃圾清运不及时", "楼道堆放杂物"), rows(list(issues, R.id.issue_list), R.id.issue_title, "井盖缺失"));
+		JsonObject added = AppServer.store().find("issues", ((com.aldelin.sgcp.bean.issue.Issue) adapter(list(issues, R.id.issue_list)).getItem(0)).getIssueId());
+		assertEquals("孙建国", added.getAsJsonArray("mainParties").get(0).getAsJsonObject().get("partyName").getAsString());
+		assertEquals("道路交通隐患", added.getAsJsonArray("issueTypes").get(0).getAsJsonObject().get("issueTypeName").getAsString());
+		assertEquals("井盖.png", added.getAsJsonArray("attachFiles").get(0).getAsJsonObject().get("fileName").getAsString());
+		waitFor("photo name back", new Callable<Boolean>() {
+			public Boolean call() {
+				return new File(photoDir(app), "井盖.png").exists();
+			}
+		});
+	}
+
+	/**
+	 * Editing an issue of the to-do list: a photo and a voice note recorded to MP3 are uploaded; in
+	 * the form opened again the photo comes from the server and is shown, then deleted.
+	 */
+	@Test
+	public void editsWithAttachmentsAndVoiceNotes() throws Exception {
+		IssueActivity issues = openIssues("wangge01", R.id.layout_todo);
+		View form = edit(issues, "楼道堆放杂物");
+		attachPhoto(issues, form, "纸箱.png");
+		form.findViewById(R.id.inputrecorder_icon_btn).performClick();
+		Dialog recorder = IssueHandleFragmentTest.waitDialog(R.id.uvMeter);
+		recorder.findViewById(R.id.uvMeter).performClick();
+		Thread.sleep(300);
+		recorder.findViewById(R.id.uvMeter).performClick();
+		idle();
+		InputViewWithMP3Recorder content = (InputViewWithMP3Recorder) form.findViewById(R.id.issue_content);
+		assertEquals(1, content.getRecorders().size());
+		File voice = content.getRecorders().get(0).getmRecordFile();
+		assertEquals(true, voice.getName().endsWith(".mp3") && voice.length() > 0);
+		bar(issues, R.id.moodlog_addId).performClick();
+		list(issues, R.id.issue_list);
+		JsonObject issue = AppServer.store().find("issues", "9301");
+		assertEquals("[" + voice.getName() + ", 纸箱.png]", names(issue).toString());
+		new File(photoDir(app), "纸箱.png").delete();
+
+		form = edit(issues, "楼道堆放杂物");
+		final HorizontalListView strip = (HorizontalListView) form.findViewById(R.id.attachment_list);
+		final AttachFile photo = (AttachFile) strip.getAdapter().getItem(1);
+		assertEquals("纸箱.png", photo.getFileName());
+		strip.getAdapter().getView(1, null, strip);
+		waitFor("photo downloaded", new Callable<Boolean>() {
+			public Boolean call() {
+				return photo.getFilePath() != null && new File(photo.getFilePath()).length() > 0;
+			}
+		});
+		strip.performItemClick(null, 1, 1);
+		assertEquals(photo.getFilePath(), waitStarted(ViewImageActivity.class).getStringExtra("cachePath"));
+		strip.getOnItemLongClickListener().onItemLongClick(strip, null, 1, 1);
+		strip.getAdapter().getView(1, null, strip).findViewById(R.id.attachment_item_delete).performClick();
+		waitFor("photo deleted", new Callable<Boolean>() {
+			public Boolean call() {
+				synchronized (AppServer.store()) {
+					return names(AppServer.store().find("issues", "9301")).size() == 1;
+				}
+			}
+		});
+	}
+
+	static java.util.List<String> names(JsonObject issue) {
+		java.util.List<String> names = new ArrayList<String>();
+		for (com.google.gson.JsonElement file : issue.getAsJsonArray("attachFiles")) {
+			names.add(file.getAsJsonObject().get("fileName").getAsString());
+		}
+		return names;
+	}
+
+	/** Opens the edit form of an issue with the edit button of its row. */
+	static View edit(final IssueActivity issues, String subject) throws Exception {
+		ListView list = list(issues, R.id.issue_list);
+		int row = rows(list, R.id.issue_title, IssueHandleFragmentTest.rowsFirst(list)).indexOf(subject);
+		adapter(list).getView(row, null, list).findViewById(R.id.issue_edit).performClick();
+		waitFor("edit form", new Callable<Boolean>() {
+			public Boolean call() {
+				return issues.findViewById(R.id.issue_name) != null;
+			}
+		});
+		return issues.findViewById(R.id.content_frame);
+	}
+
+	/** The add form, opened with the add button of the list. */
+	public static View addForm(IssueActivity issues) {
+		bar(issues, R.id.moodlog_addId).performClick();
+		idle();
+		return issues.findViewById(R.id.content_frame);
+	}
+
+	/** Picks the big type, then checks the small type, in the type dialog. */
+	public static void chooseType(View form, String big, String small) throws Exception {
+		form.findViewById(R.id.issue_type_select).performClick();
+		final Dialog[] dialog = new Dialog[1];
+		waitFor("type dialog", new Callable<Boolean>() {
+			public Boolean call() {
+				dialog[0] = latestDialog();
+				return dialog[0] != null && dialog[0].findViewById(R.id.issue_bigType) != null;
+			}
+		});
+		if (big != null) {
+			((InputView) dialog[0].findViewById(R.id.issue_bigType)).getEditText().performClick();
+			pick(big);
+		}
+		((InputView) dialog[0].findViewById(R.id.issue_smallType)).getEditText().performClick();
+		waitFor("small types", new Callable<Boolean>() {
+			public Boolean call() {
+				return latestDialog().findViewById(R.id.small_type_list) != null;
+			}
+		});
+		ListView types = (ListView) latestDialog().findViewById(R.id.small_type_list);
+		for (int i = 0; i < types.getAdapter().getCount(); i++) {
+			View row = types.getAdapter().getView(i, null, types);
+			if (small.equals(((android.widget.TextView) row.findViewById(R.id.type_name)).getText().toString())) {
+				row.findViewById(R.id.checkBox).performClick();
+			}
+		}
+		dialogButton(latestDialog(), 0);
+		dialogButton(dialog[0], 0);
+	}
+
+	/** Picks a new photo from the albums for the attachment strip. */
+	public static void attachPhoto(Activity screen, View form, String name) throws Exception {
+		File photo = new File(photoDir(screen), name);
+		FileOutputStream out = new FileOutputStream(photo);
+		out.write(new byte[] { (byte) 0x89, 'P', 'N', 'G', 1, 2, 3 });
+		out.close();
+		form.findViewById(R.id.attachment_icon_image).performClick();
+		pick(screen.getResources().getStringArray(R.array.population_photo)[1]);
+		Intent scan = shadowOf(screen).getNextStartedActivityForResult().intent;
+		assertEquals(ImageScanActivity.class.getName(), scan.getComponent().getClassName());
+		shadowOf(screen).receiveResult(scan, Activity.RESULT_OK,
+				new Intent().putStringArrayListExtra("return_image_path", new ArrayList<String>(Arrays.asList(photo.getPath()))));
+	}
+
+	static File photoDir(android.content.Context context) {
+		File dir = new File(context.getFilesDir(), "photos");
+		dir.mkdirs();
+		return dir;
+	}
+}
