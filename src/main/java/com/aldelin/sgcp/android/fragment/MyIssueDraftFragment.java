@@ -49,8 +49,6 @@ public class MyIssueDraftFragment extends Fragment {
 		
 		mActionBar.setDisplayOptions(ActionBar.DISPLAY_SHOW_TITLE | ActionBar.DISPLAY_SHOW_HOME,
 				ActionBar.DISPLAY_SHOW_TITLE | ActionBar.DISPLAY_SHOW_HOME);
-		// Navigation mode 8 is passed as a raw number and is not one of the named ActionBar
-		// constants.
 		mActionBar.setNavigationMode(ActionBar.NAVIGATION_MODE_STANDARD);
 		mActionBar.setTitle("我的事件-草稿");
 		mActionBar.setDisplayHomeAsUpEnabled(false);

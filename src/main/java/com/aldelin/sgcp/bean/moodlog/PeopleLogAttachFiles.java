@@ -1,30 +1,11 @@
 package com.aldelin.sgcp.bean.moodlog;
 
-import com.aldelin.sgcp.bean.BaseDomain;
+import com.aldelin.sgcp.bean.AttachFile;
 
 /**
  * 民情日志的附件。
  */
-public class PeopleLogAttachFiles extends BaseDomain {
+public class PeopleLogAttachFiles extends AttachFile {
 
 	private static final long serialVersionUID = 1L;
-
-	private String fileName;// 文件名
-	private String fileActualUrl;// 服务端地址
-
-	public String getFileName() {
-		return fileName;
-	}
-
-	public void setFileName(String fileName) {
-		this.fileName = fileName;
-	}
-
-	public String getFileActualUrl() {
-		return fileActualUrl;
-	}
-
-	public void setFileActualUrl(String fileActualUrl) {
-		this.fileActualUrl = fileActualUrl;
-	}
 }

@@ -1,29 +1,10 @@
 package com.aldelin.sgcp.bean.platformmsg;
 
-import com.aldelin.sgcp.bean.BaseDomain;
+import com.aldelin.sgcp.bean.AttachFile;
 
 /**
  * 平台消息的附件。
  */
-public class PlatformMessagesAttachFile extends BaseDomain {
+public class PlatformMessagesAttachFile extends AttachFile {
 	private static final long serialVersionUID = 1L;
-
-	private String fileName;// 文件名
-	private String fileActualUrl;// 服务端地址
-
-	public String getFileName() {
-		return fileName;
-	}
-
-	public void setFileName(String fileName) {
-		this.fileName = fileName;
-	}
-
-	public String getFileActualUrl() {
-		return fileActualUrl;
-	}
-
-	public void setFileActualUrl(String fileActualUrl) {
-		this.fileActualUrl = fileActualUrl;
-	}
 }

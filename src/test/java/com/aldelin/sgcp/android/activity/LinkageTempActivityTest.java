@@ -25,8 +25,9 @@ import java.util.concurrent.Callable;
 public class LinkageTempActivityTest extends IssueTestCase {
 
 	/**
-	 * The landing page of a linkage type (started as its module starts it, with the type) counts the
-	 * grid's linkage issues; its to-do tile lists them, and a linkage issue is added there.
+	 * The landing page of a linkage type counts the grid's linkage issues; its to-do tile lists them,
+	 * and a linkage issue is added there. No screen, module or link of the app starts the landing
+	 * page (it needs the linkageType extra): it is started here over the main screen.
 	 */
 	@Test
 	public void countsListsAndAddsLinkageIssues() throws Exception {

@@ -55,11 +55,17 @@ public class InteractionFragmentTest extends WorkBenchTestCase {
 				return list != null && list.getAdapter().getCount() == 1;
 			}
 		});
+		final Object listed = ((ListView) groups.findViewById(R.id.my_group_list)).getAdapter().getItem(0);
 		((ListView) groups.findViewById(R.id.my_group_list)).performItemClick(null, 0, 0);
 		waitText(groups, R.id.my_group_create_item_name, "刘洋");
 		groups.getSupportFragmentManager().popBackStackImmediate();
-		idle();
 		final ListView again = (ListView) groups.findViewById(R.id.my_group_list);
+		// the list is fetched again on resume; a reply after the delete would show the group again
+		waitFor("list fetched again", new Callable<Boolean>() {
+			public Boolean call() {
+				return again.getAdapter().getItem(0) != listed;
+			}
+		});
 		again.getOnItemLongClickListener().onItemLongClick(again, null, 0, 0);
 		dialogButton(latestDialog(), 0);
 		waitToast("删除成功");

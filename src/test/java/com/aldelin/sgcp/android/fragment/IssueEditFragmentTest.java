@@ -97,7 +97,12 @@ public class IssueEditFragmentTest extends IssueTestCase {
 		InputViewWithMP3Recorder content = (InputViewWithMP3Recorder) form.findViewById(R.id.issue_content);
 		assertEquals(1, content.getRecorders().size());
 		File voice = content.getRecorders().get(0).getmRecordFile();
-		assertEquals(true, voice.getName().endsWith(".mp3") && voice.length() > 0);
+		byte[] head = new byte[2];
+		java.io.FileInputStream in = new java.io.FileInputStream(voice);
+		in.read(head);
+		in.close();
+		// an MP3 frame from the LAME encoder: the 11 sync bits
+		assertEquals(true, voice.getName().endsWith(".mp3") && (head[0] & 0xFF) == 0xFF && (head[1] & 0xE0) == 0xE0);
 		bar(issues, R.id.moodlog_addId).performClick();
 		list(issues, R.id.issue_list);
 		JsonObject issue = AppServer.store().find("issues", "9301");
@@ -148,8 +153,9 @@ public class IssueEditFragmentTest extends IssueTestCase {
 		return issues.findViewById(R.id.content_frame);
 	}
 
-	/** The add form, opened with the add button of the list. */
-	public static View addForm(IssueActivity issues) {
+	/** The add form, opened with the add button of the list once it is loaded. */
+	public static View addForm(IssueActivity issues) throws Exception {
+		IssueHandleFragmentTest.rowsFirst(list(issues, R.id.issue_list));
 		bar(issues, R.id.moodlog_addId).performClick();
 		idle();
 		return issues.findViewById(R.id.content_frame);

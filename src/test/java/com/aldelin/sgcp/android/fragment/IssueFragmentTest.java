@@ -11,9 +11,7 @@ import com.aldelin.sgcp.R;
 import com.aldelin.sgcp.android.activity.GuidanceByTabActivity;
 import com.aldelin.sgcp.android.activity.IssueActivity;
 import com.aldelin.sgcp.android.adapter.IssueAdapter;
-import com.google.gson.JsonArray;
-import com.google.gson.JsonObject;
-import com.google.gson.JsonPrimitive;
+import com.aldelin.sgcp.widget.pull_refresh.PullToRefreshListView;
 
 import org.junit.Test;
 
@@ -65,20 +63,15 @@ public class IssueFragmentTest extends IssueTestCase {
 		assertEquals(Arrays.asList("路灯损坏"), rows(list(exam, R.id.issue_list), R.id.issue_title, "路灯损坏"));
 	}
 
-	/** Ten rows a page, newest first; the next page comes when the list is scrolled to its end. */
+	/** Ten rows a page, newest first; the next page comes when the list is scrolled to its end; a pull reloads the list. */
 	@Test
-	public void pagesOfTen() throws Exception {
+	public void pagesOfTenAndPullToRefresh() throws Exception {
 		for (int i = 1; i <= 11; i++) {
-			JsonObject issue = record("issues", "subject", "事件" + i, "occurDate", "2026-12-01", "createDate", "2026-12-01",
-					"typeIds", "9101", "needDoOrgId", "1111");
-			issue.add("path", new JsonArray());
-			issue.getAsJsonArray("path").add(new JsonPrimitive("1111"));
-			issue.addProperty("needAccept", false);
-			issue.addProperty("closed", false);
+			issue(String.format("2026-12-%02d", i), false, "9101", false, "1111");
 		}
 		IssueActivity issues = openIssues("wangge01", R.id.layout_todo);
 		ListView list = list(issues, R.id.issue_list);
-		assertEquals(10, rows(list, R.id.issue_title, "事件11").size());
+		assertEquals(10, rows(list, R.id.issue_title, "事件2026-12-11").size());
 		final IssueAdapter pages = (IssueAdapter) adapter(list);
 		pages.loadNextPage();
 		waitFor("page 2", new Callable<Boolean>() {
@@ -86,6 +79,10 @@ public class IssueFragmentTest extends IssueTestCase {
 				return pages.getCount() == 13;
 			}
 		});
-		assertEquals(Arrays.asList("事件1", "垃圾清运不及时", "楼道堆放杂物"), rows(list, R.id.issue_title, "事件11").subList(10, 13));
+		assertEquals(Arrays.asList("事件2026-12-01", "垃圾清运不及时", "楼道堆放杂物"), rows(list, R.id.issue_title, "事件2026-12-11").subList(10, 13));
+
+		issue("2026-12-18", false, "9101", false, "1111");
+		((PullToRefreshListView) issues.findViewById(R.id.issue_list)).scrollHeaderAndRefresh();
+		assertEquals(10, rows(list, R.id.issue_title, "事件2026-12-18").size());
 	}
 }

@@ -24,7 +24,10 @@ import java.util.concurrent.Callable;
 
 public class IssueHandleFragmentTest extends IssueTestCase {
 
-	/** An issue the community assigned to the grid: accepted, given back with an opinion, then seen in the done list with its flow. */
+	/**
+	 * An issue the community assigned to the grid: accepted, given back with an opinion and a photo,
+	 * then seen in the done list with its flow, the photo shown from the flow.
+	 */
 	@Test
 	public void acceptsHandlesAndShowsTheFlow() throws Exception {
 		GuidanceByTabActivity main = home("wangge01");
@@ -38,6 +41,7 @@ public class IssueHandleFragmentTest extends IssueTestCase {
 
 		openRow(todo, "垃圾清运不及时");
 		View handle = handleScreen(todo);
+		IssueEditFragmentTest.attachPhoto(todo, handle, "门牌.png");
 		handle(todo, handle, "回退", "非本网格事项");
 		assertEquals(Arrays.asList("楼道堆放杂物"), rows(list(todo, R.id.issue_list), R.id.issue_title, "楼道堆放杂物"));
 
@@ -52,6 +56,9 @@ public class IssueHandleFragmentTest extends IssueTestCase {
 		assertEquals(true, text(flow, 1, R.id.title).endsWith("受理"));
 		assertEquals(true, text(flow, 2, R.id.title).startsWith("王芳 于") && text(flow, 2, R.id.title).endsWith("交办"));
 		assertEquals(true, text(flow, 3, R.id.title).endsWith("新增"));
+		assertEquals("门牌.png", text(flow, 0, R.id.annex));
+		flow.getAdapter().getView(0, null, flow).findViewById(R.id.annex).performClick();
+		assertEquals("附件(1)", ((android.widget.TextView) latestDialog().findViewById(R.id.attachment_num_text)).getText().toString());
 	}
 
 	/** The operation must be chosen, report needs a host unit, every operation an opinion; handle, report with a copy and close. */

@@ -78,6 +78,7 @@ public class MoodLogFragmentTest extends IssueTestCase {
 	@Test
 	public void addsAndEditsALog() throws Exception {
 		final MoodLogActivity logs = moodLogs("wangge01");
+		rows(list(logs, R.id.moodlog_list), R.id.moodlog_title, "巡查沿街商铺");
 		bar(logs, R.id.moodlog_addId).performClick();
 		idle();
 		View form = logs.findViewById(R.id.content_frame);

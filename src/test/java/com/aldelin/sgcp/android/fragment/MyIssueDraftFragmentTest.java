@@ -29,7 +29,7 @@ public class MyIssueDraftFragmentTest extends IssueTestCase {
 		type(form, R.id.issue_position, "和平路2号");
 		shadowOf(issues).clickMenuItem(R.id.issue_menu_draft);
 		assertEquals("保存成功!", ShadowToast.getTextOfLatestToast());
-		list(issues, R.id.issue_list);
+		IssueHandleFragmentTest.rowsFirst(list(issues, R.id.issue_list));
 
 		shadowOf(issues).clickMenuItem(R.id.issue_menu_draft);
 		idle();

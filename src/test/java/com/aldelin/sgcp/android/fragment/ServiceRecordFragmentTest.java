@@ -6,13 +6,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
-import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 
 import com.aldelin.sgcp.R;
-import com.aldelin.sgcp.android.activity.GuidanceByTabActivity;
 import com.aldelin.sgcp.android.activity.ServiceRecordActivity;
 import com.aldelin.sgcp.server.AppServer;
 import com.aldelin.sgcp.widget.HorizontalListView;
@@ -28,11 +26,9 @@ import java.util.concurrent.Callable;
 
 public class ServiceRecordFragmentTest extends IssueTestCase {
 
-	/** The service records screen, started from the main screen as its module starts it. */
+	/** The service records screen, from its module of the 工作台 page. */
 	ServiceRecordActivity records(String user) throws Exception {
-		GuidanceByTabActivity main = mainAs(user, "123456");
-		main.startActivity(new Intent(main, ServiceRecordActivity.class));
-		return open(ServiceRecordActivity.class);
+		return module(mainAs(user, "123456"), "服务记录", ServiceRecordActivity.class);
 	}
 
 	/** The street's own records (none), those of the communities right under it and of all orgs under it; a search by object. */
