@@ -43,7 +43,7 @@ final class FireHandlers {
 				List<JsonObject> rows = new ArrayList<JsonObject>();
 				for (JsonObject record : request.store().collection(RECORDS)) {
 					if (type.equals(record.get("type").getAsString())
-							&& within(request.store(), orgIdOf(record), orgId)) {
+							&& StatisticsHandlers.inSubtree(request.store(), orgIdOf(record), orgId)) {
 						rows.add(record);
 					}
 				}
@@ -74,7 +74,7 @@ final class FireHandlers {
 				}
 				record.addProperty("id", store.nextId());
 				record.getAsJsonObject("baseInfo").addProperty("id", store.nextId());
-				record.addProperty("createDate", today());
+				record.addProperty("createDate", StatisticsHandlers.today());
 				record.addProperty("status", 0);
 				record.addProperty("handleOrgId", orgIdOf(record));
 				store.collection(RECORDS).add(record);
@@ -146,43 +146,10 @@ final class FireHandlers {
 			}
 		});
 
-		// checkRecord.id: rectify at once (status 1).
-		routes.action("action_fire_unHandle_instant", new Handler() {
-			@Override
-			public Reply handle(Request request) {
-				JsonObject record = request.store().find(RECORDS, request.param("checkRecord.id"));
-				String reason = check(request, record, null, 0, 1, 2, 3, 7);
-				if (reason != null) {
-					return fail(reason);
-				}
-				record.remove("deadLine");
-				record.addProperty("noticeDate", today());
-				record.addProperty("status", 1);
-				addHistory(request.store(), record, request, 1, "下达立即整改告知书");
-				return ok();
-			}
-		});
-
-		// checkRecord.id, checkRecord.deadLine (today or later): rectify by then (status 2).
-		routes.action("action_fire_unHandle_delay", new Handler() {
-			@Override
-			public Reply handle(Request request) {
-				String deadLine = request.param("checkRecord.deadLine", "");
-				if (!deadLine.matches("\\d{4}-\\d{2}-\\d{2}") || deadLine.compareTo(today()) < 0) {
-					return fail("整改期限只能是今天及以后的日期");
-				}
-				JsonObject record = request.store().find(RECORDS, request.param("checkRecord.id"));
-				String reason = check(request, record, null, 0, 1, 2, 3, 7);
-				if (reason != null) {
-					return fail(reason);
-				}
-				record.addProperty("deadLine", deadLine);
-				record.addProperty("noticeDate", today());
-				record.addProperty("status", 2);
-				addHistory(request.store(), record, request, 2, "下达限时整改告知书，期限" + deadLine);
-				return ok();
-			}
-		});
+		// checkRecord.id: rectify at once (status 1); with checkRecord.deadLine (today or later):
+		// rectify by then (status 2).
+		routes.action("action_fire_unHandle_instant", notice(false));
+		routes.action("action_fire_unHandle_delay", notice(true));
 
 		// checkRecord.id, checkRecord.recheckDate, troubleIds (JSON array of the fixed hazards):
 		// status 3 when every hazard is fixed, else 7.
@@ -190,7 +157,7 @@ final class FireHandlers {
 			@Override
 			public Reply handle(Request request) {
 				String date = request.param("checkRecord.recheckDate", "");
-				if (!date.matches("\\d{4}-\\d{2}-\\d{2}") || date.compareTo(today()) < 0) {
+				if (!date.matches("\\d{4}-\\d{2}-\\d{2}") || date.compareTo(StatisticsHandlers.today()) < 0) {
 					return fail("复查时间只能是今天及以后的日期");
 				}
 				JsonObject record = request.store().find(RECORDS, request.param("checkRecord.id"));
@@ -281,6 +248,34 @@ final class FireHandlers {
 				return ok();
 			}
 		});
+	}
+
+	/** A notice to rectify the record at once or, with delay, by checkRecord.deadLine. */
+	private static Handler notice(final boolean delay) {
+		return new Handler() {
+			@Override
+			public Reply handle(Request request) {
+				String deadLine = request.param("checkRecord.deadLine", "");
+				if (delay && (!deadLine.matches("\\d{4}-\\d{2}-\\d{2}") || deadLine.compareTo(StatisticsHandlers.today()) < 0)) {
+					return fail("整改期限只能是今天及以后的日期");
+				}
+				JsonObject record = request.store().find(RECORDS, request.param("checkRecord.id"));
+				String reason = check(request, record, null, 0, 1, 2, 3, 7);
+				if (reason != null) {
+					return fail(reason);
+				}
+				if (delay) {
+					record.addProperty("deadLine", deadLine);
+				} else {
+					record.remove("deadLine");
+				}
+				record.addProperty("noticeDate", StatisticsHandlers.today());
+				record.addProperty("status", delay ? 2 : 1);
+				addHistory(request.store(), record, request, delay ? 2 : 1,
+						delay ? "下达限时整改告知书，期限" + deadLine : "下达立即整改告知书");
+				return ok();
+			}
+		};
 	}
 
 	/** 0: to do by the org, 1: done by it and still open, 2: closed after it took part. */
@@ -406,21 +401,6 @@ final class FireHandlers {
 
 	private static String orgIdOf(JsonObject record) {
 		return record.getAsJsonObject("baseInfo").getAsJsonObject("org").get("id").getAsString();
-	}
-
-	/** Whether org id is ancestor or the org itself. */
-	private static boolean within(Store store, String id, String ancestor) {
-		for (JsonObject org = store.org(id); org != null;
-				org = org.has("parentId") ? store.org(org.get("parentId").getAsString()) : null) {
-			if (org.get("id").getAsString().equals(ancestor)) {
-				return true;
-			}
-		}
-		return false;
-	}
-
-	private static String today() {
-		return new SimpleDateFormat("yyyy-MM-dd").format(new Date());
 	}
 
 	private static Reply ok() {

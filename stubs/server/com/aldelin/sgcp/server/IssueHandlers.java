@@ -11,7 +11,6 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonPrimitive;
 
-import java.nio.charset.Charset;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
@@ -39,8 +38,6 @@ final class IssueHandlers {
 	static final int HANDLE = 21;
 	static final int GIVE_BACK = 31;
 	static final int CLOSE = 41;
-
-	private static final Charset UTF_8 = Charset.forName("utf-8");
 
 	private IssueHandlers() {
 	}
@@ -311,13 +308,9 @@ final class IssueHandlers {
 				addLog(store, issue, request, null, "新增", fields.has("issueContent") ? string(fields, "issueContent") : "");
 				store.collection(Store.ISSUES).add(issue);
 			}
-			for (String name : new String[] { "subject", "occurDate", "occurLocation", "mainCharacters",
+			Store.copy(fields, issue, "subject", "occurDate", "occurLocation", "mainCharacters",
 					"issueContent", "handleOrg", "handleOwner", "handleOwnerMobile", "handleOwnerPhone",
-					"handleSituation", "handleTime", "centerLat", "centerLon" }) {
-				if (fields.has(name)) {
-					issue.add(name, fields.get(name));
-				}
-			}
+					"handleSituation", "handleTime", "centerLat", "centerLon");
 			issue.addProperty("relatePeopleCount", number(string(fields, "relatePeopleCount")));
 			issue.addProperty("important", "true".equals(string(fields, "important")));
 			issue.addProperty("isEmergency", "true".equals(string(fields, "isEmergency")));
@@ -333,7 +326,7 @@ final class IssueHandlers {
 			}
 			issue.add("mainParties", mainParties(store, request));
 			issue.addProperty("lastUpdate", now);
-			addFiles(store, issue, request, null);
+			addFiles(issue, request, null);
 			return Reply.ok();
 		}
 	}
@@ -565,7 +558,7 @@ final class IssueHandlers {
 		if (code != ACCEPT && !contains(issue.getAsJsonArray("handledOrgIds"), orgId)) {
 			issue.getAsJsonArray("handledOrgIds").add(new JsonPrimitive(orgId));
 		}
-		addFiles(store, issue, request, log.get("id").getAsString());
+		addFiles(issue, request, log.get("id").getAsString());
 		issue.addProperty("lastUpdate", now());
 		return Reply.ok();
 	}
@@ -610,20 +603,9 @@ final class IssueHandlers {
 	}
 
 	/** Keeps the uploaded files (any part) as attachments of the issue or of a log. */
-	private static void addFiles(Store store, JsonObject issue, Request request, String logId) {
+	private static void addFiles(JsonObject issue, Request request, String logId) {
 		for (Request.Part part : request.files()) {
-			JsonObject upload = new JsonObject();
-			String id = store.nextId();
-			upload.addProperty("id", id);
-			upload.addProperty("name", decode(part.fileName));
-			upload.addProperty("kind", "file");
-			upload.add("userId", request.account().get("id"));
-			upload.addProperty("content", new String(part.data, UTF_8));
-			store.collection(WebHandlers.UPLOADS).add(upload);
-			JsonObject file = new JsonObject();
-			file.addProperty("id", id);
-			file.addProperty("fileName", decode(part.fileName));
-			file.addProperty("fileActualUrl", WebHandlers.DOWNLOAD_PATH + "?id=" + id);
+			JsonObject file = WebHandlers.attach(request, part);
 			if (logId != null) {
 				file.addProperty("logId", logId);
 			}
@@ -889,6 +871,10 @@ final class IssueHandlers {
 	/** The user's org. */
 	static String orgId(Request request) {
 		return request.account().get("orgId").getAsString();
+	}
+
+	static String userId(Request request) {
+		return request.account().get("id").getAsString();
 	}
 
 	static String string(JsonObject object, String name) {

@@ -8,7 +8,6 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
-import java.net.URLDecoder;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -87,7 +86,7 @@ final class MessageHandlers {
 					return Reply.error(400, error);
 				}
 				group.addProperty("id", request.store().nextId());
-				group.addProperty("ownerId", userId(request));
+				group.addProperty("ownerId", IssueHandlers.userId(request));
 				request.store().collection(GROUPS).add(group);
 				return Reply.ok();
 			}
@@ -208,12 +207,8 @@ final class MessageHandlers {
 		});
 	}
 
-	private static String userId(Request request) {
-		return request.account().get("id").getAsString();
-	}
-
 	private static boolean isMine(Request request, JsonObject record, String userField) {
-		return record.has(userField) && userId(request).equals(record.get(userField).getAsString());
+		return record.has(userField) && IssueHandlers.userId(request).equals(record.get(userField).getAsString());
 	}
 
 	private static JsonObject ownGroup(Request request, String id) {
@@ -291,7 +286,7 @@ final class MessageHandlers {
 		message.addProperty("content", request.param("platformMessage.content", ""));
 		message.add("sender", sender);
 		message.add("senderName", sender.get("name"));
-		message.addProperty("senderId", userId(request));
+		message.addProperty("senderId", IssueHandlers.userId(request));
 		message.addProperty("receiverNames", join(names));
 		message.addProperty("receiverType", "user");
 		message.addProperty("sendDate", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date()));
@@ -299,15 +294,7 @@ final class MessageHandlers {
 		message.addProperty("sendType", request.intParam("platformMessage.sendType", 0));
 		message.addProperty("readState", 1);
 		String messageId = store.nextId();
-		JsonArray files = new JsonArray();
-		for (Request.Part part : request.files("file")) {
-			JsonObject file = new JsonObject();
-			String fileName = URLDecoder.decode(part.fileName, "utf-8");
-			file.addProperty("id", store.nextId());
-			file.addProperty("fileName", fileName);
-			file.addProperty("fileActualUrl", "/attachFiles/platformMessage/" + messageId + "/" + fileName);
-			files.add(file);
-		}
+		JsonArray files = TaskHandlers.files(request, "file", "/attachFiles/platformMessage/" + messageId + "/");
 		message.addProperty("hasAttachFiles", files.size() > 0);
 		message.add("pmAttachFiles", files);
 		for (String receiverId : receivers) {

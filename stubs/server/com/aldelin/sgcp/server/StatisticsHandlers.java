@@ -37,7 +37,7 @@ final class StatisticsHandlers {
 				Store store = request.store();
 				String orgId = request.param("orgId", "");
 				String type = request.param("type", "");
-				String today = day(new Date());
+				String today = today();
 				List<JsonObject> rows = new ArrayList<JsonObject>();
 				int[] sums = new int[3];
 				for (JsonObject org : areasOrSelf(store, orgId)) {
@@ -207,7 +207,7 @@ final class StatisticsHandlers {
 	/** The basic data counts of the home page (bean StatisticsBaseInfoAddCountVo) of an org. */
 	static JsonObject gridInfo(Store store, String orgId) {
 		JsonObject org = store.org(orgId);
-		String today = day(new Date());
+		String today = today();
 		JsonObject info = new JsonObject();
 		info.addProperty("statisticsType", org == null ? "" : org.get("orgName").getAsString());
 		int household = total(store, "householdStaff", orgId, today);
@@ -392,5 +392,9 @@ final class StatisticsHandlers {
 
 	static String day(Date date) {
 		return new SimpleDateFormat("yyyy-MM-dd").format(date);
+	}
+
+	static String today() {
+		return day(new Date());
 	}
 }

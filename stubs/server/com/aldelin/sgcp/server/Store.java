@@ -221,7 +221,8 @@ public class Store {
 		return count;
 	}
 
-	private static void copy(JsonObject from, JsonObject to, String... names) {
+	/** Copies the named fields that from has into to. */
+	static void copy(JsonObject from, JsonObject to, String... names) {
 		for (String name : names) {
 			if (from.has(name)) {
 				to.add(name, from.get(name).deepCopy());

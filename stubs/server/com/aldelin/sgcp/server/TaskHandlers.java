@@ -9,9 +9,7 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 import java.net.URLDecoder;
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
-import java.util.Date;
 import java.util.List;
 import java.util.Map;
 
@@ -51,7 +49,7 @@ final class TaskHandlers {
 					boolean done = view.get("status").getAsInt() != 0;
 					int state = view.get("timeOutStatus").getAsInt();
 					boolean late = state == 800 || view.get("status").getAsInt() == 200;
-					if (!task.get("userId").getAsString().equals(userId(request))
+					if (!task.get("userId").getAsString().equals(IssueHandlers.userId(request))
 							|| complete != null && done != "1".equals(complete)
 							|| timeOut != null && late != "1".equals(timeOut)
 							|| sendDate != null && !sendDate.equals(text(view.getAsJsonObject("gridWorkerTask"), "sendDate"))
@@ -79,7 +77,7 @@ final class TaskHandlers {
 			@Override
 			public Reply handle(Request request) throws Exception {
 				JsonObject task = ownTask(request, request.param("gridWorkerAndTask.gridWorkerTask.id"));
-				if (task == null || !userId(request).equals(request.param("gridWorkerAndTask.user.id"))) {
+				if (task == null || !IssueHandlers.userId(request).equals(request.param("gridWorkerAndTask.user.id"))) {
 					return Reply.error(400, "任务不存在");
 				}
 				if (task.get("status").getAsInt() != 0) {
@@ -89,7 +87,7 @@ final class TaskHandlers {
 				if (content.length() == 0 || content.length() > 100) {
 					return Reply.error(400, "完成情况应为1-100字");
 				}
-				String today = today();
+				String today = StatisticsHandlers.today();
 				String deadLine = task.getAsJsonObject("gridWorkerTask").get("deadLine").getAsString();
 				task.addProperty("status", today.compareTo(deadLine) <= 0 ? 100 : 200);
 				task.addProperty("completeTime", today);
@@ -173,21 +171,13 @@ final class TaskHandlers {
 		routes.literal(LINE_DELETE, new Remove(LINES, "attentionLine.id"));
 	}
 
-	private static String userId(Request request) {
-		return request.account().get("id").getAsString();
-	}
-
-	private static String today() {
-		return new SimpleDateFormat("yyyy-MM-dd").format(new Date());
-	}
-
 	private static String text(JsonObject object, String name) {
 		return object != null && object.has(name) && !object.get(name).isJsonNull() ? object.get(name).getAsString() : null;
 	}
 
 	private static JsonObject ownTask(Request request, String taskId) {
 		for (JsonObject task : request.store().collection(TASKS)) {
-			if (task.get("userId").getAsString().equals(userId(request))
+			if (task.get("userId").getAsString().equals(IssueHandlers.userId(request))
 					&& task.getAsJsonObject("gridWorkerTask").get("id").getAsString().equals(taskId)) {
 				return task;
 			}
@@ -200,11 +190,12 @@ final class TaskHandlers {
 		JsonObject view = task.deepCopy();
 		boolean open = task.get("status").getAsInt() == 0;
 		String deadLine = task.getAsJsonObject("gridWorkerTask").get("deadLine").getAsString();
-		view.addProperty("timeOutStatus", open && today().compareTo(deadLine) > 0 ? 800 : 700);
+		view.addProperty("timeOutStatus", open && StatisticsHandlers.today().compareTo(deadLine) > 0 ? 800 : 700);
 		return view;
 	}
 
-	private static JsonArray files(Request request, String part, String urlPrefix) throws Exception {
+	/** The files of a part as bean files (id, fileName, fileActualUrl: urlPrefix + the decoded name). */
+	static JsonArray files(Request request, String part, String urlPrefix) throws Exception {
 		JsonArray files = new JsonArray();
 		for (Request.Part file : request.files(part)) {
 			String fileName = URLDecoder.decode(file.fileName, "utf-8");

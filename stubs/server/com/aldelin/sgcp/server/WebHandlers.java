@@ -97,16 +97,32 @@ final class WebHandlers {
 					return Reply.error(400, "没有上传的文件");
 				}
 				Request.Part part = request.files("file").get(0);
-				JsonObject upload = new JsonObject();
-				upload.addProperty("id", request.store().nextId());
-				upload.addProperty("name", part.fileName);
-				upload.addProperty("kind", kind);
-				upload.add("userId", request.account().get("id"));
-				upload.addProperty("content", new String(part.data, UTF_8));
-				request.store().collection(UPLOADS).add(upload);
-				return Reply.text(DOWNLOAD_PATH + "?id=" + upload.get("id").getAsString());
+				return Reply.text(DOWNLOAD_PATH + "?id=" + keep(request, part, part.fileName, kind));
 			}
 		};
+	}
+
+	/** Keeps an uploaded file of the user under the name; returns its id. */
+	private static String keep(Request request, Request.Part part, String name, String kind) {
+		JsonObject upload = new JsonObject();
+		upload.addProperty("id", request.store().nextId());
+		upload.addProperty("name", name);
+		upload.addProperty("kind", kind);
+		upload.add("userId", request.account().get("id"));
+		upload.addProperty("content", new String(part.data, UTF_8));
+		request.store().collection(UPLOADS).add(upload);
+		return upload.get("id").getAsString();
+	}
+
+	/** Keeps an attached file (its name URL-decoded) and returns it as a bean file: id, fileName, fileActualUrl. */
+	static JsonObject attach(Request request, Request.Part part) {
+		String name = IssueHandlers.decode(part.fileName);
+		String id = keep(request, part, name, "file");
+		JsonObject file = new JsonObject();
+		file.addProperty("id", id);
+		file.addProperty("fileName", name);
+		file.addProperty("fileActualUrl", DOWNLOAD_PATH + "?id=" + id);
+		return file;
 	}
 
 	/** A module page: buttons that call the app's bridge "aldelin", and the functions it calls back. */

@@ -56,25 +56,8 @@ public class ClassicsFooter extends InternalClassics<ClassicsFooter> implements 
         if (mNoMoreData) {
             return;
         }
-        switch (newState) {
-            case None:
-            case PullUpToLoad:
-                stopProgress();
-                mTitleText.setText(REFRESH_FOOTER_PULLING);
-                mArrowView.setVisibility(VISIBLE);
-                mArrowView.animate().rotation(180);
-                break;
-            case ReleaseToLoad:
-                mTitleText.setText(REFRESH_FOOTER_RELEASE);
-                mArrowView.animate().rotation(0);
-                break;
-            case Loading:
-                mTitleText.setText(REFRESH_FOOTER_LOADING);
-                startProgress();
-                break;
-            default:
-                break;
-        }
+        showPullState(newState, RefreshState.PullUpToLoad, RefreshState.ReleaseToLoad, RefreshState.Loading, 180,
+                REFRESH_FOOTER_PULLING, REFRESH_FOOTER_RELEASE, REFRESH_FOOTER_LOADING);
     }
 
     @Override

@@ -71,25 +71,8 @@ public class ClassicsHeader extends InternalClassics<ClassicsHeader> implements 
 
     @Override
     public void onStateChanged(@NonNull RefreshLayout refreshLayout, @NonNull RefreshState oldState, @NonNull RefreshState newState) {
-        switch (newState) {
-            case None:
-            case PullDownToRefresh:
-                stopProgress();
-                mTitleText.setText(REFRESH_HEADER_PULLING);
-                mArrowView.setVisibility(VISIBLE);
-                mArrowView.animate().rotation(0);
-                break;
-            case ReleaseToRefresh:
-                mTitleText.setText(REFRESH_HEADER_RELEASE);
-                mArrowView.animate().rotation(180);
-                break;
-            case Refreshing:
-                mTitleText.setText(REFRESH_HEADER_REFRESHING);
-                startProgress();
-                break;
-            default:
-                break;
-        }
+        showPullState(newState, RefreshState.PullDownToRefresh, RefreshState.ReleaseToRefresh, RefreshState.Refreshing, 0,
+                REFRESH_HEADER_PULLING, REFRESH_HEADER_RELEASE, REFRESH_HEADER_REFRESHING);
     }
 
     @Override

@@ -19,6 +19,7 @@ import android.widget.TextView;
 
 import com.scwang.smartrefresh.layout.api.RefreshInternal;
 import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.constant.RefreshState;
 import com.scwang.smartrefresh.layout.constant.SpinnerStyle;
 
 /**
@@ -184,6 +185,26 @@ public abstract class InternalClassics<T extends InternalClassics> extends Relat
         }
         mProgressView.setRotation(0);
         mProgressView.setVisibility(GONE);
+    }
+
+    /**
+     * Shows a state of the pull: None or pulling shows the arrow at restAngle, armed turns it half
+     * round, working spins the progress; each with its title. Other states change nothing.
+     */
+    protected void showPullState(RefreshState state, RefreshState pulling, RefreshState armed, RefreshState working,
+            float restAngle, String pullingTitle, String armedTitle, String workingTitle) {
+        if (state == RefreshState.None || state == pulling) {
+            stopProgress();
+            mTitleText.setText(pullingTitle);
+            mArrowView.setVisibility(VISIBLE);
+            mArrowView.animate().rotation(restAngle);
+        } else if (state == armed) {
+            mTitleText.setText(armedTitle);
+            mArrowView.animate().rotation(180 - restAngle);
+        } else if (state == working) {
+            mTitleText.setText(workingTitle);
+            startProgress();
+        }
     }
 
     @Override

@@ -2,21 +2,18 @@ package com.aldelin.sgcp.android.activity;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.graphics.Bitmap;
-import android.graphics.Point;
 import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
-import android.widget.BaseAdapter;
 import android.widget.CheckBox;
 import android.widget.GridView;
 import android.widget.ImageView;
 
 import com.aldelin.sgcp.R;
+import com.aldelin.sgcp.android.adapter.ImageGridAdapter;
 import com.aldelin.sgcp.util.CommonConstant;
 import com.aldelin.sgcp.util.Utils;
-import com.aldelin.sgcp.util.imagescan.NativeImageLoader;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -35,7 +32,6 @@ public class ShowImageActivity extends Activity {
     private int mMax;
     private int mChoiced;
     private GridView mGridView;
-    private final Point mPoint = new Point(200, 200);
 
     @SuppressWarnings("unchecked")
     @Override
@@ -100,21 +96,10 @@ public class ShowImageActivity extends Activity {
         finish();
     }
 
-    private class ImageAdapter extends BaseAdapter {
+    private class ImageAdapter extends ImageGridAdapter<String> {
 
-        @Override
-        public int getCount() {
-            return mList.size();
-        }
-
-        @Override
-        public Object getItem(int position) {
-            return mList.get(position);
-        }
-
-        @Override
-        public long getItemId(int position) {
-            return position;
+        ImageAdapter() {
+            super(ShowImageActivity.this.mList, mGridView);
         }
 
         @Override
@@ -123,26 +108,10 @@ public class ShowImageActivity extends Activity {
                 convertView = getLayoutInflater().inflate(R.layout.item_show_image, parent, false);
             }
             String path = mList.get(position);
-            ImageView imageView = (ImageView) convertView.findViewById(R.id.iv_show_image);
             CheckBox checkBox = (CheckBox) convertView.findViewById(R.id.cb_show_image);
             checkBox.setVisibility(mSingleChoice ? View.GONE : View.VISIBLE);
             checkBox.setChecked(mSelectedFile.contains(path) || mChecked.contains(path));
-            imageView.setTag(path);
-            Bitmap bitmap = NativeImageLoader.getInstance().loadNativeImage(path, mPoint,
-                    new NativeImageLoader.NativeImageCallBack() {
-                        @Override
-                        public void onImageLoader(Bitmap bitmap, String path) {
-                            ImageView view = (ImageView) mGridView.findViewWithTag(path);
-                            if (view != null && bitmap != null) {
-                                view.setImageBitmap(bitmap);
-                            }
-                        }
-                    });
-            if (bitmap != null) {
-                imageView.setImageBitmap(bitmap);
-            } else {
-                imageView.setImageResource(R.drawable.image_scan_null);
-            }
+            showImage((ImageView) convertView.findViewById(R.id.iv_show_image), path);
             return convertView;
         }
     }

@@ -3,15 +3,12 @@ package com.aldelin.sgcp.util.sound_recorder;
 import android.content.Context;
 import android.media.AudioFormat;
 import android.media.AudioRecord;
-import android.media.MediaPlayer;
 import android.media.MediaRecorder;
 
 import com.aldelin.ecommunity.common.util.lame.LameMP3Util;
 import com.aldelin.sgcp.R;
-import com.aldelin.sgcp.util.CommonConstant;
 import com.aldelin.sgcp.util.Debug;
 import com.aldelin.sgcp.util.Utils;
-import com.aldelin.sgcp.util.file.FileUtils;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -22,7 +19,7 @@ import java.io.IOException;
  * (LameMP3Util, native library "mp3lame"). Recordings go to the recording cache. Subclasses
  * override stop() to learn that recording has ended.
  */
-public class MP3Recorder {
+public class MP3Recorder extends BaseRecorder {
 
 	private static final int SAMPLE_RATE = 44100;
 	private static final int OUT_SAMPLE_RATE = 22050;
@@ -30,11 +27,9 @@ public class MP3Recorder {
 
 	private static boolean sLameLoaded;
 
-	private File mRecordFile;
 	private AudioRecord mAudioRecord;
 	private Thread mEncodeThread;
 	private volatile boolean mIsRecording;
-	private MediaPlayer mPlayer;
 
 	public interface OnStateChangedListener {
 		void onStateChanged(int state);
@@ -43,11 +38,11 @@ public class MP3Recorder {
 	}
 
 	public File getmRecordFile() {
-		return mRecordFile;
+		return mFile;
 	}
 
 	public void setmRecordFile(File file) {
-		mRecordFile = file;
+		mFile = file;
 	}
 
 	private static synchronized void loadLame() throws IOException {
@@ -78,14 +73,7 @@ public class MP3Recorder {
 			Utils.showTip(R.string.error_app_internal, false);
 			throw e;
 		}
-		final File file;
-		try {
-			file = FileUtils.creatNewFileInSdcard(CommonConstant.RECORDING_CACHE_PATH
-					+ FileUtils.makeFileNameByTime() + extension);
-		} catch (IOException e) {
-			Utils.showTip(R.string.error_sdcard_access, false);
-			throw e;
-		}
+		final File file = newCacheFile(extension);
 		int minBuffer = AudioRecord.getMinBufferSize(SAMPLE_RATE, AudioFormat.CHANNEL_IN_MONO,
 				AudioFormat.ENCODING_PCM_16BIT);
 		final int bufferSize = Math.max(minBuffer, SAMPLE_RATE / 10 * 2);
@@ -101,7 +89,7 @@ public class MP3Recorder {
 		}
 		final FileOutputStream out = new FileOutputStream(file);
 		LameMP3Util.init(SAMPLE_RATE, 1, OUT_SAMPLE_RATE, OUT_BITRATE);
-		mRecordFile = file;
+		mFile = file;
 		mAudioRecord = audioRecord;
 		mIsRecording = true;
 		mEncodeThread = new Thread(new Runnable() {
@@ -141,6 +129,7 @@ public class MP3Recorder {
 	/**
 	 * Stops recording, waiting until the file is complete, and stops playback.
 	 */
+	@Override
 	public void stop() {
 		if (mIsRecording) {
 			mIsRecording = false;
@@ -155,49 +144,5 @@ public class MP3Recorder {
 			mEncodeThread = null;
 		}
 		stopPlayback();
-	}
-
-	public void startPlayback() {
-		stopPlayback();
-		if (mRecordFile == null || !mRecordFile.exists()) {
-			return;
-		}
-		mPlayer = new MediaPlayer();
-		try {
-			mPlayer.setDataSource(mRecordFile.getAbsolutePath());
-			mPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
-				@Override
-				public void onCompletion(MediaPlayer mp) {
-					stopPlayback();
-				}
-			});
-			mPlayer.prepare();
-			mPlayer.start();
-		} catch (Exception e) {
-			Debug.Log(e);
-			mPlayer.release();
-			mPlayer = null;
-			Utils.showTip(R.string.error_app_internal, false);
-		}
-	}
-
-	public void stopPlayback() {
-		if (mPlayer == null) {
-			return;
-		}
-		mPlayer.stop();
-		mPlayer.release();
-		mPlayer = null;
-	}
-
-	/**
-	 * Stops, then deletes the recording file.
-	 */
-	public void delete() {
-		stop();
-		if (mRecordFile != null) {
-			mRecordFile.delete();
-		}
-		mRecordFile = null;
 	}
 }

@@ -1,16 +1,13 @@
 package com.aldelin.sgcp.util.sound_recorder;
 
 import android.content.Context;
-import android.media.MediaPlayer;
 import android.media.MediaRecorder;
 import android.os.Handler;
 import android.os.Looper;
 
 import com.aldelin.sgcp.R;
-import com.aldelin.sgcp.util.CommonConstant;
 import com.aldelin.sgcp.util.Debug;
 import com.aldelin.sgcp.util.Utils;
-import com.aldelin.sgcp.util.file.FileUtils;
 
 import java.io.File;
 import java.io.IOException;
@@ -19,7 +16,7 @@ import java.io.IOException;
  * 录音(MediaRecorder, 如3GPP)与回放。录音文件保存在录音缓存目录。
  * Subclasses override stop() to learn that recording or playback has ended.
  */
-public class Recorder {
+public class Recorder extends BaseRecorder {
 
 	/** Interval of the microphone level reports while recording. */
 	private static final int MIC_STATUS_INTERVAL = 100;
@@ -27,9 +24,7 @@ public class Recorder {
 	/** Highest level reported to OnMicStatusChangeListener (the indicators show 0..16). */
 	private static final int MIC_STATUS_MAX = 16;
 
-	private File mSampleFile;
 	private MediaRecorder mRecorder;
-	private MediaPlayer mPlayer;
 	private OnMicStatusChangeListener mOnMicStatusChangeListener;
 	private final Handler mHandler = new Handler(Looper.getMainLooper());
 
@@ -65,11 +60,11 @@ public class Recorder {
 	}
 
 	public File sampleFile() {
-		return mSampleFile;
+		return mFile;
 	}
 
 	public void setSampleFile(File file) {
-		mSampleFile = file;
+		mFile = file;
 	}
 
 	/**
@@ -82,12 +77,10 @@ public class Recorder {
 		stopRecording();
 		stopPlayback();
 		try {
-			mSampleFile = FileUtils.creatNewFileInSdcard(CommonConstant.RECORDING_CACHE_PATH
-					+ FileUtils.makeFileNameByTime() + extension);
+			mFile = newCacheFile(extension);
 		} catch (IOException e) {
 			Debug.Log(e);
-			mSampleFile = null;
-			Utils.showTip(R.string.error_sdcard_access, false);
+			mFile = null;
 			return;
 		}
 		mRecorder = new MediaRecorder();
@@ -95,7 +88,7 @@ public class Recorder {
 			mRecorder.setAudioSource(MediaRecorder.AudioSource.MIC);
 			mRecorder.setOutputFormat(outputfileformat);
 			mRecorder.setAudioEncoder(MediaRecorder.AudioEncoder.AMR_NB);
-			mRecorder.setOutputFile(mSampleFile.getAbsolutePath());
+			mRecorder.setOutputFile(mFile.getAbsolutePath());
 			mRecorder.prepare();
 			mRecorder.start();
 		} catch (Exception e) {
@@ -104,8 +97,8 @@ public class Recorder {
 			Debug.Log(e);
 			mRecorder.release();
 			mRecorder = null;
-			mSampleFile.delete();
-			mSampleFile = null;
+			mFile.delete();
+			mFile = null;
 			Utils.showTip(R.string.error_app_internal, false);
 			return;
 		}
@@ -127,55 +120,9 @@ public class Recorder {
 		mRecorder = null;
 	}
 
-	public void startPlayback() {
-		stopPlayback();
-		if (mSampleFile == null || !mSampleFile.exists()) {
-			return;
-		}
-		mPlayer = new MediaPlayer();
-		try {
-			mPlayer.setDataSource(mSampleFile.getAbsolutePath());
-			mPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
-				@Override
-				public void onCompletion(MediaPlayer mp) {
-					stopPlayback();
-				}
-			});
-			mPlayer.prepare();
-			mPlayer.start();
-		} catch (Exception e) {
-			Debug.Log(e);
-			mPlayer.release();
-			mPlayer = null;
-			Utils.showTip(R.string.error_app_internal, false);
-		}
-	}
-
-	private void stopPlayback() {
-		if (mPlayer == null) {
-			return;
-		}
-		mPlayer.stop();
-		mPlayer.release();
-		mPlayer = null;
-	}
-
-	/**
-	 * Stops recording and playback, whichever is running.
-	 */
+	@Override
 	public void stop() {
 		stopRecording();
 		stopPlayback();
-	}
-
-	/**
-	 * Stops, then deletes the recording file.
-	 */
-	public void delete() {
-		stop();
-		if (mSampleFile != null) {
-			mSampleFile.delete();
-		}
-		mSampleFile = null;
 	}
 }
