@@ -10,6 +10,7 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.location.LocationManager;
+import android.os.AsyncTask;
 import android.os.Looper;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -32,6 +33,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.Collections;
 import java.util.concurrent.Callable;
+import java.util.concurrent.CountDownLatch;
 
 /**
  * Base of the job tests: the stand-in app server on 127.0.0.1 and the host set up as a phone has it
@@ -61,8 +63,34 @@ public abstract class AppTestCase {
 	}
 
 	@After
-	public void stopHost() {
+	public void stopHost() throws Exception {
+		// requests still running answer in this test, not in the next one (whose looper would run their callbacks)
+		waitBackgroundWork();
 		AppServer.stop();
+	}
+
+	/** Waits until the app's request threads and the AsyncTasks queued so far are done, running their callbacks. */
+	protected static void waitBackgroundWork() throws Exception {
+		final CountDownLatch queued = new CountDownLatch(1);
+		AsyncTask.SERIAL_EXECUTOR.execute(new Runnable() {
+			public void run() {
+				queued.countDown();
+			}
+		});
+		for (int i = 0; i < 400 && (queued.getCount() > 0 || requestsRunning()); i++) {
+			shadowOf(Looper.getMainLooper()).idle();
+			Thread.sleep(50);
+		}
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	private static boolean requestsRunning() {
+		for (Thread thread : Thread.getAllStackTraces().keySet()) {
+			if (thread instanceof HttpFactory.CThreadPool && thread.getState() != Thread.State.WAITING) {
+				return true;
+			}
+		}
+		return false;
 	}
 
 	/** Runs the main looper until the condition holds (replies come from pool threads). */

@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
-import android.os.AsyncTask;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.view.ViewGroup;
@@ -23,7 +22,6 @@ import org.robolectric.android.controller.ActivityController;
 
 import java.util.Calendar;
 import java.util.concurrent.Callable;
-import java.util.concurrent.CountDownLatch;
 
 /**
  * Job tests that start on the main screen: login, the main screen with the year-end tip closed,
@@ -36,17 +34,7 @@ public abstract class MainScreenTestCase extends AppTestCase {
 	/** Logs in and shows the main screen. */
 	public GuidanceByTabActivity mainAs(String userName, String password) throws Exception {
 		// an earlier main screen's user-info task must not answer after this login
-		final CountDownLatch earlier = new CountDownLatch(1);
-		AsyncTask.SERIAL_EXECUTOR.execute(new Runnable() {
-			public void run() {
-				earlier.countDown();
-			}
-		});
-		waitFor("earlier background tasks", new Callable<Boolean>() {
-			public Boolean call() {
-				return earlier.getCount() == 0;
-			}
-		});
+		waitBackgroundWork();
 		loginAs(userName, password);
 		pauseTop();
 		ActivityController<GuidanceByTabActivity> controller = Robolectric.buildActivity(GuidanceByTabActivity.class);
