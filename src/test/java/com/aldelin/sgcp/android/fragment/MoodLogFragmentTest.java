@@ -34,7 +34,9 @@ public class MoodLogFragmentTest extends IssueTestCase {
 		return module(mainAs(user, "123456"), "民情日志", MoodLogActivity.class);
 	}
 
-	static void showList(MoodLogActivity logs, int position) {
+	static void showList(MoodLogActivity logs, int position) throws Exception {
+		// a list still loading would answer after this one and replace it
+		waitBackgroundWork();
 		Spinner spinner = (Spinner) bar(logs, R.id.moodlog_spinner);
 		spinner.getOnItemSelectedListener().onItemSelected(spinner, null, position, position);
 	}
@@ -129,6 +131,7 @@ public class MoodLogFragmentTest extends IssueTestCase {
 		bar(logs, R.id.moodlog_addId).performClick();
 		idle();
 
+		showList(logs, 2);
 		list = list(logs, R.id.moodlog_list);
 		rows(list, R.id.moodlog_title, "走访独居老人");
 		adapter(list).getView(0, null, list).findViewById(R.id.moodlog_comment).performClick();

@@ -54,7 +54,9 @@ public class ServiceRecordFragmentTest extends IssueTestCase {
 	}
 
 	/** Chooses the display level in the list navigation of the action bar. */
-	static void level(ServiceRecordActivity records, int position) {
+	static void level(ServiceRecordActivity records, int position) throws Exception {
+		// a list still loading would answer after this one and replace it
+		waitBackgroundWork();
 		((ServiceRecordFragment) records.getSupportFragmentManager().findFragmentById(R.id.content_frame))
 				.onNavigationItemSelected(position, position);
 		idle();
