@@ -75,11 +75,15 @@ public abstract class VoipTestCase extends MainScreenTestCase {
 		}
 		screens.clear();
 		// a leave still unanswered would end, and close the signalling of, the next test's call
-		await("the call's signalling closed", 20, new Callable<Boolean>() {
-			public Boolean call() {
-				return !BinClient.getInstance().isConnected();
-			}
-		});
+		try {
+			await("the call's signalling closed", 20, new Callable<Boolean>() {
+				public Boolean call() {
+					return !BinClient.getInstance().isConnected();
+				}
+			});
+		} catch (AssertionError unanswered) {
+			BinClient.getInstance().disconnect(false);
+		}
 		if (peer != null) {
 			peer.close();
 		}

@@ -5,7 +5,9 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -17,6 +19,7 @@ import com.aldelin.sgcp.widget.pull_refresh.PullToRefreshListView;
 import com.google.gson.JsonObject;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
@@ -31,7 +34,7 @@ public class FireCheckActivityTest extends FireTestCase {
 		assertEquals("社会单位(场所)安全检查", ((TextView) checks.findViewById(R.id.tv_fire_check_select)).getText().toString());
 
 		// add: the hazards of the type come from the dictionary
-		FireCheckDetailActivity form = form(checks, R.id.moodlog_addId);
+		FireCheckDetailActivity form = form(checks, checks.getSupportActionBar().getCustomView().findViewById(R.id.moodlog_addId));
 		RecyclerView hazards = (RecyclerView) form.findViewById(R.id.rv_fire_check_danger);
 		assertEquals(3, hazards.getAdapter().getItemCount());
 		assertEquals("和平社区第一网格", ((TextView) form.findViewById(R.id.tv_organization)).getText().toString());
@@ -47,8 +50,7 @@ public class FireCheckActivityTest extends FireTestCase {
 		assertEquals("消防车通道未保持畅通", record.getAsJsonArray("troubles").get(0).getAsJsonObject().get("displayName").getAsString());
 
 		// edit: the form shows the record, its hazards ticked
-		item(list, 0).findViewById(R.id.tv_fire_check_modify).performClick();
-		form = form(checks, 0);
+		form = form(checks, item(list, 0).findViewById(R.id.tv_fire_check_modify));
 		hazards = (RecyclerView) form.findViewById(R.id.rv_fire_check_danger);
 		final EditText name = (EditText) form.findViewById(R.id.edt_fire_check_name);
 		waitFor("record", new Callable<Boolean>() {
@@ -89,8 +91,7 @@ public class FireCheckActivityTest extends FireTestCase {
 		FireCheckActivity checks = openModule("wangge01", "消防检查", FireCheckActivity.class);
 		ListView list = ((PullToRefreshListView) checks.findViewById(R.id.lv_fire_check)).getRefreshableView();
 		waitFor("row", rows(list, 1));
-		item(list, 0).findViewById(R.id.tv_fire_check_modify).performClick();
-		final FireCheckDetailActivity form = form(checks, 0);
+		final FireCheckDetailActivity form = form(checks, item(list, 0).findViewById(R.id.tv_fire_check_modify));
 		waitFor("record", new Callable<Boolean>() {
 			public Boolean call() {
 				return "百货商店".equals(((EditText) form.findViewById(R.id.edt_fire_check_name)).getText().toString());
@@ -101,17 +102,22 @@ public class FireCheckActivityTest extends FireTestCase {
 		assertFalse(form.isFinishing());
 	}
 
-	/** Opens the form by the view (the title bar's add when 0 is not given), once the dictionary is there. */
-	private FireCheckDetailActivity form(final FireCheckActivity checks, final int viewId) throws Exception {
-		if (viewId != 0) {
-			waitFor("dictionary", new Callable<Boolean>() {
-				public Boolean call() {
-					checks.getSupportActionBar().getCustomView().findViewById(viewId).performClick();
-					return shadowOf(checks).peekNextStartedActivityForResult() != null;
+	/** Opens the form by the button (the title bar's add, a row's modify), once the dictionary is there. */
+	private FireCheckDetailActivity form(final FireCheckActivity checks, final View button) throws Exception {
+		final Intent[] started = new Intent[1];
+		waitFor("dictionary", new Callable<Boolean>() {
+			public Boolean call() {
+				button.performClick();
+				ShadowActivity.IntentForResult next;
+				while ((next = shadowOf(checks).getNextStartedActivityForResult()) != null) {
+					if (next.intent.getComponent().getClassName().equals(FireCheckDetailActivity.class.getName())) {
+						started[0] = next.intent;
+					}
 				}
-			});
-		}
-		return showStarted(checks, FireCheckDetailActivity.class);
+				return started[0] != null;
+			}
+		});
+		return show(checks, FireCheckDetailActivity.class, started[0]);
 	}
 
 	private void submit(FireCheckActivity checks, FireCheckDetailActivity form) throws Exception {
