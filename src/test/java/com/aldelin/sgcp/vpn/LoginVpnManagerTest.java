@@ -68,6 +68,12 @@ public class LoginVpnManagerTest {
 		assertTrue(mVpnSuccess);
 		assertTrue(logged(online));
 		assertFalse(ShadowDialog.getLatestDialog().isShowing());
+		// the gateway drops the tunnel and takes it back at once: reconnected; for longer: offline
+		mGateway.tunnelOffline();
+		mGateway.tunnelOnline();
+		awaitLogged(R.string.str_vpn_reconnected);
+		mGateway.tunnelOffline();
+		awaitLogged(R.string.str_vpn_offline);
 	}
 
 	@Test
@@ -101,6 +107,14 @@ public class LoginVpnManagerTest {
 			}
 		}
 		return false;
+	}
+
+	private void awaitLogged(int status) throws InterruptedException {
+		String message = mActivity.getString(status);
+		for (int i = 0; i < 500 && !logged(message); i++) {
+			idle();
+		}
+		assertTrue(message, logged(message));
 	}
 
 	/** Runs what the SDK threads posted to the main thread, then gives them time. */

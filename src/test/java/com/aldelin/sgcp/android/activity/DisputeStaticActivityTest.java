@@ -1,7 +1,12 @@
 package com.aldelin.sgcp.android.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
+import android.support.v4.widget.DrawerLayout;
+import android.view.Gravity;
+import android.view.View;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 
@@ -15,11 +20,13 @@ import com.aldelin.sgcp.widget.pull_refresh.PullToRefreshListView;
 import com.github.mikephil.charting.charts.Chart;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowLooper;
 
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.Callable;
+import java.util.concurrent.TimeUnit;
 
 public class DisputeStaticActivityTest extends MainScreenTestCase {
 
@@ -41,6 +48,10 @@ public class DisputeStaticActivityTest extends MainScreenTestCase {
 		DisputeSelectShowActivity menu = open(DisputeSelectShowActivity.class);
 		ListView modules = (ListView) menu.findViewById(R.id.dispute_selected_list);
 		assertEquals(3, modules.getAdapter().getCount());
+		modules.performItemClick(null, 1, 1);
+		waitStarted(DisputeTypeStaticActivity.class);
+		modules.performItemClick(null, 2, 2);
+		waitStarted(IssueActivity.class);
 		modules.performItemClick(null, 0, 0);
 		DisputeStaticActivity dispute = open(DisputeStaticActivity.class);
 		HouseStaticActivityTest.charts(dispute);
@@ -61,12 +72,28 @@ public class DisputeStaticActivityTest extends MainScreenTestCase {
 		assertEquals(Arrays.asList(m[6] + "=0", m[5] + "=0", m[4] + "=0", m[3] + "=0", m[2] + "=1", m[1] + "=0"),
 				HouseStaticActivityTest.points(line, m[1]));
 
+		// the drawer: the action-bar icon opens and closes it
+		View icon = dispute.getSupportActionBar().getCustomView().findViewById(R.id.issuestatic_icon);
+		icon.performClick();
+		slide(dispute.getContentLayout());
+		assertTrue(dispute.getContentLayout().isDrawerOpen(Gravity.START));
+		icon.performClick();
+		slide(dispute.getContentLayout());
+		assertFalse(dispute.getContentLayout().isDrawerOpen(Gravity.START));
 		dispute.getSupportActionBar().getCustomView().findViewById(R.id.issuestatic_static).performClick();
 		DisputeTypeStaticActivity types = open(DisputeTypeStaticActivity.class);
 		ListView list = ((PullToRefreshListView) types.findViewById(R.id.dispute_statistic_refreshlist)).getRefreshableView();
 		assertEquals(Arrays.asList("矛盾纠纷 2 1", "安全隐患 0 0", "民生服务 0 0", "合计 2 1"), types(list, "2"));
 		HouseStaticActivityTest.pick(types, R.id.tv_disputetype_select_time, -2);
 		assertEquals(Arrays.asList("矛盾纠纷 0 0", "安全隐患 1 0", "民生服务 0 0", "合计 1 0"), types(list, "1"));
+	}
+
+	/** Runs the frames of the drawer's slide, as the system's draw passes do. */
+	static void slide(DrawerLayout drawer) {
+		for (int i = 0; i < 20; i++) {
+			ShadowLooper.idleMainLooper(20, TimeUnit.MILLISECONDS);
+			drawer.computeScroll();
+		}
 	}
 
 	static Callable<Boolean> sum(final Chart<?> chart, final float sum) {

@@ -46,6 +46,10 @@ public class DynamicworkActivityTest extends MainScreenTestCase {
 		assertEquals("开展冬季消防安全大检查", ((InputView) work.findViewById(R.id.dynamicwork_title)).getContent());
 		assertEquals("和平社区", ((InputView) work.findViewById(R.id.dynamicwork_org)).getContent());
 		assertEquals(1, attachments((ViewGroup) work.findViewById(R.id.dynamicwork_attachment_view)));
+
+		main.findViewById(R.id.tv_info_progress_more).performClick();
+		DynamicworkActivity info = open(DynamicworkActivity.class);
+		firstTitle(((PullToRefreshListView) info.findViewById(R.id.dynamicwork_list)).getRefreshableView(), "社区基础数据核查");
 	}
 
 	/** Waits until the first row is the work named. */

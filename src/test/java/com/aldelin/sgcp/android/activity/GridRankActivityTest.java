@@ -87,6 +87,22 @@ public class GridRankActivityTest extends MainScreenTestCase {
 				+ saved.get("yearMonth").getAsString() + " " + saved.get("project").getAsString() + " "
 				+ saved.get("score").getAsString() + " " + saved.get("describe").getAsString());
 		assertEquals(1, saved.getAsJsonArray("attachFiles").size());
+
+		list.performItemClick(null, list.getHeaderViewsCount() + 1, 0);
+		final AssessmentDetailActivity add = org.robolectric.Robolectric.buildActivity(AssessmentDetailActivity.class,
+				waitStarted(AssessmentDetailActivity.class)).setup().get();
+		((android.support.v7.app.AlertDialog) latestDialog()).getListView().performItemClick(null, 0, 0);
+		idle();
+		((EditText) add.findViewById(R.id.et_score)).setText("3");
+		((EditText) add.findViewById(R.id.et_reason)).setText("协助调解");
+		add.findViewById(R.id.tv_commit).performClick();
+		waitFor("added", new Callable<Boolean>() {
+			public Boolean call() {
+				return add.isFinishing();
+			}
+		});
+		assertEquals("人工加分 3", last("assessments").get("project").getAsString() + " "
+				+ last("assessments").get("score").getAsString());
 	}
 
 	/** Picking a period needs the period's permission: shequ01 has none, admin has all. */

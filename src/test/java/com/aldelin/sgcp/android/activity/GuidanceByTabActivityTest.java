@@ -6,8 +6,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
-import android.content.Intent;
 import android.view.KeyEvent;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListAdapter;
@@ -40,8 +40,12 @@ public class GuidanceByTabActivityTest extends AppTestCase {
 			}
 		});
 		dialogButton(latestDialog(), 0);
-		Intent service = shadowOf(app).getNextStartedService();
-		assertEquals(LocationService.class.getName(), service.getComponent().getClassName());
+		waitFor("location service", new Callable<Boolean>() {
+			public Boolean call() {
+				return shadowOf(app).peekNextStartedService() != null;
+			}
+		});
+		assertEquals(LocationService.class.getName(), shadowOf(app).getNextStartedService().getComponent().getClassName());
 
 		View bar = main.getSupportActionBar().getCustomView();
 		TextView title = (TextView) bar.findViewById(R.id.guidance_title);
@@ -64,6 +68,14 @@ public class GuidanceByTabActivityTest extends AppTestCase {
 		for (int i = 0; i < adapter.getCount(); i++)
 			if ("东城街道".equals(((Organization) adapter.getItem(i)).getOrgName()))
 				street = i;
+		// the A–Z bar (# A..Z: X is the 25th of 27): the letter under the finger shows, the list moves to 西城街道
+		View letters = main.findViewById(R.id.left_letter_list);
+		TextView letter = (TextView) main.findViewById(R.id.left_letter_text);
+		touch(letters, MotionEvent.ACTION_DOWN, letters.getHeight() * 24.5f / 27);
+		assertEquals("X", letter.getText().toString());
+		assertEquals("西城街道", ((Organization) orgs.getSelectedItem()).getOrgName());
+		touch(letters, MotionEvent.ACTION_UP, 0);
+		assertEquals(View.GONE, letter.getVisibility());
 		((ViewGroup) adapter.getView(street, null, orgs)).getChildAt(1).performClick();
 		waitFor("children of 东城街道", new Callable<Boolean>() {
 			public Boolean call() {
@@ -73,6 +85,24 @@ public class GuidanceByTabActivityTest extends AppTestCase {
 		});
 		assertTrue(((TextView) main.findViewById(R.id.left_select_current_org)).getText().toString().contains("东城街道"));
 
+		// pulling the header down reloads the current org's children and adds no breadcrumb
+		PullToRefreshListView pull = (PullToRefreshListView) main.findViewById(R.id.left_list);
+		final TextView header = (TextView) ((ViewGroup) pull.getChildAt(0)).getChildAt(1);
+		ViewGroup crumbs = (ViewGroup) ((ViewGroup) main.findViewById(R.id.left_left_selected_layout)).getChildAt(0);
+		int crumbCount = crumbs.getChildCount();
+		touch(pull, MotionEvent.ACTION_DOWN, 10);
+		touch(pull, MotionEvent.ACTION_MOVE, 100);
+		touch(pull, MotionEvent.ACTION_MOVE, 2000);
+		touch(pull, MotionEvent.ACTION_UP, 2000);
+		assertEquals("正在刷新...", header.getText().toString());
+		waitFor("refresh done", new Callable<Boolean>() {
+			public Boolean call() {
+				return "下拉刷新".equals(header.getText().toString());
+			}
+		});
+		assertEquals("和平社区", ((Organization) orgs.getAdapter().getItem(0)).getOrgName());
+		assertEquals(crumbCount, crumbs.getChildCount());
+
 		main.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 		assertEquals(app.getString(R.string.exit_tip), dialogMessage(latestDialog()));
 		dialogButton(latestDialog(), 0);
@@ -80,5 +110,11 @@ public class GuidanceByTabActivityTest extends AppTestCase {
 		assertTrue(login.isFinishing());
 		controller.pause().stop().destroy();
 		assertNull(GuidanceByTabActivity.instance);
+	}
+
+	private static void touch(View view, int action, float y) {
+		MotionEvent event = MotionEvent.obtain(0, 0, action, 5, y, 0);
+		view.dispatchTouchEvent(event);
+		event.recycle();
 	}
 }

@@ -5,11 +5,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.DatePickerDialog;
 import android.content.DialogInterface;
+import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.aldelin.sgcp.MainScreenTestCase;
 import com.aldelin.sgcp.R;
+import com.aldelin.sgcp.android.fragment.NewMoudleCollectionFragment;
 import com.aldelin.sgcp.widget.pull_refresh.PullToRefreshListView;
 import com.github.mikephil.charting.charts.Chart;
 import com.github.mikephil.charting.data.ChartData;
@@ -62,6 +64,28 @@ public class HouseStaticActivityTest extends MainScreenTestCase {
 			}
 		});
 		assertEquals(Arrays.asList("东城街道=0", "西城街道=0"), points(pie, "东城街道"));
+	}
+
+	/** House, building-head and organisation statistics: their own titles, the stored records of their type. */
+	@Test
+	public void houseBuildingHeadAndOrganisationStatistics() throws Exception {
+		clear("basicData");
+		record("basicData", "type", "actualHouse", "orgId", "1211", "createDate", day(-2));
+		record("basicData", "type", "longBan", "orgId", "1111", "createDate", day(-2));
+		GuidanceByTabActivity main = mainAs("admin", "admin123");
+		tab(main, 1, NewMoudleCollectionFragment.class);
+		ListView groups = (ListView) main.findViewById(R.id.newmoudle_listView);
+		Object[][] modules = { { 1, 0, "房屋总数趋势图", "[东城街道=0, 西城街道=1]" },
+				{ 2, 0, "楼栋长总数趋势图", "[东城街道=1, 西城街道=0]" }, { 2, 1, "组织总数趋势图", "[东城街道=0, 西城街道=0]" } };
+		for (Object[] m : modules) {
+			((GridView) groups.getAdapter().getView((Integer) m[0], null, groups).findViewById(R.id.newmoudle_item_gridViewId))
+					.performItemClick(null, (Integer) m[1], 0);
+			shadowOf(open(BasicDataMoudleStatisticsActivity.class)).clickMenuItem(R.id.issue_menu_edit);
+			HouseStaticActivity house = open(HouseStaticActivity.class);
+			charts(house);
+			assertEquals(m[2], ((TextView) house.findViewById(R.id.tv_trend_title)).getText().toString());
+			assertEquals(m[3], points((Chart<?>) house.findViewById(R.id.chart_pie_float), "东城街道").toString());
+		}
 	}
 
 	/** Waits for the charts the screen shows once its first data is in. */

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Looper;
 import android.view.View;
@@ -30,14 +29,7 @@ public class LockSetupActivityTest extends AppTestCase {
 
 	@Test
 	public void gestureLockIsSetTwiceThenAskedAtLogin() throws Exception {
-		loginAs("wangge01", "123456");
-		SettingActivity settings = Robolectric.buildActivity(SettingActivity.class).setup().get();
-		settings.findViewById(R.id.setting_basic_safe).performClick();
-		shadowOf(Looper.getMainLooper()).idle();
-		settings.findViewById(R.id.setting_safe_gesture_password).performClick();
-		Intent setup = waitStarted(LockSetupActivity.class);
-
-		LockSetupActivity lock = Robolectric.buildActivity(LockSetupActivity.class, setup).setup().get();
+		LockSetupActivity lock = openSetup();
 		lock.onPatternDetected(Z);
 		assertEquals(app.getString(R.string.setting_gesture_password_second),
 				((TextView) lock.findViewById(R.id.lock_alarm)).getText().toString());
@@ -57,19 +49,30 @@ public class LockSetupActivityTest extends AppTestCase {
 		login.onPatternDetected(Z);
 		waitStarted(GuidanceByTabActivity.class);
 
-		settings = Robolectric.buildActivity(SettingActivity.class).setup().get();
+		SettingActivity settings = Robolectric.buildActivity(SettingActivity.class).setup().get();
 		settings.findViewById(R.id.setting_basic_safe).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
 		((SettingCheckView) settings.findViewById(R.id.setting_safe_gesture_check)).performClick();
 		assertFalse(prefs.getBoolean("haveLock", true));
 	}
 
+	/** Skip in the setup turns the lock off and closes it. */
 	@Test
-	public void skipFromLoginTurnsTheLockOffAndOpensMain() throws Exception {
-		LockSetupActivity lock = Robolectric.buildActivity(LockSetupActivity.class,
-				new Intent().putExtra("isFromLoginKey", true)).setup().get();
+	public void skipTurnsTheLockOff() throws Exception {
+		LockSetupActivity lock = openSetup();
+		app.getSharedPreferences("LoginActivity", 0).edit().putBoolean("haveLock", true).commit();
 		lock.findViewById(R.id.right_text).performClick();
-		waitStarted(GuidanceByTabActivity.class);
+		assertTrue(lock.isFinishing());
 		assertFalse(app.getSharedPreferences("LoginActivity", 0).getBoolean("haveLock", true));
+	}
+
+	/** Settings → 安全 → 手势密码: the setup screen. */
+	private LockSetupActivity openSetup() throws Exception {
+		loginAs("wangge01", "123456");
+		SettingActivity settings = Robolectric.buildActivity(SettingActivity.class).setup().get();
+		settings.findViewById(R.id.setting_basic_safe).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		settings.findViewById(R.id.setting_safe_gesture_password).performClick();
+		return Robolectric.buildActivity(LockSetupActivity.class, waitStarted(LockSetupActivity.class)).setup().get();
 	}
 }

@@ -33,6 +33,8 @@ public class SettingActivityTest extends AppTestCase {
 				return "李华".equals(name.getText().toString());
 			}
 		});
+		assertEquals("和平社区第一网格", ((TextView) settings.findViewById(R.id.setting_info_org)).getText().toString());
+		assertEquals("1.0", ((TextView) settings.findViewById(R.id.versionNameId)).getText().toString());
 		settings.findViewById(R.id.setting_other_checkupdate).performClick();
 		waitToast("您的版本已经是最新版本，无需更新！");
 		settings.findViewById(R.id.setting_logout).performClick();
@@ -79,6 +81,11 @@ public class SettingActivityTest extends AppTestCase {
 		current.setText("123456");
 		next.setText("123");
 		confirm.setText("123");
+		settings.findViewById(R.id.update_confirm).performClick();
+		assertEquals(app.getString(R.string.error_invalid_password), ShadowToast.getTextOfLatestToast());
+		next.setText("12345678901234567");
+		confirm.setText("12345678901234567");
+		ShadowToast.reset();
 		settings.findViewById(R.id.update_confirm).performClick();
 		assertEquals(app.getString(R.string.error_invalid_password), ShadowToast.getTextOfLatestToast());
 		next.setText("654321");

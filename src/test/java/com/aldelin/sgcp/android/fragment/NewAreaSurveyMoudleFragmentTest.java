@@ -67,6 +67,11 @@ public class NewAreaSurveyMoudleFragmentTest extends MainScreenTestCase {
 		assertEquals("2", waitStarted(AssessmentActivity.class).getStringExtra("assessment_type"));
 		main.findViewById(R.id.moreDataLayoutId).performClick();
 		waitStarted(AreaSurveyMoudleActivity.class);
+		assertEquals("done", opened(main, R.id.layout_done, IssueActivity.class, "issueType"));
+		assertEquals("finish", opened(main, R.id.layout_finish, IssueActivity.class, "issueType"));
+		assertEquals(null, opened(main, R.id.tv_more, IssueActivity.class, "issueType"));
+		assertEquals("3", opened(main, R.id.tv_halfyear_assessment, AssessmentActivity.class, "assessment_type"));
+		assertEquals("4", opened(main, R.id.tv_yearassessment, AssessmentActivity.class, "assessment_type"));
 	}
 
 	@Test
@@ -94,6 +99,14 @@ public class NewAreaSurveyMoudleFragmentTest extends MainScreenTestCase {
 		assertEquals("dynmaic_work", work.getStringExtra("moduleType"));
 		main.findViewById(R.id.ll_jurisdiction_rank).performClick();
 		waitStarted(JurisdictionRankActivity.class);
+		assertEquals("exam", opened(main, R.id.tv_propaganda_case_more, IssueActivity.class, "issueType"));
+		assertEquals("", opened(main, R.id.tv_todo_event_more, IssueActivity.class, "issueType"));
+	}
+
+	/** Taps the link; the extra of the screen it opens. */
+	String opened(android.app.Activity main, int link, Class<?> screen, String extra) throws Exception {
+		main.findViewById(link).performClick();
+		return waitStarted(screen).getStringExtra(extra);
 	}
 
 	static String text(android.app.Activity activity, int id) {

@@ -5,7 +5,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.DatePickerDialog;
 import android.content.ComponentName;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Environment;
@@ -19,12 +21,16 @@ import android.widget.Button;
 import android.widget.GridView;
 import android.widget.ListView;
 
+import com.aldelin.appcloud.sdk.recognition.ImportRecognitionService;
+import com.aldelin.appcloud.sdk.recognition.RecognitionManager;
 import com.aldelin.appcloud.sdk.recognition.RecognitionService;
 import com.aldelin.appcloud.sdk.recognition.TakeRecognitionActivity;
+import com.aldelin.appcloud.sdk.recognition.base.RecognitionCallback;
 import com.aldelin.sgcp.MainScreenTestCase;
 import com.aldelin.sgcp.R;
 import com.aldelin.sgcp.android.activity.BasicDataMoudleStatisticsActivity;
 import com.aldelin.sgcp.android.activity.GuidanceByTabActivity;
+import com.aldelin.sgcp.android.activity.LoginActivity;
 import com.aldelin.sgcp.android.fragment.NewMoudleCollectionFragment;
 import com.aldelin.sgcp.server.AppServer;
 import com.aldelin.sgcp.util.http.URLManager;
@@ -32,6 +38,8 @@ import com.aldelin.sgcp.widget.pull_refresh.PullToRefreshListView;
 import com.google.gson.JsonObject;
 
 import androidx.test.platform.app.InstrumentationRegistry;
+
+import kernal.idcard.android.ResultMessage;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -42,7 +50,9 @@ import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.net.URI;
+import java.util.Arrays;
 import java.util.concurrent.Callable;
+import java.util.concurrent.atomic.AtomicReference;
 import java.util.zip.CRC32;
 
 public class BaseWebViewTest extends MainScreenTestCase {
@@ -59,6 +69,28 @@ public class BaseWebViewTest extends MainScreenTestCase {
 		page.click("解锁辖区");
 		idle();
 		assertEquals(DrawerLayout.LOCK_MODE_UNLOCKED, web.mContentLayout.getDrawerLockMode(Gravity.START));
+		WebView view = webView(web);
+		shadowOf(view).pushEntryToHistory("list.html");
+		shadowOf(view).pushEntryToHistory("view.html");
+		page.click("后退");
+		assertEquals("list.html", view.getUrl());
+		page.click("前进");
+		assertEquals("view.html", view.getUrl());
+		page.click("刷新");
+		assertEquals(1, shadowOf(view).getReloadInvocations());
+		page.click("出生日期");
+		idle();
+		DatePickerDialog picker = (DatePickerDialog) latestDialog();
+		picker.updateDate(1990, 0, 2);
+		picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		waitCallBack(page, "getDate()");
+		assertEquals("birthday,1990-01-02", page.shown("date"));
+		page.click("定位");
+		waitToast("正在定位中，请稍后...");
+		// the AMap client's callback with its fix (on the host it reports none, see LocationServiceTest)
+		web.onLocationResult(38.04, 114.51, "和平路1号");
+		waitCallBack(page, "setLocation()");
+		assertEquals("38.04,114.51", page.shown("location"));
 
 		// a photo from the gallery, cropped and uploaded
 		page.click("上传照片");
@@ -94,6 +126,9 @@ public class BaseWebViewTest extends MainScreenTestCase {
 		page.click("下载附件");
 		waitCallBack(page, "completDownload(");
 		assertEquals("检查记录", read(new File(page.shown("downloaded"))));
+		page.click("重新登录");
+		assertEquals(Intent.FLAG_ACTIVITY_CLEAR_TOP, waitStarted(LoginActivity.class).getFlags());
+		waitToast(app.getString(R.string.error_duplicate_user));
 	}
 
 	@Test
@@ -116,9 +151,34 @@ public class BaseWebViewTest extends MainScreenTestCase {
 		assertEquals("河北省石家庄市和平路1号", page.shown("address"));
 		assertTrue(camera.isFinishing());
 
+		// a card photo on the phone, through the import service
+		final AtomicReference<ResultMessage> read = new AtomicReference<ResultMessage>();
+		shadowOf(app).clearStartedServices();
+		RecognitionManager.getInstance().getResultByPath(web, 2, new File(camera.getCacheDir(), output.getLastPathSegment()).getPath(),
+				new RecognitionCallback() {
+					public void onRecognitionStart() {
+					}
+					public void onResult(ResultMessage msg) {
+						read.set(msg);
+					}
+					public void onRecognitionFinish() {
+					}
+					public void onRecognitionError(Exception e) {
+					}
+				});
+		Robolectric.buildService(ImportRecognitionService.class, shadowOf(app).getNextStartedService()).create().startCommand(0, 1);
+		waitFor("file recognised", new Callable<Boolean>() {
+			public Boolean call() {
+				return read.get() != null;
+			}
+		});
+		assertEquals("130102199001011234", read.get().GetRecogResult[Arrays.asList(read.get().GetFieldName).indexOf("公民身份号码")]);
+
 		page.click("上传头像");
 		waitCallBack(page, "setImgUrl()");
 		assertTrue(upload(page.shown("img")).get("name").getAsString().startsWith("idcard_head_"));
+		page.click("返回");
+		assertTrue(web.isFinishing());
 	}
 
 	/** 户籍人口 of the collection tab, down to the user's grid, opens the module's page. */
