@@ -43,7 +43,10 @@ public class Peer {
 
 	public Peer(String userId) throws Exception {
 		this.userId = userId;
-		push = IO.socket(DefaultUrlConstant.PUSH_SERVER_URL);
+		// websocket from the start: a polling transport's upgrade can hold back the first replies
+		IO.Options options = new IO.Options();
+		options.transports = new String[] {io.socket.engineio.client.transports.WebSocket.NAME};
+		push = IO.socket(DefaultUrlConstant.PUSH_SERVER_URL, options);
 		final CountDownLatch login = new CountDownLatch(1);
 		for (final String event : new String[] {"login", "callvideo", "callResp", "kickResp"}) {
 			push.on(event, new Emitter.Listener() {

@@ -28,6 +28,10 @@ public class RoadLineActivityTest extends WorkBenchTestCase {
 		waitLines(lines, "和平小学上学路线");
 		bar(lines, R.id.moodlog_addId).performClick();
 		RoadLineOperateActivity add = open(RoadLineOperateActivity.class);
+		EditText name = (EditText) add.findViewById(R.id.edt_roadLine_name_value);
+		name.setText("和平小学上学路线");
+		name.getOnFocusChangeListener().onFocusChange(name, false);
+		waitToast("地段名称重复，请重新输入");
 		int[] fields = {R.id.edt_roadLine_name_value, R.id.edt_unit_name_value, R.id.edt_unit_mobile_value,
 				R.id.edt_unit_address, R.id.edt_contacts_name, R.id.edt_contacts_mobile, R.id.edt_gover_unit_name_value,
 				R.id.edt_gover_unit_mobile_value, R.id.edt_gover_unit_address_value, R.id.edt_gover_contacts_name_value,

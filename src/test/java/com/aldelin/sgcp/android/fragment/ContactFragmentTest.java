@@ -3,8 +3,10 @@ package com.aldelin.sgcp.android.fragment;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.aldelin.sgcp.WorkBenchTestCase;
 import com.aldelin.sgcp.R;
@@ -13,6 +15,7 @@ import com.aldelin.sgcp.android.activity.GuidanceByTabActivity;
 import com.aldelin.sgcp.bean.platformmsg.ContactMobileManage;
 import com.aldelin.sgcp.server.AppServer;
 import com.aldelin.sgcp.widget.ClearEditText;
+import com.aldelin.sgcp.widget.LetterBar;
 import com.aldelin.sgcp.widget.pull_refresh.PullToRefreshListView;
 import com.google.gson.JsonObject;
 
@@ -30,9 +33,21 @@ public class ContactFragmentTest extends WorkBenchTestCase {
 	public void contactsTabListsTheGrids() throws Exception {
 		final View contacts = contactsOf(mainAs("wangge01", "123456"));
 		waitNames(contacts, "刘洋");
+		// pull to refresh shows a contact added since
+		account("9", "吴刚", "W");
+		((PullToRefreshListView) contacts.findViewById(R.id.contacts_list)).scrollHeaderAndRefresh();
+		waitNames(contacts, "刘洋", "吴刚");
 		assertFalse(contacts.findViewById(R.id.next_commId).isEnabled());
 		contacts.findViewById(R.id.pre_commId).performClick();
 		waitNames(contacts, "王芳");
+	}
+
+	/** A community leader's lower grid tab lists the users of its grids. */
+	@Test
+	public void leaderSeesTheLowerGrids() throws Exception {
+		View contacts = contactsOf(mainAs("shequ01", "123456"));
+		contacts.findViewById(R.id.next_commId).performClick();
+		waitNames(contacts, "李华", "刘洋", "赵强");
 	}
 
 	/** The filter keeps names containing the text or whose pinyin starts with it, sorted by letter. */
@@ -51,6 +66,13 @@ public class ContactFragmentTest extends WorkBenchTestCase {
 		assertEquals(Arrays.asList("刘洋"), names(contacts));
 		filter.setText("");
 		assertEquals(Arrays.asList("刘洋", "赵敏", "张伟"), names(contacts));
+		// the letter bar (#, A..Z): a touch on its last letter shows Z
+		LetterBar bar = (LetterBar) contacts.findViewById(R.id.letter_list);
+		bar.layout(0, 0, 10, 270);
+		bar.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 5, 265, 0));
+		TextView letter = (TextView) contacts.findViewById(R.id.letter_text);
+		assertEquals("Z", letter.getText().toString());
+		assertEquals(View.VISIBLE, letter.getVisibility());
 	}
 
 	/** 便民 tab → 电话通讯录: the contacts screen. */

@@ -25,10 +25,13 @@ import com.aldelin.sgcp.server.Store;
 import com.aldelin.sgcp.widget.InputView;
 import com.aldelin.sgcp.widget.attachments.InputViewWithMP3Recorder;
 import com.aldelin.sgcp.widget.pull_refresh.PullToRefreshListView;
+import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -58,6 +61,19 @@ public class InteractionFragmentTest extends WorkBenchTestCase {
 		final Object listed = ((ListView) groups.findViewById(R.id.my_group_list)).getAdapter().getItem(0);
 		((ListView) groups.findViewById(R.id.my_group_list)).performItemClick(null, 0, 0);
 		waitText(groups, R.id.my_group_create_item_name, "刘洋");
+		// edit: the title bar's edit icon, a new name, submit (back to the list)
+		bar(groups, R.id.moodlog_searchId).performClick();
+		((EditText) groups.findViewById(R.id.my_group_create_name_edittext)).setText("巡查二组");
+		final int depth = groups.getSupportFragmentManager().getBackStackEntryCount();
+		bar(groups, R.id.moodlog_addId).performClick();
+		waitFor("group renamed, the form closed", new Callable<Boolean>() {
+			public Boolean call() {
+				synchronized (AppServer.store()) {
+					return "巡查二组".equals(AppServer.store().collection("myGroups").get(0).get("name").getAsString())
+							&& groups.getSupportFragmentManager().getBackStackEntryCount() < depth;
+				}
+			}
+		});
 		groups.getSupportFragmentManager().popBackStackImmediate();
 		final ListView again = (ListView) groups.findViewById(R.id.my_group_list);
 		// the list is fetched again on resume; a reply after the delete would show the group again
@@ -103,8 +119,16 @@ public class InteractionFragmentTest extends WorkBenchTestCase {
 		pick(outbox, "刘洋");
 		((InputView) outbox.findViewById(R.id.iv_title)).getEditText().setText("周例会通知");
 		((InputViewWithMP3Recorder) outbox.findViewById(R.id.msg_content)).setText("周五下午三点开会");
+		// a picture from the albums and a voice note go with it
+		IssueEditFragmentTest.attachPhoto(outbox, outbox.findViewById(R.id.msg_attachment_view), "会场.png");
+		outbox.findViewById(R.id.inputrecorder_icon_btn).performClick();
+		IssueHandleFragmentTest.waitDialog(R.id.uvMeter).findViewById(R.id.uvMeter).performClick();
+		latestDialog().findViewById(R.id.uvMeter).performClick();
 		bar(outbox, R.id.moodlog_searchId).performClick();
 		waitTitles(outbox, "周例会通知");
+		JsonArray files = inboxOf("5").get(0).getAsJsonArray("pmAttachFiles");
+		assertTrue(files.get(0).getAsJsonObject().get("fileName").getAsString().endsWith(".mp3"));
+		assertEquals("会场.png", files.get(1).getAsJsonObject().get("fileName").getAsString());
 
 		GuidanceByTabActivity main = mainAs("wangge02", "123456");
 		MessageListActivity inbox = row(main, 0, MessageListActivity.class);
@@ -175,6 +199,65 @@ public class InteractionFragmentTest extends WorkBenchTestCase {
 		waitFor("tab badge", new Callable<Boolean>() {
 			public Boolean call() {
 				return tabBadge.getVisibility() == View.VISIBLE;
+			}
+		});
+	}
+
+	/** Detail: step up/down with the bounds' tips, an attachment; forward to a group picked in the contact picker. */
+	@Test
+	public void stepAndForwardToAGroup() throws Exception {
+		JsonObject older = message("6", "4", "周报", 0);
+		message("5", "4", "走访安排", 0);
+		synchronized (AppServer.store()) {
+			older.add("pmAttachFiles", JsonParser.parseString("[{fileName:'现场.jpg',fileActualUrl:'/attachFiles/a.jpg'}]"));
+			AppServer.store().collection("myGroups").add(JsonParser.parseString(
+					"{id:'77',ownerId:'4',name:'巡查小组',remark:'',memberIds:['5']}").getAsJsonObject());
+		}
+		MessageListActivity inbox = row(mainAs("wangge01", "123456"), 0, MessageListActivity.class);
+		waitTitles(inbox, "走访安排");
+		list(inbox).getAdapter().getView(0, null, list(inbox)).performClick();
+		waitText(inbox, R.id.tv_title, "走访安排");
+		bar(inbox, R.id.moodlog_addId).performClick();
+		assertEquals("当前已经是第一封了!", ShadowToast.getTextOfLatestToast());
+		bar(inbox, R.id.moodlog_searchId).performClick();
+		waitText(inbox, R.id.tv_title, "周报");
+		assertEquals("附件(1)", ((TextView) inbox.findViewById(R.id.attachment_num_text)).getText().toString());
+		bar(inbox, R.id.moodlog_searchId).performClick();
+		assertEquals("当前已经是最后一封了!", ShadowToast.getTextOfLatestToast());
+		bar(inbox, R.id.moodlog_addId).performClick();
+		waitText(inbox, R.id.tv_title, "走访安排");
+		bar(inbox, R.id.moodlog_searchId).performClick();
+		waitText(inbox, R.id.tv_title, "周报");
+
+		inbox.findViewById(R.id.img_reply).performClick();
+		shadowOf(app).getLatestPopupWindow().getContentView().findViewById(R.id.msg_forward).performClick();
+		idle();
+		assertEquals("附件(1)", ((TextView) inbox.findViewById(R.id.msg_attachment_view)
+				.findViewById(R.id.attachment_num_text)).getText().toString());
+		((InputView) inbox.findViewById(R.id.iv_receiver)).getEditText().performClick();
+		Intent request = waitStarted(SelectContacterActivity.class);
+		SelectContacterActivity picker = Robolectric.buildActivity(SelectContacterActivity.class, request).setup().get();
+		picker.findViewById(R.id.tv_select).performClick();
+		ShadowActivity.IntentForResult select = shadowOf(picker).getNextStartedActivityForResult();
+		final MyGroupActivity groups = Robolectric.buildActivity(MyGroupActivity.class, select.intent).setup().get();
+		waitFor("groups", new Callable<Boolean>() {
+			public Boolean call() {
+				ListView list = (ListView) groups.findViewById(R.id.my_group_list);
+				return list != null && list.getAdapter().getCount() == 1;
+			}
+		});
+		ListView list = (ListView) groups.findViewById(R.id.my_group_list);
+		list.getAdapter().getView(0, null, list).findViewById(R.id.group_check).performClick();
+		shadowOf(groups).clickMenuItem(R.id.contacts_menu_sumbie);
+		shadowOf(picker).receiveResult(select.intent, Activity.RESULT_OK, shadowOf(groups).getResultIntent());
+		bar(picker, R.id.moodlog_addId).performClick();
+		shadowOf(inbox).receiveResult(request, Activity.RESULT_OK, shadowOf(picker).getResultIntent());
+		idle();
+		assertEquals("巡查小组", ((InputView) inbox.findViewById(R.id.iv_receiver)).getEditText().getText().toString());
+		bar(inbox, R.id.moodlog_searchId).performClick();
+		waitFor("forwarded to the group's member", new Callable<Boolean>() {
+			public Boolean call() {
+				return inboxOf("5").size() == 1 && "周报".equals(inboxOf("5").get(0).get("title").getAsString());
 			}
 		});
 	}

@@ -5,9 +5,11 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -15,11 +17,14 @@ import android.widget.TextView;
 import com.aldelin.sgcp.R;
 import com.aldelin.sgcp.android.adapter.FireCheckSelectAdapter;
 import com.aldelin.sgcp.server.AppServer;
+import com.aldelin.sgcp.util.CommonVariable;
+import com.aldelin.sgcp.widget.SelectOrgDialog;
 import com.aldelin.sgcp.widget.pull_refresh.PullToRefreshListView;
 import com.google.gson.JsonObject;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
@@ -44,6 +49,9 @@ public class FireCheckActivityTest extends FireTestCase {
 		click(form, R.id.tv_fire_check_submit);
 		assertEquals("请输入地址", ShadowToast.getTextOfLatestToast());
 		((EditText) form.findViewById(R.id.edt_fire_check_address)).setText("和平路1号");
+		click(form, R.id.rl_fire_check_date);
+		pickDate(1);
+		assertEquals("检查时间只能选择当前及以前的日期", ShadowToast.getTextOfLatestToast());
 		submit(checks, form);
 		waitFor("new row", rows(list, 1));
 		final JsonObject record = records().get(0);
@@ -71,6 +79,16 @@ public class FireCheckActivityTest extends FireTestCase {
 		});
 		assertEquals(2, record.getAsJsonArray("troubles").size());
 
+		// detail: a tap on the row (once the list is back) shows the record read-only
+		waitFor("reloaded list", rows(list, 1));
+		final FireCheckDetailActivity shown = form(checks, item(list, 0));
+		waitFor("detail", new Callable<Boolean>() {
+			public Boolean call() {
+				return "百货大楼".equals(((EditText) shown.findViewById(R.id.edt_fire_check_name)).getText().toString());
+			}
+		});
+		assertFalse(shown.findViewById(R.id.edt_fire_check_name).isEnabled());
+
 		// another type lists its own records
 		check(checks, 1);
 		waitFor("empty village list", rows(list, 0));
@@ -82,6 +100,36 @@ public class FireCheckActivityTest extends FireTestCase {
 		confirm();
 		waitToast("删除成功");
 		assertTrue(records().isEmpty());
+	}
+
+	/** The org picker of the form: a community leader checks in one of its grids. */
+	@Test
+	public void theOrgPickerSetsTheRecordsOrg() throws Exception {
+		FireCheckActivity checks = openModule("shequ01", "消防检查", FireCheckActivity.class);
+		FireCheckDetailActivity form = form(checks, checks.getSupportActionBar().getCustomView().findViewById(R.id.moodlog_addId));
+		form.findViewById(R.id.rl_organization).performClick();
+		Dialog picker = null;
+		for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+			picker = dialog instanceof SelectOrgDialog ? dialog : picker;
+		}
+		final ListView orgs = ((PullToRefreshListView) picker.findViewById(R.id.left_list)).getRefreshableView();
+		waitFor("orgs", rows(orgs, 2));
+		((ViewGroup) item(orgs, 1)).getChildAt(1).performClick();
+		waitFor("next level", new Callable<Boolean>() {
+			public Boolean call() {
+				return orgs.isEnabled();
+			}
+		});
+		picker.dismiss();
+		idle();
+		assertEquals("和平社区第二网格", ((TextView) form.findViewById(R.id.tv_organization)).getText().toString());
+		((EditText) form.findViewById(R.id.edt_fire_check_name)).setText("百货商店");
+		((EditText) form.findViewById(R.id.edt_fire_check_charge)).setText("张三");
+		((EditText) form.findViewById(R.id.edt_fire_check_address)).setText("和平路1号");
+		submit(checks, form);
+		assertEquals("1112", records().get(0).getAsJsonObject("baseInfo").getAsJsonObject("org").get("id").getAsString());
+		// the picker's tree is shared by every org picker: the next test's picker loads its own
+		CommonVariable.LINKAGE_CURRENTORGLIST = null;
 	}
 
 	/** A record in a rectification step can no longer be changed. */

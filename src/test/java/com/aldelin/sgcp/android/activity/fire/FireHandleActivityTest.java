@@ -115,6 +115,15 @@ public class FireHandleActivityTest extends FireTestCase {
 			assertEquals(status > 0, detail.findViewById(R.id.ll_fire_handle_reform).getVisibility() == View.VISIBLE);
 			assertEquals(status > 2, detail.findViewById(R.id.ll_fire_handle_reCheck).getVisibility() == View.VISIBLE);
 		}
+		JsonObject instant = seedRecord(0, "1111");
+		FireHandleDetailActivity now = show(null, FireHandleDetailActivity.class, new Intent()
+				.putExtra("id", instant.get("id").getAsString()).putExtra("from", "待办")
+				.putExtra("stepId", instant.get("stepId").getAsString()));
+		waitText(now, R.id.edt_fire_handle_name, "百货商店");
+		click(now, R.id.tv_fire_handle_instant);
+		confirm();
+		waitToast("提交成功");
+		assertEquals(1, status(instant));
 		JsonObject done = seedRecord(3, "1111");
 		FireHandleDetailActivity detail = show(null, FireHandleDetailActivity.class, new Intent()
 				.putExtra("id", done.get("id").getAsString()).putExtra("from", "已办"));

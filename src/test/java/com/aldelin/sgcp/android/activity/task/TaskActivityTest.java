@@ -4,9 +4,12 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.DatePickerDialog;
 import android.app.Dialog;
 import android.content.ContentProvider;
 import android.content.ContentValues;
+import android.content.DialogInterface;
+import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.graphics.Bitmap;
@@ -46,6 +49,16 @@ public class TaskActivityTest extends WorkBenchTestCase {
 		openTask(tasks, 2);
 		assertEquals("正常", ((TextView) tasks.findViewById(R.id.tv_state)).getText().toString());
 		((TextView) tasks.findViewById(R.id.et_situation)).setText("已排查12家商铺");
+		// a photo taken with the camera goes with it
+		((GridView) tasks.findViewById(R.id.gridView)).performItemClick(null, 0, 0);
+		dialogItem(latestDialog(), 0);
+		Intent capture = shadowOf(tasks).getNextStartedActivityForResult().intent;
+		File shot = new File(((Uri) capture.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath());
+		shot.getParentFile().mkdirs();
+		FileOutputStream out = new FileOutputStream(shot);
+		out.write(new byte[] {(byte) 0xFF, (byte) 0xD8});
+		out.close();
+		shadowOf(tasks).receiveResult(capture, Activity.RESULT_OK, new Intent());
 		tasks.findViewById(R.id.bt_finish).performClick();
 		waitFor("task done", new Callable<Boolean>() {
 			public Boolean call() {
@@ -53,6 +66,7 @@ public class TaskActivityTest extends WorkBenchTestCase {
 			}
 		});
 		assertEquals("已排查12家商铺", task("41").get("completeContent").getAsString());
+		assertEquals(shot.getName(), task("41").getAsJsonArray("taskAttachFiles").get(0).getAsJsonObject().get("fileName").getAsString());
 	}
 
 	/** The search dialog: open and overdue tasks only. */
@@ -66,6 +80,23 @@ public class TaskActivityTest extends WorkBenchTestCase {
 		dialog.findViewById(R.id.radio3).performClick();
 		dialog.findViewById(R.id.tv_ok).performClick();
 		waitTitles(tasks, "独居老人冬季走访");
+		// by send date, then by completion date (a new search drops the filters before)
+		searchByDate(tasks, R.id.task_date, 11, 10);
+		waitTitles(tasks, "开展辖区消防隐患排查");
+		searchByDate(tasks, R.id.task_finish_date, 10, 28);
+		waitTitles(tasks, "更新网格人口信息");
+	}
+
+	/** The search dialog with a date of 2026 picked in the field. */
+	static void searchByDate(TaskActivity tasks, int field, int month, int day) {
+		bar(tasks, R.id.moodlog_searchId).performClick();
+		Dialog search = latestDialog();
+		search.findViewById(field).performClick();
+		DatePickerDialog picker = (DatePickerDialog) latestDialog();
+		picker.updateDate(2026, month, day);
+		picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		idle();
+		search.findViewById(R.id.tv_ok).performClick();
 	}
 
 	/** Image picking: 相册 → a folder → two images → back into the task, where a tap shows them. */
@@ -100,6 +131,14 @@ public class TaskActivityTest extends WorkBenchTestCase {
 		images.performItemClick(null, 1, 1);
 		assertEquals(Arrays.asList(MEDIA[0], MEDIA[2]),
 				waitStarted(PhotoBrowserActivity.class).getStringArrayListExtra("pic_list"));
+		// finished with the two images
+		((TextView) tasks.findViewById(R.id.et_situation)).setText("已排查");
+		tasks.findViewById(R.id.bt_finish).performClick();
+		waitFor("task done with its images", new Callable<Boolean>() {
+			public Boolean call() {
+				return task("41").has("taskAttachFiles") && task("41").getAsJsonArray("taskAttachFiles").size() == 2;
+			}
+		});
 	}
 
 	// ---- helpers
