@@ -191,7 +191,7 @@ public class FireCheckActivityTest extends FireTestCase {
 	static Callable<Boolean> rows(final ListView list, final int count) {
 		return new Callable<Boolean>() {
 			public Boolean call() {
-				return list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount() == count
+				return list.getAdapter() != null && list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount() == count
 						&& list.getFooterViewsCount() <= (count == 0 ? 1 : 0);
 			}
 		};
