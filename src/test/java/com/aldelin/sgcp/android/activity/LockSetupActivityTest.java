@@ -3,10 +3,8 @@ package com.aldelin.sgcp.android.activity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.SharedPreferences;
-import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
@@ -49,9 +47,7 @@ public class LockSetupActivityTest extends AppTestCase {
 		login.onPatternDetected(Z);
 		waitStarted(GuidanceByTabActivity.class);
 
-		SettingActivity settings = Robolectric.buildActivity(SettingActivity.class).setup().get();
-		settings.findViewById(R.id.setting_basic_safe).performClick();
-		shadowOf(Looper.getMainLooper()).idle();
+		SettingActivity settings = SettingActivityTest.safeSettings();
 		((SettingCheckView) settings.findViewById(R.id.setting_safe_gesture_check)).performClick();
 		assertFalse(prefs.getBoolean("haveLock", true));
 	}
@@ -69,9 +65,7 @@ public class LockSetupActivityTest extends AppTestCase {
 	/** Settings → 安全 → 手势密码: the setup screen. */
 	private LockSetupActivity openSetup() throws Exception {
 		loginAs("wangge01", "123456");
-		SettingActivity settings = Robolectric.buildActivity(SettingActivity.class).setup().get();
-		settings.findViewById(R.id.setting_basic_safe).performClick();
-		shadowOf(Looper.getMainLooper()).idle();
+		SettingActivity settings = SettingActivityTest.safeSettings();
 		settings.findViewById(R.id.setting_safe_gesture_password).performClick();
 		return Robolectric.buildActivity(LockSetupActivity.class, waitStarted(LockSetupActivity.class)).setup().get();
 	}

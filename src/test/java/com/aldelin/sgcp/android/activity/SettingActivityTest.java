@@ -65,9 +65,7 @@ public class SettingActivityTest extends AppTestCase {
 	@Test
 	public void passwordChangeChecksTheOldOneAndTheLength() throws Exception {
 		loginAs("wangge01", "123456");
-		SettingActivity settings = Robolectric.buildActivity(SettingActivity.class).setup().get();
-		settings.findViewById(R.id.setting_basic_safe).performClick();
-		shadowOf(Looper.getMainLooper()).idle();
+		SettingActivity settings = safeSettings();
 		settings.findViewById(R.id.setting_safe_text_password).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
 		EditText current = (EditText) settings.findViewById(R.id.update_pwd_current);
@@ -107,5 +105,13 @@ public class SettingActivityTest extends AppTestCase {
 			}
 		});
 		assertEquals("李华", ((TextView) qr.findViewById(R.id.qr_code_name)).getText().toString());
+	}
+
+	/** Settings → 安全: the security page. */
+	static SettingActivity safeSettings() {
+		SettingActivity settings = Robolectric.buildActivity(SettingActivity.class).setup().get();
+		settings.findViewById(R.id.setting_basic_safe).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		return settings;
 	}
 }
