@@ -11,7 +11,9 @@ import android.content.Context;
 import android.content.Intent;
 import android.location.LocationManager;
 import android.os.AsyncTask;
+import android.os.Environment;
 import android.os.Looper;
+import android.support.v4.content.FileProvider;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -25,24 +27,96 @@ import com.aldelin.sgcp.util.http.HttpFactory;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
+import org.junit.runners.model.FrameworkMethod;
+import org.junit.runners.model.InitializationError;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.internal.ClassTracker;
+import org.robolectric.internal.ShadowProvider;
+import org.robolectric.internal.bytecode.InstrumentationConfiguration;
+import org.robolectric.internal.dependency.DependencyJar;
+import org.robolectric.internal.dependency.DependencyResolver;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.inject.Injector;
 
+import java.lang.reflect.Field;
+import java.net.MalformedURLException;
+import java.net.URL;
+import java.nio.file.Files;
+import java.nio.file.Path;
 import java.util.Collections;
+import java.util.Map;
 import java.util.concurrent.Callable;
 import java.util.concurrent.CountDownLatch;
 
 /**
  * Base of the job tests: the stand-in app server on 127.0.0.1 and the host set up as a phone has it
- * (a running task for BaseActivity, GPS on), with helpers to wait for replies and to log in.
+ * (a running task for BaseActivity, GPS on, external storage mounted, android.os.Build as it is),
+ * with helpers to wait for replies and to log in.
  */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(AppTestCase.PlainBuildRunner.class)
 public abstract class AppTestCase {
+	/**
+	 * CrashHandler reads every field of android.os.Build statically, and Robolectric adds an
+	 * instance field (__robo_data__) to each class it instruments. This runner leaves Build
+	 * uninstrumented, in a sandbox of its own built from the plain android-all jar on the test
+	 * class path (the local repository may serve one that is instrumented already).
+	 */
+	public static class PlainBuildRunner extends RobolectricTestRunner {
+		/** One for all the test classes, so that they share one sandbox (as the app's native libraries need). */
+		private static final Injector INJECTOR = defaultInjector().bind(DependencyResolver.class, new DependencyResolver() {
+			@Override
+			public URL getLocalArtifactUrl(DependencyJar jar) {
+				String build = PlainBuildRunner.class.getClassLoader().getResource("android/os/Build.class").getPath();
+				try {
+					return new URL(build.substring(0, build.indexOf("!/")));
+				} catch (MalformedURLException e) {
+					throw new IllegalStateException(e);
+				}
+			}
+		}).build();
+
+		public PlainBuildRunner(Class<?> testClass) throws InitializationError {
+			super(testClass, INJECTOR);
+		}
+
+		@Override
+		protected InstrumentationConfiguration createClassLoaderConfig(FrameworkMethod method) {
+			return new InstrumentationConfiguration.Builder(super.createClassLoaderConfig(method))
+					.doNotInstrumentClass("android.os.Build").build();
+		}
+
+		@Override
+		protected void finallyAfterTest(FrameworkMethod method) {
+			try {
+				super.finallyAfterTest(method);
+			} catch (AssertionError e) {
+				// ShadowBuild's resetter reruns the static initializer that only an instrumented Build has,
+				// and the resetters after it are skipped: run them all again without it.
+				if (!String.valueOf(e.getCause()).contains("android.os.Build.__staticInitializer__"))
+					throw e;
+				ClassLoader sandbox = Thread.currentThread().getContextClassLoader();
+				final ClassTracker loaded = (ClassTracker) sandbox;
+				try {
+					((ShadowProvider) sandbox.loadClass("org.robolectric.Shadows").newInstance()).reset(new ClassTracker() {
+						public boolean isClassLoaded(String name) {
+							return !name.equals("android.os.Build") && !name.equals("org.robolectric.shadows.ShadowBuild")
+									&& loaded.isClassLoaded(name);
+						}
+					});
+				} catch (ReflectiveOperationException notFound) {
+					throw new IllegalStateException(notFound);
+				}
+			}
+		}
+	}
+
 	protected Application app;
 	protected int port;
+	private static Path storageCard;
 
 	@Before
 	public void startHost() throws Exception {
@@ -60,6 +134,15 @@ public abstract class AppTestCase {
 		shadowOf(am).setTasks(Collections.singletonList(info));
 		LocationManager lm = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
 		shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+		// the storage card: mounted, in one place for the whole run as for an app's life (CommonConstant keeps
+		// its path); the app's cache folder is new in each test, so FileProvider reads its roots again
+		if (storageCard == null)
+			storageCard = Files.createTempDirectory("sdcard");
+		ShadowEnvironment.setExternalStorageDirectory(storageCard);
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		Field roots = FileProvider.class.getDeclaredField("sCache");
+		roots.setAccessible(true);
+		((Map<?, ?>) roots.get(null)).clear();
 	}
 
 	@After

@@ -7,16 +7,12 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.pm.ActivityInfo;
 import android.content.pm.PackageManager;
-import android.os.Environment;
 import android.view.LayoutInflater;
 
 import com.aldelin.sgcp.util.CommonConstant;
 
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -24,8 +20,7 @@ import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Locale;
 
-@RunWith(RobolectricTestRunner.class)
-public class GlobalApplicationTest {
+public class GlobalApplicationTest extends AppTestCase {
 
 	@Test
 	public void applicationComesFromTheManifestAndResolvesResources() throws Exception {
@@ -45,7 +40,6 @@ public class GlobalApplicationTest {
 
 	@Test
 	public void errorLogsAreAppendedUnderTheLogsPath() throws Exception {
-		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		GlobalApplication app = GlobalApplication.getInstance();
 		app.writeErrorLogs(app.fomatCrashInfo(new IllegalStateException("boom")));
 		// the logs path is kept for the whole test run: other tests' logs may be there too

@@ -49,6 +49,8 @@ public final class AppServer {
 	private static final String ACTIONS_XML = "src/main/res/values/actions.xml";
 	private static final String SEED_RESOURCE = "/com/aldelin/sgcp/server/seed.json";
 	private static final String SEED_FILE = "stubs/server/com/aldelin/sgcp/server/seed.json";
+	/** Pictures the seed names (/images/...), served without a session from this folder. */
+	private static final String IMAGES_DIR = "stubs/server/com/aldelin/sgcp/server";
 
 	private static HttpServer server;
 	private static ExecutorService executor;
@@ -149,7 +151,9 @@ public final class AppServer {
 						exchange.getRequestHeaders().getFirst("Content-Type"), body, current);
 				request.setSession(current.session(sessionId(exchange.getRequestHeaders().get("Cookie"))));
 				Handler handler = currentRoutes.handler(path);
-				if (handler == null) {
+				if (handler == null && path.startsWith("/images/") && !path.contains("..")) {
+					reply = Reply.bytes("image/png", readAll(new FileInputStream(projectFile(IMAGES_DIR + path))));
+				} else if (handler == null) {
 					reply = Reply.error(404, "没有这个请求地址: " + path);
 				} else if (request.session() == null && !currentRoutes.isOpen(path)) {
 					// LocationService reads "errorCode" and "500" in the body as "log in again".
@@ -162,7 +166,7 @@ public final class AppServer {
 			e.printStackTrace();
 			reply = Reply.error(500, "服务器错误: " + e);
 		}
-		byte[] bytes = reply.body.getBytes(UTF_8);
+		byte[] bytes = reply.data != null ? reply.data : reply.body.getBytes(UTF_8);
 		exchange.getResponseHeaders().set("Content-Type", reply.contentType);
 		if (reply.setCookie != null) {
 			exchange.getResponseHeaders().add("Set-Cookie", reply.setCookie);

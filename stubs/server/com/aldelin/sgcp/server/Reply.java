@@ -19,6 +19,8 @@ public class Reply {
 	final int status;
 	final String contentType;
 	final String body;
+	/** The bytes of a binary body (a picture), else null. */
+	byte[] data;
 	String setCookie;
 
 	public Reply(int status, String contentType, String body) {
@@ -34,6 +36,12 @@ public class Reply {
 
 	public static Reply text(String text) {
 		return new Reply(200, TEXT, text);
+	}
+
+	public static Reply bytes(String contentType, byte[] data) {
+		Reply reply = new Reply(200, contentType, null);
+		reply.data = data;
+		return reply;
 	}
 
 	/** The literal "true" that write actions answer on success. */

@@ -28,6 +28,7 @@ public class BasicDataMoudleStatisticsActivity extends GridActivity {
 			intent.putExtra("path", moudle.getPath());
 			intent.putExtra("moudle", moudle);
 			intent.putExtra("name", moudle.getName());
+			intent.putExtra(LinkageTempActivity.LINKAGETYPE, moudle.getPath());
 			startActivity(intent);
 			// Finishing in onCreate skips onPause, which would hand the shared breadcrumb view on.
 			mLeftSelectedOrgView.removeAllViews();

@@ -74,6 +74,10 @@ public class LockSetupActivity extends AppCompatActivity implements LockPatternV
     @Override
     public void onWindowFocusChanged(boolean hasFocus) {
         super.onWindowFocusChanged(hasFocus);
+        if (hasFocus && mStep == 0) {
+            mStep = STEP_1;
+            updateView();
+        }
     }
 
     private void planData(Bundle savedInstanceState) {

@@ -43,10 +43,11 @@ public class PhotoBrowserActivity extends BaseActivity {
         setContentView(R.layout.activity_photo_browser);
         viewPager = (ViewPager) findViewById(R.id.viewPager);
         mPath = getIntent().getStringArrayListExtra("pic_list");
-        // Defaults to page 0; this value is stored but the pager is not moved to it here.
+        // Defaults to page 0; the pager opens on the picture tapped.
         position = getIntent().getIntExtra("pos", 0);
         AttachAdapter adapter = new AttachAdapter(mPath);
         viewPager.setAdapter(adapter);
+        viewPager.setCurrentItem(position);
 
     }
 

@@ -3,8 +3,8 @@ package com.aldelin.sgcp.android.activity;
 import static org.junit.Assert.assertEquals;
 
 import android.app.Dialog;
-import android.content.Intent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.aldelin.sgcp.R;
@@ -25,22 +25,20 @@ import java.util.concurrent.Callable;
 public class LinkageTempActivityTest extends IssueTestCase {
 
 	/**
-	 * The landing page of a linkage type counts the grid's linkage issues; its to-do tile lists them,
-	 * and a linkage issue is added there. No screen, module or link of the app starts the landing
-	 * page (it needs the linkageType extra): it is started here over the main screen.
+	 * 工作台 → 综治工作: the landing page of the linkage type counts the grid's linkage issues; its
+	 * to-do tile lists them, and a linkage issue is added there.
 	 */
 	@Test
 	public void countsListsAndAddsLinkageIssues() throws Exception {
-		GuidanceByTabActivity main = home("wangge01");
-		pause(main);
-		final LinkageTempActivity landing = show(LinkageTempActivity.class,
-				new Intent(app, LinkageTempActivity.class).putExtra(LinkageTempActivity.LINKAGETYPE, "zzgz"));
+		final LinkageTempActivity landing = module(mainAs("wangge01", "123456"), "综治工作", LinkageTempActivity.class);
+		assertEquals("综治工作", landing.getTitle().toString());
 		waitFor("counts", new Callable<Boolean>() {
 			public Boolean call() {
 				return "待办 (1)".equals(((TextView) landing.findViewById(R.id.tv_todo_linkage)).getText().toString());
 			}
 		});
 		assertEquals("已办 (0)", ((TextView) landing.findViewById(R.id.tv_done_linkage)).getText().toString());
+		assertEquals(1, ((ViewGroup) landing.findViewById(R.id.layout_todo_linkage)).getChildCount());
 		landing.findViewById(R.id.layout_todo_linkage).performClick();
 		LinkageActivity linkage = openFrom(landing, LinkageActivity.class);
 		assertEquals(Arrays.asList("夜间巡逻力量不足"), rows(list(linkage, R.id.issue_list), R.id.issue_title, "夜间巡逻力量不足"));

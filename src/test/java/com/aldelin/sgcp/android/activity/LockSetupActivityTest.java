@@ -28,6 +28,8 @@ public class LockSetupActivityTest extends AppTestCase {
 	@Test
 	public void gestureLockIsSetTwiceThenAskedAtLogin() throws Exception {
 		LockSetupActivity lock = openSetup();
+		assertEquals(app.getString(R.string.setting_gesture_password),
+				((TextView) lock.findViewById(R.id.lock_alarm)).getText().toString());
 		lock.onPatternDetected(Z);
 		assertEquals(app.getString(R.string.setting_gesture_password_second),
 				((TextView) lock.findViewById(R.id.lock_alarm)).getText().toString());
@@ -67,6 +69,8 @@ public class LockSetupActivityTest extends AppTestCase {
 		loginAs("wangge01", "123456");
 		SettingActivity settings = SettingActivityTest.safeSettings();
 		settings.findViewById(R.id.setting_safe_gesture_password).performClick();
-		return Robolectric.buildActivity(LockSetupActivity.class, waitStarted(LockSetupActivity.class)).setup().get();
+		// shown, its window has the focus
+		return Robolectric.buildActivity(LockSetupActivity.class, waitStarted(LockSetupActivity.class)).setup()
+				.windowFocusChanged(true).get();
 	}
 }

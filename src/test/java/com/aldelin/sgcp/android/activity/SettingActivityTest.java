@@ -14,6 +14,8 @@ import com.aldelin.sgcp.AppTestCase;
 import com.aldelin.sgcp.R;
 import com.aldelin.sgcp.server.AppServer;
 import com.aldelin.sgcp.widget.InputView;
+import com.google.common.io.ByteStreams;
+import com.google.gson.JsonObject;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -37,6 +39,26 @@ public class SettingActivityTest extends AppTestCase {
 		assertEquals("1.0", ((TextView) settings.findViewById(R.id.versionNameId)).getText().toString());
 		settings.findViewById(R.id.setting_other_checkupdate).performClick();
 		waitToast("您的版本已经是最新版本，无需更新！");
+		// a newer version on the server: downloaded onto the storage card and handed to the installer
+		synchronized (AppServer.store()) {
+			JsonObject version = new JsonObject();
+			version.addProperty("versionType", "cmcc");
+			version.addProperty("version", "2.0");
+			version.addProperty("url", "/mobileVersionManage/downloadApk.json?versionType=cmcc&version=2.0");
+			version.addProperty("content", "社管E通 v2.0");
+			AppServer.store().collection("appVersions").add(version);
+		}
+		settings.findViewById(R.id.setting_other_checkupdate).performClick();
+		final Intent[] install = new Intent[1];
+		waitFor("installer", new Callable<Boolean>() {
+			public Boolean call() {
+				install[0] = shadowOf(app).getNextStartedActivity();
+				return install[0] != null;
+			}
+		});
+		assertEquals("application/vnd.android.package-archive", install[0].getType());
+		assertEquals("社管E通 v2.0", new String(ByteStreams.toByteArray(
+				app.getContentResolver().openInputStream(install[0].getData())), "utf-8"));
 		settings.findViewById(R.id.setting_logout).performClick();
 		dialogButton(latestDialog(), 0);
 		Intent login = waitStarted(LoginActivity.class);

@@ -33,6 +33,11 @@ public class ContactFragmentTest extends WorkBenchTestCase {
 	public void contactsTabListsTheGrids() throws Exception {
 		final View contacts = contactsOf(mainAs("wangge01", "123456"));
 		waitNames(contacts, "刘洋");
+		// no letter header out of select mode
+		ListView list = ((PullToRefreshListView) contacts.findViewById(R.id.contacts_list)).getRefreshableView();
+		View row = list.getAdapter().getView(list.getHeaderViewsCount(), null, list);
+		assertEquals(View.GONE, row.findViewById(R.id.contacts_item_catalog).getVisibility());
+		assertEquals(View.GONE, row.findViewById(R.id.contacts_item_catalog_line).getVisibility());
 		// pull to refresh shows a contact added since
 		account("9", "吴刚", "W");
 		((PullToRefreshListView) contacts.findViewById(R.id.contacts_list)).scrollHeaderAndRefresh();

@@ -2,7 +2,6 @@ package com.aldelin.sgcp.android.fragment;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.os.Environment;
 import android.support.v7.app.AppCompatActivity;
 import android.view.View;
 import android.view.ViewGroup;
@@ -19,8 +18,6 @@ import com.aldelin.sgcp.widget.InputView;
 
 import androidx.test.platform.app.InstrumentationRegistry;
 
-import org.junit.Before;
-import org.robolectric.shadows.ShadowEnvironment;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -28,12 +25,6 @@ import java.util.concurrent.Callable;
 
 /** Screens of the issue jobs: the issue lists from the home page, dialogs of BaseDialog, the action bar. */
 public abstract class IssueTestCase extends WorkBenchTestCase {
-
-	/** Attachments are kept on the external storage, mounted on a phone. */
-	@Before
-	public void mountStorage() {
-		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-	}
 
 	/** The home page of the user. */
 	public GuidanceByTabActivity home(String user) throws Exception {

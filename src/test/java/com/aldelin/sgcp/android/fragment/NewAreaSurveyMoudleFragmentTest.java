@@ -5,6 +5,7 @@ import static org.junit.Assert.assertEquals;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -92,6 +93,13 @@ public class NewAreaSurveyMoudleFragmentTest extends MainScreenTestCase {
 		assertEquals("事件2026-12-01", ((ListView) main.findViewById(R.id.list_todo_event)).getAdapter().getItem(0));
 		assertEquals("事件2026-12-02", ((ListView) main.findViewById(R.id.list_propaganda_case)).getAdapter().getItem(0));
 		assertEquals(2, ((ViewGroup) main.findViewById(R.id.dot_layout)).getChildCount());
+		// the pictures come from the server
+		waitFor("banner", new Callable<Boolean>() {
+			public Boolean call() {
+				ViewGroup banners = (ViewGroup) main.findViewById(R.id.cycle_viewPager);
+				return banners.getChildCount() > 0 && ((ImageView) banners.getChildAt(0)).getDrawable() != null;
+			}
+		});
 		assertEquals(View.VISIBLE, main.findViewById(R.id.rank_layout).getVisibility());
 
 		main.findViewById(R.id.tv_dynamic_work_more).performClick();

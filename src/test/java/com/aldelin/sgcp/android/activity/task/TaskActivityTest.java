@@ -15,6 +15,7 @@ import android.database.MatrixCursor;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.provider.MediaStore;
+import android.support.v4.view.ViewPager;
 import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -26,14 +27,17 @@ import com.aldelin.sgcp.android.activity.PhotoBrowserActivity;
 import com.aldelin.sgcp.android.activity.ShowImageActivity;
 import com.aldelin.sgcp.bean.GridWorkerAndTask;
 import com.aldelin.sgcp.server.AppServer;
+import com.aldelin.sgcp.util.CommonConstant;
 import com.aldelin.sgcp.widget.pull_refresh.PullToRefreshListView;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -44,9 +48,21 @@ public class TaskActivityTest extends WorkBenchTestCase {
 	/** 我的任务: the list, a task's detail, finishing it with what was done; the task is then done in time. */
 	@Test
 	public void finishATask() throws Exception {
+		synchronized (AppServer.store()) {
+			AppServer.store().collection("webUploads").add(JsonParser.parseString("{id:'90',name:'排查要求.txt',content:'逐户排查'}").getAsJsonObject());
+			AppServer.store().find("gridWorkerTasks", "40").getAsJsonObject("gridWorkerTask").getAsJsonArray("gridWorkerTaskAttachments").add(JsonParser.parseString(
+					"{id:'90',fileName:'排查要求.txt',fileActualUrl:'/attach/download.json?id=90'}"));
+		}
 		TaskActivity tasks = module(mainAs("wangge01", "123456"), "我的任务", TaskActivity.class);
 		waitTitles(tasks, "更新网格人口信息", "独居老人冬季走访", "开展辖区消防隐患排查");
 		openTask(tasks, 2);
+		// the task's attachment is downloaded onto the storage card
+		final File attachment = new File(CommonConstant.IMAGE_CACHE_PATH, "排查要求.txt");
+		waitFor("attachment downloaded", new Callable<Boolean>() {
+			public Boolean call() throws Exception {
+				return attachment.isFile() && "逐户排查".equals(new String(Files.readAllBytes(attachment.toPath()), "utf-8"));
+			}
+		});
 		assertEquals("正常", ((TextView) tasks.findViewById(R.id.tv_state)).getText().toString());
 		((TextView) tasks.findViewById(R.id.et_situation)).setText("已排查12家商铺");
 		// a photo taken with the camera goes with it
@@ -129,8 +145,9 @@ public class TaskActivityTest extends WorkBenchTestCase {
 		idle();
 		assertEquals(3, images.getAdapter().getCount());
 		images.performItemClick(null, 1, 1);
-		assertEquals(Arrays.asList(MEDIA[0], MEDIA[2]),
-				waitStarted(PhotoBrowserActivity.class).getStringArrayListExtra("pic_list"));
+		PhotoBrowserActivity browser = open(PhotoBrowserActivity.class);
+		assertEquals(Arrays.asList(MEDIA[0], MEDIA[2]), browser.getIntent().getStringArrayListExtra("pic_list"));
+		assertEquals(1, ((ViewPager) browser.findViewById(R.id.viewPager)).getCurrentItem());
 		// finished with the two images
 		((TextView) tasks.findViewById(R.id.et_situation)).setText("已排查");
 		tasks.findViewById(R.id.bt_finish).performClick();
