@@ -1,6 +1,7 @@
 package com.aldelin.sgcp.android.framework;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -21,7 +22,6 @@ import android.widget.Button;
 import android.widget.GridView;
 import android.widget.ListView;
 
-import com.aldelin.appcloud.sdk.recognition.ImportRecognitionService;
 import com.aldelin.appcloud.sdk.recognition.RecognitionManager;
 import com.aldelin.appcloud.sdk.recognition.RecognitionService;
 import com.aldelin.appcloud.sdk.recognition.TakeRecognitionActivity;
@@ -44,16 +44,13 @@ import kernal.idcard.android.ResultMessage;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
-import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowLog;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.lang.reflect.Field;
 import java.net.URI;
-import java.util.Arrays;
 import java.util.concurrent.Callable;
-import java.util.concurrent.atomic.AtomicReference;
-import java.util.zip.CRC32;
 
 public class BaseWebViewTest extends MainScreenTestCase {
 
@@ -108,7 +105,6 @@ public class BaseWebViewTest extends MainScreenTestCase {
 		assertEquals("头像", upload(page.shown("img")).get("content").getAsString());
 
 		// a file from the file browser, uploaded and downloaded again
-		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		write(new File(Environment.getExternalStorageDirectory(), "note.txt"), "检查记录");
 		page.click("上传附件");
 		ListView files = (ListView) latestDialog().findViewById(R.id.unselected_listview);
@@ -131,52 +127,58 @@ public class BaseWebViewTest extends MainScreenTestCase {
 		waitToast(app.getString(R.string.error_duplicate_user));
 	}
 
+	/** 扫描身份证: the camera's photo goes to the OCR engine, whose licence check (no key here) refuses it. */
 	@Test
-	public void anIdCardScanFillsThePage() throws Exception {
+	public void anIdCardScanEndsAtTheEnginesLicenceCheck() throws Exception {
 		shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, RecognitionService.class),
 				Robolectric.setupService(RecognitionService.class).onBind(null));
 		BaseWebView web = openPage();
 		WebPage page = new WebPage(webView(web), "aldelin");
 		page.click("扫描身份证");
-		TakeRecognitionActivity camera = open(TakeRecognitionActivity.class);
+		final TakeRecognitionActivity camera = open(TakeRecognitionActivity.class);
 		IntentForResult shot = shadowOf(camera).getNextStartedActivityForResult();
 		assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, shot.intent.getAction());
 		Uri output = shot.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
-		card(new File(camera.getCacheDir(), output.getLastPathSegment()),
-				"姓名=张三\n性别=男\n民族=汉\n公民身份号码=130102199001011234\n住址=河北省石家庄市和平路1号");
+		write(new File(camera.getCacheDir(), output.getLastPathSegment()), "身份证照片");
 		shadowOf(camera).receiveResult(shot.intent, Activity.RESULT_OK, null);
+		waitFor("recognised", new Callable<Boolean>() {
+			public Boolean call() {
+				return camera.isFinishing();
+			}
+		});
+		assertFalse(page.calledBack("setIdCardInfo("));
+		boolean refused = false;
+		for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("Recognition")) {
+			refused |= "扫描失败".equals(item.msg);
+		}
+		assertTrue(refused);
+	}
+
+	/** Behind the engine's licence check: a card read by the engine fills the page, and its head image is uploaded. */
+	@Test
+	public void aRecognisedCardFillsThePage() throws Exception {
+		BaseWebView web = openPage();
+		WebPage page = new WebPage(webView(web), "aldelin");
+		page.click("扫描身份证");
+		ResultMessage card = new ResultMessage();
+		card.ReturnRecogIDCard = 2;
+		card.GetFieldName = new String[] {"保留", "姓名", "性别", "民族", "公民身份号码", "住址"};
+		card.GetRecogResult = new String[] {"", "张三", "男", "汉", "130102199001011234", "河北省石家庄市和平路1号"};
+		card.lpFileOut = write(new File(app.getCacheDir(), "idcard_head_1.png"), "头像").getPath();
+		Field callback = RecognitionManager.class.getDeclaredField("callback");
+		callback.setAccessible(true);
+		((RecognitionCallback) callback.get(RecognitionManager.getInstance())).onResult(card);
 		waitCallBack(page, "setIdCardInfo(");
 		assertEquals("张三", page.shown("name"));
 		assertEquals("130102199001011234", page.shown("number"));
 		assertEquals("河北省石家庄市和平路1号", page.shown("address"));
-		assertTrue(camera.isFinishing());
-
-		// a card photo on the phone, through the import service
-		final AtomicReference<ResultMessage> read = new AtomicReference<ResultMessage>();
-		shadowOf(app).clearStartedServices();
-		RecognitionManager.getInstance().getResultByPath(web, 2, new File(camera.getCacheDir(), output.getLastPathSegment()).getPath(),
-				new RecognitionCallback() {
-					public void onRecognitionStart() {
-					}
-					public void onResult(ResultMessage msg) {
-						read.set(msg);
-					}
-					public void onRecognitionFinish() {
-					}
-					public void onRecognitionError(Exception e) {
-					}
-				});
-		Robolectric.buildService(ImportRecognitionService.class, shadowOf(app).getNextStartedService()).create().startCommand(0, 1);
-		waitFor("file recognised", new Callable<Boolean>() {
-			public Boolean call() {
-				return read.get() != null;
-			}
-		});
-		assertEquals("130102199001011234", read.get().GetRecogResult[Arrays.asList(read.get().GetFieldName).indexOf("公民身份号码")]);
+		Field nation = BaseWebView.class.getDeclaredField("idCardNation");
+		nation.setAccessible(true);
+		assertEquals("汉族", nation.get(web));
 
 		page.click("上传头像");
 		waitCallBack(page, "setImgUrl()");
-		assertTrue(upload(page.shown("img")).get("name").getAsString().startsWith("idcard_head_"));
+		assertEquals("头像", upload(page.shown("img")).get("content").getAsString());
 		page.click("返回");
 		assertTrue(web.isFinishing());
 	}
@@ -233,24 +235,5 @@ public class BaseWebViewTest extends MainScreenTestCase {
 
 	private static String read(File file) throws Exception {
 		return new String(java.nio.file.Files.readAllBytes(file.toPath()), "utf-8");
-	}
-
-	/** A PNG photo of a card: a picture with the card's text in an iTXt chunk "idcard". */
-	static void card(File file, String text) throws Exception {
-		ByteArrayOutputStream png = new ByteArrayOutputStream();
-		javax.imageio.ImageIO.write(new java.awt.image.BufferedImage(8, 5, java.awt.image.BufferedImage.TYPE_INT_RGB), "png", png);
-		byte[] image = png.toByteArray();
-		ByteArrayOutputStream chunk = new ByteArrayOutputStream();
-		chunk.write("iTXtidcard\0\0\0\0\0".getBytes("ISO-8859-1"));
-		chunk.write(text.getBytes("utf-8"));
-		byte[] body = chunk.toByteArray();
-		CRC32 crc = new CRC32();
-		crc.update(body);
-		java.nio.ByteBuffer out = java.nio.ByteBuffer.allocate(image.length + body.length + 8);
-		out.put(image, 0, 33).putInt(body.length - 4).put(body).putInt((int) crc.getValue());
-		out.put(image, 33, image.length - 33);
-		FileOutputStream stream = new FileOutputStream(file);
-		stream.write(out.array());
-		stream.close();
 	}
 }
