@@ -6,8 +6,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.ListView;
 
 import com.aldelin.sgcp.R;
@@ -37,6 +39,10 @@ public class IssueEditFragmentTest extends IssueTestCase {
 	public void addsAnIssue() throws Exception {
 		IssueActivity issues = openIssues("wangge01", R.id.layout_todo);
 		View form = addForm(issues);
+		// the bar's buttons show their words on their art, a small image file
+		assertEquals("提交", bar(issues, R.id.moodlog_addId).getContentDescription().toString());
+		assertEquals("取消", bar(issues, R.id.moodlog_searchId).getContentDescription().toString());
+		assertEquals(true, ((ImageView) bar(issues, R.id.moodlog_addId)).getDrawable() instanceof BitmapDrawable);
 		type(form, R.id.issue_time, "2026-12-18");
 		type(form, R.id.issue_position, "和平路9号");
 		((InputViewWithMP3Recorder) form.findViewById(R.id.issue_content)).setText("人行道井盖缺失");
