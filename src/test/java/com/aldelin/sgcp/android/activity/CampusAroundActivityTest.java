@@ -13,6 +13,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.aldelin.sgcp.R;
+import com.aldelin.sgcp.android.activity.fire.FireCheckActivityTest;
 import com.aldelin.sgcp.WorkBenchTestCase;
 import com.aldelin.sgcp.bean.CampusAroundBean;
 import com.aldelin.sgcp.widget.pull_refresh.PullToRefreshListView;
@@ -34,6 +35,8 @@ public class CampusAroundActivityTest extends WorkBenchTestCase {
 		waitNames(schools, "和平小学");
 		bar(schools, R.id.moodlog_addId).performClick();
 		CampusAroundOperateActivity add = open(CampusAroundOperateActivity.class);
+		FireCheckActivityTest.besideItsValue(add, R.id.tv_school_type_label, R.id.tv_school_type_value);
+		FireCheckActivityTest.besideItsValue(add, R.id.tv_school_dep_label, R.id.tv_school_dep_value);
 		int[] fields = {R.id.edt_school_name_value, R.id.edt_school_address_value, R.id.edt_school_student_num,
 				R.id.edt_principal_name, R.id.edt_principal_mobile, R.id.edt_secure_head_name, R.id.edt_secure_head_mobile,
 				R.id.edt_charge_secure_head_name, R.id.edt_charge_secure_head_mobile, R.id.edt_order_head_name,

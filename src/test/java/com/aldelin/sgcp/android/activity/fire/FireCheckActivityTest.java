@@ -43,6 +43,8 @@ public class FireCheckActivityTest extends FireTestCase {
 		RecyclerView hazards = (RecyclerView) form.findViewById(R.id.rv_fire_check_danger);
 		assertEquals(3, hazards.getAdapter().getItemCount());
 		assertEquals("和平社区第一网格", ((TextView) form.findViewById(R.id.tv_organization)).getText().toString());
+		besideItsValue(form, R.id.tv_organization_label, R.id.tv_organization);
+		besideItsValue(form, R.id.tv_fire_check_date_label, R.id.tv_fire_check_date);
 		row(hazards, 0).performClick();
 		((EditText) form.findViewById(R.id.edt_fire_check_name)).setText("百货商店");
 		((EditText) form.findViewById(R.id.edt_fire_check_charge)).setText("张三");
@@ -151,6 +153,12 @@ public class FireCheckActivityTest extends FireTestCase {
 	}
 
 	/** Opens the form by the button (the title bar's add, a row's modify), once the dictionary is there. */
+	/** The label ends before its value starts on the screen shown. */
+	public static void besideItsValue(android.app.Activity screen, int label, int value) {
+		int end = screen.findViewById(label).getRight();
+		assertTrue(end > 0 && end <= screen.findViewById(value).getLeft());
+	}
+
 	private FireCheckDetailActivity form(final FireCheckActivity checks, final View button) throws Exception {
 		final Intent[] started = new Intent[1];
 		waitFor("dictionary", new Callable<Boolean>() {
