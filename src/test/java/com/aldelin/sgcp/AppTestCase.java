@@ -39,6 +39,7 @@ import org.robolectric.internal.dependency.DependencyJar;
 import org.robolectric.internal.dependency.DependencyResolver;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.inject.Injector;
 
@@ -152,19 +153,30 @@ public abstract class AppTestCase {
 		AppServer.stop();
 	}
 
-	/** Waits until the app's request threads and the AsyncTasks queued so far are done, running their callbacks. */
+	/**
+	 * Waits until the app's request threads and the AsyncTasks queued so far are done, running their callbacks,
+	 * then again for the work those callbacks start (a list's rows, once bound, download their attachments).
+	 */
 	protected static void waitBackgroundWork() throws Exception {
-		final CountDownLatch queued = new CountDownLatch(1);
-		AsyncTask.SERIAL_EXECUTOR.execute(new Runnable() {
-			public void run() {
-				queued.countDown();
+		ShadowLooper main = shadowOf(Looper.getMainLooper());
+		int waited = 0;
+		boolean ran;
+		do {
+			final CountDownLatch queued = new CountDownLatch(1);
+			AsyncTask.SERIAL_EXECUTOR.execute(new Runnable() {
+				public void run() {
+					queued.countDown();
+				}
+			});
+			ran = false;
+			for (; waited < 400 && (queued.getCount() > 0 || requestsRunning()); waited++) {
+				ran |= !main.isIdle();
+				main.idle();
+				Thread.sleep(50);
 			}
-		});
-		for (int i = 0; i < 400 && (queued.getCount() > 0 || requestsRunning()); i++) {
-			shadowOf(Looper.getMainLooper()).idle();
-			Thread.sleep(50);
-		}
-		shadowOf(Looper.getMainLooper()).idle();
+			ran |= !main.isIdle();
+			main.idle();
+		} while (ran && waited < 400);
 	}
 
 	private static boolean requestsRunning() {

@@ -109,6 +109,11 @@ public class Store {
 		return id == null ? null : sessions.get(id);
 	}
 
+	/** Ends every session, as the server does when they time out. */
+	public void endSessions() {
+		sessions.clear();
+	}
+
 	// ---- accounts and users
 
 	public List<JsonObject> accounts() {

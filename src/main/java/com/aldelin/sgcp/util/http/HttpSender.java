@@ -201,7 +201,7 @@ public class HttpSender implements Runnable, Cancelable {
 			if (mContext != null) {
 				showErrorMsg(R.string.error_duplicate_user);
 				Intent intent = new Intent(mContext, LoginActivity.class);
-				intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+				intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK);
 				mContext.startActivity(intent);
 			}
 		}

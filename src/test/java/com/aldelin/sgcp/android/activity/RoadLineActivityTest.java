@@ -10,6 +10,7 @@ import android.widget.TextView;
 
 import com.aldelin.sgcp.R;
 import com.aldelin.sgcp.WorkBenchTestCase;
+import com.aldelin.sgcp.android.activity.fire.FireCheckActivityTest;
 import com.aldelin.sgcp.bean.RoadLineBean;
 
 import org.junit.Test;
@@ -28,6 +29,9 @@ public class RoadLineActivityTest extends WorkBenchTestCase {
 		waitLines(lines, "和平小学上学路线");
 		bar(lines, R.id.moodlog_addId).performClick();
 		RoadLineOperateActivity add = open(RoadLineOperateActivity.class);
+		FireCheckActivityTest.besideItsValue(add, R.id.tv_roadLine_type_label, R.id.tv_roadLine_type_value);
+		FireCheckActivityTest.besideItsValue(add, R.id.tv_organization_label, R.id.tv_organization);
+		FireCheckActivityTest.besideItsValue(add, R.id.tv_danger_level_label, R.id.tv_danger_level_value);
 		EditText name = (EditText) add.findViewById(R.id.edt_roadLine_name_value);
 		name.setText("和平小学上学路线");
 		name.getOnFocusChangeListener().onFocusChange(name, false);

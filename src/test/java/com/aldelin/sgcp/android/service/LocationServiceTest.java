@@ -8,6 +8,8 @@ import android.content.Context;
 import android.content.Intent;
 
 import com.aldelin.sgcp.MainScreenTestCase;
+import com.aldelin.sgcp.R;
+import com.aldelin.sgcp.android.activity.LoginActivity;
 import com.aldelin.sgcp.server.AppServer;
 import com.aldelin.sgcp.util.http.HttpConfing;
 import com.google.gson.JsonObject;
@@ -45,6 +47,21 @@ public class LocationServiceTest extends MainScreenTestCase {
 		} finally {
 			HttpConfing.PORT = port;
 		}
+	}
+
+	/** The upload meets an ended session: the login screen opens from the service, with its tip. */
+	@Test
+	public void anEndedSessionTakesTheUploadBackToLogin() throws Exception {
+		System.setProperty("sgcp.location.server", "http://127.0.0.1:" + port);
+		startService();
+		synchronized (AppServer.store()) {
+			AppServer.store().endSessions();
+		}
+		fix(38.06, 114.53);
+		waitStarted(LoginActivity.class);
+		waitToast(app.getString(R.string.error_duplicate_user));
+		// the fix still goes to the fallback, which logs in on its own
+		waitPoint("38.06", "114.53");
 	}
 
 	@Test

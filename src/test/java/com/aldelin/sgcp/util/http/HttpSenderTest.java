@@ -48,7 +48,7 @@ public class HttpSenderTest extends AppTestCase {
 		info.access();
 		assertTrue(info.isErrorCaught());
 		Intent login = waitStarted(LoginActivity.class);
-		assertEquals(Intent.FLAG_ACTIVITY_CLEAR_TOP, login.getFlags());
+		assertEquals(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK, login.getFlags());
 		waitToast(app.getString(R.string.error_duplicate_user));
 	}
 }

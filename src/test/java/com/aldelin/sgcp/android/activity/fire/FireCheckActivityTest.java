@@ -152,13 +152,13 @@ public class FireCheckActivityTest extends FireTestCase {
 		assertFalse(form.isFinishing());
 	}
 
-	/** Opens the form by the button (the title bar's add, a row's modify), once the dictionary is there. */
 	/** The label ends before its value starts on the screen shown. */
 	public static void besideItsValue(android.app.Activity screen, int label, int value) {
 		int end = screen.findViewById(label).getRight();
 		assertTrue(end > 0 && end <= screen.findViewById(value).getLeft());
 	}
 
+	/** Opens the form by the button (the title bar's add, a row's modify), once the dictionary is there. */
 	private FireCheckDetailActivity form(final FireCheckActivity checks, final View button) throws Exception {
 		final Intent[] started = new Intent[1];
 		waitFor("dictionary", new Callable<Boolean>() {
