@@ -122,12 +122,12 @@ public abstract class LoadingBaseAdapter<T> extends BaseAdapter {
             }
             mListView.setSelection(mListView.getLastVisiblePosition()+mListView.getFooterViewsCount());
             executing = true;
+            // The page counter starts at 0, so the first request asks for page 1.
+            mCurrentPage++;
         }
 
         @Override
         protected GridPage<T> doInBackground(Void... voids) {
-            // The page counter starts at 0, so the first request asks for page 1.
-            mCurrentPage++;
             GridPage<T> page = getNextPage(mCurrentPage);
             if (returnResult) {
                 return page;
