@@ -54,6 +54,8 @@ public class LocationServiceTest extends MainScreenTestCase {
 	public void anEndedSessionTakesTheUploadBackToLogin() throws Exception {
 		System.setProperty("sgcp.location.server", "http://127.0.0.1:" + port);
 		startService();
+		// the main screen's own requests answered first: only the upload meets the ended session
+		waitBackgroundWork();
 		synchronized (AppServer.store()) {
 			AppServer.store().endSessions();
 		}
