@@ -134,7 +134,15 @@ public class GlobalConstant {
     public static final void init(String rootProject, boolean imageCompress, int imageMaxSize) {
         // 设置项目根存储
         ROOT_PROJECT = rootProject;
+        ROOT_STORAGE_PATH = SDCARD_PATH + File.separator + ROOT_PROJECT + File.separator;
+        IMAGE_CACHE_PATH = ROOT_STORAGE_PATH + "cache/image/";
+        RECORDING_CACHE_PATH = ROOT_STORAGE_PATH + "cache/recording/";
+        IMAGE_PATH = ROOT_STORAGE_PATH + "attachments/images/";
+        RECORDING_PATH = ROOT_STORAGE_PATH + "attachments/recordings/";
+        LOG_DIR_PATH = ROOT_PROJECT + File.separator + "log/";
         // 设置图片压缩功能状态
         enable_image_compress = imageCompress;
+        // 设置图片最大尺寸
+        MAXIMUM_BITMAP_SIZE = imageMaxSize;
     }
 }
