@@ -390,19 +390,18 @@ public class RUtils {
      * 获得 当前的包名
      */
     public static final String getPackageName(Context context) {
-        // This is the fallback when there is no ApplicationInfo or its processName is empty.
+        // This is the fallback when there is no ApplicationInfo or its packageName is empty.
         String strPackName = context.getPackageName();
         if (context.getApplicationInfo() != null) {
-            String procName = context.getApplicationInfo().processName;
+            String procName = context.getApplicationInfo().packageName;
             if (!isEmpty(procName)) {
-                // A secondary process is named "package:suffix". For example, "com.example:push"
-                // yields "com.example", so every process resolves resources against the same
-                // package.
+                // A name of the form "package:suffix" is cut to its package part, so every
+                // process resolves resources against the same package.
                 if (procName.contains(":")) {
                     procName = procName.split(":")[0];
                 }
-                // The process name replaces the context's package name whenever it is non-empty.
-                // The two can differ if the app declares a custom process name.
+                // The application's package name replaces the context's package name whenever it
+                // is non-empty. It does not depend on the process name.
                 strPackName = procName;
             }
         }
@@ -468,8 +467,7 @@ public class RUtils {
     }
 
     public static int getStyleableId(Context ctx, String paramString) {
-        return ctx.getResources().getIdentifier(paramString, "styleable",
-                getPackageName(ctx));
+        return getStyleableIntArrayIndex(ctx, paramString);
     }
 
     public static int getId(Context ctx, String paramString) {
