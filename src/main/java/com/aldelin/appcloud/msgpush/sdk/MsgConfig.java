@@ -12,8 +12,7 @@ import com.aldelin.appcloud.msgpush.sdk.util.ClientNameSpaceUtil;
 public class MsgConfig {
 
     /**
-     * Lazily created singleton; setters return this shared instance rather than this, so chaining
-     * on a separately constructed MsgConfig would configure the singleton instead.
+     * Lazily created singleton; setters return this, so chaining configures the object it starts on.
      */
     private static MsgConfig instance = null;
 
@@ -96,7 +95,7 @@ public class MsgConfig {
 
     public MsgConfig setSocketUrl(String socketUrl) {
         this.socketUrl = socketUrl;
-        return instance;
+        return this;
     }
 
     public String getSendUrl() {
@@ -105,7 +104,7 @@ public class MsgConfig {
 
     public MsgConfig setSendUrl(String sendUrl) {
         this.sendUrl = sendUrl;
-        return instance;
+        return this;
     }
 
     public String getAppKey() {
@@ -114,7 +113,7 @@ public class MsgConfig {
 
     public MsgConfig setAppKey(String appKey) {
         this.appKey = appKey;
-        return instance;
+        return this;
     }
 
     public String getClientNameSpace() {
@@ -123,7 +122,7 @@ public class MsgConfig {
 
     public MsgConfig setClientNameSpace(String clientNameSpace) {
         this.clientNameSpace = clientNameSpace;
-        return instance;
+        return this;
     }
 
     public IConnectErrorListener getmIConnectErrorListner() {
@@ -132,7 +131,7 @@ public class MsgConfig {
 
     public MsgConfig setmIConnectErrorListner(IConnectErrorListener mIConnectErrorListner) {
         this.mIConnectErrorListner = mIConnectErrorListner;
-        return instance;
+        return this;
     }
 
     public IConnectListener getConnectListener() {
@@ -141,7 +140,7 @@ public class MsgConfig {
 
     public MsgConfig setConnectListener(IConnectListener connectListener) {
         this.connectListener = connectListener;
-        return instance;
+        return this;
     }
 
     public Context getContext() {
@@ -150,7 +149,7 @@ public class MsgConfig {
 
     public MsgConfig setContext(Context context) {
         this.context = context;
-        return instance;
+        return this;
     }
 
     public String getGetRoomMembersUrl() {
@@ -159,7 +158,7 @@ public class MsgConfig {
 
     public MsgConfig setGetRoomMembersUrl(String getRoomMembersUrl) {
         this.getRoomMembersUrl = getRoomMembersUrl;
-        return instance;
+        return this;
     }
 
     public String getGetMyRoomsUrl() {
@@ -168,7 +167,7 @@ public class MsgConfig {
 
     public MsgConfig setGetMyRoomsUrl(String getMyRoomsUrl) {
         this.getMyRoomsUrl = getMyRoomsUrl;
-        return instance;
+        return this;
     }
 
     public String getToken() {
