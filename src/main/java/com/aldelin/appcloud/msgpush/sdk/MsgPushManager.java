@@ -97,7 +97,8 @@ public class MsgPushManager {
         if (isInited && isConnect()
                 && this.msgConfig != null
                 && !msgConfig.getSocketUrl().equals(this.msgConfig.getSocketUrl())) {
-            newMsgPushService.reConnect();
+            this.msgConfig = msgConfig;
+            reconnect();
             return;
         }
 
@@ -155,12 +156,26 @@ public class MsgPushManager {
             return;
         }
         try {
-            // Uses default IO.Options, not the timeout and reconnection settings from init.
+            // Uses the same timeout and reconnection settings as init.
             IO.Options oo = new IO.Options();
+            oo.timeout = 30000;
+            oo.reconnectionAttempts = 500;
+            oo.reconnectionDelay = 1000;
+            oo.reconnectionDelayMax = 1000L * 60 * 5;
+            oo.randomizationFactor = 0.5;
 
-            // The previous socket is replaced without being closed or having its listeners
-            // removed, and listeners in listenerMap are not attached to the new socket.
+            // The previous socket is closed and its listeners removed; listeners in listenerMap
+            // are attached to the new socket.
+            if (mSocket != null) {
+                mSocket.off();
+                mSocket.close();
+            }
             mSocket = IO.socket(msgConfig.getSocketUrl4Params(), oo);
+            if (listenerMap != null) {
+                for (Map.Entry<String, Emitter.Listener> entry : listenerMap.entrySet()) {
+                    mSocket.on(entry.getKey(), entry.getValue());
+                }
+            }
 
             newMsgPushService = new NewMsgPushService();
             newMsgPushService.initSocket();
@@ -218,8 +233,12 @@ public class MsgPushManager {
         // Ignored when not connected; the listener is never called. mUserName is set only when the
         // server's "login" event arrives.
         if (isConnect) {
-            // regListener skips an event already in listenerMap, so only the first login's
-            // listener and userName are kept.
+            // An earlier login listener is removed first, so this login's listener and userName
+            // are kept.
+            Emitter.Listener oldLogin = listenerMap == null ? null : listenerMap.remove("login");
+            if (oldLogin != null && mSocket != null) {
+                mSocket.off("login", oldLogin);
+            }
             regListener("login", new IMsgListener() {
                 @Override
                 public void call(Object... args) {
