@@ -27,8 +27,8 @@ public class NewMsgPushService {
     }
 
     /**
-     * Listeners are attached again with the same instances; socket.io's on may keep both copies,
-     * so handlers can fire twice.
+     * Listeners are removed and then attached again with the same instances, so each handler is
+     * registered only once.
      */
     public void reConnect() {
         mSocket = MsgPushManager.getInstance().getSocket();
@@ -37,6 +37,11 @@ public class NewMsgPushService {
             mSocket.emit("leaveAndDisConnect", "");
 
             mSocket.disconnect();
+
+            mSocket.off(Socket.EVENT_CONNECT, onConnect);
+            mSocket.off(Socket.EVENT_DISCONNECT, onDisconnect);
+            mSocket.off(Socket.EVENT_CONNECT_ERROR, onConnectError);
+            mSocket.off("connect_timeout", onConnectError);
 
             mSocket.on(Socket.EVENT_CONNECT, onConnect);
             mSocket.on(Socket.EVENT_DISCONNECT, onDisconnect);
