@@ -44,7 +44,7 @@ public class NotificationUtil {
         if (intent != null) {
             int flags = PendingIntent.FLAG_UPDATE_CURRENT
                     | (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M ? PendingIntent.FLAG_IMMUTABLE : 0);
-            builder.setContentIntent(PendingIntent.getActivity(context, 0, intent, flags));
+            builder.setContentIntent(PendingIntent.getActivity(context, (int) System.currentTimeMillis(), intent, flags));
         }
         manager.notify(eventType, (int) System.currentTimeMillis(), builder.build());
     }
