@@ -46,6 +46,12 @@ public class ImportRecognitionService extends IntentService {
         if (RecognitionManager.getInstance().callback != null) {
             RecognitionManager.getInstance().callback.onRecognitionStart();
         }
+        if (baseServiceConnection == null) {
+            Intent bindIntent = new Intent(this, RecognitionService.class);
+            bindIntent.setPackage(getPackageName());
+            baseServiceConnection = new BaseServiceConnection();
+            bindService(bindIntent, baseServiceConnection, Context.BIND_AUTO_CREATE);
+        }
         // 等待识别服务绑定完成
         RecognitionService.recogBinder binder = null;
         // The binder arrives on the main thread through onServiceConnected, so this worker thread
@@ -67,7 +73,7 @@ public class ImportRecognitionService extends IntentService {
             if (RecognitionManager.getInstance().callback != null) {
                 RecognitionManager.getInstance().callback.onRecognitionFinish();
             }
-            // After unbinding, the connection field is null for the rest of this service instance.
+            // After unbinding, the connection field is null until the next intent binds again.
             unbindService(baseServiceConnection);
             baseServiceConnection = null;
         }
