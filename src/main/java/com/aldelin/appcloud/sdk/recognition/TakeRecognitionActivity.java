@@ -33,6 +33,11 @@ public class TakeRecognitionActivity extends Activity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         mType = getIntent().getIntExtra("recognitionType", 2);
+        if (savedInstanceState != null && savedInstanceState.getString("imageFile") != null) {
+            mImageFile = new File(savedInstanceState.getString("imageFile"));
+            mHeadFile = new File(savedInstanceState.getString("headFile"));
+            return;
+        }
         long now = System.currentTimeMillis();
         mImageFile = new File(getCacheDir(), "idcard_" + now + ".png");
         mHeadFile = new File(getCacheDir(), "idcard_head_" + now + ".png");
@@ -41,6 +46,13 @@ public class TakeRecognitionActivity extends Activity {
         intent.putExtra(MediaStore.EXTRA_OUTPUT, uri);
         intent.addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
         startActivityForResult(intent, REQUEST_TAKE_PICTURE);
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("imageFile", mImageFile.getPath());
+        outState.putString("headFile", mHeadFile.getPath());
     }
 
     @Override
