@@ -12,7 +12,7 @@ public class BaseServiceConnection implements ServiceConnection {
      * Written on the main thread by the connection callbacks and read by other threads through
      * getBinder.
      */
-    RecognitionService.recogBinder binder;
+    volatile RecognitionService.recogBinder binder;
 
     public BaseServiceConnection() {
         binder = null;
