@@ -235,6 +235,7 @@ public class VoipManager implements IVoipManager {
           Intent intent;
           //多人会议房间呼叫
           if (callData.getStatus() == CallConstantExtend.STATUS_ROOM) {
+            isActiveJoinRoom = false;//表明被动进入会议房间
             intent = getManyPeopleIntent();//进入房间
           } else {
             intent = getSinglePageIntent();
@@ -259,6 +260,7 @@ public class VoipManager implements IVoipManager {
             intent.putExtra("tqvoip.io.EXTRA_ROOM_CREATOR", isRoomCreator());
           }
 
+          boolean bgStarted = false;
           if (isBackground()) {
             //回调给app，由其决定是否在状态栏显示通知
             FinLog.e("VoipManager","isBackground=" + isBackground());
@@ -267,7 +269,9 @@ public class VoipManager implements IVoipManager {
             }
             //如果需要在后台弹出音视频呼叫页面，请使用BgStart库
             if (BgStart.getInstance().hasBgStartPermission(context)) {
-              BgStart.getInstance().startActivity(getCurrentActivity(), intent, intent.getComponent().getClassName());
+              Activity current = getCurrentActivity();
+              BgStart.getInstance().startActivity(current, intent, intent.getComponent().getClassName());
+              bgStarted = current != null;
             } else {
               BgStart.getInstance().requestStartPermission(getCurrentActivity(), new PermissionListener() {
                 @Override
@@ -290,12 +294,14 @@ public class VoipManager implements IVoipManager {
           wakeUpAndUnlock(context);//亮屏
           intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
 
-          context.startActivity(intent);
+          if (!bgStarted) {
+            context.startActivity(intent);
+          }
           if (callData.getStatus() == CallConstantExtend.STATUS_VIDEO || callData.getStatus() == CallConstantExtend.STATUS_AUDIO) {
             handler.postDelayed(closeWaitRunnable, voipConfig.getAnswerTimeout());
           }
         } catch (Exception e) {
-
+          FinLog.e("VoipManager", "callvideo handle error: " + e);
         }
       }
     });
