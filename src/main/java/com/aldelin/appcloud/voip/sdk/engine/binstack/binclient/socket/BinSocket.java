@@ -227,7 +227,7 @@ public class BinSocket extends Thread{
 				LinkedList<BinMessage> list;
 				try {
 					// Reads block until the server closes (-1) or an exception occurs. The thread
-					// then ends without calling close().
+					// then calls close() and ends.
 					while ((m = socketSSL.getInputStream().read(buffer)) != -1) {
 						 if (m >0){
 							 byte[] tmp = buffer;
@@ -246,6 +246,7 @@ public class BinSocket extends Thread{
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
+				close();
 			}
 		});
 		receiveThread.start();
@@ -440,6 +441,12 @@ public class BinSocket extends Thread{
 	            }
 	            if (_isConnecting){
 	                _isConnecting=false;
+	                if (Channel != null && Channel.isOpen()) {
+	                    Channel.close();
+	                }
+	                if (selector != null && selector.isOpen()) {
+	                    selector.close();
+	                }
 	                if (_manager!=null){
 	                    _manager.close();
 	                }
@@ -477,7 +484,9 @@ public class BinSocket extends Thread{
 				// socket断开, 则进行重连并发送数据
 				connetToServer();
 			}
-			write(bytes);
+			if (!write(bytes)) {
+				return false;
+			}
 			if (_callback != null) {
 				_callback.onSendBack(size);
 			}
