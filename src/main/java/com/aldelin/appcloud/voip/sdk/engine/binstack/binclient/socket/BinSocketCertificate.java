@@ -60,6 +60,7 @@ public class BinSocketCertificate
 		}
 		catch (Exception e)
 		{
+			e.printStackTrace();
 			return null;
 		}
 		return certificate;
