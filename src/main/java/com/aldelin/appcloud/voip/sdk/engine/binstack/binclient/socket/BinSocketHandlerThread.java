@@ -35,8 +35,8 @@ public class BinSocketHandlerThread extends Thread{
 	@Override
 	public void run() {
 			// The loop ends only when the main process stops running. An interrupt exits the
-			// blocking take, re-sets the flag and loops again, so the next take throws at once
-			// until the process stops.
+			// blocking take and loops again, so the running state is checked before the next
+			// take blocks.
 			while (BinClient.isMainProcessRunning()) {
 				try {
 					BinSocketTask task = _queue.take();
@@ -44,7 +44,7 @@ public class BinSocketHandlerThread extends Thread{
 						task.Trans.receiveResponse(task.Response);
 					}
 				} catch (InterruptedException e) {
-					Thread.currentThread().interrupt();
+					FinLog.d(TAG,"----------Task take interrupted------");
 				} catch (Exception e) {
 					e.printStackTrace();
 				} 
