@@ -12,7 +12,7 @@ public class BinSocketHandlerThreadPool{
 	private static BinSocketHandlerThread[] _threads;
 
     /**
-     * Only the first call takes effect. A size of 1 or less would make the modulo in addTask fail.
+     * Only the first call takes effect. A size below 1 would make the modulo in addTask fail.
      */
     public static void initialize(int size){
         if (_threads!=null){
@@ -29,9 +29,9 @@ public class BinSocketHandlerThreadPool{
         BinSocketTask task=new BinSocketTask(response,trans);
         long in = response.Csequence!=null?response.Csequence.getInt64():0;
         long index = 0+in + (response.To!=null?response.To.getInt64():0);
-        // The last thread is never chosen. For example, with 4 threads and a sum of 7, 7 % 3 gives
-        // thread 1. A negative sum gives a negative index.
-        index = index % (_threads.length-1);
+        // Every thread can be chosen. For example, with 4 threads and a sum of 7, 7 % 4 gives
+        // thread 3. A negative sum still gives a non-negative index.
+        index = Math.abs(index % _threads.length);
         index = index%100000;
         int threadIndex = (int) index;
         
