@@ -16,10 +16,9 @@ public class BinTransaction {
 	private final static String TAG = "BinTransaction";
 
 	/**
-	 * Static, so every transaction shares the manager passed most recently; create() with null
-	 * clears it for all of them.
+	 * The manager this transaction was created by; null for create().
 	 */
-	private static BinTransactionManager _manager;
+	private BinTransactionManager _manager;
 	private BinRequest _request;
 	private BinResponse _response;
 	private ArrayList<BinBody> _bodyList;
