@@ -78,6 +78,7 @@ public class VoipHttpClient {
             FinLog.i(TAG, "result: " + result); 
         } catch (Exception e) {  
             e.printStackTrace();  
+            result = "";
         } finally {  
             if (conn != null) {  
                 conn.disconnect();  
