@@ -104,7 +104,7 @@ public class BinHelper
     private static Cipher cipher = null;
     private final static String CIPHERMODE = "AES/ECB/PKCS5PADDING";
 
-    public static byte[] encrypt(byte[] content, byte[] orgkey1, byte[] orgkey2) throws Exception
+    public static synchronized byte[] encrypt(byte[] content, byte[] orgkey1, byte[] orgkey2) throws Exception
     {
         if (cipher == null)
         {
@@ -122,7 +122,7 @@ public class BinHelper
         return byteContent;
     }
 
-    public static byte[] decrypt(byte[] content, byte[] orgkey1, byte[] orgkey2) throws Exception
+    public static synchronized byte[] decrypt(byte[] content, byte[] orgkey1, byte[] orgkey2) throws Exception
     {
         if (cipher == null)
         {
