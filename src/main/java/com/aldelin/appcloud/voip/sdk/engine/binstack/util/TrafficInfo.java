@@ -48,7 +48,7 @@ public class TrafficInfo {
      */
     public long getTrafficInfo() {
         long rcv = getRcvTraffic();
-        long snd = getNetworkTxBytes();
+        long snd = getSndTraffic();
         return (rcv != UNSUPPORTED && snd != UNSUPPORTED) ? rcv + snd : UNSUPPORTED;
     }
 
