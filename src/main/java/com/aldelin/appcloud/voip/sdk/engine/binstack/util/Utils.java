@@ -32,13 +32,12 @@ public class Utils {
 
         String command = "ping -c " + packetCount + " -s " + packetSize + " -w " + timeout + " " + host;
         FinLog.d("Sniffer Ping Test " + command);
+        Process p = null;
         try {
             // Arguments are passed as an array so that no shell interprets host or the other
             // values.
             String[] commandArgs = {"ping", "-c", packetCount, "-s", packetSize, "-w", timeout, host};
-            Process p = Runtime.getRuntime().exec(commandArgs);
-            // Waits for ping to exit before reading its output; -w bounds how long that takes.
-            p.waitFor();
+            p = Runtime.getRuntime().exec(commandArgs);
             InputStream input = p.getInputStream();
             BufferedReader in = new BufferedReader(new InputStreamReader(input));
             StringBuffer stringBuffer = new StringBuffer();
@@ -65,12 +64,18 @@ public class Utils {
 
 
             }
+            // Waits for ping to exit once all of its output has been read.
+            p.waitFor();
             // Fields are set only on success; after any exception an empty SnifferModule is
             // returned.
             pingResult.ArrayDelay = delays;
             pingResult.HostAddr = host;
         } catch (Exception ex) {
             ex.printStackTrace();
+        } finally {
+            if (p != null) {
+                p.destroy();
+            }
         }
 
         return pingResult;
