@@ -37,12 +37,15 @@ public class AudioVideoClientP2P extends AudioVideoClient {
 			for(VoipConnectionClient voipConnection : voipConnections.values()){
 				if(voipConnection != null){
 					FinLog.d(TAG,"close peerconnecion: "+ voipConnection.userID);
-					voipConnection.close();
+					try {
+						voipConnection.close();
+					} catch (Exception e) {
+						e.printStackTrace();
+					}
 				}
 			}
 			
-			// Cleared only after every close succeeded; an exception in the loop skips this, so
-			// entries stay in the map.
+			// Cleared after every connection has been asked to close, even if one of them threw.
 			voipConnections.clear();
 			
 			FinLog.d(TAG,"all peerconnecions have been closed!");
