@@ -19,13 +19,13 @@ public class AudioVideoClientRelay extends AudioVideoClient {
 	}
 
 	/**
-	 * Closes without clearing the field, so getVoipConnection keeps returning the closed instance.
+	 * Closes and clears the field, so getVoipConnection creates a new instance on the next request.
 	 */
 	protected void closeVoipConnection() {
 		if (voipConnectionClient != null) {
 			FinLog.d(TAG,"close VoipConnection!");
 			voipConnectionClient.close();
-
+			voipConnectionClient = null;
 		}
 	}
 
