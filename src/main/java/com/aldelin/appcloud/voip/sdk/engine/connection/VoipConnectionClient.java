@@ -42,6 +42,7 @@ public class VoipConnectionClient {
     private boolean isInitiator;
     private boolean isError;
     private LinkedList<IceCandidate> queuedRemoteCandidates;
+    private final Object candidatesLock = new Object();
     private LooperExecutor executor;
     SessionDescription localSdp;
     private final PCObserver pcObserver = new PCObserver();
@@ -194,9 +195,15 @@ public class VoipConnectionClient {
         timer.schedule(new TimerTask() {
             @Override
             public void run() {
-                // Runs on the Timer thread and reads voipConnection without a null check.
-                if (!voipConnection.getStats(statsObserver, null)) {
-                    FinLog.e(TAG, "getStats() returns false!");
+                // Runs on the Timer thread; holds the client lock so close cannot dispose
+                // voipConnection meanwhile.
+                synchronized (VoipConnectionClient.this) {
+                    if (voipConnection == null) {
+                        return;
+                    }
+                    if (!voipConnection.getStats(statsObserver, null)) {
+                        FinLog.e(TAG, "getStats() returns false!");
+                    }
                 }
             }
         }, 1000, 1000);
@@ -267,11 +274,13 @@ public class VoipConnectionClient {
 
                 // Candidates are queued until drainCandidates sets the queue to null; after that
                 // they go straight to the connection.
-                if (queuedRemoteCandidates != null) {
-                    queuedRemoteCandidates.add(candidate);
-                } else {
-                    voipConnection.addIceCandidate(candidate);
+                synchronized (candidatesLock) {
+                    if (queuedRemoteCandidates != null) {
+                        queuedRemoteCandidates.add(candidate);
+                        return;
+                    }
                 }
+                voipConnection.addIceCandidate(candidate);
             }
         });
     }
@@ -412,6 +421,7 @@ public class VoipConnectionClient {
         if (isError) {
             return;
         } else {
+            isError = true;
             events.onVoipConnectionError(userID, errorMessage);
         }
     }
@@ -521,12 +531,16 @@ public class VoipConnectionClient {
     }
 
     private void drainCandidates() {
-        if (queuedRemoteCandidates != null) {
-            FinLog.d(TAG, "Add " + queuedRemoteCandidates.size() + " remote candidates");
-            for (IceCandidate candidate : queuedRemoteCandidates) {
+        LinkedList<IceCandidate> candidates;
+        synchronized (candidatesLock) {
+            candidates = queuedRemoteCandidates;
+            queuedRemoteCandidates = null;
+        }
+        if (candidates != null) {
+            FinLog.d(TAG, "Add " + candidates.size() + " remote candidates");
+            for (IceCandidate candidate : candidates) {
                 voipConnection.addIceCandidate(candidate);
             }
-            queuedRemoteCandidates = null;
         }
     }
 
@@ -634,7 +648,7 @@ public class VoipConnectionClient {
             // The first rtpmap line matching the codec fixes the payload type; later rtp-fb lines
             // starting with "a=rtcp-fb:<pt> transport-cc" then get the fmtp line appended. Only
             // lines after this match are affected, since rctpFBFormat still holds "%s" until then.
-            if (codecMatcher.matches()) {
+            if (codecMatcher.matches() && codecRtpMap == null) {
                 codecRtpMap = codecMatcher.group(1);
                 rctpFBFormat = String.format(rctpFBFormat, codecRtpMap);
                 int min = (VoipContext.ConfigParameter.minRate < 100) ? 100
