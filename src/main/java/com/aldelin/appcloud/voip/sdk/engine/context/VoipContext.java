@@ -166,8 +166,10 @@ public class VoipContext {
                     public void run() {
                         FinLog.i("观察者： #" + userID + "#  加入房间");
                         // Posted to the main thread so the app's handler runs there.
-                        VoipEngine.getInstance().getVoipEngineEventHandler().onUserJoined(userID,
-                                VoipEngine.UserType.Voip_User_Observer, talkType);
+                        if (VoipEngine.getInstance().getVoipEngineEventHandler() != null) {
+                            VoipEngine.getInstance().getVoipEngineEventHandler().onUserJoined(userID,
+                                    VoipEngine.UserType.Voip_User_Observer, talkType);
+                        }
                     }
                 });
             }
@@ -241,12 +243,14 @@ public class VoipContext {
 
         @Override
         public void updateUserTalkType(final String userID, final long talkType) {
-            // The handler is not null-checked here, unlike the other posts.
+            // The handler is null-checked inside the posted runnable.
             looperExecutor.executeInMainThread(new Runnable() {
                 @Override
                 public void run() {
-                    VoipEngine.getInstance().getVoipEngineEventHandler().updateUserTalkType(userID,
-                            talkType);
+                    if (VoipEngine.getInstance().getVoipEngineEventHandler() != null) {
+                        VoipEngine.getInstance().getVoipEngineEventHandler().updateUserTalkType(userID,
+                                talkType);
+                    }
                 }
             });
         }
@@ -335,6 +339,8 @@ public class VoipContext {
         // stats. The try sits inside the loop, so a value that fails to parse abandons only that
         // report, possibly after some of its fields were already copied.
         private void parseStatusReport(final StatsReport[] reports) {
+            String lastPacketsSent = statusReportSend.packetsSent;
+            String lastPacketsLost = statusReportSend.packetsLost;
             statusReportSend.reset();
             statusReportRecvs.clear();
 
@@ -402,13 +408,13 @@ public class VoipContext {
                             int prePacketSendCount = 0;
                             //上次丢包数
                             int prePacketSendLoseCount = 0;
-                            // Previous counts come from whatever statusReportSend holds after
+                            // Previous counts come from what statusReportSend held before
                             // reset() at the start of this parse; an empty field counts as 0.
-                            if (!TextUtils.isEmpty(statusReportSend.packetsSent)) {
-                                prePacketSendCount = Integer.valueOf(statusReportSend.packetsSent);
+                            if (!TextUtils.isEmpty(lastPacketsSent)) {
+                                prePacketSendCount = Integer.valueOf(lastPacketsSent);
                             }
-                            if (!TextUtils.isEmpty(statusReportSend.packetsLost)) {
-                                prePacketSendLoseCount = Integer.valueOf(statusReportSend.packetsLost);
+                            if (!TextUtils.isEmpty(lastPacketsLost)) {
+                                prePacketSendLoseCount = Integer.valueOf(lastPacketsLost);
                             }
 
                             for (StatsReport.Value value : report.values) {
@@ -596,11 +602,11 @@ public class VoipContext {
                     }
 
                 } else if ("event_get_ewb".equals(intentAction)) {
-                    // Any other result, or a missing handler, reports an empty URL.
+                    // Any other result reports an empty URL; a missing handler reports nothing.
                     if (1048579 == intentResult && VoipEngine.getInstance().getVoipEngineEventHandler() != null) {
                         VoipEngine.getInstance().getVoipEngineEventHandler().onWhiteBoardURL(bundleResult.getString("key"));
 
-                    } else {
+                    } else if (VoipEngine.getInstance().getVoipEngineEventHandler() != null) {
                         VoipEngine.getInstance().getVoipEngineEventHandler().onWhiteBoardURL("");
                     }
 
