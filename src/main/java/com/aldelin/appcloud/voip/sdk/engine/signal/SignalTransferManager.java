@@ -129,6 +129,7 @@ public class SignalTransferManager implements IBinSocketCallback, IBinSocketRece
         String serverUrl = cmpServerUrl;
         if (TextUtils.isEmpty(serverUrl)) {
             FinLog.e("cmpServer url can not be null!");
+            serverIPs.clear();
             return;
         }
         String domain = "";
@@ -213,10 +214,8 @@ public class SignalTransferManager implements IBinSocketCallback, IBinSocketRece
     private void doJoinChannel() {
         // 0 marks a first join, 1 a rejoin after reJoinChannel.
         int status = isReJoin ? 1 : 0;
-        channelBroker.join(token, channelId, status, localUserID);
 
-        // The listener is set after join is sent; a reply handled before this line would not reach
-        // it.
+        // The listener is set before join is sent, so an early reply still reaches it.
         channelBroker.setOnJoinedListener(new ChannelBroker.OnJoinedListener() {
             @Override
             public void succeed(List<User> userList) {
@@ -241,6 +240,7 @@ public class SignalTransferManager implements IBinSocketCallback, IBinSocketRece
 
             }
         });
+        channelBroker.join(token, channelId, status, localUserID);
         FinLog.i(TAG, "join channel with channelId==" + channelId + "  status==" + status);
     }
 
