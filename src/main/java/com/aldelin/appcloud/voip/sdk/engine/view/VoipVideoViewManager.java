@@ -17,7 +17,7 @@ import org.webrtc.VideoTrack;
  */
 public class VoipVideoViewManager {
 
-	static VoipVideoViewManager manager;
+	static volatile VoipVideoViewManager manager;
 
 	private String tag = VoipVideoViewManager.class.getSimpleName();
 
@@ -34,7 +34,9 @@ public class VoipVideoViewManager {
 	public static VoipVideoViewManager getInstance() {
 		if (manager == null) {
 			synchronized (VoipVideoViewManager.class) {
-				manager = new VoipVideoViewManager();
+				if (manager == null) {
+					manager = new VoipVideoViewManager();
+				}
 			}
 		}
 		return manager;
@@ -47,6 +49,7 @@ public class VoipVideoViewManager {
     public class VideoMode {
 		VoipVideoView voipVideoView;
 		VideoTrack videoTrack;
+		VideoRenderer videoRenderer;
 
 		public VideoMode(VoipVideoView voipVideoView, VideoTrack videoTrack) {
 			this.voipVideoView = voipVideoView;
@@ -88,6 +91,13 @@ public class VoipVideoViewManager {
 		VideoMode videoMode;
 		if (renders.containsKey(key)) {
 			videoMode = renders.get(key);
+			if (videoMode.videoTrack != null && videoMode.videoRenderer != null) {
+				videoMode.videoTrack.removeRenderer(videoMode.videoRenderer);
+				videoMode.videoRenderer = null;
+			}
+			if (videoMode.voipVideoView != null && videoMode.voipVideoView != voipVideoView) {
+				videoMode.voipVideoView.release();
+			}
 			videoMode.voipVideoView = voipVideoView;
 
 		} else {
@@ -102,7 +112,8 @@ public class VoipVideoViewManager {
 		// If the track arrived first, it is attached here; otherwise setVideoTrack attaches it
 		// later.
 		if (videoMode.videoTrack != null) {
-			videoMode.videoTrack.addRenderer(new VideoRenderer(voipVideoView));
+			videoMode.videoRenderer = new VideoRenderer(voipVideoView);
+			videoMode.videoTrack.addRenderer(videoMode.videoRenderer);
 		}
 		// Any failure is only printed, so the caller cannot tell whether the view was registered.
 		FinLog.i(tag, "init Render for user=" + key + " ::baseContext=" + baseContext);}catch (Exception e){e.printStackTrace();}
@@ -123,8 +134,9 @@ public class VoipVideoViewManager {
 		}
 		FinLog.i(tag, "setVideoTrack for user==" + key);
 		if (videoMode.voipVideoView != null) {
-			videoMode.videoTrack.addRenderer(new VideoRenderer(
-					videoMode.voipVideoView));
+			videoMode.videoRenderer = new VideoRenderer(
+					videoMode.voipVideoView);
+			videoMode.videoTrack.addRenderer(videoMode.videoRenderer);
 		}
 	}
 
@@ -133,6 +145,9 @@ public class VoipVideoViewManager {
 	 */
 	public void releaseRender(String userId) {
 		if (renders.containsKey(userId)) {
+			if (renders.get(userId).videoTrack != null && renders.get(userId).videoRenderer != null) {
+				renders.get(userId).videoTrack.removeRenderer(renders.get(userId).videoRenderer);
+			}
 			if (renders.get(userId).voipVideoView != null) {
 				renders.get(userId).voipVideoView.release();
 			}
