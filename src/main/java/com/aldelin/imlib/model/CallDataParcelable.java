@@ -136,10 +136,9 @@ public class CallDataParcelable implements Parcelable {
     }
 
     /**
-     * The declared element type is Conversation while the methods build CallDataParcelable, so the
-     * raw Creator is what lets this compile.
+     * The declared element type is CallDataParcelable, matching what the methods build.
      */
-    public static final Creator<Conversation> CREATOR = new Creator() {
+    public static final Creator<CallDataParcelable> CREATOR = new Creator<CallDataParcelable>() {
 
         @Override
         public CallDataParcelable createFromParcel(Parcel source) {
