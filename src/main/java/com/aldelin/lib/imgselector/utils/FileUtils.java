@@ -79,9 +79,11 @@ public class FileUtils {
         if (destFile.exists()) {
             destFile.delete();
         }
+        FileInputStream fis = null;
+        FileOutputStream fos = null;
         try {
-            FileInputStream fis = new FileInputStream(srcFile);
-            FileOutputStream fos = new FileOutputStream(destFile);
+            fis = new FileInputStream(srcFile);
+            fos = new FileOutputStream(destFile);
             byte[] buffer = new byte[1024];
             int length = 0;
             // read() returns -1 at end of stream, so the loop copies in chunks of up to 1024 bytes
@@ -95,6 +97,19 @@ public class FileUtils {
         } catch (Exception e) {
             Log.e("FileUtils", e.getMessage());
             return false;
+        } finally {
+            if (fis != null) {
+                try {
+                    fis.close();
+                } catch (Exception ignored) {
+                }
+            }
+            if (fos != null) {
+                try {
+                    fos.close();
+                } catch (Exception ignored) {
+                }
+            }
         }
     }
 }
