@@ -51,7 +51,9 @@ public class ImageSelector extends Activity implements SelectorConstant {
                 mProgressDialog = new ProgressDialog(this, android.R.style.Theme_DeviceDefault_Light_Dialog);
             }
         }
-        startSelector();
+        if (savedInstanceState == null) {
+            startSelector();
+        }
     }
 
     /**
