@@ -252,9 +252,8 @@ public class PhotoViewActivity extends Activity {
 
         @Override
         public void onPageScrolled(int arg0, float arg1, int arg2) {
-            // While dragging, this reports the left-hand page, so a delete during a scroll acts on
-            // that page.
-            mCurPosition = arg0;
+            // While dragging, the delete target stays on the selected page shown by the counter.
+            mCurPosition = mViewPager.getCurrentItem();
         }
 
         @Override
