@@ -99,7 +99,7 @@ public class QrMaker {
         }
         // Each make() replaces the listener, and only the latest receives the result.
         this.mQrMakerResultListener = resultListener;
-        new QrMakeTask().execute(mQrParams);
+        new QrMakeTask().execute(copyParams());
     }
 
     /**
@@ -115,7 +115,18 @@ public class QrMaker {
         this.mQrMakerResultListener = resultListener;
         this.mQrParams.setContent(content);
         this.mQrParams.setSizeOfPixle(size);
-        new QrMakeTask().execute(mQrParams);
+        new QrMakeTask().execute(copyParams());
+    }
+
+    private QrParams copyParams() {
+        QrParams p = new QrParams();
+        p.setContent(mQrParams.getContent());
+        p.setSizeOfPixle(mQrParams.getSizeOfPixle());
+        p.setForegroundColor(mQrParams.getForegroundColor());
+        p.setBackgroundColor(mQrParams.getBackgroundColor());
+        p.setLogo(mQrParams.getLogo());
+        p.setLogoResId(mQrParams.getLogoResId());
+        return p;
     }
 
 
