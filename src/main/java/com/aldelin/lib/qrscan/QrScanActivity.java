@@ -230,7 +230,7 @@ public class QrScanActivity extends Activity implements View.OnClickListener, QR
      * now selects.
      */
     private void restartScan() {
-        getQRCodeView().onDestroy();
+        (mCurrentType == TYPE_ZXING ? mZBarView : mZXingView).onDestroy();
         setContentView(R.layout.activity_qr_scan);
         init();
         if (mIsPermissionOk)
@@ -450,7 +450,7 @@ public class QrScanActivity extends Activity implements View.OnClickListener, QR
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         if (requestCode == CODE_RQUEST_PERMISSION) {
-            boolean isAllAllow = true;
+            boolean isAllAllow = grantResults.length > 0;
             if (grantResults.length > 0) {
                 for (int grantResult : grantResults) {
                     if (grantResult != PackageManager.PERMISSION_GRANTED) {
