@@ -33,6 +33,9 @@ public class CameraPreview extends SurfaceView implements SurfaceHolder.Callback
      * @param displayOrientation degrees the preview is turned to be upright
      */
     public void setCamera(Camera camera, int displayOrientation) {
+        if (camera != mCamera) {
+            mPreviewing = false;
+        }
         mCamera = camera;
         if (mCamera != null) {
             try {
