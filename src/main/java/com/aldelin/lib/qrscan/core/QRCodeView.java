@@ -120,6 +120,9 @@ public abstract class QRCodeView extends RelativeLayout implements Camera.Previe
             }
         } catch (Exception e) {
             Log.e(TAG, "open camera failed", e);
+            if (mCamera != null) {
+                mCamera.release();
+            }
             mCamera = null;
             if (mDelegate != null) {
                 mDelegate.onScanQRCodeOpenCameraError();
@@ -269,6 +272,9 @@ public abstract class QRCodeView extends RelativeLayout implements Camera.Previe
         if (task.isPicture()) {
             if (mDelegate != null) {
                 mDelegate.onScanQRCodeSuccess(result == null ? null : result.getResult());
+            }
+            if (mSpotAble) {
+                mCameraPreview.requestPreviewFrame(this);
             }
             return;
         }
