@@ -174,13 +174,15 @@ public class TQLog {
                 f.createNewFile();
             }
             RandomAccessFile raf = new RandomAccessFile(fullName, "rw");
-            raf.seek(raf.length());
-            // writeBytes keeps only the low byte of each char, so non-ASCII text is mangled; use
-            // writeLogZH for such text.
-            raf.writeBytes(finalLog);
-            // Not in a finally block, so an exception from seek or writeBytes leaves the file
-            // open.
-            raf.close();
+            try {
+                raf.seek(raf.length());
+                // writeBytes keeps only the low byte of each char, so non-ASCII text is mangled; use
+                // writeLogZH for such text.
+                raf.writeBytes(finalLog);
+            } finally {
+                // In a finally block, so the file is closed even when seek or writeBytes throws.
+                raf.close();
+            }
         } catch (IOException e) {
             e.printStackTrace();
         }
@@ -210,8 +212,11 @@ public class TQLog {
                     new FileOutputStream(
                             f, true), "UTF-8");
             BufferedWriter out = new BufferedWriter(writer);
-            out.write(finalLog);
-            out.close();
+            try {
+                out.write(finalLog);
+            } finally {
+                out.close();
+            }
         } catch (Exception e) {
             e.printStackTrace();
         }
