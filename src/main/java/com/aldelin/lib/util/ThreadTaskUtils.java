@@ -160,9 +160,10 @@ public class ThreadTaskUtils {
      * @param threads  线程池的临界值
      */
     public static void executeInFixedThread(Runnable runnable, int threads) {
-        // This pool is never shut down, so its threads stay alive after the task ends.
+        // shutdown lets the submitted task finish, then the pool's threads end.
         ExecutorService service = Executors.newFixedThreadPool(threads);
         service.execute(runnable);
+        service.shutdown();
     }
 
     /**
