@@ -30,7 +30,7 @@ public class ValidateUtil {
     } else {
       // 名字中不允许出现的字符
       String chineseSpecialContents =
-        "`~!@#$%^&*()+=|{}':;',//[//].<>/?~！@#￥%……&*（）——+|{}【】‘；：”“’。，、？";
+        "`~!@#$%^&*()+=|{}':;',//\\[//\\].<>/?~！@#￥%……&*（）——+|{}【】‘；：”“’。，、？";
       // The whole string becomes one character class, so any single listed character fails the
       // check; repeated characters in it are harmless.
       Pattern p = Pattern.compile("[" + chineseSpecialContents + "]");
@@ -210,10 +210,12 @@ public class ValidateUtil {
     if (!(tempIdCard.length() == 15) && !(tempIdCard.length() == 18)) {
       return "";
     }
-    // The second-last character is the gender digit in both 15 and 18 digit numbers; for "...1234"
-    // it reads 3, odd, so male. A non-digit there throws NumberFormatException.
+    // The gender digit is the last character of a 15 digit number and the second-last of an 18
+    // digit number; for an 18 digit "...1234" it reads 3, odd, so male. A non-digit there throws
+    // NumberFormatException.
+    int sexIndex = tempIdCard.length() == 15 ? 14 : 16;
     if (Integer.parseInt(
-      tempIdCard.subSequence(tempIdCard.length() - 2, tempIdCard.length() - 1)
+      tempIdCard.subSequence(sexIndex, sexIndex + 1)
         .toString())
       %
       2
@@ -277,9 +279,9 @@ public class ValidateUtil {
     if (idLength == 18) {
       birthYear = idNum.substring(6, 10);
     } else if (idLength >= 9) {
-      // For lengths other than 18 only two year digits are read, so the result is current year
-      // minus e.g. 85; lengths below 9 leave birthYear empty and the parse failure returns 0.
-      birthYear = idNum.substring(6, 8);
+      // For lengths other than 18 only two year digits are read and taken as 19xx, like
+      // getBirthdayFromIDCard; lengths below 9 leave birthYear empty and the parse failure returns 0.
+      birthYear = "19" + idNum.substring(6, 8);
     }
     SimpleDateFormat df = new SimpleDateFormat("yyyy", Locale.CHINA);
     String date = df.format(new Date());
@@ -398,9 +400,11 @@ public class ValidateUtil {
 
     // 年龄验证
     try {
-      // The age test uses the year only, so someone turning 60 later this year already passes.
+      // The age test compares the 60th birthday with today, so someone turning 60 later this year
+      // does not pass yet.
       if (forFirst
-        && (currentDate.get(Calendar.YEAR) - Integer.parseInt(year)) < 60) {
+        && new GregorianCalendar(Integer.parseInt(year) + 60, Integer.parseInt(month) - 1,
+        Integer.parseInt(day)).after(currentDate)) {
         ToastUtils.showToast(context, ResourceUtils.getString(context, R.string.idcard_eldly_above_sixty));
         return false;
       }
