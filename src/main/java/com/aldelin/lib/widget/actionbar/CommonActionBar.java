@@ -313,12 +313,16 @@ public class CommonActionBar extends FrameLayout implements View.OnClickListener
     }
 
     /**
-     * The background goes on the inner content layout, not on this FrameLayout. setBackground
+     * Once inflated, the background goes on the inner content layout, not on this FrameLayout. setBackground
      * exists only from API 16, so older versions use the old call.
      */
     @Override
     public void setBackground(Drawable background) {
 
+        if (mContentLayout == null) {
+            super.setBackground(background);
+            return;
+        }
         if (Build.VERSION.SDK_INT >= 16) {
             mContentLayout.setBackground(background);
         } else {
