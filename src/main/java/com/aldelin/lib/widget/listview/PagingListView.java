@@ -24,6 +24,7 @@ public class PagingListView extends ListView {
   private boolean hasMoreItems;
   private int mListViewHeight;
   private LoadingView loadingView;
+  private boolean isFooterAdded;
 
   public PagingListView(Context context) {
     super(context);
@@ -56,17 +57,21 @@ public class PagingListView extends ListView {
     this.hasMoreItems = hasMoreItems;
     if (!this.hasMoreItems) {
       removeFooterView(loadingView);
+      isFooterAdded = false;
     } else {
-      // The footer is added back only when no view with the loading_view id is found in this list,
+      // The footer is added back only when it is not currently a footer of this list,
       // so repeated calls with true do not stack footers.
-      if (findViewById(R.id.loading_view) == null) {
+      if (!isFooterAdded) {
         loadingView.setVisibility(GONE);
         addFooterView(loadingView);
+        isFooterAdded = true;
         // Resetting the adapter makes the new footer take effect. On 19 and above the inner
         // adapter is unwrapped first, so the existing footer wrapper is not passed back in.
         if (Build.VERSION.SDK_INT >= 19) {
           HeaderViewListAdapter headerViewListAdapter = (HeaderViewListAdapter) getAdapter();
-          setAdapter(headerViewListAdapter.getWrappedAdapter());
+          if (headerViewListAdapter != null) {
+            setAdapter(headerViewListAdapter.getWrappedAdapter());
+          }
         } else {
           setAdapter(getAdapter());
         }
@@ -78,6 +83,7 @@ public class PagingListView extends ListView {
     hasMoreItems = false;
     if (loadingView != null) {
       removeFooterView(loadingView);
+      isFooterAdded = false;
     }
     setIsLoading(false);
   }
@@ -97,6 +103,7 @@ public class PagingListView extends ListView {
 
     loadingView.setVisibility(GONE);
     this.addFooterView(loadingView);
+    isFooterAdded = true;
 
     // Records the list height from the first layout where it is non-zero, then unregisters. The
     // older method name is used below API 17.
