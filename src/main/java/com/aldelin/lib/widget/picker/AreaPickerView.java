@@ -319,6 +319,8 @@ public class AreaPickerView extends LinearLayout implements NumberPickerView.OnV
             // becomes empty after stripping would match any input, because every string contains
             // "".
             if (cityList.get(i).equals(mInitCityName)
+                    //截断显示的名称按前缀匹配
+                    || (cityList.get(i).endsWith("..") && mInitCityName.startsWith(cityList.get(i).substring(0, cityList.get(i).length() - 2)))
                     //市名/州名/区名 识别错误的问题
                     || mInitCityName.contains(cityList.get(i))
                     //去除后缀再次匹配
@@ -520,11 +522,14 @@ public class AreaPickerView extends LinearLayout implements NumberPickerView.OnV
      * @param mCityPickerIndex 市级索引
      */
     public void setCityPickerIndex(int mCityPickerIndex) {
-        if (mCityList == null || mCityList.size() <= 0 || mCityPickerIndex >= mCityList.size() || mCityPickerIndex < 0) {
+        if (mCityList == null || mCityList.size() <= 0 || mProvincePickerIndex < 0 || mProvincePickerIndex >= mCityList.size()
+                || mCityPickerIndex >= mCityList.get(mProvincePickerIndex).size() || mCityPickerIndex < 0) {
             return;
         }
         this.mCityPickerIndex = mCityPickerIndex;
         mCityPickerView.setPickedIndexRelativeToRaw(mCityPickerIndex);
+        mDistrictPickerIndex = -1;
+        setDistrictPicker();
     }
 
     /**
@@ -533,7 +538,9 @@ public class AreaPickerView extends LinearLayout implements NumberPickerView.OnV
      * @param mDistrictPickerIndex 区级索引
      */
     public void setDistrictPickerIndex(int mDistrictPickerIndex) {
-        if (mDistrictList == null || mDistrictList.size() <= 0 || mDistrictPickerIndex >= mDistrictList.size() || mDistrictPickerIndex < 0) {
+        if (mDistrictList == null || mDistrictList.size() <= 0 || mProvincePickerIndex < 0 || mProvincePickerIndex >= mDistrictList.size()
+                || mCityPickerIndex < 0 || mCityPickerIndex >= mDistrictList.get(mProvincePickerIndex).size()
+                || mDistrictPickerIndex >= mDistrictList.get(mProvincePickerIndex).get(mCityPickerIndex).size() || mDistrictPickerIndex < 0) {
             return;
         }
         this.mDistrictPickerIndex = mDistrictPickerIndex;
@@ -1080,6 +1087,10 @@ public class AreaPickerView extends LinearLayout implements NumberPickerView.OnV
                 mUseDefaultData = true;
                 LOCATION_DATA_FILE = "locations.json";
                 mUseProvinceAndCityResultSuffix = true;
+                mLocationData = null;
+                mProvinceList = null;
+                mCityList = null;
+                mDistrictList = null;
                 return;
             }
             //定义数据是否来自assets
@@ -1095,6 +1106,10 @@ public class AreaPickerView extends LinearLayout implements NumberPickerView.OnV
                     mUseDefaultData = true;
                     LOCATION_DATA_FILE = "locations.json";
                     mUseProvinceAndCityResultSuffix = true;
+                    mLocationData = null;
+                    mProvinceList = null;
+                    mCityList = null;
+                    mDistrictList = null;
                     return;
                 }
             } else {
