@@ -159,6 +159,11 @@ public class NumberPickerView extends View {
         }
         if (mShowCount != showCount) {
             mShowCount = showCount;
+            if (getHeight() > 0) {
+                mItemHeight = Math.max(1, (getHeight() - getPaddingTop() - getPaddingBottom()) / mShowCount);
+                abortScroll();
+                mScrollY = (mValue - mMinValue) * mItemHeight;
+            }
             requestLayout();
             invalidate();
         }
