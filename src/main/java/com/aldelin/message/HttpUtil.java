@@ -8,6 +8,7 @@ import com.aldelin.messagecenter.api.data.CallVideoData;
 
 import java.io.BufferedInputStream;
 import java.io.BufferedReader;
+import java.io.ByteArrayOutputStream;
 import java.io.DataOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
@@ -49,9 +50,8 @@ public class HttpUtil {
             urlConnection.setDoOutput(true);
             DataOutputStream out = new DataOutputStream(urlConnection.getOutputStream());
             Gson gson=new Gson();
-            // writeBytes keeps only the low byte of each char, so non-ASCII JSON is not sent as
-            // UTF-8 despite the header.
-            out.writeBytes(data);
+            // The JSON body is encoded as UTF-8 to match the Content-Type header.
+            out.write(data.getBytes("UTF-8"));
             out.flush();
             out.close();
 
@@ -99,11 +99,14 @@ public class HttpUtil {
                     sb.append(line + "\n");
                 }
             } else {
-                // available() may report fewer bytes than the full body, so this branch can return
-                // a truncated response.
-                byte bs[] = new byte[is.available()];
-                is.read(bs);
-                sb.append(new String(bs));
+                // Reads the whole body until end of stream.
+                ByteArrayOutputStream bos = new ByteArrayOutputStream();
+                byte bs[] = new byte[1024];
+                int n;
+                while ((n = is.read(bs)) != -1) {
+                    bos.write(bs, 0, n);
+                }
+                sb.append(new String(bos.toByteArray()));
             }
         } catch (IOException e) {
             e.printStackTrace();
