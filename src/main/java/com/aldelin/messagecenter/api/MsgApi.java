@@ -13,6 +13,8 @@ import org.apache.http.impl.client.CloseableHttpClient;
 import org.apache.http.impl.client.HttpClients;
 import org.apache.http.util.EntityUtils;
 
+import java.io.IOException;
+
 public class MsgApi {
     public static final String encoding = "utf-8";
 
@@ -33,20 +35,24 @@ public class MsgApi {
 
         method = new HttpPost(url);
         client = HttpClients.createDefault();
-        JSONObject jsonParam = (JSONObject) JSONObject.toJSON(data);
-        StringEntity entity = new StringEntity(jsonParam.toString(), encoding);
-        entity.setContentEncoding("UTF-8");
-        entity.setContentType("application/json");
-        method.setEntity(entity);
-        response = client.execute(method);
-        statusCode = response.getStatusLine().getStatusCode();
-        HttpEntity resp = response.getEntity(); // 获得服务端的响应
-        if (statusCode == 200) {
-            content = EntityUtils.toString(resp, "UTF-8");
+        try {
+            JSONObject jsonParam = (JSONObject) JSONObject.toJSON(data);
+            StringEntity entity = new StringEntity(jsonParam.toString(), encoding);
+            entity.setContentEncoding("UTF-8");
+            entity.setContentType("application/json");
+            method.setEntity(entity);
+            response = client.execute(method);
+            statusCode = response.getStatusLine().getStatusCode();
+            HttpEntity resp = response.getEntity(); // 获得服务端的响应
+            if (statusCode == 200) {
+                content = EntityUtils.toString(resp, "UTF-8");
+            }
+            // When content is null, parsing yields null instead of an error result.
+            result = JSONObject.parseObject(content, Result.class);
+            return result;
+        } finally {
+            client.close();
         }
-        // When content is null, parsing yields null instead of an error result.
-        result = JSONObject.parseObject(content, Result.class);
-        return result;
     }
 
 
@@ -64,19 +70,23 @@ public class MsgApi {
 
         method = new HttpPost(url);
         client = HttpClients.createDefault();
-        JSONObject jsonParam = (JSONObject) JSONObject.toJSON(data);
-        StringEntity entity = new StringEntity(jsonParam.toString(), encoding);
-        entity.setContentEncoding("UTF-8");
-        entity.setContentType("application/json");
-        method.setEntity(entity);
-        response = client.execute(method);
-        statusCode = response.getStatusLine().getStatusCode();
-        HttpEntity resp = response.getEntity(); // 获得服务端的响应
-        if (statusCode == 200) {
-            content = EntityUtils.toString(resp, "UTF-8");
+        try {
+            JSONObject jsonParam = (JSONObject) JSONObject.toJSON(data);
+            StringEntity entity = new StringEntity(jsonParam.toString(), encoding);
+            entity.setContentEncoding("UTF-8");
+            entity.setContentType("application/json");
+            method.setEntity(entity);
+            response = client.execute(method);
+            statusCode = response.getStatusLine().getStatusCode();
+            HttpEntity resp = response.getEntity(); // 获得服务端的响应
+            if (statusCode == 200) {
+                content = EntityUtils.toString(resp, "UTF-8");
+            }
+            result = JSONObject.parseObject(content, Result.class);
+            return result;
+        } finally {
+            client.close();
         }
-        result = JSONObject.parseObject(content, Result.class);
-        return result;
     }
 
     /**
@@ -146,6 +156,13 @@ public class MsgApi {
             return result;
         } catch (Exception e) {
             return Result.error(e.getMessage());
+        } finally {
+            if (client != null) {
+                try {
+                    client.close();
+                } catch (IOException ignored) {
+                }
+            }
         }
 
 
