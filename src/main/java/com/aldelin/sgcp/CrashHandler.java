@@ -185,12 +185,19 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
             crashInfo = buffer.toString();
             Log.e(TAG, crashInfo);
             out.write(crashInfo.getBytes());
-            // close is skipped if a write throws, leaving the stream open.
-            out.close();
         } catch (FileNotFoundException e) {
             e.printStackTrace();
         } catch (IOException e1) {
             e1.printStackTrace();
+        } finally {
+            // The stream is closed even if a write throws.
+            if (out != null) {
+                try {
+                    out.close();
+                } catch (IOException e2) {
+                    e2.printStackTrace();
+                }
+            }
         }
 
         // If writing fails early, the returned string may contain the text "null" for the parts
