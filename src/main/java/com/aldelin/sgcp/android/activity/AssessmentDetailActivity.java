@@ -29,7 +29,8 @@ public class AssessmentDetailActivity extends AppCompatActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_no_content);
-		if (savedInstanceState != null) {
+		if (savedInstanceState != null
+				&& getSupportFragmentManager().findFragmentById(R.id.fragment_container) != null) {
 			return;
 		}
 		new AlertDialog.Builder(this).setTitle(R.string.dialog_tip)
