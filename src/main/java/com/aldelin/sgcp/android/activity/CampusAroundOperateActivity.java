@@ -560,7 +560,7 @@ public class CampusAroundOperateActivity extends AppCompatActivity implements Vi
         // neither.
         if ("CAMPUS_AROUND_EDIT".equals(mAction)) {
             // In edit mode this depends on mSchoolBean having been loaded by getDetailNetData.
-            if (!TextUtils.isEmpty(mSchoolBean.getSchool_imgUrl())) {
+            if (mSchoolBean != null && !TextUtils.isEmpty(mSchoolBean.getSchool_imgUrl())) {
                 params.put("school.imgUrl", mSchoolBean.getSchool_imgUrl());
             }
             params.put("school.id", mId);
