@@ -3,8 +3,9 @@
  * in a fragment. onCreate reads the organisation id and starts a GetDataTask, which shows a
  * progress dialog and posts the request. The task parses the JSON reply into two parallel arrays,
  * trendMonth and trendNum, which are fields of the activity. When the task finishes, it dismisses
- * the dialog and sends a message to the handler, which builds the fragment with those arrays as
- * its arguments. Cancelling the task, including by dismissing the dialog, skips the fragment
+ * the dialog and, if the request and parse succeeded, sends a message to the handler, which builds
+ * the fragment with those arrays as its arguments. Cancelling the task, including by dismissing
+ * the dialog, or destroying the activity skips the fragment
  * entirely.
  */
 package com.aldelin.sgcp.android.activity;
@@ -47,6 +48,7 @@ public class DisputeStaticActivity extends GridActivity {
     private String[] trendMonth;
     private int[] trendNum;
     private DisputeStaticFragment mFragment;
+    private boolean mDestroyed;
 
 
     @Override
@@ -61,13 +63,13 @@ public class DisputeStaticActivity extends GridActivity {
 
     /**
      * The handler is created during activity construction on the main thread, so handleMessage
-     * runs there and may touch fragments. It passes along whatever the background parse left in
-     * the arrays, which can be null or partly filled if parsing failed.
+     * runs there and may touch fragments. It passes along the arrays filled by the background
+     * parse, and does nothing once the activity is destroyed.
      */
     Handler handler = new Handler() {
         @Override
         public void handleMessage(android.os.Message msg) {
-            if (msg.what == 1) {
+            if (msg.what == 1 && !mDestroyed) {
                 mFragment = new DisputeStaticFragment();
                 FragmentManager fm = getSupportFragmentManager();
                 FragmentTransaction transaction = fm.beginTransaction();
@@ -76,7 +78,7 @@ public class DisputeStaticActivity extends GridActivity {
                 args.putSerializable("trendMonth", trendMonth);
                 mFragment.setArguments(args);
                 transaction.replace(R.id.content_frame, mFragment);
-                transaction.commit();
+                transaction.commitAllowingStateLoss();
 
                 getSupportActionBar().setHomeButtonEnabled(true);
             }
@@ -88,6 +90,16 @@ public class DisputeStaticActivity extends GridActivity {
     @Override
     protected void onResume() {
         super.onResume();
+    }
+
+    @Override
+    protected void onDestroy() {
+        mDestroyed = true;
+        if (mGetDataTask != null) {
+            mGetDataTask.cancel(true);
+            mGetDataTask.mDialog.dismiss();
+        }
+        super.onDestroy();
     }
 
 
@@ -143,9 +155,10 @@ public class DisputeStaticActivity extends GridActivity {
                 }
             } catch (Exception e) {
                 e.printStackTrace();
+                return false;
             }
-            // This reports only the HTTP error flag, not parse success. onPostExecute ignores it
-            // and always posts the message.
+            // This reports the HTTP error flag; a parse failure has already returned false above.
+            // onPostExecute posts the message only when this is true.
             return !sender.isErrorCaught();
         }
 
@@ -156,14 +169,16 @@ public class DisputeStaticActivity extends GridActivity {
             mGetDataTask = null;
             mDialog.dismiss();
             // 创建线程
-            new Thread(new Runnable() {
-                @Override
-                public void run() {
-                    Message msg = new Message();
-                    msg.what = 1;
-                    handler.sendMessage(msg);
-                }
-            }).start();
+            if (result) {
+                new Thread(new Runnable() {
+                    @Override
+                    public void run() {
+                        Message msg = new Message();
+                        msg.what = 1;
+                        handler.sendMessage(msg);
+                    }
+                }).start();
+            }
 
         }
 
