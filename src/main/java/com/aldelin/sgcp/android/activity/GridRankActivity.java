@@ -154,34 +154,31 @@ public class GridRankActivity extends AppCompatActivity implements View.OnClickL
             @Override
             public void onOptionsSelect(int options1, int option2, int options3, View v) {
                 //返回的分别是三个级别的选中位置
-                mDateTextView.setText(String.format("%s%s", options2Items.get(options1).get(option2), options3Items.get(options1).get(option2).get(options3)));
                 // Year entries are built as the number followed by 年 and a space, so cutting at 年
                 // leaves only the digits.
                 String year = options2Items.get(options1).get(option2);
                 HashMap<String, String> params = new HashMap<>();
                 params.put("rankingVo.year", year.substring(0, year.indexOf("年")));
                 if (options1 == 0) {
-                    isMonth = true;
                     params.put("rankingVo.type", "month");
                     // options3 + 1 gives a 1-based sub-period, so the third month sends "3", the
                     // second quarter "2" and the second half "2". Year mode sends no month.
                     params.put("rankingVo.month", String.valueOf(options3 + 1));
                 } else if (options1 == 1) {
-                    isMonth = false;
                     params.put("rankingVo.type", "quarter");
                     params.put("rankingVo.month", String.valueOf(options3 + 1));
                 } else if (options1 == 2) {
-                    isMonth = false;
                     params.put("rankingVo.type", "halfYear");
                     params.put("rankingVo.month", String.valueOf(options3 + 1));
                 } else {
-                    isMonth = false;
                     params.put("rankingVo.type", "year");
                 }
                 // Here && binds tighter than ||, so each period type is checked only against its
                 // own permission. Without that permission the adapter keeps its old params and the
                 // list is not reloaded.
                 if (options1 == 0 && hasPermission("monthAssessmentByGrid") || options1 == 1 && hasPermission("quarterAssessmentByGrid") || options1 == 2 && hasPermission("halfYearAssessmentByGrid") || options1 == 3 && hasPermission("yearAssessmentByGrid")) {
+                    mDateTextView.setText(String.format("%s%s", options2Items.get(options1).get(option2), options3Items.get(options1).get(option2).get(options3)));
+                    isMonth = options1 == 0;
                     mAdapter.setParams(params);
                     refresh();
                 } else {
