@@ -46,10 +46,12 @@ public class GuidanceActivity extends GridActivity implements View.OnClickListen
 		// they are made visible again.
 		mActionView.findViewById(R.id.guidance_icon).setVisibility(View.GONE);
 		mActionView.findViewById(R.id.guidance_set).setVisibility(View.GONE);
-		HomeFragment fragMine = new HomeFragment();
-		// The tag "homefragment" lets this fragment be found again through the fragment manager.
-		getSupportFragmentManager().beginTransaction()
-				.add(R.id.content_frame, fragMine, "homefragment").commit();
+		if (getSupportFragmentManager().findFragmentByTag("homefragment") == null) {
+			HomeFragment fragMine = new HomeFragment();
+			// The tag "homefragment" lets this fragment be found again through the fragment manager.
+			getSupportFragmentManager().beginTransaction()
+					.add(R.id.content_frame, fragMine, "homefragment").commit();
+		}
 		((TextView) mActionView.findViewById(R.id.guidance_title))
 				.setText(R.string.collect_info);
 	}
