@@ -9,6 +9,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 import android.support.v4.app.FragmentTransaction;
+import android.widget.Toast;
 
 import ch.boye.httpclientandroidlib.message.BasicNameValuePair;
 
@@ -103,6 +104,7 @@ public class HouseStaticActivity extends GridActivity {
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
+				return false;
 			}
 			return !sender.isErrorCaught();
 		}
@@ -112,6 +114,10 @@ public class HouseStaticActivity extends GridActivity {
 			super.onPostExecute(success);
 			mGetDataTask = null;
 			mDialog.dismiss();
+			if (success == null || !success) {
+				Toast.makeText(HouseStaticActivity.this, "获取数据失败", Toast.LENGTH_SHORT).show();
+				return;
+			}
 			new Thread(new Runnable() {
 		        @Override
 				public void run() {
