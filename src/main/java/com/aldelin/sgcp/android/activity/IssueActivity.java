@@ -155,8 +155,7 @@ public class IssueActivity extends GridActivity {
             Gson gson = new GsonBuilder().setDateFormat("yyyy-MM-dd").create();
             try {
                 List<DisputeStatistic> TrendList = new ArrayList<DisputeStatistic>();
-                // If parsing fails, the exception is only printed and the trend arrays keep their
-                // previous values, possibly null.
+                // If parsing fails, the exception is printed and the task reports failure.
                 TrendList = gson.fromJson(result, new TypeToken<List<DisputeStatistic>>() {
                 }.getType());
                 int trendSize = TrendList.size();
@@ -170,10 +169,10 @@ public class IssueActivity extends GridActivity {
                 }
             } catch (Exception e) {
                 e.printStackTrace();
+                return false;
             }
 
-            // Success depends only on whether HttpSender reported an error, not on whether parsing
-            // worked.
+            // Once parsing has worked, success depends on whether HttpSender reported an error.
             return !hs.isErrorCaught();
         }
 
@@ -182,8 +181,10 @@ public class IssueActivity extends GridActivity {
             super.onPostExecute(result);
             mGetDataTask = null;
             mDialog.dismiss();
-            // The chart is posted whatever the result, so a failed request still shows the
-            // fragment, with empty or null data.
+            // The chart is posted only when the request and parsing succeeded.
+            if (result == null || !result) {
+                return;
+            }
             Thread thread = new Thread(new Runnable() {
                 @Override
                 public void run() {
