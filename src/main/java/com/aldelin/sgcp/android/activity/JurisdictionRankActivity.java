@@ -148,13 +148,13 @@ public class JurisdictionRankActivity extends AppCompatActivity implements View.
                             params.put("rankingVo.type", "month");
                             // For every period type the index from zero plus one is sent as month:
                             // the month number, 1 to 4 for a quarter, or 1 to 2 for a half-year.
-                            params.put("rankingVo.month", String.valueOf(option2 + 1));
+                            params.put("rankingVo.month", String.valueOf(options3 + 1));
                         } else if (options1 == 1) {
                             params.put("rankingVo.type", "quarter");
-                            params.put("rankingVo.month", String.valueOf(option2 + 1));
+                            params.put("rankingVo.month", String.valueOf(options3 + 1));
                         } else if (options1 == 2) {
                             params.put("rankingVo.type", "halfYear");
-                            params.put("rankingVo.month", String.valueOf(option2 + 1));
+                            params.put("rankingVo.month", String.valueOf(options3 + 1));
                         } else {
                             params.put("rankingVo.type", "year");
                         }
