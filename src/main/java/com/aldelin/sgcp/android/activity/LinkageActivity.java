@@ -49,6 +49,7 @@ public class LinkageActivity extends GridActivity {
   private DisputeStaticFragment mFragment;
   private LinkageFragment mLinkageFragment;
   private String mLinkageType;
+  private boolean mDestroyed;
 
   @SuppressLint("HandlerLeak")
   Handler handler = new Handler() {
@@ -56,19 +57,19 @@ public class LinkageActivity extends GridActivity {
     public void handleMessage(Message msg) {
       // Only what 1 builds the chart fragment; any other message just falls through to the base
       // handler.
-      if (msg.what == 1) {
+      if (msg.what == 1 && !mDestroyed) {
         mFragment = new DisputeStaticFragment();
         FragmentManager fragmentManager = getSupportFragmentManager();
         FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
         Bundle data = new Bundle();
-        // trendNum and trendMonth are filled by GetDataTask and stay null if parsing threw, so the
-        // fragment must cope with null arrays.
+        // trendNum and trendMonth are filled by GetDataTask, which posts this message only after a
+        // successful request and parse.
         data.putSerializable("trendNum", trendNum);
         data.putSerializable("trendMonth", trendMonth);
         mFragment.setArguments(data);
         // 使用当前Fragment的布局替代content_frame的控件
         fragmentTransaction.replace(R.id.content_frame, mFragment);
-        fragmentTransaction.commit();
+        fragmentTransaction.commitAllowingStateLoss();
         getSupportActionBar().setHomeButtonEnabled(true);
       }
       super.handleMessage(msg);
@@ -173,8 +174,9 @@ public class LinkageActivity extends GridActivity {
         }
       } catch (Exception e) {
         e.printStackTrace();
+        return false;
       }
-      // Success reflects only the HTTP layer; a parse failure still returns true.
+      // Success reflects the HTTP layer once parsing has completed; a parse failure returns false.
       return !httpSender.isErrorCaught();
     }
 
@@ -183,8 +185,11 @@ public class LinkageActivity extends GridActivity {
       super.onPostExecute(success);
       mGetDataTask = null;
       mDialog.dismiss();
-      // The fragment is shown whatever the value of success, so a failed request still opens the
-      // chart with empty or null data.
+      // The fragment is shown only when the request and parse succeeded.
+      if (!success) {
+        Utils.showTip("获取数据失败", false);
+        return;
+      }
       new Thread(new Runnable() {
 
         @Override
@@ -205,6 +210,12 @@ public class LinkageActivity extends GridActivity {
       mDialog.dismiss();
     }
 
+  }
+
+  @Override
+  protected void onDestroy() {
+    mDestroyed = true;
+    super.onDestroy();
   }
 
   @Override
