@@ -135,10 +135,11 @@ public class MainPeopleAddActivity extends AppCompatActivity implements View.OnC
             mAddPeopleLayout.addView(view);
             sortView();
         } else {
-            // sortView runs after each add; with n persons the earlier items are refilled up to n
-            // times, and the last pass leaves the final state.
+            // sortView runs after each add; each item is filled once from the person whose index
+            // is kept in its tag.
             for (int i = 0; i < mMainPersonBean.size(); i++) {
                 View view = View.inflate(this, R.layout.item_add_people, null);
+                view.setTag(i);
                 mAddPeopleLayout.addView(view);
                 sortView();
             }
@@ -147,8 +148,8 @@ public class MainPeopleAddActivity extends AppCompatActivity implements View.OnC
     }
 
     /**
-     * Appends a blank item; sortView refills only indices below the passed-in list's size, so a
-     * new item past the end stays blank.
+     * Appends a blank item; sortView fills only items tagged with a passed-in person, so a new
+     * item stays blank.
      */
     private void addOneView() {
         View view = View.inflate(this, R.layout.item_add_people, null);
@@ -156,7 +157,7 @@ public class MainPeopleAddActivity extends AppCompatActivity implements View.OnC
         sortView();
     }
 
-    // Renumbers every item, refills it from the passed-in persons and rebinds its listeners
+    // Renumbers every item, fills newly built ones from the passed-in persons and rebinds its listeners
     private void sortView() {
         for (int i = 0; i < mAddPeopleLayout.getChildCount(); i++) {
             final View viewItem = mAddPeopleLayout.getChildAt(i);
@@ -168,13 +169,15 @@ public class MainPeopleAddActivity extends AppCompatActivity implements View.OnC
             EditText etIDCard = (EditText) viewItem.findViewById(R.id.et_idcard);
             EditText etMobile = (EditText) viewItem.findViewById(R.id.et_mobile);
             final TextView tvPeopleType = (TextView) viewItem.findViewById(R.id.tv_people_type);
-            // Items are filled by position, so after a delete the person at that index is written
-            // into whichever view now sits there, overwriting its edits.
-            if (mMainPersonBean != null && i < mMainPersonBean.size()) {
-                etName.setText(mMainPersonBean.get(i).getName());
-                etIDCard.setText(mMainPersonBean.get(i).getIdCardNo());
-                etMobile.setText(mMainPersonBean.get(i).getMobileNumber());
-                tvPeopleType.setText(mMainPersonBean.get(i).getType());
+            // Items are filled once from the person index in their tag; the tag is then cleared so
+            // later passes keep the user's edits.
+            if (mMainPersonBean != null && viewItem.getTag() instanceof Integer) {
+                int index = (Integer) viewItem.getTag();
+                viewItem.setTag(null);
+                etName.setText(mMainPersonBean.get(index).getName());
+                etIDCard.setText(mMainPersonBean.get(index).getIdCardNo());
+                etMobile.setText(mMainPersonBean.get(index).getMobileNumber());
+                tvPeopleType.setText(mMainPersonBean.get(index).getType());
                 tvPeopleType.setVisibility(View.VISIBLE);
             }
             // Index captured at bind time; sortView runs again after every add or delete, so the

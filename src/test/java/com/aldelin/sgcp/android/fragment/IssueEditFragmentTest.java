@@ -18,11 +18,13 @@ import com.aldelin.sgcp.android.activity.IssueActivity;
 import com.aldelin.sgcp.android.activity.MainPeopleAddActivity;
 import com.aldelin.sgcp.android.activity.ViewImageActivity;
 import com.aldelin.sgcp.bean.AttachFile;
+import com.aldelin.sgcp.bean.MainPeopleSearchBean;
 import com.aldelin.sgcp.widget.HorizontalListView;
 import com.aldelin.sgcp.server.AppServer;
 import com.aldelin.sgcp.widget.InputView;
 import com.aldelin.sgcp.widget.attachments.InputViewWithMP3Recorder;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 
 import org.junit.Test;
 
@@ -83,6 +85,25 @@ public class IssueEditFragmentTest extends IssueTestCase {
 				return new File(photoDir(app), "井盖.png").exists();
 			}
 		});
+	}
+
+	/** Of an issue's two main parties the first is deleted: the screen returns only the second one. */
+	@Test
+	public void deletedMainPartyIsNotReturned() throws Exception {
+		IssueActivity issues = openIssues("wangge01", R.id.layout_todo);
+		synchronized (AppServer.store()) {
+			AppServer.store().find("issues", "9301").add("mainParties", JsonParser.parseString(
+					"[{partyName:'孙建国',certifivateNumber:'130102197001011234',partyLinkPattern:'13800000001'},"
+					+ "{partyName:'李秀英',certifivateNumber:'130102198502025678',partyLinkPattern:'13900000002'}]"));
+		}
+		View form = edit(issues, "楼道堆放杂物");
+		form.findViewById(R.id.ll_main_people).performClick();
+		MainPeopleAddActivity people = show(MainPeopleAddActivity.class, waitStarted(MainPeopleAddActivity.class));
+		((ViewGroup) people.findViewById(R.id.ll_addView)).getChildAt(0).findViewById(R.id.tv_delete).performClick();
+		shadowOf(people).clickMenuItem(R.id.issue_menu_sumbie);
+		ArrayList<MainPeopleSearchBean> back = (ArrayList<MainPeopleSearchBean>) shadowOf(people).getResultIntent().getSerializableExtra("mainPerson");
+		assertEquals(1, back.size());
+		assertEquals("李秀英 130102198502025678 13900000002", back.get(0).getName() + " " + back.get(0).getIdCardNo() + " " + back.get(0).getMobileNumber());
 	}
 
 	/**
