@@ -41,8 +41,10 @@ public class MyGroupActivity extends AppCompatActivity {
         }
         GroupListFragment groupListFragment = new GroupListFragment();
         groupListFragment.setArguments(groupBundle);
-        fragmentTransaction.add(R.id.fragment_container, groupListFragment);
-        fragmentTransaction.commit();
+        if (savedInstanceState == null) {
+            fragmentTransaction.add(R.id.fragment_container, groupListFragment);
+            fragmentTransaction.commit();
+        }
 
         ActionBar mActionBar = getSupportActionBar();
         // Assumes the theme supplies an action bar; getSupportActionBar() returns null otherwise.
