@@ -39,7 +39,7 @@ public class NewInteractionActivity extends GridActivity {
             FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
             InteractionFragment interactionFragment = new InteractionFragment();
             fragmentTransaction.replace(R.id.content_frame, interactionFragment);
-            fragmentTransaction.commit();
+            fragmentTransaction.commitAllowingStateLoss();
         }
     };
     Runnable networkTask = new Runnable() {
