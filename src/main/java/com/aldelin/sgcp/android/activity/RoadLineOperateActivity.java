@@ -382,18 +382,20 @@ public class RoadLineOperateActivity extends AppCompatActivity implements View.O
                 // Date fields in the detail JSON are parsed with the yyyy-MM-dd pattern.
                 Gson gson = new GsonBuilder().setDateFormat("yyyy-MM-dd").create();
                 try {
-                    // A parse failure is only printed, so the form stays in its initial state and
-                    // setData is never called.
+                    // A parse failure is only printed and setData is never called, so the fields
+                    // only receive the enabled state of the current mode.
                     mRoadLineDetailBean = gson.fromJson(result, RoadLineDetailBean.class);
                     setData();
                 } catch (Exception e) {
                     e.printStackTrace();
+                    setViewEdit(!"ROADLINE_DETAIL".equals(mAction));
                 }
 
             }
 
             @Override public void onFail(String msg, int... statusCode) {
                 Debug.Log(msg);
+                setViewEdit(!"ROADLINE_DETAIL".equals(mAction));
 
             }
         });
