@@ -67,19 +67,34 @@ public class ViewImageActivity extends BaseActivity {
 			return false;
 		}
 		target.getParentFile().mkdirs();
+		File temp = new File(target.getPath() + ".tmp");
+		OutputStream out = null;
 		try {
-			OutputStream out = new FileOutputStream(target);
+			out = new FileOutputStream(temp);
 			byte[] buffer = new byte[8192];
 			int read;
 			while ((read = in.read(buffer)) != -1) {
 				out.write(buffer, 0, read);
 			}
 			out.close();
-			in.close();
-			return true;
+			return temp.renameTo(target);
 		} catch (Exception e) {
 			Debug.Log(e);
 			return false;
+		} finally {
+			try {
+				if (out != null) {
+					out.close();
+				}
+			} catch (Exception e) {
+				Debug.Log(e);
+			}
+			try {
+				in.close();
+			} catch (Exception e) {
+				Debug.Log(e);
+			}
+			temp.delete();
 		}
 	}
 }
