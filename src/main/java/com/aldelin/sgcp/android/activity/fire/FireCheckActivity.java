@@ -227,12 +227,17 @@ public class FireCheckActivity extends GridActivity implements FireCheckAdapter.
             public void onReceive(String result, int... extra) {
                 // A response with status "y" counts as a success. Any other status shows the
                 // server's info text next to the failure message.
-                FireResultBean resultBean = new GsonBuilder().setDateFormat("yyyy-MM-dd").create().fromJson(result, FireResultBean.class);
-                if ("y".equals(resultBean.getStatus())) {
+                FireResultBean resultBean = null;
+                try {
+                    resultBean = new GsonBuilder().setDateFormat("yyyy-MM-dd").create().fromJson(result, FireResultBean.class);
+                } catch (Exception e) {
+                    Debug.Log(result);
+                }
+                if (resultBean != null && "y".equals(resultBean.getStatus())) {
                     ToastUtils.showToast(getApplicationContext(), "删除成功");
                     refreshListView();
                 } else {
-                    ToastUtils.showToast(getApplicationContext(), "删除失败==>" + resultBean.getInfo());
+                    ToastUtils.showToast(getApplicationContext(), "删除失败==>" + (resultBean != null ? resultBean.getInfo() : ""));
                 }
             }
 
