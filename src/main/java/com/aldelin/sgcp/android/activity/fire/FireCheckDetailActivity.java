@@ -272,6 +272,10 @@ public class FireCheckDetailActivity extends GridActivity implements TitleBar.On
                 }.showDatePicker();
                 break;
             case R.id.tv_fire_check_submit:
+                if (mFrom.equals("FIRE_EDIT") && mDetailBean == null) {
+                    ToastUtils.showToast(getApplicationContext(), "详情数据未加载，无法修改");
+                    return;
+                }
                 // Checks run in form order and stop at the first missing field, so only one
                 // message is shown per attempt.
                 if (TextUtils.isEmpty(occurOrgId)) {
@@ -398,20 +402,25 @@ public class FireCheckDetailActivity extends GridActivity implements TitleBar.On
             public void onReceive(String s, int... ints) {
                 Gson gson = new GsonBuilder().setDateFormat("yyyy-MM-dd").create();
                 try {
-                    // A null result leaves the form showing its defaults; a parse error is only
-                    // printed.
+                    // A null or unparseable result leaves the form showing its defaults and tells
+                    // the user that loading failed.
                     mDetailBean = gson.fromJson(s, FireCheckDetailBean.class);
                     if (mDetailBean != null) {
                         updateNetData();
+                    } else {
+                        ToastUtils.showToast(getApplicationContext(), "详情数据加载失败");
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    mDetailBean = null;
+                    ToastUtils.showToast(getApplicationContext(), "详情数据加载失败");
                 }
             }
 
             @Override
             public void onFail(String s, int... ints) {
                 Debug.Log(s);
+                ToastUtils.showToast(getApplicationContext(), "详情数据加载失败");
             }
         }, null);
         HttpFactory.getInstance().execRequest(sender);
