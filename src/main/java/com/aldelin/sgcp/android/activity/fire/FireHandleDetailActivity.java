@@ -308,11 +308,11 @@ public class FireHandleDetailActivity extends GridActivity implements View.OnCli
                 // Status 0 means not yet fixed and is drawn in red. Every other status counts as
                 // fixed and is drawn in green.
                 if (item.getStatus() == 0) {
-                    // The number shown is the holder's layout position in this adapter.
-                    textView.setText(String.format(Locale.getDefault(), "%d、%s  (未整改)", helper.getLayoutPosition(), item.getDisplayName()));
+                    // The number shown is the holder's layout position in this adapter, plus one.
+                    textView.setText(String.format(Locale.getDefault(), "%d、%s  (未整改)", helper.getLayoutPosition() + 1, item.getDisplayName()));
                     textView.setTextColor(Color.parseColor("#F45B5B"));
                 } else {
-                    textView.setText(String.format(Locale.getDefault(), "%d、%s  (已整改)", helper.getLayoutPosition(), item.getDisplayName()));
+                    textView.setText(String.format(Locale.getDefault(), "%d、%s  (已整改)", helper.getLayoutPosition() + 1, item.getDisplayName()));
                     textView.setTextColor(Color.parseColor("#38e796"));
                 }
 
@@ -816,9 +816,12 @@ public class FireHandleDetailActivity extends GridActivity implements View.OnCli
             @Override
             public void onReceive(String response, int... flags) {
 
-                // The parsed result is used without a null check. A body that cannot be parsed
-                // fails at getStatus().
+                // A body that cannot be parsed yields null and is reported as a failure.
                 FireResultBean fireResultBean = JsonUtils.jsonToObject(response, FireResultBean.class);
+                if (fireResultBean == null) {
+                    ToastUtils.showToast(getApplicationContext(), "提交失败");
+                    return;
+                }
 
                 if (REQUEST_SUCCESS.equals(fireResultBean.getStatus())) {
                     ToastUtils.showToast(getApplicationContext(), "提交成功");
