@@ -413,7 +413,7 @@ import java.util.Map;
 										mCameraStorage = new File(FileUtils.getRandomBitmapPath());
 										try {
 											if (!mCameraStorage.exists()) {
-												FileUtils.creatNewFileInSdcard(FileUtils.getRandomBitmapPath());
+												FileUtils.creatNewFileInSdcard(mCameraStorage.getAbsolutePath());
 											}
 										} catch (IOException e) {
 											e.printStackTrace();
@@ -491,6 +491,7 @@ import java.util.Map;
 			}
 		}
 		if (fileTotal / 1024 / 1024 > 8) {
+			restoreFileNames();
 			Utils.showTip("附件总量不得超过8M", false);// 附件大小不得大于8M
 			return;
 		}
@@ -525,20 +526,20 @@ import java.util.Map;
 									long length =
 											file.length();//当文件未找到时该值为0,当文件为空文件时值也为0,但是该方法不能用来判断文件是否存在否则当文件为空文件时不能更新
 									if (length != 0) {
-										file.renameTo(new File(mFileNameWithoutPath + oldFileNames[i]));
+										file.renameTo(new File(file.getParentFile(), oldFileNames[i]));
 									}
 								}
 							}
 						}).start();
 
 						Utils.hideSoftInput(mBaseContext, mContentView);
-						// Leaves the screen only on success. On failure the user stays on the form
-						// with the encoded file names still on disk.
+						// Leaves the screen only on success. On failure the user stays on the form.
 						mBaseContext.getSupportFragmentManager().popBackStack();
 					}
 
 					@Override
 					public void onFail(String reason, int... code) {
+						restoreFileNames();
 						Utils.showTip(reason, false);
 					}
 				}, new int[]{-1});
@@ -558,8 +559,8 @@ import java.util.Map;
 			long length = file.length();//当文件未找到时该值为0,当文件为空文件时值也为0,但是该方法不能用来判断文件是否存在否则当文件为空文件时不能更新
 			if (length != 0) {
 				oldFileNames[i] = file.getName();
-				// The directory is taken once from the first non-empty file, and every later
-				// rename targets that same directory. For example, "/sdcard/a/x.jpg" minus "x.jpg"
+				// The directory is taken once from the first non-empty file, while each rename
+				// targets the file's own directory. For example, "/sdcard/a/x.jpg" minus "x.jpg"
 				// gives "/sdcard/a/".
 				if (mFileNameWithoutPath == null) {
 					mFileNameWithoutPath = file.getPath().substring(0, file.getPath().length() - file.getName()
@@ -570,9 +571,10 @@ import java.util.Map;
 					// File is still sent under its old name.
 					String name = URLEncoder.encode(file.getName(), "utf-8");
 					Log.v("test", "name:" + name);
-					boolean isSuccess = file.renameTo(new File(mFileNameWithoutPath + name));
+					boolean isSuccess = file.renameTo(new File(file.getParentFile(), name));
 					if (isSuccess) {
-						file = new File(mFileNameWithoutPath + name);
+						file = new File(file.getParentFile(), name);
+						mAttachments.set(i, file);
 					}
 				} catch (UnsupportedEncodingException e) {
 					Debug.Log(e);
@@ -581,6 +583,15 @@ import java.util.Map;
 			}
 		}
 		fileMap.put("attachFiles", files);
+	}
+
+	private void restoreFileNames() {
+		for (int i = 0; i < mAttachments.size(); i++) {
+			File file = mAttachments.get(i);
+			if (file.length() != 0 && oldFileNames[i] != null) {
+				file.renameTo(new File(file.getParentFile(), oldFileNames[i]));
+			}
+		}
 	}
 
 	public List<File> getFilesForSubmit() {
