@@ -2,6 +2,7 @@ package com.aldelin.sgcp.android.adapter;
 
 import android.app.AlertDialog;
 import android.content.Context;
+import android.content.res.ColorStateList;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -95,6 +96,7 @@ public class AssessmentAdapter extends LoadingBaseAdapter<Assessment> {
 					.findViewById(R.id.tv_assessment_date);
 			viewHolder.score = (TextView) convertView
 					.findViewById(R.id.tv_assessment_score);
+			viewHolder.scoreColors = viewHolder.score.getTextColors();
 			viewHolder.introduction = (TextView) convertView
 					.findViewById(R.id.tv_assessment_introduction);
 			convertView.setTag(viewHolder);
@@ -151,8 +153,8 @@ public class AssessmentAdapter extends LoadingBaseAdapter<Assessment> {
 					.fromJson(jsonData, new TypeToken<GridPage<Assessment>>() {
 					}.getType());
 		} catch (JsonSyntaxException e) {
-			// On malformed JSON a tip is shown, and the page returned is whatever the last
-			// successful parse stored, which is null if none has succeeded yet.
+			// On malformed JSON a tip is shown, and null is returned.
+			this.mAssessmentPage = null;
 			Utils.showTip(R.string.error_msg_invalid, false);
 		}
 		return mAssessmentPage;
@@ -170,11 +172,13 @@ public class AssessmentAdapter extends LoadingBaseAdapter<Assessment> {
 		TextView date;
 		TextView score;
 		TextView introduction;
+		ColorStateList scoreColors;
 
 		public void clear() {
 			inspection.setText(null);
 			date.setText(null);
 			score.setText(null);
+			score.setTextColor(scoreColors);
 			introduction.setText(null);
 		}
 	}
