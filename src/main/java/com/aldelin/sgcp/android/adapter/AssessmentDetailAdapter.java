@@ -1,6 +1,7 @@
 package com.aldelin.sgcp.android.adapter;
 
 import android.content.Context;
+import android.content.res.ColorStateList;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -71,6 +72,7 @@ public class AssessmentDetailAdapter extends LoadingBaseAdapter<Assessment> {
                 .findViewById(R.id.tv_assessment_inspection);
             viewHolder.date = (TextView) convertView.findViewById(R.id.tv_assessment_date);
             viewHolder.score = (TextView) convertView.findViewById(R.id.tv_assessment_score);
+            viewHolder.scoreColors = viewHolder.score.getTextColors();
             viewHolder.introduction = (TextView) convertView
                 .findViewById(R.id.tv_assessment_introduction);
             convertView.setTag(viewHolder);
@@ -82,8 +84,8 @@ public class AssessmentDetailAdapter extends LoadingBaseAdapter<Assessment> {
         viewHolder.inspection.setText("考核项：" + assessment.getProject());
         viewHolder.score.setText(assessment.getScore());
         // getScore must return a numeric string; null or non-numeric text makes Float.parseFloat
-        // throw. Positive scores show in Lime and negative ones in Red. Zero leaves the colour the
-        // view already had.
+        // throw. Positive scores show in Lime and negative ones in Red. Zero keeps the layout's
+        // default colour.
         if (Float.parseFloat(assessment.getScore()) > 0) {
             viewHolder.score.setTextColor(mContext.getResources().getColor(R.color.Lime));
         } else if (Float.parseFloat(assessment.getScore()) < 0) {
@@ -115,11 +117,11 @@ public class AssessmentDetailAdapter extends LoadingBaseAdapter<Assessment> {
             null, -1);
         String jsonData = mHttpSender.access();
         try {
-            // Dates in the reply use yyyy-MM-dd. On a syntax error the previous successful page,
-            // or null, is returned.
+            // Dates in the reply use yyyy-MM-dd. On a syntax error null is returned.
             this.mAssessmentPage = new GsonBuilder().setDateFormat("yyyy-MM-dd").create()
                     .fromJson(jsonData, new TypeToken<GridPage<Assessment>>(){}.getType());
         } catch (JsonSyntaxException e) {
+            this.mAssessmentPage = null;
             Utils.showTip(R.string.error_msg_invalid, false);
         }
         return mAssessmentPage;
@@ -130,8 +132,10 @@ public class AssessmentDetailAdapter extends LoadingBaseAdapter<Assessment> {
         TextView date;
         TextView score;
         TextView introduction;
+        ColorStateList scoreColors;
 
         public void clear() {
+            score.setTextColor(scoreColors);
             inspection.setText(null);
             date.setText(null);
             score.setText(null);
