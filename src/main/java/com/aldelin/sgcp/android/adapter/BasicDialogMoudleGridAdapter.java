@@ -93,9 +93,9 @@ public class BasicDialogMoudleGridAdapter extends BaseAdapter {
             item = (AppItem) convertView.getTag();
         }
         
-        // setImageResource takes an int, so a null entry left for an icon of -1 fails when it is
-        // unboxed here.
-        item.mAppIcon.setImageResource(mImageIds[position]);
+        // setImageResource takes an int, so a null entry left for an icon of -1 is passed as 0,
+        // which shows no image.
+        item.mAppIcon.setImageResource(mImageIds[position] != null ? mImageIds[position] : 0);
         item.mAppName.setText(mImageTitle[position]);
         return convertView;
 
