@@ -143,6 +143,7 @@ public class CampusAroundAdapter extends LoadingBaseAdapter<CampusAroundBean> {
             mCampusAroundBeanPage = gson.fromJson(
                     result, type);
         } catch (JsonSyntaxException e) {
+            mCampusAroundBeanPage = null;
             Utils.showTip(R.string.error_msg_invalid, false);
         }
         return mCampusAroundBeanPage;
