@@ -31,8 +31,10 @@ import com.aldelin.sgcp.util.imagescan.NativeImageLoader;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 
 /**
  * Contact list adapter. In Select mode it shows checkboxes and letter section headers, and it
@@ -56,6 +58,7 @@ public class ContactsAdapater extends LoadingBaseAdapter<ContactMobileManage> {
     private LayoutInflater mInflater;
     private Map<String, String> mRequestParams;
     private List<ContactMobileManage> mContactMobileManagesList = new ArrayList<ContactMobileManage>();
+    private Set<String> mDownloadingPaths = new HashSet<String>();
     /**
      * Starts on the current grid, which is TAG_CURRENT_GRID.
      */
@@ -153,9 +156,9 @@ public class ContactsAdapater extends LoadingBaseAdapter<ContactMobileManage> {
                     @Override
                     public void onImageLoader(Bitmap bitmap, String path) {
                         // findViewWithTag returns null if the row was rebound before loading
-                        // finished; that case is not guarded here.
+                        // finished; that case is skipped.
                         ImageView mImageView = (ImageView) parent.findViewWithTag(path);
-                        if (bitmap != null) {
+                        if (bitmap != null && mImageView != null) {
                             mImageView.setImageBitmap(bitmap);
                         }
                     }
@@ -166,11 +169,15 @@ public class ContactsAdapater extends LoadingBaseAdapter<ContactMobileManage> {
                     viewHolder.profilePicture.setImageResource(R.drawable.contacts_profile_picture);
                 }
             } else {
-                // When the file is missing, a download is started for this position and the image
-                // view keeps whatever it showed before.
-                HeaderViewDownload headerViewDownload = new HeaderViewDownload(mContext, mDataSource,
-                        mHandler);
-                headerViewDownload.execute(position);
+                // When the file is missing, a download is started once for this path and the image
+                // view shows the default picture.
+                viewHolder.profilePicture.setTag(null);
+                viewHolder.profilePicture.setImageResource(R.drawable.contacts_profile_picture);
+                if (mDownloadingPaths.add(path)) {
+                    HeaderViewDownload headerViewDownload = new HeaderViewDownload(mContext, mDataSource,
+                            mHandler);
+                    headerViewDownload.execute(position);
+                }
             }
         } else {
             viewHolder.profilePicture.setImageResource(R.drawable.contacts_profile_picture);
