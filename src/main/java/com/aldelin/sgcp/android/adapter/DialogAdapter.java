@@ -80,10 +80,10 @@ public class DialogAdapter extends BaseAdapter {
         }
         viewHolder.name.setText(datas.get(position).getName());
         viewHolder.idno.setText(datas.get(position).getIdCardNo());
+        viewHolder.age.setText("");
         try {
             SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd", Locale.getDefault());
-            // A missing or malformed birthday is caught below, leaving the age text as it was,
-            // which may be a recycled row's value.
+            // A missing or malformed birthday is caught below, leaving the age text empty.
             Date date = simpleDateFormat.parse(datas.get(position).getBirthday());
             // The suffix appended to the age is the Chinese character for "years old", so an age
             // of 30 shows as "30岁".
@@ -95,15 +95,16 @@ public class DialogAdapter extends BaseAdapter {
         }
         viewHolder.peopleType.setText(datas.get(position).getType());
         // A result of 0 from isSex hides the icon but uses the male colour; because the view is
-        // reused, the icon is hidden for later rows too, since those branches never make it
-        // visible again.
+        // reused, the other branches make the icon visible again.
         if (Utils.isSex(datas.get(position).getIdCardNo()) == 0) {
             viewHolder.sex.setVisibility(View.GONE);
             viewHolder.age.setTextColor(mContext.getResources().getColor(R.color.color_man));
         } else if (Utils.isSex(datas.get(position).getIdCardNo()) == 1) {
+            viewHolder.sex.setVisibility(View.VISIBLE);
             viewHolder.sex.setImageResource(R.drawable.icon_man);
             viewHolder.age.setTextColor(mContext.getResources().getColor(R.color.color_man));
         } else {
+            viewHolder.sex.setVisibility(View.VISIBLE);
             viewHolder.sex.setImageResource(R.drawable.icon_women);
             viewHolder.age.setTextColor(mContext.getResources().getColor(R.color.color_woman));
         }
