@@ -121,7 +121,12 @@ public class DisputeStatisticAdapter extends LoadingBaseAdapter<DisputeStatistic
 			viewHolder.disputeType.setEnabled(false);
 			viewHolder.disputeAdd.setEnabled(false);
 			viewHolder.disputeAssisthandle.setEnabled(false);
+			viewHolder.disputeAdd.setOnClickListener(null);
+			viewHolder.disputeAssisthandle.setOnClickListener(null);
 		} else {
+			viewHolder.disputeType.setEnabled(true);
+			viewHolder.disputeAdd.setEnabled(true);
+			viewHolder.disputeAssisthandle.setEnabled(true);
 			viewHolder.disputeAdd.setOnClickListener(new MyClickListerner(
 					position));
 			viewHolder.disputeAssisthandle.setOnClickListener(new MyClickListerner(
@@ -138,9 +143,9 @@ public class DisputeStatisticAdapter extends LoadingBaseAdapter<DisputeStatistic
 			HashMap<String, String> map = new HashMap<String, String>();
 			map.put("orgId", CommonVariable.CURRENTORGLIST.getCurrentOrg()
 					.getId() + "");
-			// The "time" value is fixed here, but a "time" entry in mParams replaces it in the
-			// putAll below.
-			map.put("time", "2017-04");
+			// The "time" value is the load date here, but a "time" entry in mParams replaces it in
+			// the putAll below.
+			map.put("time", mLoadDate);
 			if (mParams != null) {
 				map.putAll(mParams);
 			}
