@@ -136,12 +136,12 @@ public class FireCheckAdapter extends LoadingBaseAdapter<FireCheckBean> {
 		String json = mHttpSender.access();
 		try {
 			Gson gson = new GsonBuilder().setDateFormat("yyyy-MM-dd").create();
-			// A failed parse keeps the previous page object, so the earlier page can be returned
-			// again.
+			// A failed parse returns null rather than the previous page object.
 			mFireCheckBeanPage = gson.fromJson(json,
 					new TypeToken<GridPage<FireCheckBean>>() {
 					}.getType());
 		} catch (JsonSyntaxException e) {
+			mFireCheckBeanPage = null;
 			Utils.showTip(R.string.error_msg_invalid, false);
 		}
 		return mFireCheckBeanPage;
