@@ -78,6 +78,9 @@ public class FireHandleAdapter extends LoadingBaseAdapter<FireHandleBean> {
 		if (bean.getBaseInfo() != null) {
 			holder.mTvName.setText(bean.getBaseInfo().getName());
 			holder.mTvAddress.setText(bean.getBaseInfo().getAddress());
+		} else {
+			holder.mTvName.setText("");
+			holder.mTvAddress.setText("");
 		}
 		holder.mTvDate.setText(bean.getCheckDate());
 		convertView.setOnClickListener(new View.OnClickListener() {
@@ -109,6 +112,7 @@ public class FireHandleAdapter extends LoadingBaseAdapter<FireHandleBean> {
 					new TypeToken<GridPage<FireHandleBean>>() {
 					}.getType());
 		} catch (JsonSyntaxException e) {
+			mFireHandleBeanPage = null;
 			Utils.showTip(R.string.error_msg_invalid, false);
 		}
 		if (mFireHandleBeanPage != null && page == 1 && mOnNetDataChangeListener != null) {
