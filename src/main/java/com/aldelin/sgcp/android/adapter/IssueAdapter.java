@@ -397,8 +397,8 @@ public class IssueAdapter extends LoadingBaseAdapter<Issue> {
                 case R.id.issue_evaluate:
                     HashMap<String, String> params = new HashMap<String, String>();
                     // The evaluate request only loads any existing evaluation for this issue; the
-                    // result prefills the dialog, and a parse failure only prints the stack trace,
-                    // so no dialog appears.
+                    // result prefills the dialog, and a parse failure shows a tip instead of the
+                    // dialog.
                     params.put("issueEvaluate.issue.id", "" + mDataSource.get(position).getIssueId());
                     HttpFactory.getDialogInstance(mContext).execRequestShowProgress(
                             new HttpSender(mContext, HttpFactory.getInstance().getHttpClient(), mContext.getString(R.string.action_issue_evaluate), HttpUtils
@@ -407,9 +407,10 @@ public class IssueAdapter extends LoadingBaseAdapter<Issue> {
                                 public void onReceive(String content, int... args) {
                                     try {
                                         IssueEvaluate ie = new GsonBuilder().setDateFormat("yyyy-MM-dd").create().fromJson(content, IssueEvaluate.class);
-                                        showEvaluateDialog(ie);
+                                        showEvaluateDialog(ie != null ? ie : new IssueEvaluate());
                                     } catch (Exception e) {
                                         e.printStackTrace();
+                                        Utils.showTip("获取评价信息失败!", false);
                                     }
 
                                 }
@@ -447,11 +448,15 @@ public class IssueAdapter extends LoadingBaseAdapter<Issue> {
                             onClick.onRefresh();
                         }
                     } else {
-                        // Unlike doUrg, this parse is not wrapped in a try, so a reply that is not
-                        // valid JSON throws out of the callback.
-                        IssueLogNew dealLog = new GsonBuilder().setDateFormat("yyyy-MM-dd").create()
-                                .fromJson(content, IssueLogNew.class);
-                        showSupervisionDialog(dealLog, operation);
+                        // As in doUrg, this parse is wrapped in a try, so a reply that is not
+                        // valid JSON does not throw out of the callback.
+                        try {
+                            IssueLogNew dealLog = new GsonBuilder().setDateFormat("yyyy-MM-dd").create()
+                                    .fromJson(content, IssueLogNew.class);
+                            showSupervisionDialog(dealLog, operation);
+                        } catch (Exception e) {
+                            e.printStackTrace();
+                        }
                     }
 
                 }
