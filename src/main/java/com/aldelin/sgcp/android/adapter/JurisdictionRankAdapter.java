@@ -52,7 +52,7 @@ public class JurisdictionRankAdapter extends LoadingBaseAdapter<JurisdictionRank
 
     @Override
     public long getItemId(int i) {
-        return mDataSource.size();
+        return i;
     }
 
     @Override
