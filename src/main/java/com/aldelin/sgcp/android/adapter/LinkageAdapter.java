@@ -501,11 +501,14 @@ public class LinkageAdapter extends LoadingBaseAdapter<Issue> {
 									onClick.onRefresh();
 								}
 							} else {
-								// Here, unlike in doUrg, a reply that fails to parse is not
-								// caught.
-								Gson gson = new GsonBuilder().setDateFormat("yyyy-MM-dd").create();
-								IssueLogNew issueLogNew = gson.fromJson(response, IssueLogNew.class);
-								showSupervisionDialog(issueLogNew, codes);
+								// As in doUrg, a reply that fails to parse is caught.
+								try {
+									Gson gson = new GsonBuilder().setDateFormat("yyyy-MM-dd").create();
+									IssueLogNew issueLogNew = gson.fromJson(response, IssueLogNew.class);
+									showSupervisionDialog(issueLogNew, codes);
+								} catch (Exception e) {
+									e.printStackTrace();
+								}
 							}
 						}
 
