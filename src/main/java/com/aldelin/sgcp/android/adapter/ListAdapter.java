@@ -58,10 +58,12 @@ public class ListAdapter extends BaseAdapter {
 		TextView textview = (TextView) view.findViewById(R.id.type_name);
 		final CheckBox checkBox = (CheckBox) view.findViewById(R.id.checkBox);
 
-		// Every call resets all entries to unchecked, so a row scrolled back into view always
-		// shows an unchecked box regardless of earlier taps.
+		// Entries not yet recorded start unchecked, so a row scrolled back into view keeps
+		// its earlier state.
 		for (int i = 0; i < keyList.size(); i++) {
-			status.put(i, false);
+			if (!status.containsKey(i)) {
+				status.put(i, false);
+			}
 		}
 
 		checkBox.setChecked(status.get(position));
@@ -82,6 +84,7 @@ public class ListAdapter extends BaseAdapter {
 					if (0 != selectedSmallTypeBuffer.length()) {
 						selectedSmallTypeBuffer.setLength(0);
 					}
+					selectedName.clear();
 
 	
 					for (Map.Entry<Integer, Boolean> entry : status.entrySet()) {
@@ -96,7 +99,7 @@ public class ListAdapter extends BaseAdapter {
 							
 							selectedSmallTypeBuffer.append(keyList.get(selectedPosition
 									.get(i)) + ",");
-							// selectedName is never cleared here, so names accumulate across taps.
+							// selectedName is rebuilt on each tap from the checked positions.
 							selectedName.add(keyList.get(selectedPosition.get(i)));
 
 						}
