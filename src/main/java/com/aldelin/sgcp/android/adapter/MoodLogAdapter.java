@@ -71,7 +71,7 @@ public class MoodLogAdapter extends LoadingBaseAdapter<PeopleLog> {
 	 */
 	public MoodLogAdapter(ListView listView) {
 		super(listView);
-		mHttpSender = new HttpSender(mContext, HttpFactory.getInstance()
+		mHttpSender = new HttpSender(listView.getContext(), HttpFactory.getInstance()
 				.getHttpClient(), action, null, null, false, true, null,
 				new int[] { -1 });
 		mParams = new HashMap<String, String>();
@@ -197,6 +197,7 @@ public class MoodLogAdapter extends LoadingBaseAdapter<PeopleLog> {
 		if (peopleLog.getCommentNums() < 1) {
 			holder.commentNumView.setText("暂无点评");
 			hideCommentViews(holder);
+			commentViewLayout.setOnClickListener(null);
 		} else {
 			holder.commentNumView.setText("全部"
 					+ peopleLog.getCommentNums()
@@ -344,18 +345,18 @@ public class MoodLogAdapter extends LoadingBaseAdapter<PeopleLog> {
 					dialog = new AlertDialog.Builder(mContext)
 							.setTitle(R.string.tip)
 							.setMessage(R.string.if_delete)
-							.setPositiveButton(R.string.canfirm,
-									new DialogInterface.OnClickListener() {
-										@Override
-										public void onClick(
-												DialogInterface arg0, int arg1) {
-											postDeleteRequest(Long.parseLong(((PeopleLog) getItem(position)).getId()));
-											mDataSource.remove(position);
-											notifyDataSetChanged();
-										}
-									})
 							.setNegativeButton(R.string.cancel, null);
 				}
+				dialog.setPositiveButton(R.string.canfirm,
+						new DialogInterface.OnClickListener() {
+							@Override
+							public void onClick(
+									DialogInterface arg0, int arg1) {
+								postDeleteRequest(Long.parseLong(((PeopleLog) getItem(position)).getId()));
+								mDataSource.remove(position);
+								notifyDataSetChanged();
+							}
+						});
 				dialog.show();
 				break;
 			case EDIT_TAG:

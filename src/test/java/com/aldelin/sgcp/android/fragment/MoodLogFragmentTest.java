@@ -24,8 +24,10 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
+import java.util.List;
 import java.util.concurrent.Callable;
 
 public class MoodLogFragmentTest extends IssueTestCase {
@@ -67,6 +69,33 @@ public class MoodLogFragmentTest extends IssueTestCase {
 				}
 			}
 		});
+	}
+
+	/** Two of my logs deleted one after the other: each confirmation deletes the log whose button was tapped. */
+	@Test
+	public void deletesTheTappedLogEachTime() throws Exception {
+		record("peopleLogs", "title", "日志一", "publishDate", "2026-12-13", "userId", "4");
+		final String second = record("peopleLogs", "title", "日志二", "publishDate", "2026-12-14", "userId", "4").get("id").getAsString();
+		record("peopleLogs", "title", "日志三", "publishDate", "2026-12-15", "userId", "4");
+		ListView list = list(moodLogs("wangge01"), R.id.moodlog_list);
+		assertEquals(Arrays.asList("日志三", "日志二", "日志一", "巡查沿街商铺"), rows(list, R.id.moodlog_title, "日志三"));
+		adapter(list).getView(1, null, list).findViewById(R.id.moodlog_delete).performClick();
+		((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		waitFor("日志二 deleted", new Callable<Boolean>() {
+			public Boolean call() {
+				synchronized (AppServer.store()) {
+					return AppServer.store().find("peopleLogs", second) == null;
+				}
+			}
+		});
+		adapter(list).getView(0, null, list).findViewById(R.id.moodlog_delete).performClick();
+		((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		waitBackgroundWork();
+		List<String> left = new ArrayList<String>();
+		for (JsonObject log : AppServer.store().collection("peopleLogs")) {
+			left.add(log.get("title").getAsString());
+		}
+		assertEquals(Arrays.asList("走访独居老人", "巡查沿街商铺", "日志一"), left);
 	}
 
 	static void search(MoodLogActivity logs, String title) {
