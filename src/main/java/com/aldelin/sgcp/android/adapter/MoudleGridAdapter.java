@@ -87,7 +87,7 @@ public class MoudleGridAdapter extends BaseAdapter {
 		} else {
 			item = (AppItem) convertView.getTag();
 		}
-		item.mAppIcon.setImageResource(mImageIds[position]);
+		item.mAppIcon.setImageResource(mImageIds[position] != null ? mImageIds[position] : 0);
 		item.mAppName.setText(mImageTitle[position]);
 
 		return convertView;
