@@ -79,6 +79,7 @@ public class NewMoudleOfficeListAdapter extends BaseAdapter{
 			// here.
 			moudleList = m_fragment.prepareData(R.raw.newmoudle_items,mMoudleList.get(position).getSubsetname());
 			moudleLists.add(moudleList);
+		final List<Moudle> rowMoudleList = moudleList;
 		NewMoudleOfficeGridViewAdapter mAdapter = new NewMoudleOfficeGridViewAdapter(moudleList, mContext, mFragment);
 		
 		viewHandler.moudleTxtView.setText(mMoudleList.get(position).getName());
@@ -92,9 +93,8 @@ public class NewMoudleOfficeListAdapter extends BaseAdapter{
 					int position2, long id) {
 				List<Moudle> moudles = new ArrayList<Moudle>();
 				
-				// Looks up by the row position in the call-ordered list, which only matches while
-				// rows were bound in order from zero.
-				moudles = moudleLists.get(position);
+				// Uses the module list that was loaded for this row when it was bound.
+				moudles = rowMoudleList;
 				String used = moudles.get(position2).getUsed();
 				// Only a used value of exactly "true" opens the page; anything else shows the hint
 				// tip.
