@@ -96,8 +96,8 @@ public class ReceiveMsgAdapter extends LoadingBaseAdapter<PlatformMessage> {
 		}
 		viewHolder.title.setText(mDataSource.get(position).getTitle());
 		viewHolder.detail.setText(mDataSource.get(position).getContent());
-		// A null or blank send date skips this block, so a recycled row keeps the date text of the
-		// row it showed before.
+		// A null, blank or unparsable send date leaves the date text empty.
+		viewHolder.time.setText("");
 		if (mDataSource.get(position).getSendDate() != null
 				&& mDataSource.get(position).getSendDate().trim().length() > 0) {
 			SimpleDateFormat format = new SimpleDateFormat(
