@@ -156,6 +156,7 @@ public class RoadLineAdapter extends LoadingBaseAdapter<RoadLineBean> {
 							new TypeToken<GridPage<RoadLineBean>>() {
 							}.getType());
 		} catch (JsonSyntaxException e) {
+			mRoadLineBeanPage = null;
 			Utils.showTip(R.string.error_msg_invalid, false);
 		}
 		return mRoadLineBeanPage;
