@@ -149,9 +149,9 @@ public class AssessmentDetailFragment extends Fragment implements
 				sum += f.length();
 			}
 		}
-		// Integer division truncates, so the check passes up to just under 9 MB, e.g. 9,437,183
-		// bytes gives 8 and is accepted.
-		if (sum / 1024 / 1024 > 8) {
+		// The total is compared in bytes, so anything above 8 MB is rejected.
+		if (sum > 8 * 1024 * 1024) {
+			restoreFileNames();
 			Utils.showTip("附件总量不得超过8M", false);
 			return;
 		}
@@ -162,6 +162,7 @@ public class AssessmentDetailFragment extends Fragment implements
 				new HttpCallback() {
 					@Override
 					public void onReceive(String result, int... tag) {
+						restoreFileNames();
 						// Only the exact reply "true" closes the screen with RESULT_OK; any other
 						// successful reply leaves the form open with no message.
 						if ("true".equals(result)) {
@@ -172,6 +173,7 @@ public class AssessmentDetailFragment extends Fragment implements
 
 					@Override
 					public void onFail(String result, int... tag) {
+						restoreFileNames();
 						Utils.showTip(result, false);
 					}
 				}, 0);
@@ -242,13 +244,11 @@ public class AssessmentDetailFragment extends Fragment implements
 			if (f.length() == 0)	
 				continue;
 			oldFileNames[i] = f.getName();
-			// The directory is taken from the first non-empty file and reused for all later ones,
-			// so every renamed file ends up in that directory.
-			if (mFileNameWithoutPath == null) {
-				// 记录路径
-				mFileNameWithoutPath = f.getPath().substring(0,
-						f.getPath().length() - f.getName().length());
-			}
+			// The directory is taken from each file, so every renamed file stays in its own
+			// directory.
+			// 记录路径
+			mFileNameWithoutPath = f.getPath().substring(0,
+					f.getPath().length() - f.getName().length());
 			try {
 				// URL-encodes the name on disk, e.g. "a b.jpg" becomes "a+b.jpg", and uploads the
 				// renamed file. If the rename fails the original file is sent under its own name.
@@ -262,6 +262,23 @@ public class AssessmentDetailFragment extends Fragment implements
 			} catch (UnsupportedEncodingException e) {
 				Debug.Log(e);
 				dest.add(f);
+			}
+		}
+	}
+
+	private void restoreFileNames() {
+		for (int i = 0; i < mFiles.size(); i++) {
+			if (oldFileNames == null || i >= oldFileNames.length
+					|| oldFileNames[i] == null)
+				continue;
+			File original = mFiles.get(i);
+			try {
+				File renamed = new File(original.getParentFile(),
+						URLEncoder.encode(oldFileNames[i], "utf-8"));
+				if (!renamed.equals(original) && renamed.exists())
+					renamed.renameTo(original);
+			} catch (UnsupportedEncodingException e) {
+				Debug.Log(e);
 			}
 		}
 	}
