@@ -128,8 +128,8 @@ public class AssessmentListFragment extends Fragment implements
 		 .findViewById(R.id.moodlog_searchId);
 		 mSelectOrgImgBtn = (ImageButton) customView
 		 .findViewById(R.id.moodlog_icon);
-		 // The org button is wired to this listener, but onClick only reacts to
-		 // imgbtn_actionbar_select_org.
+		 // The org button is wired to this listener, and onClick reacts to
+		 // its moodlog_icon id.
 		 mSelectOrgImgBtn.setImageResource(R.drawable.org_normal);
 		 mSelectOrgImgBtn.setOnClickListener(this);
 		 mActionBarTitleTv.setVisibility(View.VISIBLE);
@@ -175,7 +175,7 @@ public class AssessmentListFragment extends Fragment implements
 	 @Override
 	 public void onClick(View v) {
 		 switch (v.getId()) {
-		 case R.id.imgbtn_actionbar_select_org:
+		 case R.id.moodlog_icon:
 		 getActivity().finish();
 		 break;
 
