@@ -221,7 +221,7 @@ public class ContactFragment extends BaseFragment implements
 				switch (msg.what) {
 				case LOAD_CONTACTDATAS_MESSAGE:
 					// The adapter posts each loaded page here. The letter index only gains letters
-					// not seen before, so positions from earlier loads are kept.
+					// not seen before, so positions from earlier pages of the same load are kept.
 					mOldContactList = (List<ContactMobileManage>) msg.obj;
 					initLetter(mOldContactList);
 					break;
@@ -317,6 +317,7 @@ public class ContactFragment extends BaseFragment implements
 					@Override
 					public void onRefresh(boolean releaseFromFoot) {
 						// 加载重置适配器
+						letterPosition.clear();
 						mContactsAdapater.resetAdapterAndRefresh();
 						// Completes right away; the adapter reloads on its own.
 						mContansListView.onRefreshComplete();
@@ -440,6 +441,7 @@ public class ContactFragment extends BaseFragment implements
 	/** 刷新列表数据 **/
 	private void refreshListValues(int tag) {
 		// Tag and action URL must be set before scrollHeaderAndRefresh triggers the reload.
+		letterPosition.clear();
 		mContactsAdapater.setTag(tag);
 		mContactsAdapater.setAction(getActionUrl(tag));
 		mContansListView.scrollHeaderAndRefresh();
@@ -574,7 +576,7 @@ public class ContactFragment extends BaseFragment implements
 			((Button) view).setTextColor(getResources().getColor(R.color.Red));
 			((Button) view)
 					.setBackgroundResource(R.drawable.contact_drawable_button_selected);
-		} else if (UNSELECT.equals(status)) {
+		} else if (UNSELECT.equals(status) && view.isEnabled()) {
 			((Button) view).setTextColor(getResources().getColor(
 					R.color.Unselect_contact));
 			((Button) view)
