@@ -205,8 +205,10 @@ public class CreateGroupFragment extends BaseFragment implements
 				new HttpCallback() {
 					@Override
 					public void onReceive(String result, int... flag) {
-						getActivity().getSupportFragmentManager()
-								.popBackStack();
+						if (getActivity() != null) {
+							getActivity().getSupportFragmentManager()
+									.popBackStack();
+						}
 					}
 
 					@Override
@@ -228,8 +230,10 @@ public class CreateGroupFragment extends BaseFragment implements
 				new HttpCallback() {
 					@Override
 					public void onReceive(String result, int... flag) {
-						getActivity().getSupportFragmentManager()
-								.popBackStack();
+						if (getActivity() != null) {
+							getActivity().getSupportFragmentManager()
+									.popBackStack();
+						}
 					}
 
 					@Override
