@@ -63,6 +63,7 @@ public class DisputeSelectShowFragment extends Fragment {
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 							 Bundle savedInstanceState) {
+		mMoudles.clear();
 		prepareData();
 		mContentView = inflater
 				.inflate(R.layout.fragment_dispute, null);
