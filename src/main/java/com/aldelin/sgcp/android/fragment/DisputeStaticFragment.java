@@ -15,6 +15,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.res.Resources;
 import android.graphics.Color;
 import android.os.AsyncTask;
 import android.os.Bundle;
@@ -231,7 +232,7 @@ public class DisputeStaticFragment extends BaseFragment implements
 	public void onResume() {
 		super.onResume();
 		//切换组织后重新加载侧滑菜单
-		if(attachOrg.getCurrentOrg().getId() != CommonVariable.CURRENTORGLIST.getCurrentOrg().getId()){
+		if(!attachOrg.getCurrentOrg().getId().equals(CommonVariable.CURRENTORGLIST.getCurrentOrg().getId())){
 			CommonVariable.CURRENTORGLIST = attachOrg;
 			((GridActivity) getActivity()).refresh();
 		}
@@ -241,11 +242,11 @@ public class DisputeStaticFragment extends BaseFragment implements
 				R.drawable.org_normal, R.string.pass, R.string.cancel) {
 			@Override
 			public void onDrawerClosed(View drawerView) {
-				// This listener reads the level from the attach snapshot. A level internal id of 0
+				// This listener reads the level from the global current org. A level internal id of 0
 				// replaces the content with IssueEditFragment in Add mode, and the back stack
 				// entry lets Back return here.
-				int searchOrgLevel = attachOrg.getCurrentOrg().getOrgLevel().getInternalId();
-				currentOrgId = attachOrg.getCurrentOrg().getId();
+				int searchOrgLevel = CommonVariable.CURRENTORGLIST.getCurrentOrg().getOrgLevel().getInternalId();
+				currentOrgId = CommonVariable.CURRENTORGLIST.getCurrentOrg().getId();
 				if (searchOrgLevel == 0) {
 					mIssueEditFragment = new IssueEditFragment();
 					FragmentManager fm = getActivity().getSupportFragmentManager();
@@ -599,6 +600,9 @@ public class DisputeStaticFragment extends BaseFragment implements
 						} catch (Exception e) {
 							e.printStackTrace();
 						}
+						if (pieValue == null || pieValue.isEmpty()) {
+							return;
+						}
 
 						// Only the first statistic is used. Its four counts are taken in a fixed
 						// order that must match R.array.dispute_pie_name, since generatePieData
@@ -752,8 +756,10 @@ public class DisputeStaticFragment extends BaseFragment implements
 
 		private Dialog mDialog;
 		private String result;
+		private Resources mResources;
 
 		public GetPieDataTask(Context context) {
+			mResources = context.getResources();
 			mDialog = Utils.showProgressDialog(context);
 			mDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
 
@@ -788,6 +794,9 @@ public class DisputeStaticFragment extends BaseFragment implements
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
+			if (pieValue == null || pieValue.isEmpty()) {
+				return false;
+			}
 			// These fields are written on the worker thread and read in onPostExecute on the main
 			// thread; AsyncTask makes doInBackground's writes visible there.
 			pieData = new String[] {
@@ -796,9 +805,9 @@ public class DisputeStaticFragment extends BaseFragment implements
 					String.valueOf(pieValue.get(0).getScore()), 
 					String.valueOf(pieValue.get(0).getSupervise())
 					};
-			// Calls getResources from the background thread, so the fragment must still be
-			// attached when this line runs.
-			pieName = getResources().getStringArray(R.array.dispute_pie_name);
+			// Reads the resources taken from the context given to the constructor, so the
+			// fragment need not be attached when this line runs.
+			pieName = mResources.getStringArray(R.array.dispute_pie_name);
 			return !httpSender.isErrorCaught();
 		}
 
@@ -810,7 +819,9 @@ public class DisputeStaticFragment extends BaseFragment implements
 			mDialog.dismiss();
 
 			// 实现主页面数据的更新
-			generatePieData(pieData, pieName);
+			if (pieData != null) {
+				generatePieData(pieData, pieName);
+			}
 		}
 
 		@Override
@@ -857,7 +868,7 @@ public class DisputeStaticFragment extends BaseFragment implements
 					@Override
 					public void onDrawerClosed(View drawerView) {
 						// This replacement listener reads the level from the global current org,
-						// while the onResume listener reads it from the attach snapshot. Level 0
+						// as the onResume listener does. Level 0
 						// opens IssueEditFragment in Add mode on the back stack.
 						int searchOrgLevel = CommonVariable.CURRENTORGLIST.getCurrentOrg().getOrgLevel()
 								.getInternalId();
