@@ -6,6 +6,7 @@ import android.os.Bundle;
 import android.support.v4.app.ActionBarDrawerToggle;
 import android.support.v4.app.Fragment;
 import android.support.v7.app.ActionBar;
+import android.text.TextUtils;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.Menu;
@@ -126,8 +127,8 @@ public class DisputeTypeStaticFragment extends Fragment implements View.OnClickL
 		// If the shared organization no longer matches the snapshot, the snapshot is written back
 		// and the activity is refreshed, so this screen always reverts to the organization it was
 		// attached with.
-		if (attachOrg.getCurrentOrg().getId() != CommonVariable.CURRENTORGLIST
-				.getCurrentOrg().getId()) {
+		if (!TextUtils.equals(attachOrg.getCurrentOrg().getId(), CommonVariable.CURRENTORGLIST
+				.getCurrentOrg().getId())) {
 			CommonVariable.CURRENTORGLIST = attachOrg;
 			((GridActivity) getActivity()).refresh();
 		}
@@ -250,7 +251,7 @@ public class DisputeTypeStaticFragment extends Fragment implements View.OnClickL
 
 			yearDatePickerDialog.show();
 
-			// Hide every picker after the month picker so only year and month can be chosen
+			// Hide the day picker so only year and month can be chosen
 			DatePicker dpView = yearDatePickerDialog.findDatePicker((ViewGroup) yearDatePickerDialog
 					.getWindow().getDecorView());
 			if (dpView != null) {
@@ -264,17 +265,12 @@ public class DisputeTypeStaticFragment extends Fragment implements View.OnClickL
 				for (int i = 0; i < spinnerRootLayout.getChildCount(); i++) {
 					View view = spinnerRootLayout.getChildAt(i);
 					String viewName = view.getClass().getName();
-					if (isFound) {
-						view.setVisibility(View.GONE);
-					} else {
-						if (view instanceof NumberPicker) {
-							NumberPicker numberPicker = (NumberPicker) view;
-							// The month picker is recognised by a maximum value of 11 (months 0 to
-							// 11). Every picker after it is hidden, so the day spinner vanishes
-							// only when it comes after the month.
-							if (numberPicker.getMaxValue() == 11) {
-								isFound = true;
-							}
+					if (view instanceof NumberPicker) {
+						NumberPicker numberPicker = (NumberPicker) view;
+						// The day picker is recognised by a maximum value of 28 to 31 (days in
+						// the month) and is hidden wherever the locale places it.
+						if (numberPicker.getMaxValue() >= 28 && numberPicker.getMaxValue() <= 31) {
+							view.setVisibility(View.GONE);
 						}
 					}
 				}
