@@ -7,6 +7,7 @@ import android.os.Bundle;
 import android.support.v4.app.ActionBarDrawerToggle;
 import android.support.v4.app.FragmentTransaction;
 import android.support.v7.app.ActionBar;
+import android.text.TextUtils;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.Menu;
@@ -229,10 +230,10 @@ public class DynamicworkFragment extends BaseFragment implements
 	public void onResume() {
 		super.onResume();
 		mPullToRefreshListView.setVisibility(View.VISIBLE);
-		// Compares the ids with != on the value getId() returns, so the org saved at attach time
-		// is restored and the activity refreshed whenever the two differ by that test. This hands
-		// the global current org back to what it was when this fragment was attached.
-		if(attachOrg.getCurrentOrg().getId() != CommonVariable.CURRENTORGLIST.getCurrentOrg().getId()){
+		// Compares the ids by string content, so the org saved at attach time is restored and the
+		// activity refreshed whenever the two differ. This hands the global current org back to
+		// what it was when this fragment was attached.
+		if(!TextUtils.equals(attachOrg.getCurrentOrg().getId(), CommonVariable.CURRENTORGLIST.getCurrentOrg().getId())){
 			CommonVariable.CURRENTORGLIST = attachOrg;
 			((GridActivity) getActivity()).refresh();
 		}
