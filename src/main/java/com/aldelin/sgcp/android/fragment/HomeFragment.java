@@ -130,7 +130,6 @@ public class HomeFragment extends Fragment {
 		@Override
 		public void destroyItem(ViewGroup container, int position, Object object) {
 			container.removeView((View) object);
-			super.destroyItem(container, position, object);
 		}
 
 		@Override
@@ -191,9 +190,9 @@ public class HomeFragment extends Fragment {
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-		// Always at least one page. For example, 12 modules gives 12/12+1 = 2 pages, with the
-		// second one empty. 11 modules gives 1 page.
-		mPage = (int) (moudles.size() / (12) + 1);
+		// Always at least one page. For example, 12 modules gives 1 page, 13 modules gives 2
+		// pages. 11 modules gives 1 page.
+		mPage = Math.max(1, (moudles.size() + 11) / 12);
 		return moudles;
 	}
 
