@@ -152,12 +152,18 @@ public class HomeTabFragment extends Fragment{
 				result=userJson;
 				return !sender.isErrorCaught();
 			}
+			User user = null;
 			try{
-				CommonVariable.currentUser = new Gson().fromJson(userJson,
+				user = new Gson().fromJson(userJson,
 						new TypeToken<User>() {}
 				.getType());
 			} catch (JsonSyntaxException e){
 			}
+			if (user == null) {
+				result=userJson;
+				return false;
+			}
+			CommonVariable.currentUser = user;
 			
 			List<BasicNameValuePair> joinParams=new ArrayList<BasicNameValuePair>();
 			BasicNameValuePair joinParam = null;
