@@ -511,9 +511,9 @@ public class HouseStaticFragment extends Fragment implements View.OnClickListene
                         }.getType());
                 } catch (Exception e) {
                     e.printStackTrace();
+                    return false;
                 }
-                // If JSON parsing fails, gridList stays the empty list, so size is 0 and empty
-                // arrays are stored, giving an empty pie.
+                // If JSON parsing fails, the task returns false and no pie data is stored.
                 int size = gridList.size();
                 pieData = new String[size];
                 pieName = new String[size];
@@ -531,7 +531,9 @@ public class HouseStaticFragment extends Fragment implements View.OnClickListene
             // Clearing the field on both finish paths leaves no reference to a finished task.
             mGetDataTask = null;
             mDialog.dismiss();
-            if (pieData != null) {
+            if (!a) {
+                Utils.showTip("数据解析失败", false);
+            } else if (pieData != null) {
                 generatePieData(pieData, pieName);
             }
         }
@@ -566,7 +568,7 @@ public class HouseStaticFragment extends Fragment implements View.OnClickListene
     }
 
     /**
-     * Requests the trend for the month shown in trendSelectTimeTv; a parse failure is only printed
+     * Requests the trend for the month shown in trendSelectTimeTv; a parse failure shows a tip
      * and leaves the chart as is.
      */
     public void getLineStaticData() {
@@ -606,6 +608,7 @@ public class HouseStaticFragment extends Fragment implements View.OnClickListene
                                 staticHandler.obtainMessage(LOAD_LINECHART_DATA_SUC, mLineBundle).sendToTarget();
                             } catch (Exception e) {
                                 e.printStackTrace();
+                                Utils.showTip("数据解析失败", false);
                             }
                         }
 
@@ -648,6 +651,8 @@ public class HouseStaticFragment extends Fragment implements View.OnClickListene
 
                         } catch (Exception e) {
                             e.printStackTrace();
+                            Utils.showTip("数据解析失败", false);
+                            return;
                         }
                         // Gson returns null for an empty or null response, so this guards the
                         // size() call below.
