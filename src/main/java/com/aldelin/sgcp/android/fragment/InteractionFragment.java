@@ -36,6 +36,7 @@ public class InteractionFragment extends Fragment {
 	private List<Moudle> mMoudles = new ArrayList<Moudle>();
 	private ListView mInteractionList;
 	private InteractionAdapater mInteractionAdapater;
+	private Context mReceiverContext;
 	private BroadcastReceiver mBroadcastReceiver = new BroadcastReceiver() {
 		public void onReceive(Context context, Intent intent) {
 			// Called only after registerBoradcastReceiver has run; onCreateView must have built
@@ -55,8 +56,9 @@ public class InteractionFragment extends Fragment {
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
-		// The module list is filled before the adapter exists so the first getCount already sees
-		// every entry; each call appends, so a second onCreateView adds the modules again.
+		// The module list is refilled before the adapter exists so the first getCount already sees
+		// every entry; it is cleared first, so a second onCreateView does not add the modules again.
+		mMoudles.clear();
 		prepareData();
 		mContentView = inflater.inflate(R.layout.fragment_interaction, null);
 		mInteractionAdapater = new InteractionAdapater(getActivity());
@@ -166,6 +168,7 @@ public class InteractionFragment extends Fragment {
 		IntentFilter myIntentFilter = new IntentFilter();
 		myIntentFilter.addAction("com.getMsgNum");
 		getActivity().registerReceiver(mBroadcastReceiver, myIntentFilter);
+		mReceiverContext = getActivity();
 		Log.v("demo", "send MsgNum");
 	}
 
@@ -194,7 +197,12 @@ public class InteractionFragment extends Fragment {
 					// The literal text "null" in the XML is treated the same as no class.
 					if (!"null".equals(activityClass)
 							&& Utils.validateString(activityClass)) {
-						cls = Class.forName(activityClass);
+						try {
+							cls = Class.forName(activityClass);
+						} catch (ClassNotFoundException e) {
+							e.printStackTrace();
+							continue;
+						}
 					}
 					int id = Utils.getDrawableId(icon);
 					mm.setIconRes(id);
@@ -213,6 +221,10 @@ public class InteractionFragment extends Fragment {
 
 	@Override
 	public void onDestroy() {
+		if (mReceiverContext != null) {
+			mReceiverContext.unregisterReceiver(mBroadcastReceiver);
+			mReceiverContext = null;
+		}
 		super.onDestroy();
 	}
 
