@@ -94,7 +94,7 @@ public class IssueFragment extends BaseFragment
         mHashMap = new HashMap<String, String>();
         attachOrg = new OrganizationList();
         attachOrg.setChildOrgList(CommonVariable.CURRENTORGLIST.getChildOrgList());
-        attachOrg.setCurrentOrg(CommonVariable.currentUser.getOrganization());
+        attachOrg.setCurrentOrg(CommonVariable.CURRENTORGLIST.getCurrentOrg());
         actionBarActivity = (GridActivity) context;
         // Arguments are optional. With no bundle, issueType stays empty and onCreateView shows the
         // spinner for switching between list types.
@@ -314,9 +314,9 @@ public class IssueFragment extends BaseFragment
                                 mPullToRefreshListView.setVisibility(View.VISIBLE);
                                 listView.setVisibility(View.GONE);
                                 action = getString(R.string.action_issue_list);
-                                // Passing null parameters replaces any search filter and mHashMap
-                                // for this request.
-                                mIssueAdapter.setAction(action, null);
+                                // Passing mHashMap replaces any search filter for this request
+                                // and keeps "tableYear".
+                                mIssueAdapter.setAction(action, mHashMap);
                                 mPullToRefreshListView.scrollHeaderAndRefresh();
                                 mPullToRefreshListView.onRefreshComplete();
                             }
@@ -329,7 +329,7 @@ public class IssueFragment extends BaseFragment
                             mPullToRefreshListView.setVisibility(View.VISIBLE);
                             listView.setVisibility(View.GONE);
                             action = getString(R.string.action_issue_donelist);
-                            mIssueAdapter.setAction(action, null);
+                            mIssueAdapter.setAction(action, mHashMap);
                             mPullToRefreshListView.scrollHeaderAndRefresh();
                             mPullToRefreshListView.onRefreshComplete();
                             isFirstTime = false;
@@ -342,7 +342,7 @@ public class IssueFragment extends BaseFragment
                             mPullToRefreshListView.setVisibility(View.VISIBLE);
                             listView.setVisibility(View.GONE);
                             action = getString(R.string.action_issue_Completedlist);
-                            mIssueAdapter.setAction(action, null);
+                            mIssueAdapter.setAction(action, mHashMap);
                             mPullToRefreshListView.scrollHeaderAndRefresh();
                             mPullToRefreshListView.onRefreshComplete();
                             isFirstTime = false;
@@ -355,7 +355,7 @@ public class IssueFragment extends BaseFragment
                             mPullToRefreshListView.setVisibility(View.VISIBLE);
                             listView.setVisibility(View.GONE);
                             action = getString(R.string.action_issue_JurisdictionsNeedDolist);
-                            mIssueAdapter.setAction(action, null);
+                            mIssueAdapter.setAction(action, mHashMap);
                             mPullToRefreshListView.scrollHeaderAndRefresh();
                             mPullToRefreshListView.onRefreshComplete();
                             isFirstTime = false;
@@ -368,7 +368,7 @@ public class IssueFragment extends BaseFragment
                             mPullToRefreshListView.setVisibility(View.VISIBLE);
                             listView.setVisibility(View.GONE);
                             action = getString(R.string.action_issue_JurisdictionsCompletedIssueslist);
-                            mIssueAdapter.setAction(action, null);
+                            mIssueAdapter.setAction(action, mHashMap);
                             mPullToRefreshListView.scrollHeaderAndRefresh();
                             mPullToRefreshListView.onRefreshComplete();
                             isFirstTime = false;

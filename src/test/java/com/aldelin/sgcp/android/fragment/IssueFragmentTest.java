@@ -63,6 +63,26 @@ public class IssueFragmentTest extends IssueTestCase {
 		assertEquals(Arrays.asList("路灯损坏"), rows(list(exam, R.id.issue_list), R.id.issue_title, "路灯损坏"));
 	}
 
+	/** The year picked stays when the type spinner switches lists: the finished list of 2021 and before, not of this year. */
+	@Test
+	public void switchedListKeepsThePickedYear() throws Exception {
+		issue("2020-05-01", true, "9104", false, "1111");
+		issue("2026-12-01", true, "9104", false, "1111");
+		IssueActivity issues = module(mainAs("wangge01", "123456"), "事件处理", IssueActivity.class);
+		ListView list = list(issues, R.id.issue_list);
+		rows(list, R.id.issue_title, "垃圾清运不及时");
+		bar(issues, R.id.year_pick).performClick();
+		RecyclerView years = (RecyclerView) latestDialog().findViewById(R.id.bottom_recyclerView);
+		RecyclerView.ViewHolder last = years.getAdapter().createViewHolder(years, 0);
+		years.getAdapter().bindViewHolder(last, years.getAdapter().getItemCount() - 1);
+		last.itemView.findViewById(R.id.ll_item).performClick();
+		rows(list, R.id.issue_title, "旧年遗留纠纷");
+
+		Spinner types = (Spinner) bar(issues, R.id.moodlog_spinner);
+		types.getOnItemSelectedListener().onItemSelected(types, null, 2, 2);
+		assertEquals(Arrays.asList("事件2020-05-01"), rows(list, R.id.issue_title, "事件2020-05-01"));
+	}
+
 	/** Ten rows a page, newest first; the next page comes when the list is scrolled to its end; a pull reloads the list. */
 	@Test
 	public void pagesOfTenAndPullToRefresh() throws Exception {
