@@ -343,8 +343,7 @@ public class IssueHandleFragment extends Fragment implements View.OnClickListene
 					addAllFiles(fileList);
 
 					// Summed into an int and checked in whole megabytes after integer division:
-					// 8.9 MB gives 8 and passes, 9 MB shows the tip. Submission continues either
-					// way.
+					// 8.9 MB gives 8 and passes, 9 MB shows the tip and stops the submission.
 					int tempint = 0;
 					if (fileList.size() > 0) {
 						for (File file : fileList) {
@@ -353,10 +352,13 @@ public class IssueHandleFragment extends Fragment implements View.OnClickListene
 					}
 					if (tempint / 1024 / 1024 > 8) {
 						Utils.showTip("附件总量不得超过8M", false);
+						restoreFileNames();
+						return;
 					}
 					if (mRecorder.getRecorders().size() == 0
 							&& mRecorder.getText().toString().trim().length() < 1) {
 						Utils.showTip("请填写操作意见!", false);
+						restoreFileNames();
 						return;
 					}
 					// A voice note alone counts as an opinion; the content field is then filled
@@ -389,15 +391,15 @@ public class IssueHandleFragment extends Fragment implements View.OnClickListene
 												File file = mFiles.get(i);
 												if (file.length() != 0) {
 													file.renameTo(new File(
-															mFileNameWithoutPath
-																	+ oldFileNames[i]));
+															file.getParentFile(),
+															oldFileNames[i]));
 												}
 											}
 										}
 									}).start();
 									handleFinish = true;
-									// The tip on failure leaves the form and the renamed files in
-									// place, so a retry calls addAllFiles again.
+									// The tip on failure leaves the form in place and restores the
+									// file names, so a retry calls addAllFiles again.
 									getActivity().getSupportFragmentManager()
 											.popBackStack();
 								}
@@ -405,6 +407,7 @@ public class IssueHandleFragment extends Fragment implements View.OnClickListene
 								@Override
 								public void onFail(String errorMessage,
 										int... requestCode) {
+									restoreFileNames();
 									Utils.showTip(errorMessage, false);
 								}
 							}, 0);
@@ -442,14 +445,14 @@ public class IssueHandleFragment extends Fragment implements View.OnClickListene
 			if (file.length() != 0) {
 				oldFileNames[i] = file.getName();
 				// The directory prefix is taken from the first non-empty attachment and kept for
-				// the fragment's life, so all attachments are assumed to share that directory.
+				// the fragment's life; each attachment is renamed within its own directory.
 				if (mFileNameWithoutPath == null) {
 					mFileNameWithoutPath = file.getPath().substring(0,
 							file.getPath().length() - file.getName().length());
 				}
 				try {
 					String fileName = URLEncoder.encode(file.getName(), "utf-8");
-					File x = new File(mFileNameWithoutPath + fileName);
+					File x = new File(file.getParentFile(), fileName);
 					// If the rename fails the original file is uploaded under its own name.
 					if (file.renameTo(x)) {
 						file = x;
@@ -463,6 +466,15 @@ public class IssueHandleFragment extends Fragment implements View.OnClickListene
 		}
 		for (MP3Recorder recorder : mRecorder.getRecorders()) {
 			fileList.add(recorder.getmRecordFile());
+		}
+	}
+
+	private void restoreFileNames() {
+		for (int i = 0; i < mFiles.size(); i++) {
+			File file = mFiles.get(i);
+			if (oldFileNames[i] != null) {
+				file.renameTo(new File(file.getParentFile(), oldFileNames[i]));
+			}
 		}
 	}
 
@@ -535,6 +547,7 @@ public class IssueHandleFragment extends Fragment implements View.OnClickListene
 						@Override
 						public void onFail(String errorMessage,
 								int... requestCode) {
+							Utils.showTip(errorMessage, false);
 						}
 					});
 			HttpFactory.getDialogInstance(getActivity())

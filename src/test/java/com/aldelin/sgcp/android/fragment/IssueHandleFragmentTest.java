@@ -108,6 +108,23 @@ public class IssueHandleFragmentTest extends IssueTestCase {
 		assertEquals(true, AppServer.store().find("issues", "9307").get("closed").getAsBoolean());
 	}
 
+	/** A photo attached before the tip asking for an opinion is still sent when the opinion is then written. */
+	@Test
+	public void photoIsSentAfterTheMissingOpinionTip() throws Exception {
+		IssueActivity todo = openIssues("wangge01", R.id.layout_todo);
+		openRow(todo, "楼道堆放杂物");
+		View handle = handleScreen(todo);
+		IssueEditFragmentTest.attachPhoto(todo, handle, "门牌 1.png");
+		choose(handle, "办理");
+		bar(todo, R.id.moodlog_searchId).performClick();
+		assertEquals("请填写操作意见!", ShadowToast.getTextOfLatestToast());
+		handle(todo, handle, "办理", "已通知物业清理");
+		JsonObject issue = AppServer.store().find("issues", "9301");
+		assertEquals("已通知物业清理", last(issue).get("content").getAsString());
+		assertEquals(Arrays.asList("门牌 1.png"), IssueEditFragmentTest.names(issue));
+		assertEquals(last(issue).get("id"), issue.getAsJsonArray("attachFiles").get(0).getAsJsonObject().get("logId"));
+	}
+
 	/**
 	 * A leader opens an issue of the community from the issues added this month of the dispute type
 	 * statistics and assigns it to a grid with a deadline.
