@@ -707,8 +707,8 @@ public class LinkageFragment extends BaseFragment implements
 						new ArrayList<Object>();
 						try {
 							isFirstTime = false;
-							// A parse error or missing data throws. The catch then only prints the
-							// stack trace, and no fragment is opened.
+							// A parse error or missing data throws. The catch then prints the
+							// stack trace and shows a tip, and no fragment is opened.
 							IssueCheck issueCheck = gson.<IssueCheck> fromJson(
 									response, IssueCheck.class);
 							List<IssueLogNew> logList = issueCheck
@@ -744,6 +744,7 @@ public class LinkageFragment extends BaseFragment implements
 							ft.commit();
 						} catch (Exception e) {
 							e.printStackTrace();
+							Utils.showTip("数据解析失败", false);
 						}
 					}
 
@@ -956,8 +957,8 @@ public class LinkageFragment extends BaseFragment implements
 								.beginTransaction();
 						Gson gson = new GsonBuilder().setDateFormat(
 								"yyyy-MM-dd").create();
-						// As in onItemClick, a parse failure is only printed and the current
-						// screen stays.
+						// As in onItemClick, a parse failure is printed and shown as a tip, and
+						// the current screen stays.
 						try {
 							isFirstTime = false;
 							IssueCheck issueCheck = gson.<IssueCheck> fromJson(
@@ -974,6 +975,7 @@ public class LinkageFragment extends BaseFragment implements
 							ft.commit();
 						} catch (Exception e) {
 							e.printStackTrace();
+							Utils.showTip("数据解析失败", false);
 						}
 					}
 
