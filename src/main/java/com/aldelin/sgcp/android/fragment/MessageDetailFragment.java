@@ -64,10 +64,10 @@ public class MessageDetailFragment extends BaseFragment implements View.OnClickL
 	private LinearLayout layoutBottom;
 	private List<PlatformMessage> platformMessages;
 	/**
-	 * Static, so every instance shares one handler; the latest onCreate replaces it, and a
-	 * response for an older instance is delivered to whichever handler was created last.
+	 * One handler per instance, created in onCreate; a response is delivered to the handler of
+	 * the instance that made the request.
 	 */
-	private static Handler mHandle;
+	private Handler mHandle;
 	/**
 	 * Stays -1 when no arguments are given, in which case no detail request is made and isSender
 	 * stays false.
@@ -102,6 +102,7 @@ public class MessageDetailFragment extends BaseFragment implements View.OnClickL
 			@Override
 			public void handleMessage(Message msg) {
 				if (msg.what == 0) {
+					platformPosition = msg.arg1;
 					// Assumes initView has already bound the views; the request is started in
 					// onCreateView before initView, which works only because the reply arrives
 					// after onCreateView returns.
@@ -255,7 +256,7 @@ public class MessageDetailFragment extends BaseFragment implements View.OnClickL
 	 * Loads one message by its id at the given index. Negative indices are ignored; an index past
 	 * the end throws.
 	 */
-	private void requestMessageDetail(int pos) {
+	private void requestMessageDetail(final int pos) {
 		if (pos < 0)
 			return;
 		Map<String, String> params = new HashMap<String, String>();
@@ -274,7 +275,7 @@ public class MessageDetailFragment extends BaseFragment implements View.OnClickL
 							platformMessage = gson.fromJson(result,
 									PlatformMessage.class);
 							if (platformMessage != null)
-								mHandle.sendEmptyMessage(0);
+								mHandle.obtainMessage(0, pos, 0).sendToTarget();
 						} catch (Exception e) {
 							e.printStackTrace();
 						}
@@ -313,14 +314,14 @@ public class MessageDetailFragment extends BaseFragment implements View.OnClickL
 					Utils.showTip("当前已经是第一封了!", false);
 					return;
 				}
-				requestMessageDetail(--platformPosition);
+				requestMessageDetail(platformPosition - 1);
 				break;
 			case R.id.moodlog_searchId:
 				if (platformPosition == platformMessages.size() - 1) {
 					Utils.showTip("当前已经是最后一封了!", false);
 					return;
 				}
-				requestMessageDetail(++platformPosition);
+				requestMessageDetail(platformPosition + 1);
 				break;
 			case R.id.msg_reply:
 				// popuWindow exists only after showReply has run; these ids come from that popup,
