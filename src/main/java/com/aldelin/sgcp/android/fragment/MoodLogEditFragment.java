@@ -361,8 +361,8 @@ public class MoodLogEditFragment extends Fragment implements View.OnClickListene
 			Map<String, List<File>> files = new HashMap<String, List<File>>();
 			addAllFiles(files) ;
 			boolean isAttachment = false;
-			// Sum in bytes, kept in an int. The check below uses integer division, so 9,437,183
-			// bytes gives 8 and passes, while 9,437,184 gives 9 and is rejected.
+			// Sum in bytes, kept in an int. The check below compares the byte total with 8 MB
+			// exactly, so anything above 8,388,608 bytes is rejected.
 			int filesTotalSize = 0;
 			for(List<File> tmp:files.values()){
 				if(tmp.size()>0){
@@ -373,7 +373,8 @@ public class MoodLogEditFragment extends Fragment implements View.OnClickListene
 				}
 			}
 			
-			if (filesTotalSize/1024/1024>8) {
+			if (filesTotalSize > 8 * 1024 * 1024) {
+				restoreAttachmentNames();
 				Utils.showTip("附件总量不得超过8M", false);
 				return;
 			}
@@ -395,12 +396,7 @@ public class MoodLogEditFragment extends Fragment implements View.OnClickListene
 								
 								@Override
 								public void run() {
-									for (int i = 0; i < mAttachments.size(); i++) {
-										File file = mAttachments.get(i);
-										if (file.length()!=0) {
-											file.renameTo(new File(mFileNameWithoutPath+oldFileNames[i]));
-										}
-									}
+									restoreAttachmentNames();
 								}
 							});
 							thread.start();
@@ -414,12 +410,22 @@ public class MoodLogEditFragment extends Fragment implements View.OnClickListene
 
 						@Override
 						public void onFail(String data, int... messages) {
+							restoreAttachmentNames();
 							Utils.showTip(data, false);
 						}
 					}, new int[]{-1});
 			HttpFactory
 					.getDialogInstance(mBaseContext)
 					.execRequestShowProgress(sender);
+		}
+	}
+
+	private void restoreAttachmentNames() {
+		for (int i = 0; i < mAttachments.size(); i++) {
+			File file = mAttachments.get(i);
+			if (file.length()!=0) {
+				file.renameTo(new File(file.getParentFile(), oldFileNames[i]));
+			}
 		}
 	}
 
@@ -438,12 +444,9 @@ public class MoodLogEditFragment extends Fragment implements View.OnClickListene
 			File file = mAttachments.get(i);
 			if (file.length()!=0) {
 				oldFileNames[i] = file.getName();
-				// The directory prefix comes from the first non-empty file and is reused for every
-				// file, including on later submits. It assumes all attachments share one
-				// directory.
-				if (mFileNameWithoutPath == null) {
-					mFileNameWithoutPath = file.getPath().substring(0, file.getPath().length()-file.getName().length());
-				}
+				// The directory prefix comes from each file's own path, so every file is renamed
+				// within its own directory.
+				mFileNameWithoutPath = file.getPath().substring(0, file.getPath().length()-file.getName().length());
 				try {
 					// The name is encoded as UTF-8 URL form for upload. For example, "a b.jpg"
 					// becomes "a+b.jpg".
