@@ -231,6 +231,7 @@ public class MoodLogFragment extends Fragment implements ActionBar.OnNavigationL
 				mRefreshView.scrollHeaderAndRefresh();
 				setAddMenuVisibility(mTag);
 			} 
+			setSelectAction(null);
 		} else {
 			mMoodLogAdapter.setAction(getActionUrl(mTag));
 			mMoodLogAdapter.setmTag(mTag);
