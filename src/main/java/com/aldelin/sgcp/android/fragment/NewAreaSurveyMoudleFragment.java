@@ -195,6 +195,20 @@ public class NewAreaSurveyMoudleFragment extends NewMoudleBaseFragment implement
 		// Stops the picture rotation whenever the page leaves the foreground. It restarts only
 		// when a later load supplies pictures again.
 		cycleView.stopPlay();
+		if (mLoadLeaderDateTask != null) {
+			mLoadLeaderDateTask.cancel(true);
+			if (mLoadLeaderDateTask.mDialog != null) {
+				mLoadLeaderDateTask.mDialog.dismiss();
+			}
+		}
+		if (mLoadPublicDataTask != null) {
+			mLoadPublicDataTask.cancel(true);
+			mLoadPublicDataTask.mDialog.dismiss();
+		}
+		if (mLoadAssementDataTask != null) {
+			mLoadAssementDataTask.cancel(true);
+			mLoadAssementDataTask.mDialog.dismiss();
+		}
 	}
 
 	@Override
@@ -596,6 +610,7 @@ public class NewAreaSurveyMoudleFragment extends NewMoudleBaseFragment implement
 		// getInformatizationList and its rows are dereferenced without null checks, unlike
 		// initDynamicWork, so the response must always carry this page.
 		int rowsLength = rowsList.getRows().size();
+		infoListView.setVisibility(View.VISIBLE);
 
 		// Shows at most three titles. For example, 2 rows show 2 titles and 7 rows show the first
 		// 3. Zero rows hides the list and shows the no-data text.
@@ -613,8 +628,8 @@ public class NewAreaSurveyMoudleFragment extends NewMoudleBaseFragment implement
 			infoListView.setAdapter(new CommonHomeAdapter(getActivity(), list));
 			infoProgressNoDataTextView.setVisibility(View.GONE);
 		} else if (rowsLength == 0) {
-			// The list is hidden here, and the other branches never set it back to VISIBLE. A
-			// later load with rows fills the adapter but leaves the list hidden.
+			// The list is hidden here. A later load with rows shows it again before filling the
+			// adapter.
 			infoListView.setVisibility(View.GONE);
 			infoProgressNoDataTextView.setVisibility(View.VISIBLE);
 		}
@@ -627,6 +642,7 @@ public class NewAreaSurveyMoudleFragment extends NewMoudleBaseFragment implement
 		List<String> list = new ArrayList<String>();
 
 		int rowsLength = rowsList.getRows().size();
+		todoEventListView.setVisibility(View.VISIBLE);
 
 		if (0 < rowsLength && rowsLength < 3) {
 			for (int i = 0; i < rowsLength; i++) {
@@ -656,6 +672,7 @@ public class NewAreaSurveyMoudleFragment extends NewMoudleBaseFragment implement
 		List<String> list = new ArrayList<String>();
 
 		int rowsLength = rowsList.getRows().size();
+		propagandaCaseListView.setVisibility(View.VISIBLE);
 
 		if (0 < rowsLength && rowsLength < 3) {
 			for (int i = 0; i < rowsLength; i++) {
@@ -925,11 +942,10 @@ public class NewAreaSurveyMoudleFragment extends NewMoudleBaseFragment implement
 				// finish decides its value.
 				mHomePageInfo = gson.fromJson(result, NewHomePageInfo.class);
 			} catch (JsonSyntaxException e) {
-
+				return false;
 			}
-			// Success depends only on the transport result. A body that fails to parse still
-			// returns true, and the handler gets whatever mHomePageInfo held before, possibly
-			// null, which it ignores.
+			// A body that fails to parse returns false. Otherwise success depends on the
+			// transport result, and a null mHomePageInfo is ignored by the handler.
 			return !request.isErrorCaught();
 		}
 
@@ -1005,7 +1021,7 @@ public class NewAreaSurveyMoudleFragment extends NewMoudleBaseFragment implement
 						new TypeToken<NewHomePageInfo>() {
 						}.getType());
 			} catch (JsonSyntaxException e) {
-
+				return false;
 			}
 			return !request.isErrorCaught();
 		}
@@ -1070,6 +1086,7 @@ public class NewAreaSurveyMoudleFragment extends NewMoudleBaseFragment implement
 						new TypeToken<AssessObject>() {
 						}.getType());
 			} catch (JsonSyntaxException e) {
+				return false;
 			}
 			return !request.isErrorCaught();
 		}
@@ -1091,7 +1108,7 @@ public class NewAreaSurveyMoudleFragment extends NewMoudleBaseFragment implement
 		@Override
 		protected void onCancelled() {
 			super.onCancelled();
-			mLoadPublicDataTask = null;
+			mLoadAssementDataTask = null;
 			mDialog.dismiss();
 		}
 	}
