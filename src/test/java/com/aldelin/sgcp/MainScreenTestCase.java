@@ -8,6 +8,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
 import android.view.ViewGroup;
 
 import com.aldelin.sgcp.android.activity.GuidanceByTabActivity;
@@ -65,12 +66,20 @@ public abstract class MainScreenTestCase extends AppTestCase {
 	public void tab(GuidanceByTabActivity main, int index, Class<? extends Fragment> page) throws Exception {
 		((ViewGroup) main.findViewById(R.id.bottomHostLayoutId)).getChildAt(index).performClick();
 		idle();
-		for (Fragment fragment : main.getSupportFragmentManager().getFragments()) {
-			if (page.isInstance(fragment)) {
-				return;
+		if (fragment(main.getSupportFragmentManager(), page) == null) {
+			fail("no page " + page.getSimpleName());
+		}
+	}
+
+	/** The fragment of the class among the fragments of the manager and of their children. */
+	protected static <T> T fragment(FragmentManager manager, Class<T> cls) {
+		for (Fragment fragment : manager.getFragments()) {
+			T found = cls.isInstance(fragment) ? cls.cast(fragment) : fragment(fragment.getChildFragmentManager(), cls);
+			if (found != null) {
+				return found;
 			}
 		}
-		fail("no page " + page.getSimpleName());
+		return null;
 	}
 
 	/** Shows the activity the app has started, as the system would. */

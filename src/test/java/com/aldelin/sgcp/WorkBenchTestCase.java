@@ -3,7 +3,6 @@ package com.aldelin.sgcp;
 import android.app.Activity;
 import android.app.Dialog;
 import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentManager;
 import android.support.v4.view.ViewPager;
 import android.support.v7.app.AppCompatActivity;
 import android.view.View;
@@ -48,17 +47,6 @@ public abstract class WorkBenchTestCase extends MainScreenTestCase {
 		}
 		open(BasicDataMoudleStatisticsActivity.class);
 		return open(cls);
-	}
-
-	/** The fragment of the class among the fragments of the manager and of their children. */
-	protected static <T> T fragment(FragmentManager manager, Class<T> cls) {
-		for (Fragment fragment : manager.getFragments()) {
-			T found = cls.isInstance(fragment) ? cls.cast(fragment) : fragment(fragment.getChildFragmentManager(), cls);
-			if (found != null) {
-				return found;
-			}
-		}
-		return null;
 	}
 
 	/** A view of the custom action bar. */

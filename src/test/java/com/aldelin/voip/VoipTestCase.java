@@ -8,7 +8,6 @@ import android.content.Intent;
 import android.hardware.Camera;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentManager;
 import android.view.ViewGroup;
 
 import com.aldelin.appcloud.sdk.voip.R;
@@ -106,21 +105,11 @@ public abstract class VoipTestCase extends MainScreenTestCase {
 	/** 工作台 tab (HomeTabFragment) → its tab at index: the fragment of that page. */
 	protected <F extends Fragment> F homeTab(GuidanceByTabActivity main, int index, Class<F> page) throws Exception {
 		tab(main, 2, HomeTabFragment.class);
-		HomeTabFragment home = find(main.getSupportFragmentManager(), HomeTabFragment.class);
+		HomeTabFragment home = fragment(main.getSupportFragmentManager(), HomeTabFragment.class);
 		ViewGroup pager = (ViewGroup) home.getView().findViewById(com.aldelin.sgcp.R.id.llTabSwipPager);
 		((ViewGroup) ((ViewGroup) pager.getChildAt(0)).getChildAt(0)).getChildAt(index).performClick();
 		idle();
-		return find(home.getChildFragmentManager(), page);
-	}
-
-	private static <F> F find(FragmentManager fragments, Class<F> cls) {
-		for (Fragment fragment : fragments.getFragments()) {
-			F found = cls.isInstance(fragment) ? cls.cast(fragment) : find(fragment.getChildFragmentManager(), cls);
-			if (found != null) {
-				return found;
-			}
-		}
-		return null;
+		return fragment(home.getChildFragmentManager(), page);
 	}
 
 	/** The peer calls, the app's user answers on the ringing screen: the call screen, joined by both. */

@@ -64,6 +64,19 @@ public class NewHomeTabFragment extends Fragment {
     return mainView;
   }
 
+  @Override
+  public void onDestroyView() {
+    super.onDestroyView();
+    if (navigationImg != null) {
+      navigationImg.recycle();
+      navigationImg = null;
+    }
+    if (navigationImgSelected != null) {
+      navigationImgSelected.recycle();
+      navigationImgSelected = null;
+    }
+  }
+
   private void initView() {
     mViewPager = (ViewPager) mainView.findViewById(R.id.viewPagerId);
     bottomHostLayout = (LinearLayout) mainView.findViewById(R.id.bottomHostLayoutId);
@@ -131,7 +144,7 @@ public class NewHomeTabFragment extends Fragment {
         // name aborts the whole list and leaves the pager without an adapter.
         fragmentList.add((Fragment) Class.forName(navigationClassStr[i]).newInstance());
       }
-      mViewPager.setAdapter(new MainActivityPagerAdapter(getActivity().getSupportFragmentManager(), fragmentList));
+      mViewPager.setAdapter(new MainActivityPagerAdapter(getChildFragmentManager(), fragmentList));
       mViewPager.setOnPageChangeListener(new ViewPageChangeListener());
       // Values below 1 are raised to the ViewPager default of 1.
       mViewPager.setOffscreenPageLimit(0);

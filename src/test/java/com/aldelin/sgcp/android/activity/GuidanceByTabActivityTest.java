@@ -14,8 +14,9 @@ import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.aldelin.sgcp.AppTestCase;
+import com.aldelin.sgcp.MainScreenTestCase;
 import com.aldelin.sgcp.R;
+import com.aldelin.sgcp.android.fragment.NewMoudleCollectionFragment;
 import com.aldelin.sgcp.android.service.LocationService;
 import com.aldelin.sgcp.bean.Organization;
 import com.aldelin.sgcp.widget.pull_refresh.PullToRefreshListView;
@@ -26,7 +27,7 @@ import org.robolectric.android.controller.ActivityController;
 
 import java.util.concurrent.Callable;
 
-public class GuidanceByTabActivityTest extends AppTestCase {
+public class GuidanceByTabActivityTest extends MainScreenTestCase {
 
 	@Test
 	public void mainScreenActionBarDrawerAndExit() throws Exception {
@@ -110,6 +111,17 @@ public class GuidanceByTabActivityTest extends AppTestCase {
 		assertTrue(login.isFinishing());
 		controller.pause().stop().destroy();
 		assertNull(GuidanceByTabActivity.instance);
+	}
+
+	@Test
+	public void bottomTabShowsItsPageAfterTheMainScreenIsRecreated() throws Exception {
+		mainAs("admin", "admin123").recreate();
+		idle();
+		GuidanceByTabActivity main = GuidanceByTabActivity.instance;
+		tab(main, 1, NewMoudleCollectionFragment.class);
+		// the page is in the pager of the new screen, not in the one of the screen before
+		NewMoudleCollectionFragment page = fragment(main.getSupportFragmentManager(), NewMoudleCollectionFragment.class);
+		assertTrue("采集 page shown", page.getView().isShown());
 	}
 
 	private static void touch(View view, int action, float y) {
