@@ -126,8 +126,8 @@ public class ServiceRecordEditFragment extends Fragment implements
     private String mSelectTeamId = "";
     private String mSelectTeamName = "";
     /**
-     * Directory prefix, with its trailing separator, taken from the first non-empty attachment and
-     * reused for every later rename.
+     * Directory prefix, with its trailing separator, taken from the attachment being renamed and
+     * reused while later attachments share its folder.
      */
     private String mFileNameWithoutPath;
 
@@ -258,15 +258,15 @@ public class ServiceRecordEditFragment extends Fragment implements
                 getActivity().getSupportFragmentManager().popBackStack();
                 break;
             case R.id.issue_menu_edit:
-                // In edit mode the team id comes from the loaded record, not from the dialog, so
-                // changing members in the dialog does not change the team that is sent.
+                // In edit mode the team id comes from the dialog's last selection, falling back to
+                // the loaded record when the dialog gave none.
                 Map requestParams = mFactory.getRequestParams();
                 if (mFactory.validateRequestParams(requestParams)) {
                     requestParams.put("serviceRecord.organization.id", CommonVariable.CURRENTORGLIST.getCurrentOrg().getId() + "");
                     requestParams.put("serviceRecord.id", mServiceRecord.getId() + "");
                     requestParams.put("serviceRecord.serviceMembers", mSelectMembers);
                     requestParams.put("serviceRecord.serviceObjects", mSelectObject);
-                    requestParams.put("serviceRecord.teamId", mServiceRecord.getTeamId() + "");
+                    requestParams.put("serviceRecord.teamId", mSelectTeamId != null && mSelectTeamId.length() > 0 ? mSelectTeamId : mServiceRecord.getTeamId() + "");
                     requestParams.put("serviceRecord.serviceContent", mContentInputView.getText().toString());
                     List<File> files = new ArrayList<File>();
                     addAllFiles(files);
@@ -288,6 +288,7 @@ public class ServiceRecordEditFragment extends Fragment implements
 
                         @Override
                         public void onFail(String reason, int... others) {
+                            restoreFileNames();
                             Utils.showTip(reason, false);
                         }
                     };
@@ -317,7 +318,8 @@ public class ServiceRecordEditFragment extends Fragment implements
                             size += file.length();
                         }
                     }
-                    if (size / 1024 / 1024 > 8) {
+                    if (size > 8 * 1024 * 1024) {
+                        restoreFileNames();
                         Utils.showTip("附件总量不得超过8M", false);
                         return true;
                     }
@@ -330,6 +332,7 @@ public class ServiceRecordEditFragment extends Fragment implements
 
                         @Override
                         public void onFail(String reason, int... others) {
+                            restoreFileNames();
                             Utils.showTip(reason, false);
                         }
                     };
@@ -375,7 +378,7 @@ public class ServiceRecordEditFragment extends Fragment implements
             // Zero-length attachments are neither renamed nor uploaded.
             if (file.length() == 0) continue;
             oldFileNames[i] = file.getName();
-            if (mFileNameWithoutPath == null) {
+            if (mFileNameWithoutPath == null || !file.getPath().equals(mFileNameWithoutPath + file.getName())) {
                 // Cuts the name off the path to keep the parent with its separator. For example,
                 // /a/b/c.jpg minus c.jpg gives /a/b/.
                 mFileNameWithoutPath = file.getPath().substring(0, file.getPath().length() - file.getName().length());
@@ -394,6 +397,19 @@ public class ServiceRecordEditFragment extends Fragment implements
             files.add(file);
         }
 
+    }
+
+    private void restoreFileNames() {
+        for (int i = 0; i < mFiles.size(); i++) {
+            if (oldFileNames == null || i >= oldFileNames.length || oldFileNames[i] == null) continue;
+            File file = mFiles.get(i);
+            String dir = file.getPath().substring(0, file.getPath().length() - oldFileNames[i].length());
+            try {
+                new File(dir + URLEncoder.encode(oldFileNames[i], "utf-8")).renameTo(file);
+            } catch (UnsupportedEncodingException e) {
+                Debug.Log(e);
+            }
+        }
     }
 
     @Override

@@ -164,4 +164,36 @@ public class ServiceRecordFragmentTest extends IssueTestCase {
 			}
 		});
 	}
+
+	/** Editing a record and choosing a member of another team stores the record under that team. */
+	@Test
+	public void editedRecordWithAMemberOfAnotherTeamBelongsToThatTeam() throws Exception {
+		final ServiceRecordActivity records = records("wangge01");
+		ListView list = list(records, R.id.service_record_list);
+		rows(list, R.id.service_record_content, "帮扶谈话");
+		adapter(list).getView(0, null, list).findViewById(R.id.service_record_edit).performClick();
+		waitFor("edit form", new Callable<Boolean>() {
+			public Boolean call() {
+				return records.findViewById(R.id.service_record_members) != null;
+			}
+		});
+		((InputView) records.findViewById(R.id.service_record_members)).getEditText().performClick();
+		Dialog team = latestDialog();
+		((EditText) team.findViewById(R.id.text)).setText("张");
+		team.findViewById(R.id.search).performClick();
+		final ListView members = (ListView) team.findViewById(R.id.service_members);
+		waitFor("members", new Callable<Boolean>() {
+			public Boolean call() {
+				return members.getAdapter().getCount() == 1;
+			}
+		});
+		members.performItemClick(null, 0, 0);
+		team.dismiss();
+		idle();
+		shadowOf(records).clickMenuItem(R.id.issue_menu_edit);
+		rows(list(records, R.id.service_record_list), R.id.service_record_content, "帮扶谈话");
+		JsonObject edited = AppServer.store().find("serviceRecords", "9701");
+		assertEquals("张伟", edited.get("serviceMembers").getAsString());
+		assertEquals("9504", edited.get("teamId").getAsString());
+	}
 }
