@@ -292,6 +292,7 @@ public class ServiceRecordFragment extends Fragment implements ActionBar.OnNavig
 							ft.commit();
 						} catch (Exception e) {
 							e.printStackTrace();
+							Utils.showTip("获取服务记录失败", false);
 						}
 					}
 
