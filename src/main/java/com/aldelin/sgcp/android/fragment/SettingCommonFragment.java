@@ -141,8 +141,12 @@ public class SettingCommonFragment extends Fragment implements
         @Override
         public void run() {
             String result;
-            HttpSender httpSender = new HttpSender(getActivity(), HttpFactory.getInstance()
-                    .getHttpClient(), getActivity().getString(R.string.action_get_user_info),
+            FragmentActivity activity = getActivity();
+            if (activity == null) {
+                return;
+            }
+            HttpSender httpSender = new HttpSender(activity, HttpFactory.getInstance()
+                    .getHttpClient(), activity.getString(R.string.action_get_user_info),
                     null, false, null, false, true, null);
             result = httpSender.accessByGet();
             try {
@@ -202,7 +206,6 @@ public class SettingCommonFragment extends Fragment implements
                 break;
             }
             case R.id.setting_logout: {
-                FileUtils.deletaAllCaches();
                 new BaseDialog.Builder(this.getActivity())
                         .setTitle("提示")
                         .setMessage("确定要退出吗?")
@@ -211,6 +214,7 @@ public class SettingCommonFragment extends Fragment implements
 
                                     @Override
                                     public boolean onDialogButtonClick(View view) {
+                                        FileUtils.deletaAllCaches();
                                         if ("cmcc".equals(CommonVariable.versionType)) {
                                             Intent intent = new Intent(
                                                     getActivity(),

@@ -2,6 +2,7 @@ package com.aldelin.sgcp.android.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -13,6 +14,7 @@ import android.widget.TextView;
 import com.aldelin.sgcp.AppTestCase;
 import com.aldelin.sgcp.R;
 import com.aldelin.sgcp.server.AppServer;
+import com.aldelin.sgcp.util.CommonConstant;
 import com.aldelin.sgcp.widget.InputView;
 import com.google.common.io.ByteStreams;
 import com.google.gson.JsonObject;
@@ -21,6 +23,8 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
+import java.nio.file.Files;
 import java.util.concurrent.Callable;
 
 public class SettingActivityTest extends AppTestCase {
@@ -63,6 +67,19 @@ public class SettingActivityTest extends AppTestCase {
 		dialogButton(latestDialog(), 0);
 		Intent login = waitStarted(LoginActivity.class);
 		assertEquals(Intent.FLAG_ACTIVITY_CLEAR_TOP, login.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP);
+	}
+
+	@Test
+	public void cancellingLogoutKeepsTheCachedFiles() throws Exception {
+		loginAs("wangge01", "123456");
+		File cached = new File(CommonConstant.FILE_CACHE_PATH, "排查要求.txt");
+		cached.getParentFile().mkdirs();
+		Files.write(cached.toPath(), "逐户排查".getBytes("utf-8"));
+		SettingActivity settings = Robolectric.buildActivity(SettingActivity.class).setup().get();
+		settings.findViewById(R.id.setting_logout).performClick();
+		dialogButton(latestDialog(), 1);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertTrue("cached file deleted by a cancelled logout", cached.isFile());
 	}
 
 	@Test
