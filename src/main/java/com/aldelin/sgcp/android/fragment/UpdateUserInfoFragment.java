@@ -118,10 +118,9 @@ public class UpdateUserInfoFragment extends Fragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        // On a restore the fields are not looked up again and no request is sent. mContentView and
-        // the views are reused only if this same instance kept them; otherwise this returns null
-        // and the fields stay null.
-        if (savedInstanceState != null) {
+        // On a restore the fields are not looked up again and no request is sent when this same
+        // instance kept mContentView and the views; otherwise the layout is inflated again.
+        if (savedInstanceState != null && mContentView != null) {
             return mContentView;
         } else {
             mContentView = inflater.inflate(R.layout.fragment_update_userinfo_layout, container, false);
@@ -256,9 +255,11 @@ public class UpdateUserInfoFragment extends Fragment {
                 @Override
                 public void onReceive(String data, int... flags) {
                     Utils.showTip("用户信息修改成功！", false);
-                    // Leaves this screen on success. getActivity() is null if the fragment was
-                    // already detached when the callback arrives.
-                    getActivity().getSupportFragmentManager().popBackStack();
+                    // Leaves this screen on success, unless the fragment was already detached
+                    // when the callback arrives.
+                    if (getActivity() != null) {
+                        getActivity().getSupportFragmentManager().popBackStack();
+                    }
                 }
 
                 @Override
