@@ -309,6 +309,8 @@ public class WorkBenchFragment extends Fragment {
                     // When msgNum is null or the count is 0 or less, the badge is hidden.
                     appItem.mAppIconPrompt.setVisibility(View.GONE);
                 }
+            } else {
+                appItem.mAppIconPrompt.setVisibility(View.GONE);
             }
             Animation.addTouchLight(appItem.mAppIcon);
             appItem.mAppIcon.setOnClickListener(new View.OnClickListener() {
