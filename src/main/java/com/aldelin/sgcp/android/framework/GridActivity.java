@@ -184,13 +184,14 @@ public class GridActivity extends BaseActivity implements
 				View textViewParent = (View) arg0.getTag();
 				Organization org = (Organization) textViewParent.getTag();
 				// 查询所选组织的上级组织
-				if (new DatabaseOperate(GridActivity.this).getParentOrgId(org)
-						.getOrgName() == null) {
+				DatabaseOperate databaseOperate = new DatabaseOperate(GridActivity.this);
+				Organization parentOrg = databaseOperate.getParentOrgId(org);
+				databaseOperate.Close();
+				if (parentOrg.getOrgName() == null) {
 					CommonVariable.CURRENTORGLIST.setCurrentOrg(org);
 				} else {
 					CommonVariable.CURRENTORGLIST
-							.setCurrentOrg(new DatabaseOperate(
-									GridActivity.this).getParentOrgId(org));
+							.setCurrentOrg(parentOrg);
 				}
 
 				removeViews(textViewParent);
@@ -329,10 +330,17 @@ public class GridActivity extends BaseActivity implements
 												nvps, null, false, false, null,
 												new int[]{0});
 										String result = sender.access();
-										// On a network error the thread returns early, so
-										// mRunnable never runs and the list stays in its
-										// refreshing state.
+										// On a network error the thread ends the refresh and
+										// returns early, so mRunnable never runs.
 										if (sender.isErrorCaught()) {
+											databaseOperate.Close();
+											mHandler.post(new Runnable() {
+												@Override
+												public void run() {
+													mPullToRefreshListView.onRefreshComplete();
+													mPullToRefreshListView.getRefreshableView().setEnabled(true);
+												}
+											});
 											return;
 										}
 										org = new Gson()
@@ -456,6 +464,9 @@ public class GridActivity extends BaseActivity implements
 		mLetterView.setText(letter);
 		mLetterView.bringToFront();
 		mLetterView.setVisibility(View.VISIBLE);
+		if (mIndexListAdapter == null) {
+			return;
+		}
 		// A negative position means no entry starts with that letter, so the list is not moved.
 		int position = mIndexListAdapter.getPositionForInitial(letter);
 		if (position > -1) {
