@@ -177,8 +177,9 @@ public class LocationService extends Service implements LocationResultCallback {
                     String test = response.body().string();
                     Log.d(TAG, "onResponse: " + test);
 
-                    if (test.contains("errorCode") && test.contains("500")) {
+                    if (test.contains("errorCode") && test.contains("500") && isFirst) {
                         //上传出错时重新登录，登录后再上传一次
+                        isFirst = false;
                         Log.d(TAG, "重新登录");
                         doLogin();
                     }
