@@ -5,7 +5,7 @@ import java.util.List;
 
 /**
  * One fire check with its place, user and list of troubles. It implements Serializable, and every
- * field type except UserBean.OrganizationBean also implements Serializable or is a String, List or
+ * field type also implements Serializable or is a String, List or
  * primitive.
  */
 public class FireCheckBean implements Serializable {
@@ -492,9 +492,9 @@ public class FireCheckBean implements Serializable {
         }
 
         /**
-         * Does not implement Serializable, unlike the classes that enclose it.
+         * Implements Serializable, like the classes that enclose it.
          */
-        public static class OrganizationBean {
+        public static class OrganizationBean implements Serializable {
             private boolean belongSub;
             private String id;
             private int maxCode;
