@@ -220,10 +220,10 @@ public class FireHandleBean implements Serializable {
   }
 
   /**
-   * Unlike the other nested beans here this one does not implement Serializable, so serializing a
-   * FireHandleBean whose troubles list holds entries throws NotSerializableException.
+   * Like the other nested beans here this one implements Serializable, so a FireHandleBean whose
+   * troubles list holds entries can be serialized.
    */
-  public static class TroublesBean {
+  public static class TroublesBean implements Serializable {
     private String displayName;
     /**
      * A primitive int, so an entry with no sequence reads as 0.
