@@ -24,13 +24,14 @@ public class NetWorkUtil {
 
 			@Override
 			public void run() {
+				HttpURLConnection con = null;
 				try {
 					String host = Utils.getString(R.string.host);
 					String port = Utils.getString(R.string.port);
 					String checkUrl = String.format("http://%s:%s",host,port);
 					Log.e("checkVpnNetWork", "checkUrl:" + checkUrl);
 					URL url = new URL(checkUrl);
-					HttpURLConnection con = (HttpURLConnection) url
+					con = (HttpURLConnection) url
 							.openConnection();
 					con.setUseCaches(false);
 					con.setInstanceFollowRedirects(true);
@@ -55,6 +56,10 @@ public class NetWorkUtil {
 						}
 					});
 					Log.e("checkVpnNetWork", "check produce Exception...");
+				} finally {
+					if (con != null) {
+						con.disconnect();
+					}
 				}
 			}
 		});
