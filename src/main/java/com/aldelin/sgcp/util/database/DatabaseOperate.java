@@ -64,7 +64,9 @@ public class DatabaseOperate {
      * @param orgList 组织机构
      */
     public synchronized void addCommodityData(Organization orgList) {
-        String id = judgerRepeat(orgList, new Organization());
+        Organization parent = new Organization();
+        parent.setId("" + orgList.getParentId());
+        String id = judgerRepeat(orgList, parent);
         if (id == null || "".equals(id)) {
             ContentValues cv = new ContentValues();
             cv.put("orgName", orgList.getOrgName());
@@ -200,6 +202,7 @@ public class DatabaseOperate {
             return temp;
 
         }
+        cs.close();
         return temp;
     }
 
