@@ -85,19 +85,30 @@ public class DownloadTask extends AsyncTask<Void, Integer, String> {
             }
             if (mProgressBar != null)
                 mProgressBar.setMax(fileSize);
-            InputStream is = conn.getInputStream();
-            RandomAccessFile raf = new RandomAccessFile(filePath, "rw");
-            byte[] buffer = new byte[1024];
-            int length = -1;
-            while ((length = is.read(buffer)) != -1) {
-                raf.seek(downloadedSize);
-                raf.write(buffer, 0, length);
-                downloadedSize += length;
-                publishProgress(downloadedSize);
+            if (conn.getResponseCode() != HttpURLConnection.HTTP_PARTIAL)
+                downloadedSize = 0;
+            InputStream is = null;
+            RandomAccessFile raf = null;
+            try {
+                is = conn.getInputStream();
+                raf = new RandomAccessFile(filePath, "rw");
+                raf.setLength(downloadedSize);
+                byte[] buffer = new byte[1024];
+                int length = -1;
+                while ((length = is.read(buffer)) != -1) {
+                    raf.seek(downloadedSize);
+                    raf.write(buffer, 0, length);
+                    downloadedSize += length;
+                    publishProgress(downloadedSize);
+                }
+                return filePath;
+            } finally {
+                if (raf != null)
+                    raf.close();
+                if (is != null)
+                    is.close();
+                conn.disconnect();
             }
-            is.close();
-            raf.close();
-            return filePath;
         } catch (MalformedURLException e) {
             Debug.Log(e);
         } catch (Exception e) {
@@ -106,7 +117,7 @@ public class DownloadTask extends AsyncTask<Void, Integer, String> {
             //连接超时重试
             if (currentTimes <= MAX_REPEAT_TIMES) {
                 Debug.Log("连接超时:" + currentTimes + "次");
-                new DownloadTask(urlPath, savedFileName).setSavedPath(customSavedFilePath).execute(params);
+                return doInBackground(params);
             } else {
                 UnSerialVariable.HANDLER.post(new Runnable() {
                     @Override
