@@ -61,7 +61,7 @@ public class FileDownload {
         } catch (IOException e) {
             Debug.Log(e);
         } catch (Exception e) {
-
+            Log.e("csc", "getInputStreamFromUrl failed", e);
         }
         return null;
     }
@@ -83,7 +83,7 @@ public class FileDownload {
         } catch (IOException e) {
             Debug.Log(e);
         } catch (Exception e) {
-
+            Log.e("csc", "getInputStreamFromUrl failed", e);
         }
         return null;
     }
