@@ -53,10 +53,13 @@ public class FileBrowseLauncher {
             Utils.showTip(R.string.sdcard_unmounted, false);
             return;
         }
-        // listFiles() may still return null if the root itself is unreadable; this loop assumes it
-        // is not.
-        for (File file : new File(mFilePath).listFiles()) {
-            files.add(file);
+        // listFiles() may still return null if the root itself is unreadable; the listing is then
+        // left empty.
+        File[] rootFiles = new File(mFilePath).listFiles();
+        if (rootFiles != null) {
+            for (File file : rootFiles) {
+                files.add(file);
+            }
         }
 
         LayoutInflater inflater = LayoutInflater.from(mContext);
@@ -218,13 +221,13 @@ public class FileBrowseLauncher {
                 int position = Integer.valueOf(v.getTag().toString());
                 if (mIsFileBrowse) {
                     if (mFiles.get(position).isDirectory()) {
-                        mFilePath = mFiles.get(position).getAbsolutePath();
                         // The "upper layer" row holds the current directory itself, so its parent
                         // is opened; any other directory row opens that directory.
-                        setFileData((((Button)v).getText().toString().contains(mContext
-                                .getString(R.string.upper_layer)))
+                        File target = (position == 0 && mHaveParent)
                                         ? new File(mFiles.get(position).getParent())
-                                        : mFiles.get(position));
+                                        : mFiles.get(position);
+                        mFilePath = target.getAbsolutePath();
+                        setFileData(target);
                     } else if (!mSelectedFiles.contains(mFiles.get(position))) {
                         // Checks run in order: names with '%' or '+', names with no '.',
                         // extensions outside formatArray, then zero-length files are all rejected;
