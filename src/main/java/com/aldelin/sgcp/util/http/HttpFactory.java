@@ -36,8 +36,8 @@ public class HttpFactory {
     private static HttpFactory mHttpFactory = new HttpFactory();
 
     /**
-     * Posted to the main handler after every request finishes so the progress dialog is closed on
-     * the UI thread.
+     * Posted to the main handler after the request that owns the progress dialog finishes so the
+     * dialog is closed on the UI thread.
      */
     private static Runnable mRunnable = new Runnable() {
 
@@ -72,6 +72,8 @@ public class HttpFactory {
 
     private static Dialog mProgressDialog;
 
+    private static volatile Runnable mDialogRunner;
+
     /**
      * 在显示dialog时，使用此方法获取HttpFactory的实例
      * @param context
@@ -105,6 +107,9 @@ public class HttpFactory {
         // The port string is parsed here; a non-numeric PORT throws NumberFormatException.
         registry.register(new Scheme(SCHEME, Integer.valueOf(HttpConfing.PORT), PlainSocketFactory
                 .getSocketFactory()));
+        if (mMutliConnManager != null) {
+            mMutliConnManager.shutdown();
+        }
         mMutliConnManager = new PoolingClientConnectionManager();
         // At most 100 connections overall and 50 per route, with the configured host capped at 20.
         mMutliConnManager.setMaxTotal(100);
@@ -151,6 +156,7 @@ public class HttpFactory {
                 sender.cancel();
             }
         });
+        mDialogRunner = sender;
         return true;
     }
 
@@ -251,9 +257,12 @@ public class HttpFactory {
                     } finally {
                         // The runner is cleared and the thread returned to the pool even when
                         // run() throws, so the worker stays usable.
+                        boolean ownsDialog = m_pRunner == mDialogRunner;
                         m_pRunner = null;
                         m_pThreadPool.addElement(this);
-                        UnSerialVariable.HANDLER.post(mRunnable);
+                        if (ownsDialog) {
+                            UnSerialVariable.HANDLER.post(mRunnable);
+                        }
                     }
                 }
             }
