@@ -237,13 +237,6 @@ public class HttpSender implements Runnable, Cancelable {
 				entity.addPart("file", new FileBody(file));
 			}
 		}
-		try {
-			entity.addPart("mobileClient", new StringBody("true", Charset.forName("utf-8")));
-		} catch (UnsupportedEncodingException e1) {
-			GlobalApplication.getInstance().writeErrorLogs(
-					GlobalApplication.getInstance().fomatCrashInfo(e1));
-			e1.printStackTrace();
-		}
 		return entity;
 	}
 
@@ -278,12 +271,13 @@ public class HttpSender implements Runnable, Cancelable {
 		HttpGet get = null;
 		try {
 			mIsErrorCaught = false;
-			if (mAction.indexOf("?") != -1) {
-				mAction = mAction + "&mobileClient=true";
+			String action = mAction;
+			if (action.indexOf("?") != -1) {
+				action = action + "&mobileClient=true";
 			} else {
-				mAction = mAction + "?mobileClient=true";
+				action = action + "?mobileClient=true";
 			}
-			get = new HttpGet(URLManager.getRealUrl(mAction));
+			get = new HttpGet(URLManager.getRealUrl(action));
 			Debug.Log(get.getURI().toString());
 			HttpResponse response = mClient.execute(get);
 			if (response.getStatusLine().getStatusCode() == StatusCode.PARAMS_ERROR) {
