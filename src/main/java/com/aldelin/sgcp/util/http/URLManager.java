@@ -15,7 +15,7 @@ public final class URLManager {
 	 * URL格式
 	 */
 	private static final String URL_FORMAT = "http://%s:%s%s";
-	private static final String URL_FORMAT_NOPORT = "http://%s:%s";
+	private static final String URL_FORMAT_NOPORT = "http://%s%s";
 
 	private static Properties properties = new Properties();
 
