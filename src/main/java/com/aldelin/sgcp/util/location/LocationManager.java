@@ -60,9 +60,12 @@ public class LocationManager {
      * @param callback  处理定位结果
      */
     public void startLocation(Context applicationContext, boolean isHigh, LocationResultCallback callback) {
-        // Each call makes a new client and overwrites mLocationClient without stopping the
-        // previous one, so only the newest client can be reached through stopLocation or
-        // onDestroy.
+        // Each call stops and destroys the previous client before making a new one, so only the
+        // newest client is running and it can be reached through stopLocation or onDestroy.
+        stopLocation();
+        if (mLocationClient != null) {
+            mLocationClient.onDestroy();
+        }
         mLocationClient = new AMapLocationClient(applicationContext );
         mLocationOption = getOnceLocateOption(isHigh);
         mLocationClient.setLocationOption(mLocationOption);
@@ -86,6 +89,10 @@ public class LocationManager {
      * @param callback  处理定位结果
      */
     public void startLocation(Context applicationContext, long interval , boolean isHigh, LocationResultCallback callback) {
+        stopLocation();
+        if (mLocationClient != null) {
+            mLocationClient.onDestroy();
+        }
         mLocationClient = new AMapLocationClient(applicationContext );
         mLocationOption = getRepeatLocateOption(interval, isHigh);
         mLocationClient.setLocationOption(mLocationOption);
@@ -210,8 +217,12 @@ public class LocationManager {
             mLocationClient.onDestroy();//销毁定位客户端
         }
         mLocationClient = null;
-        // Clears the shared singleton even when this object came from newInstance, so the next
+        // Clears the shared singleton only when this object is the shared one, so the next
         // getInstance makes a fresh one.
-        mLocationManager = null;
+        synchronized (LocationManager.class) {
+            if (mLocationManager == this) {
+                mLocationManager = null;
+            }
+        }
     }
 }
