@@ -59,9 +59,10 @@ public class Image implements Cloneable{
         if(o == this){
             return true;
         }else{
-            // Paths are compared with ==, so equality depends on String identity, not content.
+            // Paths are compared by content, so equality does not depend on String identity.
             return o == null ? this == null :
-                (o instanceof Image && ((Image) o).path == path);
+                (o instanceof Image && (path == null ? ((Image) o).path == null
+                        : path.equals(((Image) o).path)));
         }
     }
 }
