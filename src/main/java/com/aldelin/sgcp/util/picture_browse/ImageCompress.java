@@ -110,8 +110,11 @@ public abstract class ImageCompress extends AsyncTask<Void, String, List<String>
             newImage = File.createTempFile("C_IMG", mQuality.equals(QUALITY_HIGH) ? ".png" : ".jpg",
                     FileUtils.makeDirs(CommonConstant.IMAGE_CACHE_PATH));
             FileOutputStream fos = new FileOutputStream(newImage);
-            isSuccess = bitmap.compress(mQuality.equals(QUALITY_HIGH) ? Bitmap.CompressFormat.PNG : Bitmap.CompressFormat.JPEG, 80, fos);
-            fos.close();
+            try {
+                isSuccess = bitmap.compress(mQuality.equals(QUALITY_HIGH) ? Bitmap.CompressFormat.PNG : Bitmap.CompressFormat.JPEG, 80, fos);
+            } finally {
+                fos.close();
+            }
         } catch (Exception ex) {
            Debug.Log(ex);
         }
