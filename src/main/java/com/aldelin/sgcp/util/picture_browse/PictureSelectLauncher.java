@@ -64,6 +64,7 @@ public class PictureSelectLauncher {
         // Only fills the view if the background thread has cached the bitmap for this path. arg1
         // picks the root catalog (set as image bitmap) or the folder and selected lists (set as
         // background).
+        synchronized (mSoftBitmaps) {
         if (msg.obj instanceof ImageView
             && mSoftBitmaps.containsKey(msg.getData().getString("path"))) {
           if (msg.arg1 == ROOTCATALOG) {
@@ -73,6 +74,7 @@ public class PictureSelectLauncher {
             ((ImageView) msg.obj).setBackgroundDrawable(new BitmapDrawable(mSoftBitmaps.get(msg
                 .getData().getString("path")).get()));
           }
+        }
         }
       }
     };
@@ -201,6 +203,7 @@ public class PictureSelectLauncher {
       // Rows arrive sorted by bucket_display_name, so images of one folder come in a run; the list
       // for the current folder is looked up only when the folder changes, and tempImageInfo is
       // reused for the rest of the run.
+      try {
       while (mycursor.moveToNext()) {
         String imagePath = mycursor.getString(0);
         // Folder path is everything before the last slash, e.g. "/sdcard/DCIM/a.jpg" gives
@@ -215,10 +218,9 @@ public class PictureSelectLauncher {
         if (projection.length == 2) {
           int[] size = getSizeOfBitmap(imagePath);
           if (size == null) {
-            // currentDirPath is advanced even for a skipped row so the next row of the same folder
-            // does not look the list up again; if the very first row of a new folder is skipped,
-            // later rows of that folder are appended to the previous folder's list.
-            currentDirPath = dirPath;
+            // currentDirPath is cleared for a skipped row so the next row always looks its folder's
+            // list up again.
+            currentDirPath = null;
             continue;
           }
           image.width = size[0];
@@ -237,7 +239,9 @@ public class PictureSelectLauncher {
         tempImageInfo.add(image);
         currentDirPath = dirPath;
       }
-      mycursor.close();
+      } finally {
+        mycursor.close();
+      }
     } catch (Exception exception) {
       Debug.Log(exception);
       // When the four-column query throws, the scan is retried once with only the path and name
@@ -274,6 +278,7 @@ public class PictureSelectLauncher {
         if (projection.length == 2) {
           int[] size = getSizeOfBitmap(imagePath);
           if (size == null) {
+            mycursor.close();
             return;
           } else {
             image.width = size[0];
@@ -353,9 +358,14 @@ public class PictureSelectLauncher {
       if (mImageInfo == null) {
         return;
       }
+      String selectedKey = mMapKeySet != null && mSelectedItem < mMapKeySet.length
+          ? mMapKeySet[mSelectedItem] : null;
       mMapKeySet = new String[mBaseImagesInfo.size()];
       mBaseImagesInfo.keySet().toArray(mMapKeySet);
       Arrays.sort(mMapKeySet);
+      if (selectedKey != null) {
+        mSelectedItem = Arrays.binarySearch(mMapKeySet, selectedKey);
+      }
     }
 
     /**
@@ -377,8 +387,8 @@ public class PictureSelectLauncher {
     }
 
     /**
-     * Inside a folder, the count is the folder's own size, not mImageInfo's, which holds one more
-     * row because of the back entry at index 0.
+     * Inside a folder, the count is mImageInfo's size, which holds one more row than the folder
+     * because of the back entry at index 0.
      */
     public int getCount() {
       if (mIsPhotoBrowse) {
@@ -386,7 +396,7 @@ public class PictureSelectLauncher {
           return mMapKeySet.length;
         } else {
           ArrayList<Image> temp = mBaseImagesInfo.get(mMapKeySet[mSelectedItem]);
-          return temp.size();
+          return mImageInfo.size();
         }
       } else {
         return mSelectedImagesInfo.size();
@@ -498,8 +508,10 @@ public class PictureSelectLauncher {
         final int isRootCatalog) {
       // A cached bitmap is returned only while its soft reference still holds it; a cleared one is
       // reloaded.
-      if (mSoftBitmaps.containsKey(path) && mSoftBitmaps.get(path).get() != null) {
-        return mSoftBitmaps.get(path).get();
+      synchronized (mSoftBitmaps) {
+        if (mSoftBitmaps.containsKey(path) && mSoftBitmaps.get(path).get() != null) {
+          return mSoftBitmaps.get(path).get();
+        }
       }
       Bitmap defaultBitmap =
           BitmapFactory.decodeResource(mContext.getActivity().getResources(),
@@ -512,7 +524,9 @@ public class PictureSelectLauncher {
             bitmap =
                 BitmapUtil.getBitmapByPath(path, (int) (Utils.getScreenInfo()[0] * 0.9 / 2) - 4,
                     (int) (Utils.getScreenInfo()[0] * 0.9 / 2) - 2);
-            mSoftBitmaps.put(path, new SoftReference<Bitmap>(bitmap));
+            synchronized (mSoftBitmaps) {
+              mSoftBitmaps.put(path, new SoftReference<Bitmap>(bitmap));
+            }
             Message message = new Message();
             message.obj = imageView;
             message.arg1 = isRootCatalog;
@@ -537,6 +551,8 @@ public class PictureSelectLauncher {
           MediaStore.Images.ImageColumns.DISPLAY_NAME, MediaStore.Images.ImageColumns.WIDTH,
           MediaStore.Images.ImageColumns.HEIGHT};
       getNewestImage(projection);
+      mBitmapAdapter.getSortedKeySet();
+      mSelectedBitmapAdapter.getSortedKeySet();
       refreshBothListView();
     }
   }
