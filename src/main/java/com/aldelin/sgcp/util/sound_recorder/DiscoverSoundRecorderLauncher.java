@@ -190,10 +190,16 @@ public class DiscoverSoundRecorderLauncher implements OnClickListener,OnStateCha
 
 			} catch (FileNotFoundException e) {
 				e.printStackTrace();
+				file.delete();
+				return null;
 			} catch (IOException e) {
 				e.printStackTrace();
+				file.delete();
+				return null;
 			} catch (Exception e) {
-
+				e.printStackTrace();
+				file.delete();
+				return null;
 			} finally {
 				try {
 					if (is != null) {
@@ -206,8 +212,7 @@ public class DiscoverSoundRecorderLauncher implements OnClickListener,OnStateCha
 					e.printStackTrace();
 				}
 			}
-			// The local path is recorded even when the copy threw, so a partial or empty file can
-			// be listed as downloaded.
+			// The local path is recorded only when the copy completed; a failed copy returns null.
 			mAttachSoundFiles.get(params[0]).setFilePath(filePath);
 			return file;
 		}
@@ -435,8 +440,11 @@ public class DiscoverSoundRecorderLauncher implements OnClickListener,OnStateCha
 		dialog.setOnDismissListener(new OnDismissListener() {
 			@Override
 			public void onDismiss(DialogInterface dialog) {
-				// Dismissing stops the recorder, which sets STATE_COMPLETE through the override,
-				// and cancels the timer so ticks stop updating the text view.
+				// Dismissing stores a take in progress, stops the recorder, which sets STATE_COMPLETE
+				// through the override, and cancels the timer so ticks stop updating the text view.
+				if (state == STATE_RECORDING && mRecorder.sampleFile() != null) {
+					DiscoverSoundRecorderLauncher.this.onClick(mVUMeter);
+				}
 				mRecorder.stop();
 				if (mTimer != null) {
 					mTimer.cancel();
