@@ -186,7 +186,11 @@ public class SoundMP3RecorderLauncher implements  View.OnClickListener, MP3Recor
 			public void onDismiss(DialogInterface dialog) {
 				// Dismissing stops the recorder even when no take is in progress. The stop()
 				// override then forces state to STATE_COMPLETE.
+				boolean wasRecording = state == STATE_RECORDING;
 				mRecorder.stop();//录音dialog消失需要结束掉录音
+				if (wasRecording) {
+					mRecorders.add(mRecorder);
+				}
 				if(mTimer!=null){
 					mTimer.cancel();//定时器停止
 				}
@@ -245,12 +249,12 @@ public class SoundMP3RecorderLauncher implements  View.OnClickListener, MP3Recor
 	public void onClick(View v) {
         switch (state) {
             case STATE_BEFORE_RECORD:
-                startRecord();
                 mStartTimeMillis =0;
                 initTimeTask();
                 // A delay of 0 means the first tick fires at once, so the display reads 00:00:01
                 // right after the tap.
                 mTimer.schedule(mTimerTask,0,1000);
+                startRecord();
                 break;
             case STATE_RECORDING:
             	mRecorder.stop();							
@@ -287,11 +291,14 @@ public class SoundMP3RecorderLauncher implements  View.OnClickListener, MP3Recor
 	 void startRecord() {
 		 try {
 			// If start throws, state is left as it was and the button keeps its old look. The
-			// timer from onClick has still been started.
+			// timer from onClick is cancelled; the recorder has shown its tip.
 			mRecorder.start(".mp3",mContext);
 			state = STATE_RECORDING;
 		} catch (IOException e) {
 			//启动失败时保持原状态
+			if (mTimer != null) {
+				mTimer.cancel();
+			}
 		}
 	 }
 	 
