@@ -188,7 +188,11 @@ View.OnClickListener, Recorder.OnStateChangedListener {
 			public void onDismiss(DialogInterface dialog) {
 				// The dialog can close during a take, so recording stops here. mTimer is null if
 				// no take was ever started.
+				boolean wasRecording = state == STATE_RECORDING;
 				mRecorder.stop();//录音dialog消失需要结束掉录音
+				if(wasRecording){
+					mRecorders.add(mRecorder);
+				}
 				if(mTimer!=null){
 					mTimer.cancel();//定时器停止
 				}
