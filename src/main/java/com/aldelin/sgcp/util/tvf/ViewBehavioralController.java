@@ -215,17 +215,17 @@ public abstract class ViewBehavioralController {
                 value = ((InputView) entry.getValue()).getText().toString();
             } else {
                 try {
-                    Method method = v.getClass().getDeclaredMethod("getText");
+                    Method method = v.getClass().getMethod("getText");
                     value = method.invoke(v).toString();
                 } catch (NoSuchMethodException e) {
                     Utils.showTip("Can not find the method named getText in the view:" + v.getClass().getName(), true);
                     Debug.Log(e);
-                    // On a reflection failure the loop stops, so this and all remaining views are
-                    // left out of the result, while extra parameters are still added below.
-                    break;
+                    // On a reflection failure this view is left out of the result, while the
+                    // remaining views and extra parameters are still added.
+                    continue;
                 } catch (Exception e) {
                     Debug.Log(e);
-                    break;
+                    continue;
                 }
             }
             // All spaces are stripped, so "a b" is sent as "ab"; the value also feeds length and
