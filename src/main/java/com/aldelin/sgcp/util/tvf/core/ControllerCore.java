@@ -141,7 +141,7 @@ public class ControllerCore {
 						if (node.getNodeType() == Node.ELEMENT_NODE
 								&& "method".equals(node
 										.getNodeName())) {
-							HashMap<String, String> paramMap = new HashMap<String, String>();
+							HashMap<String, String> paramMap = new LinkedHashMap<String, String>();
 							Element methodElement = (Element) node;
 							String methodName = methodElement
 									.getAttribute("name");
@@ -152,11 +152,11 @@ public class ControllerCore {
 									Node paramNode = paramList.item(k);
 									if (paramNode.getNodeType() == Node.ELEMENT_NODE) {
 										Element paramElement = (Element) paramNode;
-										// Parameters are keyed by type name, so two parameters of
-										// the same type collapse to the last one.
+										// Parameters are keyed by position and type name, so two
+										// parameters of the same type are both kept.
 										paramMap
 												.put(
-														paramElement
+														k + ":" + paramElement
 																.getAttribute("type"),
 														paramElement
 																.getAttribute("value"));
@@ -280,8 +280,8 @@ public class ControllerCore {
 		else {
 			String tempStr = baseType.getName();
 			// Capitalises the first letter of the primitive name, e.g. "long" becomes "Long", then
-			// loads that name as a class.
-			String finalClassPath = tempStr.substring(0, 1).toUpperCase()
+			// loads that name from java.lang.
+			String finalClassPath = "java.lang." + tempStr.substring(0, 1).toUpperCase()
 					+ tempStr.substring(1, tempStr.length());
 			return Class.forName(finalClassPath);
 		}
@@ -340,8 +340,7 @@ public class ControllerCore {
 
 			Class[] paramClassArray = new Class[paramMap.size()];
 			Class[] paramClassArrayWrap = new Class[paramMap.size()];
-			// HashMap iteration order sets parameter order, so methods with several parameters
-			// depend on that order.
+			// Map iteration order, which follows the config order, sets parameter order.
 			Object[] paramValues = new Object[paramClassArrayWrap.length];
 			try {
 
@@ -355,12 +354,13 @@ public class ControllerCore {
 					int i = 0;
 					for (Map.Entry<String, String> paramEntry : paramMap
 							.entrySet()) {
-						if (paramEntry.getKey().equals(TAG_USE_DEFAULT)
+						String paramType = paramEntry.getKey().substring(
+								paramEntry.getKey().indexOf(':') + 1);
+						if (paramType.equals(TAG_USE_DEFAULT)
 								|| paramEntry.getValue().equals(TAG_USE_DEFAULT)) {
 							fail = true;
 							break;
 						}
-						String paramType = paramEntry.getKey();
 						String paramValue = paramEntry.getValue();
 						Object tempObject = paramValue;
 						Class retVal = mObjectReferenceWrap.get(paramType);
