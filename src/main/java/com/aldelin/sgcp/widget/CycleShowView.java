@@ -67,6 +67,7 @@ public class CycleShowView extends FrameLayout {
         // Null or empty data inflates nothing, and viewPager stays null.
         if (imageUrls == null || imageUrls.length == 0)
             return;
+        removeAllViews();
         LayoutInflater.from(context).inflate(R.layout.pic_cycle_layout, this, true);
         
         LinearLayout dotLayout = (LinearLayout) findViewById(R.id.dot_layout);
@@ -124,6 +125,9 @@ public class CycleShowView extends FrameLayout {
                 // Runs on the main thread. The executor only posts messages, because ViewPager
                 // must be changed on the UI thread.
                 viewPager.setCurrentItem(currentItem );
+                // The index wraps, so with 3 images it goes 0, 1, 2, 0. The image list must not be
+                // empty here.
+                currentItem = (currentItem + 1) % imageViewsList.size();
             }
         };
     };
@@ -136,9 +140,6 @@ public class CycleShowView extends FrameLayout {
             handler.sendMessage(msg);
 
             handler.obtainMessage().sendToTarget();
-            // The index wraps, so with 3 images it goes 0, 1, 2, 0. The image list must not be
-            // empty here.
-            currentItem = (currentItem + 1) % imageViewsList.size();
         }
     }
     
