@@ -83,7 +83,7 @@ public class DatePickerWidget {
 
 						// Only the first enabled flag in this chain is checked.
 						if (mNotAllowBeforeToday) {
-							if (mToday.after(mCal.getTime())) {
+							if (mToday.after(mCal.getTime()) && !format.format(mToday).equals(mDate)) {
 								Utils.showTip(R.string.day_before_error, false);
 								return;
 							}
@@ -110,7 +110,7 @@ public class DatePickerWidget {
 							}
 						}
 
-						// mEndDate is checked only when mStartDate is null.
+						// mStartDate and mEndDate are each checked when set.
 						if (mStartDate != null) {
 							if (mStartDate.after(mCal.getTime())) {
 								Utils.showTip(mContext.getResources()
@@ -120,7 +120,8 @@ public class DatePickerWidget {
 										false);
 								return;
 							}
-						} else if (mEndDate != null) {
+						}
+						if (mEndDate != null) {
 							if (mEndDate.before(mCal.getTime())) {
 								Utils.showTip(mContext.getResources()
 										.getString(R.string.date_error)
@@ -233,6 +234,9 @@ public class DatePickerWidget {
 	public final DatePickerWidget noDateLimit() {
 		mNotAllowBeforeToday = false;
 		mNotAllowAfterToday = false;
+		mNotAllowTodayAndAfterToday = false;
+		mNotAllowTodayAndBeforeToday = false;
+		mAllowOnlyToday = false;
 		return this;
 	}
 
@@ -263,7 +267,7 @@ public class DatePickerWidget {
 		} catch (ParseException e) {
 			try {
 				// 可能输入的格式是yyyy-MM-dd，就再转换一次
-				maxDate = maxDate + "-" + "00:00";
+				maxDate = maxDate + "-" + "00:00:00";
 				mMaxDate = mFormat.parse(maxDate);
 				mMaxDate.setTime(mMaxDate.getTime() + 100 * 1000L);
 			} catch (ParseException e1) {
@@ -279,7 +283,7 @@ public class DatePickerWidget {
 			mMinDate = mFormat.parse(minDate);
 		} catch (ParseException e) {
 			try {
-				minDate = minDate + "-" + "00:00";
+				minDate = minDate + "-" + "00:00:00";
 				mMinDate = mFormat.parse(minDate);
 			} catch (ParseException e1) {
 				e1.printStackTrace();
