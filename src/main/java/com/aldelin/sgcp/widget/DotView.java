@@ -44,7 +44,7 @@ public class DotView extends LinearLayout{
 	/**
 	 * A null list clears every child view and leaves the fields as they were. A non-null list
 	 * appends new views and does not remove the old ones, so calling this twice stacks two
-	 * timelines. An empty list adds no dots, but initMessageView still reads entry 0.
+	 * timelines. An empty list adds no dots and leaves the text area empty.
 	 */
 	public void initView(List<IssueLogNew> issueDealLogs){
 		if(issueDealLogs==null){
@@ -98,9 +98,11 @@ public class DotView extends LinearLayout{
 		message.setEllipsize(TextUtils.TruncateAt.valueOf("END"));
 		messageLayout.setOrientation(VERTICAL);
 		messageLayout.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
-		handleInfo.setText(issueDealLogs.get(0).getDealUserName()+"于"+issueDealLogs.get(0).getDealTime()+issueDealLogs.get(0).getDealDescription());
-		String msg= ((issueDealLogs.get(0).getContent())==null)?"无":issueDealLogs.get(0).getContent();
-		message.setText("留言:"+msg);
+		if(!issueDealLogs.isEmpty()){
+			handleInfo.setText(issueDealLogs.get(0).getDealUserName()+"于"+issueDealLogs.get(0).getDealTime()+issueDealLogs.get(0).getDealDescription());
+			String msg= ((issueDealLogs.get(0).getContent())==null)?"无":issueDealLogs.get(0).getContent();
+			message.setText("留言:"+msg);
+		}
 		messageLayout.addView(handleInfo);
 		messageLayout.addView(message);
 		return messageLayout;
