@@ -256,7 +256,7 @@ public class HorizontalListView extends AdapterView<ListAdapter> {
 			mDownX = mLastX = ev.getX();
 			mDownY = ev.getY();
 			mScroller.forceFinished(true);
-			mIsDragging = false;
+			// mIsDragging keeps the value onInterceptTouchEvent set for this down.
 			mLongPressed = false;
 			mTouchPosition = positionAt(ev.getX(), ev.getY());
 			if (mTouchPosition != INVALID_POSITION) {
@@ -289,7 +289,9 @@ public class HorizontalListView extends AdapterView<ListAdapter> {
 				}
 			} else if (!mLongPressed && mTouchPosition != INVALID_POSITION
 					&& mTouchPosition < getChildCount()) {
-				playSoundEffect(android.view.SoundEffectConstants.CLICK);
+				if (getOnItemClickListener() == null) {
+					playSoundEffect(android.view.SoundEffectConstants.CLICK);
+				}
 				performItemClick(getChildAt(mTouchPosition), mTouchPosition,
 						mAdapter.getItemId(mTouchPosition));
 			}
