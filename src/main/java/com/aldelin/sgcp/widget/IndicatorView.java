@@ -55,6 +55,7 @@ public class IndicatorView extends View{
 		mMaxScale = a.getInt(1, 0);
 		mMinScale = a.getInt(2, 0);
 		mCurrentScale = a.getInt(0, 0);
+		a.recycle();
 		
 		setScale(mMinScale, mMaxScale);
 		setCurrentScal(mCurrentScale);
@@ -72,6 +73,11 @@ public class IndicatorView extends View{
 	public IndicatorView(Context context, AttributeSet attrs, int defStyle) {
 		super(context, attrs, defStyle);
 		mContext=context;
+		
+		mLowIndicatorPaint=new Paint();
+		mHeightIndicatorPaint=new Paint();
+		mLowIndicatorPaint.setColor(mContext.getResources().getColor(R.color.sgcp_indicator_blue));
+		mHeightIndicatorPaint.setColor(mContext.getResources().getColor(R.color.sgcp_indicator_blue_hide));
 	}
 	
 	/**
