@@ -65,6 +65,7 @@ public class InputView extends LinearLayout {
 		mBoxContent = a.getString(2);
 		mHaveMoreLine = a.getBoolean(1, false);
 		mEditLength = a.getInteger(0, 0);
+		a.recycle();
 		// init reads the fields set above, so every attribute must be read before it is called.
 		init(context, attrs);
 		// The inner EditText takes this view's id. Both views then share one id, so lookups by id
@@ -130,10 +131,11 @@ public class InputView extends LinearLayout {
 		mInputBox.setTextColor(android.graphics.Color.BLACK);
 		mInputBox.setHint("");
 		mInputBox.setTextSize(TypedValue.COMPLEX_UNIT_PX, mTitleSize);
-		// The content attribute is never written into the box. It only decides whether the text is
-		// cleared.
+		// The content attribute is written into the box. Without it the text is cleared.
 		if (mBoxContent == null) {
 			mInputBox.setText("");
+		} else {
+			mInputBox.setText(mBoxContent);
 		}
 
 		// In button mode, multi-line boxes keep their input type. Only single-line boxes lose
