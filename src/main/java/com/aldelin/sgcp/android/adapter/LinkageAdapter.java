@@ -333,9 +333,10 @@ public class LinkageAdapter extends LoadingBaseAdapter<Issue> {
 											.setDateFormat("yyyy-MM-dd").create();
 									IssueEvaluate issueEvaluate = gson.fromJson(response,
 											IssueEvaluate.class);
-									showEvaluateDialog(issueEvaluate);
+									showEvaluateDialog(issueEvaluate != null ? issueEvaluate : new IssueEvaluate());
 								} catch (Exception e) {
 									e.printStackTrace();
+									Utils.showTip("获取评价信息失败!", false);
 								}
 							}
 
