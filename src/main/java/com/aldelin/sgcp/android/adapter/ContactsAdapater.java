@@ -328,7 +328,10 @@ public class ContactsAdapater extends LoadingBaseAdapter<ContactMobileManage> {
             pageResult = mGson.fromJson(result, new TypeToken<GridPage<ContactMobileManage>>() {
             }.getType());
             // Each loaded page is appended to a running list, and the full list is posted to the
-            // handler; the list is never cleared here, so reloading repeats entries.
+            // handler; a reload from page 1 starts a new list.
+            if (page == 1) {
+                mContactMobileManagesList = new ArrayList<ContactMobileManage>();
+            }
             mContactMobileManagesList.addAll(pageResult.getRows());
             mHandler.obtainMessage(LOAD_CONTACTDATAS_MESSAGE, mContactMobileManagesList).sendToTarget();
         } catch (Exception e) {
