@@ -2094,9 +2094,8 @@ public class IssueEditFragment extends Fragment implements OnClickListener,
         if (mContentInputView.getRecorders().size() > 0 && mContentInputView.getText().toString().trim().length() < 1) {
             mContentInputView.setText("录音附件");
         }
-        // Integer division floors to whole megabytes: 9,437,184 bytes gives 9 and is rejected,
-        // while 9,332,326 bytes gives 8 and passes.
-        if (fileSize / 1024 / 1024 > 8) {
+        // The byte total is compared with 8 MB.
+        if (fileSize > 8 * 1024 * 1024) {
             Utils.showTip("附件总量不得超过8M", false);
             return;
         }

@@ -342,15 +342,15 @@ public class IssueHandleFragment extends Fragment implements View.OnClickListene
 					// renames them back using oldFileNames.
 					addAllFiles(fileList);
 
-					// Summed into an int and checked in whole megabytes after integer division:
-					// 8.9 MB gives 8 and passes, 9 MB shows the tip and stops the submission.
+					// Summed into an int and compared with 8 MB; more shows the tip and stops the
+					// submission.
 					int tempint = 0;
 					if (fileList.size() > 0) {
 						for (File file : fileList) {
 							tempint += file.length();
 						}
 					}
-					if (tempint / 1024 / 1024 > 8) {
+					if (tempint > 8 * 1024 * 1024) {
 						Utils.showTip("附件总量不得超过8M", false);
 						restoreFileNames();
 						return;

@@ -237,8 +237,7 @@ public class SendMessageEditFragment extends BaseFragment implements
 				fileLength += file.length();
 			}
 		}
-		int fileSize = fileLength / 1024 / 1024;
-		if (fileSize > 8) {
+		if (fileLength > 8 * 1024 * 1024) {
 			Utils.showTip("附件总量不得超过8M", false);
 			return;
 		}

@@ -480,9 +480,7 @@ import java.util.Map;
 				Iterator<File> it1 = tempList.iterator();
 				while (it1.hasNext()) {
 					File ft = it1.next();
-					// Sizes are summed into an int, and the check uses integer megabytes. For
-					// example, 9,000,000 bytes gives 9,000,000/1024/1024 = 8, which passes.
-					// 9,437,184 bytes gives 9, which is rejected.
+					// Sizes are summed into an int, and the check compares the bytes with 8 MB.
 					fileTotal = (int) (fileTotal + ft.length());
 				}
 				// hasAttachment becomes true only if some list holds at least one file.
@@ -490,7 +488,7 @@ import java.util.Map;
 				hasAttachment = true;
 			}
 		}
-		if (fileTotal / 1024 / 1024 > 8) {
+		if (fileTotal > 8 * 1024 * 1024) {
 			restoreFileNames();
 			Utils.showTip("附件总量不得超过8M", false);// 附件大小不得大于8M
 			return;
