@@ -1268,10 +1268,10 @@ public class IssueEditFragment extends Fragment implements OnClickListener,
                 // URLEncoder turns a space into "+" and non-ASCII characters into percent-encoded
                 // UTF-8. For example, "a b.jpg" becomes "a+b.jpg".
                 newFileName = URLEncoder.encode(mFile.getName(), "utf-8");
-                boolean flag = mFile.renameTo(new File(mFileNameWithoutPath + newFileName));
+                boolean flag = mFile.renameTo(new File(mFile.getParentFile(), newFileName));
                 // If renameTo fails, the file is still uploaded under its original name.
                 if (flag == true) {
-                    mFile = new File(mFileNameWithoutPath + newFileName);
+                    mFile = new File(mFile.getParentFile(), newFileName);
                     mFiles.set(i, mFile);
                 }
             } catch (UnsupportedEncodingException e) {
@@ -1279,6 +1279,16 @@ public class IssueEditFragment extends Fragment implements OnClickListener,
             }
 
             files.add(mFile);
+        }
+    }
+
+    /** Gives the renamed attachments their original names again, each in its own folder. */
+    private void restoreFileNames() {
+        for (int i = 0; i < mFiles.size(); i++) {
+            File originalFile = mFiles.get(i);
+            if (originalFile.length() != 0) {
+                originalFile.renameTo(new File(originalFile.getParentFile(), oldFileNames[i]));
+            }
         }
     }
 
@@ -2096,6 +2106,7 @@ public class IssueEditFragment extends Fragment implements OnClickListener,
         }
         // The byte total is compared with 8 MB.
         if (fileSize > 8 * 1024 * 1024) {
+            restoreFileNames();
             Utils.showTip("附件总量不得超过8M", false);
             return;
         }
@@ -2117,16 +2128,11 @@ public class IssueEditFragment extends Fragment implements OnClickListener,
             public void onReceive(String result, int... statusCode) {
 
                 // Restores the original names on a background thread. It runs for any reply,
-                // success or not, but not from onFail.
+                // success or not; onFail restores them too.
                 new Thread(new Runnable() {
                     @Override
                     public void run() {
-                        for (int i = 0; i < mFiles.size(); i++) {
-                            File originalFile = mFiles.get(i);
-                            if (originalFile.length() != 0) {
-                                originalFile.renameTo(new File(mFileNameWithoutPath + oldFileNames[i]));
-                            }
-                        }
+                        restoreFileNames();
                     }
                 }).start();
 
@@ -2147,6 +2153,7 @@ public class IssueEditFragment extends Fragment implements OnClickListener,
 
             @Override
             public void onFail(String errorMsg, int... statusCode) {
+                restoreFileNames();
                 Utils.showTip(errorMsg, false);
             }
         }, 0);

@@ -238,6 +238,7 @@ public class SendMessageEditFragment extends BaseFragment implements
 			}
 		}
 		if (fileLength > 8 * 1024 * 1024) {
+			restoreFileNames();
 			Utils.showTip("附件总量不得超过8M", false);
 			return;
 		}
@@ -257,12 +258,7 @@ public class SendMessageEditFragment extends BaseFragment implements
 											
 											@Override
 											public void run() {
-												for (int i = 0; i < fileList.size(); i++) {
-													File file = fileList.get(i);
-													if(file.length()==0)
-														continue;
-													file.renameTo(new File(mFileNameWithoutPath+oldFileNames[i]));
-												}
+												restoreFileNames();
 												getActivity().getSupportFragmentManager()
 												.popBackStack();
 											}
@@ -273,6 +269,7 @@ public class SendMessageEditFragment extends BaseFragment implements
 
 									@Override
 									public void onFail(String reason, int... code) {
+										restoreFileNames();
 										Utils.showTip(reason, false);
 									}
 								}, 0));
@@ -384,7 +381,7 @@ public class SendMessageEditFragment extends BaseFragment implements
 			}
 			try{
 				String encode=URLEncoder.encode(file.getName(),"utf-8");
-				fileWithSpace=new File(mFileNameWithoutPath+encode);
+				fileWithSpace=new File(file.getParentFile(), encode);
 				boolean rename = file.renameTo(fileWithSpace);
 				if(rename){
 					file = fileWithSpace;
@@ -395,6 +392,16 @@ public class SendMessageEditFragment extends BaseFragment implements
 				Debug.Log(e);
 			}
 			mFiles.add(file);
+		}
+	}
+
+	/** 恢复附件的原文件名，各在其原目录 */
+	private void restoreFileNames() {
+		for (int i = 0; i < fileList.size(); i++) {
+			File file = fileList.get(i);
+			if(file.length()==0)
+				continue;
+			file.renameTo(new File(file.getParentFile(), oldFileNames[i]));
 		}
 	}
 

@@ -233,8 +233,8 @@ public class AnotherIssueHandleFragment extends Fragment implements
 			File file = this.mFiles.get(i);
 			if (file.length() != 0) {
 				oldFileNames[i] = file.getName();
-				// The directory prefix is taken from the first non-empty file and reused for every
-				// later file. Attachments in a different directory would be renamed into this one.
+				// The directory prefix is taken from the first non-empty file; each file is renamed
+				// in its own directory.
 				if (mFileNameWithoutPath == null) {
 					// Example: path "/sdcard/a/photo 1.jpg" with name "photo 1.jpg" gives prefix
 					// "/sdcard/a/".
@@ -253,9 +253,8 @@ public class AnotherIssueHandleFragment extends Fragment implements
 							"utf-8");
 					// If the rename fails, the original File stays in both lists and is uploaded
 					// under its unencoded name.
-					if (file.renameTo(new File(mFileNameWithoutPath
-							+ encodeFile))) {
-						file = new File(mFileNameWithoutPath + encodeFile);
+					if (file.renameTo(new File(file.getParentFile(), encodeFile))) {
+						file = new File(file.getParentFile(), encodeFile);
 						this.mFiles.set(i, file);
 					}
 				} catch (UnsupportedEncodingException e) {
@@ -722,12 +721,10 @@ public class AnotherIssueHandleFragment extends Fragment implements
 			for (File file : files) {
 				length += file.length();
 			}
-			// Integer division floors to whole megabytes. For example, 8.9 MB gives 8 and passes,
-			// while 9 MB gives 9 and is refused. The sum is an int, so files totalling more than
-			// about 2 GB would overflow.
-			length /= 1024 * 1024;
+			// The sum is an int, so files totalling more than about 2 GB would overflow.
 			// 判断上传附件总和，不得超过8M
-			if (length > 8) {
+			if (length > 8 * 1024 * 1024) {
+				restoreFileNames();
 				Utils.showTip("附件总量不得超过8M", false);
 				return;
 			}
@@ -737,6 +734,7 @@ public class AnotherIssueHandleFragment extends Fragment implements
 			if (mRecorder.getRecorders().size() == 0
 					&& mRecorder.getText().toString().trim().length() < 1) {
 				Utils.showTip("必填字段不能为空!", false);
+				restoreFileNames();
 				return;
 			}
 			if (mRecorder.getRecorders().size() > 0
@@ -758,27 +756,13 @@ public class AnotherIssueHandleFragment extends Fragment implements
 
 						@Override
 						public void onReceive(String msg, int... args) {
-							// The names are restored off the main thread after success. On failure
-							// the files keep their encoded names. Another submit then encodes the
-							// encoded name again, and the names stored in oldFileNames are
-							// overwritten.
+							// The names are restored off the main thread after success, and at
+							// once on failure.
 							new Thread(new Runnable() {
 
 								@Override
 								public void run() {
-									// restore the original names of the URL-encoded attachments
-									for (int i = 0; i < AnotherIssueHandleFragment.this.mFiles.size(); i++) {
-										File file = AnotherIssueHandleFragment.this.mFiles.get(i);
-										if (file.length() != 0) {
-											// This depends on oldFileNames and the field list
-											// still matching the order from addAllFiles. Running
-											// addAllFiles again before this thread finishes would
-											// change both.
-											String oldFilePath = mFileNameWithoutPath
-													+ oldFileNames[i];
-											file.renameTo(new File(oldFilePath));
-										}
-									}
+									restoreFileNames();
 								}
 							}).start();
 							// This is a static flag set on success for other screens to read.
@@ -790,11 +774,24 @@ public class AnotherIssueHandleFragment extends Fragment implements
 
 						@Override
 						public void onFail(String msg, int... args) {
+							restoreFileNames();
 							Utils.showTip(msg, false);
 						}
 					}, 0);
 			HttpFactory.getDialogInstance(getActivity())
 					.execRequestShowProgress(httpSender);
+		}
+	}
+
+	/** restore the original names of the URL-encoded attachments, each in its own directory */
+	private void restoreFileNames() {
+		// This depends on oldFileNames and the field list still matching the order from
+		// addAllFiles.
+		for (int i = 0; i < mFiles.size(); i++) {
+			File file = mFiles.get(i);
+			if (file.length() != 0) {
+				file.renameTo(new File(file.getParentFile(), oldFileNames[i]));
+			}
 		}
 	}
 	
