@@ -1,5 +1,6 @@
 package com.aldelin.sgcp.android.fragment;
 
+import android.text.TextUtils;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
@@ -125,11 +126,10 @@ public class BasicDataMoudbleStatisticFragment extends Fragment implements
 			super.onResume();
 			mPullToRefreshListView.setVisibility(View.VISIBLE);
 			statistic_listView.setVisibility(View.GONE);
-			// Ids are compared with !=, so if getId() returns a boxed type this compares
-			// references. When the global org differs from the one saved at attach, it is restored
-			// and the activity is refreshed.
-			if (attachOrg.getCurrentOrg().getId() != CommonVariable
-					.CURRENTORGLIST.getCurrentOrg().getId()) {
+			// Ids are compared by string content. When the global org differs from the one saved
+			// at attach, it is restored and the activity is refreshed.
+			if (!TextUtils.equals(attachOrg.getCurrentOrg().getId(), CommonVariable
+					.CURRENTORGLIST.getCurrentOrg().getId())) {
 				CommonVariable.CURRENTORGLIST = attachOrg;
 				((GridActivity) getActivity()).refresh();
 			}

@@ -1,5 +1,6 @@
 package com.aldelin.sgcp.android.fragment;
 
+import android.text.TextUtils;
 import android.annotation.SuppressLint;
 import android.content.Context;
 import android.content.SharedPreferences;
@@ -428,8 +429,8 @@ public class IssueFragment extends BaseFragment
         // attachOrg is a snapshot of the organisation taken in onAttach. If another screen has
         // switched the global current organisation, it is put back here and the activity is
         // refreshed, so this list always shows the organisation it was opened with.
-        if (attachOrg.getCurrentOrg().getId()
-            != CommonVariable.CURRENTORGLIST.getCurrentOrg().getId()) {
+        if (!TextUtils.equals(attachOrg.getCurrentOrg().getId(),
+            CommonVariable.CURRENTORGLIST.getCurrentOrg().getId())) {
             CommonVariable.CURRENTORGLIST = attachOrg;
             ((GridActivity)getActivity()).refresh();
         }

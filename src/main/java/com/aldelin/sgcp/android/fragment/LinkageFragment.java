@@ -475,8 +475,8 @@ public class LinkageFragment extends BaseFragment implements
 		// Ids are compared as values. If the global organisation changed while this fragment was
 		// in the background, for example attached at 5 and now 7, the attach-time list is put back
 		// and the activity is refreshed.
-		if (attachOrg.getCurrentOrg().getId() != CommonVariable.CURRENTORGLIST
-				.getCurrentOrg().getId()) {
+		if (!TextUtils.equals(attachOrg.getCurrentOrg().getId(), CommonVariable.CURRENTORGLIST
+				.getCurrentOrg().getId())) {
 			CommonVariable.CURRENTORGLIST = attachOrg;
 			((GridActivity) getActivity()).refresh();
 		}

@@ -1,5 +1,6 @@
 package com.aldelin.sgcp.android.fragment;
 
+import android.text.TextUtils;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
@@ -238,8 +239,8 @@ public class MoodLogFragment extends Fragment implements ActionBar.OnNavigationL
 			mRefreshView.scrollHeaderAndRefresh();
 			setAddMenuVisibility(mTag);
 		}
-		// Ids are compared with !=. This is a value check only if getId returns a primitive.
-		if(attachOrg.getCurrentOrg().getId()!=CommonVariable.CURRENTORGLIST.getCurrentOrg().getId()){
+		// Ids are compared by string content.
+		if(!TextUtils.equals(attachOrg.getCurrentOrg().getId(), CommonVariable.CURRENTORGLIST.getCurrentOrg().getId())){
 			CommonVariable.CURRENTORGLIST = attachOrg;
 			((GridActivity)getActivity()).refresh();
 		}

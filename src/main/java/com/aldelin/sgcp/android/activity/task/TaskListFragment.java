@@ -185,8 +185,8 @@ public class TaskListFragment extends Fragment implements
 		// Compares against the org captured in onAttach; if the global current org changed while
 		// this list was shown, the global is put back to the attached org and the activity is
 		// refreshed, so the list and the drawer stay on the same organization.
-		if (attachOrg.getCurrentOrg().getId() != CommonVariable.CURRENTORGLIST
-				.getCurrentOrg().getId()) {
+		if (!TextUtils.equals(attachOrg.getCurrentOrg().getId(), CommonVariable.CURRENTORGLIST
+				.getCurrentOrg().getId())) {
 			CommonVariable.CURRENTORGLIST = attachOrg;
 			((GridActivity) getActivity()).refresh();
 		}
