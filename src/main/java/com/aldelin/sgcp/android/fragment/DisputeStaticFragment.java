@@ -450,19 +450,13 @@ public class DisputeStaticFragment extends BaseFragment implements
 			 // Goes two levels into the DatePicker to reach the layout that holds its spinners as
 			 // direct children.
 			 ViewGroup tav3 = (ViewGroup) ((ViewGroup) dp3.getChildAt(0)).getChildAt(0);
-			 boolean ws3=false;
-			 // Spinners are checked in order. The one whose max value is 11 is the month spinner,
-			 // and every child after it is hidden. With the order year, month, day, the day
-			 // spinner is the one removed.
+			 // The day spinner, whose max value is 28 to 31, is hidden wherever the locale places
+			 // it.
 			 for (int i = 0; i < tav3.getChildCount(); i++) {
 			 View child3 = tav3.getChildAt(i);
-			 String cls3 = child3.getClass().getName();
-					if (ws3) {
+					if (child3 instanceof NumberPicker && ((NumberPicker) child3).getMaxValue() >= 28
+							&& ((NumberPicker) child3).getMaxValue() <= 31) {
 						child3.setVisibility(View.GONE);
-					} else if (child3 instanceof NumberPicker) {
-						NumberPicker np3 = (NumberPicker) child3;
-						if (np3.getMaxValue() == 11)
-							ws3 = true;
 					}
 				}
 			}
@@ -494,20 +488,15 @@ public class DisputeStaticFragment extends BaseFragment implements
 									}, ca.get(Calendar.YEAR), ca.get(Calendar.MONTH),
 											ca.get(Calendar.DAY_OF_MONTH));
 			    dialog1.show();
-			    // Hides the spinners after the month spinner, the same way as the pie branch.
+			    // Hides the day spinner, the same way as the pie branch.
 			    DatePicker dp1=dialog1.findDatePicker((ViewGroup) dialog1.getWindow().getDecorView());
 				 if (dp1 != null) {
 				 ViewGroup tav1 = (ViewGroup) ((ViewGroup) dp1.getChildAt(0)).getChildAt(0);
-				 boolean ws=false;
     				 for (int i = 0; i < tav1.getChildCount(); i++) {
     				 View child = tav1.getChildAt(i);
-    				 String cls = child.getClass().getName();
-    						if (ws) {
+    						if (child instanceof NumberPicker && ((NumberPicker) child).getMaxValue() >= 28
+    								&& ((NumberPicker) child).getMaxValue() <= 31) {
     							child.setVisibility(View.GONE);
-    						} else if (child instanceof NumberPicker) {
-    							NumberPicker np = (NumberPicker) child;
-    							if (np.getMaxValue() == 11)
-    								ws = true;
     						}
     					}
     				}

@@ -370,23 +370,14 @@ public class HouseStaticFragment extends Fragment implements View.OnClickListene
 
                 if (pickerPie != null) {
                     ViewGroup mSpinners = (ViewGroup)((ViewGroup)pickerPie.getChildAt(0)).getChildAt(0);
-                    boolean isYearVisibled = false;
-
-                    // hide every spinner after the month spinner (max value 11)
+                    // hide the day spinner (max value 28 to 31) wherever the locale places it
                     for (int i = 0; i < mSpinners.getChildCount(); i++) {
                         final View spinner = mSpinners.getChildAt(i);
 
-                        if (isYearVisibled) {
+                        if (spinner instanceof NumberPicker && ((NumberPicker)spinner).getMaxValue() >= 28
+                            && ((NumberPicker)spinner).getMaxValue() <= 31) {
 
                             spinner.setVisibility(View.GONE);
-
-                        } else {
-
-                            if (spinner instanceof NumberPicker && ((NumberPicker)spinner).getMaxValue() == 11) {
-
-                                isYearVisibled = true;
-
-                            }
 
                         }
 
@@ -422,27 +413,18 @@ public class HouseStaticFragment extends Fragment implements View.OnClickListene
                 DatePicker picker = trendDatePickerDialog.findDatePicker((ViewGroup)trendDatePickerDialog.getWindow().getDecorView());
 
                 if (picker != null) {
-                    // Same spinner walk as the pie picker: spinners after the month spinner (max
-                    // 11) are hidden, leaving a year-month choice.
+                    // Same spinner walk as the pie picker: the day spinner (max 28 to 31) is
+                    // hidden, leaving a year-month choice.
                     ViewGroup mSpinner = (ViewGroup)((ViewGroup)picker.getChildAt(0)).getChildAt(0);
-                    boolean isYearVisible = false;
 
-                    // hide every spinner after the month spinner (max value 11)
                     for (int i = 0; i < mSpinner.getChildCount(); i++) {
                         final View mspinner = mSpinner.getChildAt(i);
 
-                        if (isYearVisible) {
+                        if (mspinner instanceof NumberPicker
+                            && ((NumberPicker)mspinner).getMaxValue() >= 28
+                            && ((NumberPicker)mspinner).getMaxValue() <= 31) {
 
                             mspinner.setVisibility(View.GONE);
-
-                        } else {
-
-                            if (mspinner instanceof NumberPicker
-                                && ((NumberPicker)mspinner).getMaxValue() == 11) {
-
-                                isYearVisible = true;
-
-                            }
 
                         }
 
