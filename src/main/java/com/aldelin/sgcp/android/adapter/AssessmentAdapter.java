@@ -76,7 +76,7 @@ public class AssessmentAdapter extends LoadingBaseAdapter<Assessment> {
 
 	@Override
 	public long getItemId(int position) {
-		return this.mDataSource.size();
+		return position;
 	}
 
 	@Override

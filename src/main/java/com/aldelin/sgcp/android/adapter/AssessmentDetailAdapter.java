@@ -55,7 +55,7 @@ public class AssessmentDetailAdapter extends LoadingBaseAdapter<Assessment> {
 
     @Override
     public long getItemId(int position) {
-        return mDataSource.size();
+        return position;
     }
 
     @Override

@@ -60,8 +60,7 @@ public class CampusAroundAdapter extends LoadingBaseAdapter<CampusAroundBean> {
 
     @Override
     public long getItemId(int position) {
-        // Every row reports the same id, the current item count, so ids do not identify rows.
-        return mDataSource.size();
+        return position;
     }
 
     @Override

@@ -102,8 +102,7 @@ public class ContactsAdapater extends LoadingBaseAdapter<ContactMobileManage> {
 
     @Override
     public long getItemId(int position) {
-        // Returns the item count for every row, not a per-row id.
-        return mDataSource.size();
+        return position;
     }
 
     @Override

@@ -54,8 +54,7 @@ public class FireCheckAdapter extends LoadingBaseAdapter<FireCheckBean> {
 
 	@Override
 	public long getItemId(int position) {
-		// Every row returns the list size as its id, so item ids are not unique per row.
-		return mDataSource.size();
+		return position;
 	}
 
 	@Override

@@ -81,7 +81,7 @@ public class MoodLogAdapter extends LoadingBaseAdapter<PeopleLog> {
 
 	@Override
 	public long getItemId(int position) {
-		return mDataSource.size();
+		return position;
 
 	}
 

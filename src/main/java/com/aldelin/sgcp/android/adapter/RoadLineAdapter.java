@@ -58,8 +58,7 @@ public class RoadLineAdapter extends LoadingBaseAdapter<RoadLineBean> {
 
 	@Override
 	public long getItemId(int position) {
-		// Returns the list size, so every row gets the same id.
-		return mDataSource.size();
+		return position;
 	}
 
 	@Override
