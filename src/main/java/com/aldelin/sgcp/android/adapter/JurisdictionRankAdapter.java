@@ -117,8 +117,8 @@ public class JurisdictionRankAdapter extends LoadingBaseAdapter<JurisdictionRank
             mJurisdictionRankPage = gson.fromJson(result, new TypeToken<GridPage<JurisdictionRank>>() {
             }.getType());
         } catch (JsonSyntaxException e) {
-            // On malformed JSON the previous page field is returned unchanged, which may be null
-            // on the first call.
+            // On malformed JSON null is returned rather than the previous page.
+            mJurisdictionRankPage = null;
             Utils.showTip(R.string.error_msg_invalid, false);
         }
         return mJurisdictionRankPage;

@@ -401,6 +401,7 @@ public class MoodLogAdapter extends LoadingBaseAdapter<PeopleLog> {
 								new TypeToken<GridPage<PeopleLog>>() {
 								}.getType());
 			} catch (JsonSyntaxException e) {
+				mMoodLogList = null;
 				Utils.showTip(R.string.error_msg_invalid, false);
 			}
 			break;
@@ -413,6 +414,7 @@ public class MoodLogAdapter extends LoadingBaseAdapter<PeopleLog> {
 								new TypeToken<GridPage<PeopleLog>>() {
 								}.getType());
 			} catch (JsonSyntaxException e) {
+				mMoodLogList = null;
 				Utils.showTip(R.string.error_msg_invalid, false);
 			}
 			break;
@@ -448,6 +450,7 @@ public class MoodLogAdapter extends LoadingBaseAdapter<PeopleLog> {
 				mMoodLogList.setRecords(mCommentList.getRecords());
 				mMoodLogList.setTotal(mCommentList.getTotal());
 			} catch (JsonSyntaxException e) {
+				mMoodLogList = null;
 				Utils.showTip(R.string.error_msg_invalid, false);
 			}
 			break;
