@@ -56,7 +56,7 @@ public class AssessmentAdapter extends LoadingBaseAdapter<Assessment> {
 		super(listView);
 		// The sender is built before mContext and action are assigned, so it receives the values
 		// those fields hold at that moment.
-		mHttpSender = new HttpSender(mContext, HttpFactory.getInstance()
+		mHttpSender = new HttpSender(listView.getContext(), HttpFactory.getInstance()
 				.getHttpClient(), action, null, null, false, true, null,
 				new int[] { -1 });
 		mParams = new HashMap<String, String>();

@@ -37,7 +37,7 @@ public class AssessmentDetailAdapter extends LoadingBaseAdapter<Assessment> {
         super(listView);
         // At this point mContext and action still hold their field defaults, because both are
         // assigned later.
-        mHttpSender = new HttpSender(mContext, HttpFactory.getInstance().getHttpClient(), action,
+        mHttpSender = new HttpSender(listView.getContext(), HttpFactory.getInstance().getHttpClient(), action,
             null, null, false, true, null, new int[] { -1 });
         mParams = new HashMap<String, String>();
         mContext = listView.getContext();

@@ -39,7 +39,7 @@ public class JurisdictionRankAdapter extends LoadingBaseAdapter<JurisdictionRank
         super(listView);
         // mContext and action are still null here because they are set afterwards; the real action
         // is supplied later through updateParams in getNextPage.
-        mHttpSender = new HttpSender(mContext, HttpFactory.getInstance().getHttpClient(), action, null, null, false,
+        mHttpSender = new HttpSender(listView.getContext(), HttpFactory.getInstance().getHttpClient(), action, null, null, false,
                 true, null, new int[] { -1 });
         mParams = new HashMap<String, String>();
         mContext = listView.getContext();
