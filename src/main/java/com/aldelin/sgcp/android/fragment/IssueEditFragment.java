@@ -1072,8 +1072,12 @@ public class IssueEditFragment extends Fragment implements OnClickListener,
                                 e.printStackTrace();
                             }
                         } else {
-                            IssueLogNew operatn = gson.fromJson(result.toString(), IssueLogNew.class);
-                            showAcceptDialog(operatn);
+                            try {
+                                IssueLogNew operatn = gson.fromJson(result.toString(), IssueLogNew.class);
+                                showAcceptDialog(operatn);
+                            } catch (Exception e) {
+                                e.printStackTrace();
+                            }
                         }
                     }
 
