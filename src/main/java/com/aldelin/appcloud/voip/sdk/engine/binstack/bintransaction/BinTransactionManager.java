@@ -69,7 +69,6 @@ public class BinTransactionManager extends Thread { // extends Thread
 					_lock.wait(_step);
 				}
 			} catch (InterruptedException e) {
-				Thread.currentThread().interrupt();
 				e.printStackTrace();
 			}
 
