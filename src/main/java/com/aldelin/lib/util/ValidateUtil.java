@@ -53,7 +53,7 @@ public class ValidateUtil {
   public static Result validateSpecialChar(String value) {
     Result result = new Result();
     String chineseSpecialContents =
-        "`~!@#$%^&*()+=|{}':;',//[//].<>/?~！@#￥%……&*（）——+|{}【】‘；：”“’。，、？";
+        "`~!@#$%^&*()+=|{}':;',//\\[//\\].<>/?~！@#￥%……&*（）——+|{}【】‘；：”“’。，、？";
     Pattern p = Pattern.compile("[" + chineseSpecialContents + "]");
     // A null value throws NullPointerException from matcher.
     Matcher m = p.matcher(value);
