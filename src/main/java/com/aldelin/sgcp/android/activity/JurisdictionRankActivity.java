@@ -136,9 +136,6 @@ public class JurisdictionRankActivity extends AppCompatActivity implements View.
                     public void onOptionsSelect(int options1, int option2, int options3,
                                                 View v) {
                         //返回的分别是三个级别的选中位置
-                        mDateTextView.setText(String.format("%s%s", options2Items.get(options1).get(option2)
-                                , options3Items.get(options1).get(option2).get(options3)));
-
                         String year = options2Items.get(options1).get(option2);
                         HashMap<String, String> params = new HashMap<>();
                         // Year strings end in "年 ", so for "2023年 " the text before "年" gives
@@ -164,6 +161,8 @@ public class JurisdictionRankActivity extends AppCompatActivity implements View.
                                 (options1 == 1 && hasPermission("quarterAssessment")) ||
                                 (options1 == 2 && hasPermission("halfYearAssessment")) ||
                                 options1 == 3 && hasPermission("yearAssessment"))) {
+                            mDateTextView.setText(String.format("%s%s", options2Items.get(options1).get(option2)
+                                    , options3Items.get(options1).get(option2).get(options3)));
                             mAdapter.setParams(params);
                             refresh();
                         } else {
