@@ -107,7 +107,7 @@ public class IssueActivity extends GridActivity {
      */
     Handler handler = new Handler() {
         public void handleMessage(android.os.Message msg) {
-            if (msg.what == 1) {
+            if (msg.what == 1 && !mDestroyed) {
                 mFragment = new DisputeStaticFragment();
                 FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
                 Bundle args = new Bundle();
@@ -115,7 +115,7 @@ public class IssueActivity extends GridActivity {
                 args.putSerializable("trendMonth", trendMonth);
                 mFragment.setArguments(args);
                 ft.replace(R.id.content_frame, mFragment);
-                ft.commit();
+                ft.commitAllowingStateLoss();
                 getSupportActionBar().setHomeButtonEnabled(true);
             }
             super.handleMessage(msg);
@@ -123,6 +123,17 @@ public class IssueActivity extends GridActivity {
     };
 
     private GetDataTask mGetDataTask;
+    private boolean mDestroyed;
+
+    @Override
+    protected void onDestroy() {
+        mDestroyed = true;
+        if (mGetDataTask != null) {
+            mGetDataTask.cancel(true);
+            mGetDataTask.mDialog.dismiss();
+        }
+        super.onDestroy();
+    }
 
     public class GetDataTask extends AsyncTask<Void, Void, Boolean> {
         private Dialog mDialog;
