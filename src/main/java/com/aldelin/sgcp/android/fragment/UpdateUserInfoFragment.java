@@ -165,20 +165,27 @@ public class UpdateUserInfoFragment extends Fragment {
     };
 
     /**
-     * Runs on a worker thread. getActivity() returns null if the fragment is detached before the
-     * request is built.
+     * Runs on a worker thread; does nothing if the fragment is detached before the request is
+     * built.
      */
     Runnable networkTask = new Runnable() {
         @Override
         public void run() {
             //在这里进行 http request.网络请求相关操作  --获得当前用户信息
-            HttpSender httpSender = new HttpSender(getActivity(), HttpFactory.getInstance().getHttpClient(), getActivity().getString(R.string.action_get_user_info), null, false, null, false, true, null);
+            Context activity = getActivity();
+            if (activity == null) {
+                return;
+            }
+            HttpSender httpSender = new HttpSender(activity, HttpFactory.getInstance().getHttpClient(), activity.getString(R.string.action_get_user_info), null, false, null, false, true, null);
             String result = httpSender.accessByGet();//获得服务网data对象
-            // A malformed response is ignored on purpose, so the handler still fires and shows
-            // whatever user was already stored.
+            // A malformed or empty response is ignored on purpose, so the handler still fires and
+            // shows whatever user was already stored.
             try {
-                CommonVariable.currentUser = new Gson().fromJson(result, new TypeToken<User>() {
+                User user = new Gson().fromJson(result, new TypeToken<User>() {
                 }.getType());//获得当前登录用户信息
+                if (user != null) {
+                    CommonVariable.currentUser = user;
+                }
             } catch (JsonSyntaxException e) {
             }
             Message msg = new Message();
