@@ -283,7 +283,9 @@ public class ServiceRecordEditFragment extends Fragment implements
                         public void onReceive(String result, int... others) {
                             // On success the screen closes. On failure it stays open and shows the
                             // server's reason.
-                            getActivity().getSupportFragmentManager().popBackStack();
+                            if (getActivity() != null) {
+                                getActivity().getSupportFragmentManager().popBackStack();
+                            }
                         }
 
                         @Override
@@ -327,7 +329,9 @@ public class ServiceRecordEditFragment extends Fragment implements
                     httpCallback = new HttpCallback() {
                         @Override
                         public void onReceive(String result, int... others) {
-                            getActivity().getSupportFragmentManager().popBackStack();
+                            if (getActivity() != null) {
+                                getActivity().getSupportFragmentManager().popBackStack();
+                            }
                         }
 
                         @Override
