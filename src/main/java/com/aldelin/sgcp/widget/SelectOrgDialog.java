@@ -476,8 +476,10 @@ public class SelectOrgDialog extends Dialog
         mLetterView.setText(word);
         mLetterView.bringToFront();
         mLetterView.setVisibility(View.VISIBLE);
-        // This uses mIndexListAdapter without a null check; it is null when the tree had no
-        // children.
+        // mIndexListAdapter is null when the tree had no children.
+        if (mIndexListAdapter == null) {
+            return;
+        }
         int pos = mIndexListAdapter.getPositionForInitial(word);
         if (pos > -1) // 没有以该字母开头的机构时为-1
             mPullToRefreshListView.getRefreshableView().setSelection(pos);

@@ -250,9 +250,10 @@ public class BasicDataStatisticAdapter extends LoadingBaseAdapter<StatisticsBase
                         .getHttpClient(), "/orgInfo.json", parameters, null, false, false, null,
                         new int[] { 0 });
                     String submitResult = httpSender.access();
-                    // On a request error the thread returns before Close, and CURRENTORGLIST is
-                    // left unchanged.
+                    // On a request error the thread closes the database and returns, and
+                    // CURRENTORGLIST is left unchanged.
                     if (httpSender.isErrorCaught()) {
+                        mdoperate.Close();
                         return;
                     }
                     organizationList = new Gson().fromJson(submitResult,
