@@ -103,9 +103,9 @@ public class BasicDataDialog extends BaseDialogWindow {
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-		// Page count is size / 12 + 1, so 12 modules give 2 pages with the second empty, and 0
-		// modules still give 1 page.
-		mPage = moudles.size() / 12 + 1;
+		// Page count is size / 12 rounded up, so 12 modules give 1 page, and 0 modules still give
+		// 1 page.
+		mPage = Math.max(1, (moudles.size() + 11) / 12);
 		return moudles;
 	}
 
@@ -235,7 +235,6 @@ public class BasicDataDialog extends BaseDialogWindow {
 		public void destroyItem(ViewGroup container, int position, Object object) {
 			// Removes the page's own GridView; pages are rebuilt from mMoudles in instantiateItem.
 			container.removeView((View) object);
-			super.destroyItem(container, position, object);
 		}
 
 		@Override
