@@ -149,8 +149,8 @@ public class TaskListFragment extends Fragment implements
 	public void onResume() {
 		super.onResume();
 		Log.v("demo", "onResume");
-		// selectAction is set by onActivityResult and is never cleared here, so once set, every
-		// later resume reloads with that tag. An unknown value changes nothing.
+		// selectAction is set by onActivityResult and cleared once used. An unknown value changes
+		// nothing.
 		if (this.getSelectAction() != null) {
 			if ("myLoglist".equals(this.getSelectAction())) {
 				mTag = TAG_MYLOG;
@@ -170,6 +170,7 @@ public class TaskListFragment extends Fragment implements
 				mRefreshView.scrollHeaderAndRefresh();
 				setAddMenuVisibility(mTag);
 			}
+			setSelectAction(null);
 		} else {
 			// The first resume after creation skips the reload, since onCreateView already set the
 			// action; later resumes (e.g. returning from the edit page) reload with the current
