@@ -706,6 +706,7 @@ public class NewAreaSurveyMoudleFragment extends NewMoudleBaseFragment implement
 		// no-data text as they were.
 		if (rowsList != null) {
 			int rowsLength = rowsList.getRows().size();
+			workListView.setVisibility(View.VISIBLE);
 			if (0 < rowsLength && rowsLength < 3) {
 				for (int i = 0; i < rowsLength; i++) {
 					list.add(rowsList.getRows().get(i).getJobContentTitle());
