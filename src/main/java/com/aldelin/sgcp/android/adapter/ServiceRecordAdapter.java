@@ -156,6 +156,7 @@ public class ServiceRecordAdapter extends LoadingBaseAdapter<ServiceRecord> {
                                                     ft.commit();
                                                 } catch (Exception e) {
                                                     e.printStackTrace();
+                                                    Utils.showTip("数据解析失败", false);
                                                 }
                                             }
 

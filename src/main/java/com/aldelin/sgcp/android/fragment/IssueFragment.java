@@ -588,8 +588,8 @@ public class IssueFragment extends BaseFragment
                         FragmentTransaction transaction =
                             getActivity().getSupportFragmentManager().beginTransaction();
                         // Dates in the issue detail response are parsed as "yyyy-MM-dd". Values in
-                        // any other format make fromJson throw, and the error is only printed, so
-                        // nothing opens.
+                        // any other format make fromJson throw, and the error is printed and shown
+                        // as a tip, so nothing opens.
                         Gson gson = new GsonBuilder().setDateFormat("yyyy-MM-dd").create();
                         List<IssueLogNew> logList = new ArrayList<IssueLogNew>();
                         try {
@@ -623,6 +623,7 @@ public class IssueFragment extends BaseFragment
                             transaction.commit();
                         } catch (Exception e) {
                             e.printStackTrace();
+                            Utils.showTip("数据解析失败", false);
                         }
                     }
 
@@ -833,6 +834,7 @@ public class IssueFragment extends BaseFragment
                             transaction.commit();
                         } catch (Exception e) {
                             e.printStackTrace();
+                            Utils.showTip("数据解析失败", false);
                         }
                     }
 
