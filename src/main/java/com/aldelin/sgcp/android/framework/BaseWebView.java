@@ -175,6 +175,9 @@ public class BaseWebView extends GridActivity implements
 			}
 		};
 		super.onCreate(savedInstanceState);
+		if (savedInstanceState != null && savedInstanceState.getString("cameraSavePath") != null) {
+			mCameraSavePath = new File(savedInstanceState.getString("cameraSavePath"));
+		}
 		if (getIntent() != null &&
 				getIntent().getSerializableExtra("moudle") != null) {
 			moudle = (Moudle) getIntent().getSerializableExtra("moudle");
@@ -193,6 +196,14 @@ public class BaseWebView extends GridActivity implements
 			relativeLayout.addView(getWebView(url));
 		}
 		mPullToRefreshListView.scrollHeaderAndRefresh();
+	}
+
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		if (mCameraSavePath != null) {
+			outState.putString("cameraSavePath", mCameraSavePath.getPath());
+		}
 	}
 
 	@Override
@@ -796,10 +807,12 @@ public class BaseWebView extends GridActivity implements
 						BufferedOutputStream bos = new BufferedOutputStream(
 								new FileOutputStream(file));
 						//，文件格式，压缩质量，outputstream
-						bitmap.compress(Bitmap.CompressFormat.JPEG, 100, bos);
+						try {
+							bitmap.compress(Bitmap.CompressFormat.JPEG, 100, bos);
+						} finally {
+							bos.close();
+						}
 						mPhotoUtils.uploadPhoto(file);
-						bos.flush();
-						bos.close();
 					} catch (Exception e) {
 						e.printStackTrace();
 					}
