@@ -33,6 +33,7 @@ public class SelectorDrawableTextView extends TextView {
                 context.getResources().getDrawable(a.getResourceId(1, R.drawable.ic_launcher));
         mColorNormal = context.getResources().getColor(a.getResourceId(2, R.color.Black));
         mColorPress = context.getResources().getColor(a.getResourceId(3, R.color.white));
+        a.recycle();
         // 默认有一个模式
         setTextColor(mColorNormal);
     }

@@ -67,6 +67,7 @@ public class SettingCheckView extends LinearLayout implements View.OnClickListen
     mSetPadding = a.getBoolean(0, true);
     mTitleColor = context.getResources().getColor(
             a.getResourceId(6, R.color.Black));
+    a.recycle();
 
     int padding = (int) context.getResources().getDimension(R.dimen.widget_xlarge);
     // The dimension is divided by CommonVariable.DENSITY because setTextSize takes sp-like units,

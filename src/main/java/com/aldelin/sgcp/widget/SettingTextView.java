@@ -36,6 +36,7 @@ public class SettingTextView extends LinearLayout {
     TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.TextSettingView);
     mTitle = a.getString(1);
     mSummary = a.getString(0);
+    a.recycle();
 
     // 读取尺寸
     int padding = (int) context.getResources().getDimension(R.dimen.widget_xlarge);

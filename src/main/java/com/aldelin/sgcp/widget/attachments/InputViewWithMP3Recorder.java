@@ -165,6 +165,7 @@ public class InputViewWithMP3Recorder extends LinearLayout {
 			mMaxLen = a.getInt(1, 0);
 			mTitle = a.getString(3);
 			mMaxLine = a.getInt(0, 0);
+			a.recycle();
 			setInputHint(mHint);
 			setRequiredIcon();
 			mInputTitle.setText(mTitle);
