@@ -93,7 +93,7 @@ public class DatePickerWidget {
 								return;
 							}
 						} else if (mNotAllowTodayAndAfterToday) {
-							if (!mToday.after(mCal.getTime())) {
+							if (!mToday.after(mCal.getTime()) || format.format(mToday).equals(mDate)) {
 								Utils.showTip(R.string.before_today, false);
 								return;
 							}
@@ -321,9 +321,8 @@ public class DatePickerWidget {
 		} else {
 			try {
 				Class<?> classType = view.getClass();
-				// getDeclaredMethod finds only a setText(String) declared on the view's own class,
-				// not an inherited one.
-				Method method = classType.getDeclaredMethod("setText", String.class);
+				// getMethod also finds a public setText(String) that the view inherits.
+				Method method = classType.getMethod("setText", String.class);
 				method.invoke(view, value);
 			} catch (Exception e) {
 				Debug.Log(e);
