@@ -303,7 +303,8 @@ public class WaitingActivity extends Activity {
             for (int i = 0; i < permissions.length; i++) {
                 perms.put(permissions[i], grantResults[i]);
             }
-            if (perms.get(Manifest.permission.RECORD_AUDIO) == PackageManager.PERMISSION_GRANTED
+            if (grantResults.length > 0
+                && perms.get(Manifest.permission.RECORD_AUDIO) == PackageManager.PERMISSION_GRANTED
                 && perms.get(Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED) {
                 // When the screen was started only to check permissions, either outcome just
                 // clears the flag and the screen stays open.
