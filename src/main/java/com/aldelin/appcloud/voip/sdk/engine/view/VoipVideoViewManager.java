@@ -173,6 +173,9 @@ public class VoipVideoViewManager {
 		    	      FinLog.i(tag, "release render for : " +entry.getKey());
 		       }
 		       for(VideoMode videoMode:videoModes){
+		    	   if (videoMode.videoTrack != null && videoMode.videoRenderer != null) {
+		    		   videoMode.videoTrack.removeRenderer(videoMode.videoRenderer);
+		    	   }
 		    	   videoMode.voipVideoView.release();
 		       }
 		       renders.clear();
