@@ -74,6 +74,7 @@ public class HeaderViewDownload extends AsyncTask<Integer, Void, File> {
 
 		catch (IOException e) {
 			e.printStackTrace();
+			file.delete();
 		} finally {
 			try {
 				if (inputStream != null)
@@ -84,8 +85,7 @@ public class HeaderViewDownload extends AsyncTask<Integer, Void, File> {
 				e.printStackTrace();
 			}
 		}
-		// The file is returned even if the copy failed part way, so a partial file still counts as
-		// existing.
+		// A copy that failed part way has been deleted, so the returned file does not exist.
 		return file;
 	}
 
