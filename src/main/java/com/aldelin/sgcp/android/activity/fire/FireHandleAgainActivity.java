@@ -277,7 +277,16 @@ public class FireHandleAgainActivity extends GridActivity implements TitleBar.On
                 // The reply is parsed with a yyyy-MM-dd date format so that any date fields in
                 // FireResultBean are read in that form.
                 Gson gson = new GsonBuilder().setDateFormat("yyyy-MM-dd").create();
-                FireResultBean resultBean = gson.fromJson(response, FireResultBean.class);
+                FireResultBean resultBean = null;
+                try {
+                    resultBean = gson.fromJson(response, FireResultBean.class);
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+                if (resultBean == null) {
+                    ToastUtils.showToast(getApplicationContext(), "保存失败");
+                    return;
+                }
                 // Only status "y" counts as success; result code 1113 tells the caller to reload.
                 // Any other status keeps the screen open and shows the server's info text.
                 if (REQUEST_SUCCESS.equals(resultBean.getStatus())) {

@@ -880,6 +880,10 @@ public class FireHandleDetailActivity extends GridActivity implements View.OnCli
             public void onReceive(String response, int... flags) {
 
                 FireResultBean fireResultBean = JsonUtils.jsonToObject(response, FireResultBean.class);
+                if (fireResultBean == null) {
+                    ToastUtils.showToast(getApplicationContext(), "提交失败");
+                    return;
+                }
 
                 if (REQUEST_SUCCESS.equals(fireResultBean.getStatus())) {
                     // The same success toast text is shown for all three actions.
