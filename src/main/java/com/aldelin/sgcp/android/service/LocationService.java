@@ -68,15 +68,22 @@ public class LocationService extends Service implements LocationResultCallback {
         super.onStartCommand(intent, flags, startId);
         mUserName=intent.getStringExtra("userName");
         mIntervalTime=Integer.parseInt(intent.getStringExtra("intervalTime"));
-        LocationManager.newInstance().startLocation(this, mIntervalTime*1000, true, this);
+        if (mLocationManager == null) {
+            mLocationManager = LocationManager.newInstance();
+        }
+        mLocationManager.startLocation(this, mIntervalTime*1000, true, this);
         return Service.START_NOT_STICKY;
     }
+
+    private LocationManager mLocationManager;
 
     @Override
     public void onDestroy() {
         Log.e(TAG, "onDestroy");
         super.onDestroy();
-        LocationManager.getInstance().stopLocation();
+        if (mLocationManager != null) {
+            mLocationManager.stopLocation();
+        }
     }
 
     @Override
