@@ -26,6 +26,21 @@ public class MsgApi {
      * null, so the method returns null rather than throwing.
      */
     public static Result sendMsg(String url, MessageInfo data) throws Exception {
+        return post(url, data);
+    }
+
+    /**
+     * Same request flow as sendMsg, with a call payload; HTTP and parse errors propagate to the
+     * caller.
+     */
+    public static Result callvideo(String url, CallVideoData data) throws Exception {
+        return post(url, data);
+    }
+
+    /**
+     * Posts data as JSON and closes the client, whatever happens.
+     */
+    private static Result post(String url, Object data) throws Exception {
         int statusCode = 0;
         CloseableHttpClient client = null;
         HttpPost method = null;
@@ -55,39 +70,6 @@ public class MsgApi {
         }
     }
 
-
-    /**
-     * Same request flow as sendMsg, with a call payload; HTTP and parse errors propagate to the
-     * caller.
-     */
-    public static Result callvideo(String url, CallVideoData data) throws Exception {
-        int statusCode = 0;
-        CloseableHttpClient client = null;
-        HttpPost method = null;
-        HttpResponse response = null;
-        String content = null;
-        Result result = null;
-
-        method = new HttpPost(url);
-        client = HttpClients.createDefault();
-        try {
-            JSONObject jsonParam = (JSONObject) JSONObject.toJSON(data);
-            StringEntity entity = new StringEntity(jsonParam.toString(), encoding);
-            entity.setContentEncoding("UTF-8");
-            entity.setContentType("application/json");
-            method.setEntity(entity);
-            response = client.execute(method);
-            statusCode = response.getStatusLine().getStatusCode();
-            HttpEntity resp = response.getEntity(); // 获得服务端的响应
-            if (statusCode == 200) {
-                content = EntityUtils.toString(resp, "UTF-8");
-            }
-            result = JSONObject.parseObject(content, Result.class);
-            return result;
-        } finally {
-            client.close();
-        }
-    }
 
     /**
      * Wraps the arguments in a request object and delegates to the validating overload.
