@@ -75,19 +75,7 @@ public class ServiceRecordFragmentTest extends IssueTestCase {
 		type(form, R.id.service_record_time, "2026-12-16");
 		type(form, R.id.service_record_position, "和平路3号");
 		((InputViewWithMP3Recorder) form.findViewById(R.id.service_record)).setText("了解近况，讲解政策");
-		((InputView) form.findViewById(R.id.service_record_members)).getEditText().performClick();
-		Dialog team = latestDialog();
-		((EditText) team.findViewById(R.id.text)).setText("李");
-		team.findViewById(R.id.search).performClick();
-		final ListView members = (ListView) team.findViewById(R.id.service_members);
-		waitFor("members", new Callable<Boolean>() {
-			public Boolean call() {
-				return members.getAdapter().getCount() == 1;
-			}
-		});
-		members.performItemClick(null, 0, 0);
-		team.dismiss();
-		idle();
+		pickMember(form, "李");
 		assertEquals("李华", ((InputView) form.findViewById(R.id.service_record_members)).getText());
 
 		((InputView) form.findViewById(R.id.service_record_objects)).getEditText().performClick();
@@ -177,9 +165,19 @@ public class ServiceRecordFragmentTest extends IssueTestCase {
 				return records.findViewById(R.id.service_record_members) != null;
 			}
 		});
-		((InputView) records.findViewById(R.id.service_record_members)).getEditText().performClick();
+		pickMember(records.findViewById(R.id.content_frame), "张");
+		shadowOf(records).clickMenuItem(R.id.issue_menu_edit);
+		rows(list(records, R.id.service_record_list), R.id.service_record_content, "帮扶谈话");
+		JsonObject edited = AppServer.store().find("serviceRecords", "9701");
+		assertEquals("张伟", edited.get("serviceMembers").getAsString());
+		assertEquals("9504", edited.get("teamId").getAsString());
+	}
+
+	/** Searches the form's member picker for name and picks the one member it finds. */
+	private void pickMember(View form, String name) throws Exception {
+		((InputView) form.findViewById(R.id.service_record_members)).getEditText().performClick();
 		Dialog team = latestDialog();
-		((EditText) team.findViewById(R.id.text)).setText("张");
+		((EditText) team.findViewById(R.id.text)).setText(name);
 		team.findViewById(R.id.search).performClick();
 		final ListView members = (ListView) team.findViewById(R.id.service_members);
 		waitFor("members", new Callable<Boolean>() {
@@ -190,10 +188,5 @@ public class ServiceRecordFragmentTest extends IssueTestCase {
 		members.performItemClick(null, 0, 0);
 		team.dismiss();
 		idle();
-		shadowOf(records).clickMenuItem(R.id.issue_menu_edit);
-		rows(list(records, R.id.service_record_list), R.id.service_record_content, "帮扶谈话");
-		JsonObject edited = AppServer.store().find("serviceRecords", "9701");
-		assertEquals("张伟", edited.get("serviceMembers").getAsString());
-		assertEquals("9504", edited.get("teamId").getAsString());
 	}
 }
