@@ -295,11 +295,6 @@ public class IssueEditFragment extends Fragment implements OnClickListener,
      */
     private ArrayList<File> mFiles = new ArrayList<File>();
     /**
-     * Directory prefix cut from the first non-empty attachment's path. It is set once and never
-     * reset, so every later rename in this fragment joins names to that same prefix.
-     */
-    private String mFileNameWithoutPath;
-    /**
      * Original names indexed parallel to mFiles. Slots for empty files stay null because
      * addAllFiles skips those files.
      */
@@ -1261,11 +1256,6 @@ public class IssueEditFragment extends Fragment implements OnClickListener,
                 continue;
             }
             oldFileNames[i] = mFile.getName();
-
-            if (mFileNameWithoutPath == null) {
-                mFileNameWithoutPath = mFile.getPath().substring(0,
-                        mFile.getPath().length() - mFile.getName().length());
-            }
 
             String newFileName = "";
             try {

@@ -94,7 +94,6 @@ public class IssueHandleFragment extends Fragment implements View.OnClickListene
 	private String mLinkType;
 	private AttachmentView mAttachmentView;
 	private SettingCheckView scv;//是否调解成功
-	private String mFileNameWithoutPath;
 	private String[] oldFileNames;
 	// 处理类型
 	private int code = -1;
@@ -444,12 +443,7 @@ public class IssueHandleFragment extends Fragment implements View.OnClickListene
 			File file = mFiles.get(i);
 			if (file.length() != 0) {
 				oldFileNames[i] = file.getName();
-				// The directory prefix is taken from the first non-empty attachment and kept for
-				// the fragment's life; each attachment is renamed within its own directory.
-				if (mFileNameWithoutPath == null) {
-					mFileNameWithoutPath = file.getPath().substring(0,
-							file.getPath().length() - file.getName().length());
-				}
+				// Each attachment is renamed within its own directory.
 				try {
 					String fileName = URLEncoder.encode(file.getName(), "utf-8");
 					File x = new File(file.getParentFile(), fileName);

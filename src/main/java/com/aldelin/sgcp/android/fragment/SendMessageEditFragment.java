@@ -59,7 +59,6 @@ public class SendMessageEditFragment extends BaseFragment implements
 
 	private ArrayList<ContactMobileManage> mCheckedGroupContacts;
 	private ArrayList<ContactMobileManage> mCheckedContacts;
-	private String mFileNameWithoutPath;
 	private String[] oldFileNames;
 	private ArrayList<File> fileList = new ArrayList<File>();
 
@@ -374,11 +373,6 @@ public class SendMessageEditFragment extends BaseFragment implements
 			String oldFileName = file.getName();
 			oldFileNames[i]=oldFileName;
 			
-			//获取自定义的文件路径
-			if(mFileNameWithoutPath==null){
-				int ex = file.getPath().length()-file.getName().length();
-				mFileNameWithoutPath=file.getPath().substring(0, ex);
-			}
 			try{
 				String encode=URLEncoder.encode(file.getName(),"utf-8");
 				fileWithSpace=new File(file.getParentFile(), encode);

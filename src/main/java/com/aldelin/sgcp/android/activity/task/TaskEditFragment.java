@@ -82,7 +82,6 @@ import java.util.Map;
 	public static final int REQUEST_CODE_IMAGE_BROWSE = 0x00000444;//选择图片
 
 	// Variable Define------------------------------------------------------------------
-	private String mFileNameWithoutPath;
 	private String[] oldFileNames;
 	private DatePickerWidget mDatePicker;// 日期选择器
 	private InputViewWithMP3Recorder mSummaryInputView;// 文字输入框
@@ -557,13 +556,7 @@ import java.util.Map;
 			long length = file.length();//当文件未找到时该值为0,当文件为空文件时值也为0,但是该方法不能用来判断文件是否存在否则当文件为空文件时不能更新
 			if (length != 0) {
 				oldFileNames[i] = file.getName();
-				// The directory is taken once from the first non-empty file, while each rename
-				// targets the file's own directory. For example, "/sdcard/a/x.jpg" minus "x.jpg"
-				// gives "/sdcard/a/".
-				if (mFileNameWithoutPath == null) {
-					mFileNameWithoutPath = file.getPath().substring(0, file.getPath().length() - file.getName()
-							.length());
-				}
+				// Each rename targets the file's own directory.
 				try {
 					// The name is URL-encoded before upload. If the rename fails, the original
 					// File is still sent under its old name.

@@ -74,7 +74,6 @@ public class AnotherIssueHandleFragment extends Fragment implements
 	private String selectHostUnit = "";
 	private AttachmentView mAttachmentView;
 	private String[] oldFileNames;
-	private String mFileNameWithoutPath;
 	private ViewBehavioralController mFactory;
 	private HashMap<String, Object> mIssueData;
 	private SparseArray<Object> mDataSrc;
@@ -233,18 +232,7 @@ public class AnotherIssueHandleFragment extends Fragment implements
 			File file = this.mFiles.get(i);
 			if (file.length() != 0) {
 				oldFileNames[i] = file.getName();
-				// The directory prefix is taken from the first non-empty file; each file is renamed
-				// in its own directory.
-				if (mFileNameWithoutPath == null) {
-					// Example: path "/sdcard/a/photo 1.jpg" with name "photo 1.jpg" gives prefix
-					// "/sdcard/a/".
-					mFileNameWithoutPath = file
-							.getPath()
-							.substring(
-									0,
-									file.getPath().length()
-											- file.getName().length());
-				}
+				// Each file is renamed in its own directory.
 				// Attachments are renamed to their URL-encoded name before upload. For example,
 				// "photo 1.jpg" becomes "photo+1.jpg". The old name is kept in oldFileNames so it
 				// can be restored after a successful submit.
