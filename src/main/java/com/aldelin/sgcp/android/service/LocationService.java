@@ -46,6 +46,7 @@ public class LocationService extends Service implements LocationResultCallback {
     private static final String TAG = "LocationService";
     private String mUserName;
     private int mIntervalTime;
+    private LocationManager mLocationManager;
     private SharedPreferences mSharePreferences;
 
     @Override
@@ -74,8 +75,6 @@ public class LocationService extends Service implements LocationResultCallback {
         mLocationManager.startLocation(this, mIntervalTime*1000, true, this);
         return Service.START_NOT_STICKY;
     }
-
-    private LocationManager mLocationManager;
 
     @Override
     public void onDestroy() {
