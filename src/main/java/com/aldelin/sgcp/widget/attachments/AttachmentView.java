@@ -136,17 +136,16 @@ public class AttachmentView extends LinearLayout implements AdapterView.OnItemLo
 													|| mActivity != null) {
 												Intent cameraIntent = new Intent(
 														"android.media.action.IMAGE_CAPTURE");
-												// Each getRandomBitmapPath call can yield a
-												// different name, so the file created when missing
-												// need not be the one passed as the capture output.
+												// The file created when missing is the one passed
+												// as the capture output.
 												mCameraStorage = new File(
 														FileUtils
 																.getRandomBitmapPath());
 												try {
 													if (!mCameraStorage.exists()) {
 														FileUtils
-																.creatNewFileInSdcard(FileUtils
-																		.getRandomBitmapPath());
+																.creatNewFileInSdcard(mCameraStorage
+																		.getPath());
 													}
 												} catch (IOException e) {
 													e.printStackTrace();
@@ -217,9 +216,9 @@ public class AttachmentView extends LinearLayout implements AdapterView.OnItemLo
 									+ FileUtils.makeFileNameByTime() + ".mp4");
 				} catch (IOException e) {
 					Debug.Log(e);
+					return;
 				}
-				// If creating the file threw, mCameraStorage keeps its earlier value, which may be
-				// null or a previous capture.
+				// If creating the file threw, no capture is started.
 				videoIntent.putExtra("output", Uri.fromFile(mCameraStorage));
 				videoIntent.putExtra("android.intent.extra.videoQuality", 0);
 				// Both launch calls can fire when a fragment and an activity are both set, unlike
@@ -406,6 +405,7 @@ public class AttachmentView extends LinearLayout implements AdapterView.OnItemLo
 		currentDownloadList.clear();
 		mNameListForCheck.clear();
 		mAttachmentsList.clear();
+		refreshListLayout();
 		mAttachmentAdapter.notifyDataSetChanged();
 	}
 
@@ -484,7 +484,7 @@ public class AttachmentView extends LinearLayout implements AdapterView.OnItemLo
 			return;
 		}
 		String path = mAttachmentsList.get(position).getFilePath();
-		Log.i("csc", path);
+		Log.i("csc", "" + path);
 		/***
 		 * 按文件类型打开：图片、视频（需在本地存在）或其他文件
 		 ***/
@@ -557,7 +557,7 @@ public class AttachmentView extends LinearLayout implements AdapterView.OnItemLo
 		@Override
 		public View getView(final int position, View convertView,
 				ViewGroup parent) {
-			AttachFile attach = (AttachFile) getItem(position);
+			final AttachFile attach = (AttachFile) getItem(position);
 			View attachmentItem = mInflater.inflate(
 					R.layout.attachment_item_layout, null);
 			attachmentName = (TextView) attachmentItem.
@@ -569,43 +569,37 @@ public class AttachmentView extends LinearLayout implements AdapterView.OnItemLo
 			deleteIconImage.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
-					// The removal runs off the UI thread, and the delete listeners may do network
-					// work there. Only the repaint is posted back through mHandler. The position
-					// is captured when the row was drawn, so it indexes whatever sits there when
-					// the thread runs.
-					new Thread(new Runnable() {
+					// The removal runs on the UI thread and looks up the item drawn in this row,
+					// not its position, so a redraw or a second tap cannot remove another entry.
+					// Only the delete listeners, which may do network work, run on a new thread.
+					if (!mAttachmentsList.remove(attach)) {
+						return;
+					}
+					if (attach.getFileActualUrl() != null) {
+						new Thread(new Runnable() {
 
-						@Override
-						public void run() {
-							if (mAttachmentsList.get(position)
-									.getFileActualUrl() != null) {
+							@Override
+							public void run() {
 								if (postDeleteRequestListener != null) {
 									postDeleteRequestListener
-											.postDeleteRequest(mAttachmentsList.get(position)
-													.getId());
+											.postDeleteRequest(attach.getId());
 								}
 								if (postDeleteRequestLegalListener != null) {
 									postDeleteRequestLegalListener.postDeleteRequestLegal(
-											mAttachmentsList.get(position).getId(),
-											mAttachmentsList.get(position).getCaseId()
-									);
+											attach.getId(), attach.getCaseId());
 								}
-								// Server-backed entries are keyed by URL in the check list and
-								// local ones by file path. Removal has to use the same key that
-								// convertFileToAttachments or the browser callback used to add
-								// them.
-								mNameListForCheck.remove(mAttachmentsList.get(position)
-										.getFileActualUrl());
-							} else {
-								mNameListForCheck.remove(mAttachmentsList.get(position)
-										.getFilePath());
-								mFileBrowser.mSelectedFiles.remove(mAttachmentsList.get(position)
-										.convertToFile());
 							}
-							mAttachmentsList.remove(position);
-							mHandler.post(refreshList);
-						}
-					}).start();
+						}).start();
+						// Server-backed entries are keyed by URL in the check list and
+						// local ones by file path. Removal has to use the same key that
+						// convertFileToAttachments or the browser callback used to add
+						// them.
+						mNameListForCheck.remove(attach.getFileActualUrl());
+					} else {
+						mNameListForCheck.remove(attach.getFilePath());
+						mFileBrowser.mSelectedFiles.remove(attach.convertToFile());
+					}
+					refreshList.run();
 				}
 			});
 
@@ -764,6 +758,7 @@ public class AttachmentView extends LinearLayout implements AdapterView.OnItemLo
 		int position;
 		ProgressBar progressBar;
 		double len;
+		boolean failed = false;
 
 		public DownloadingFiles(ProgressBar progressBar, int position) {
 			this.progressBar = progressBar;
@@ -839,9 +834,8 @@ public class AttachmentView extends LinearLayout implements AdapterView.OnItemLo
 				Utils.showTip("文件下载失败", false);
 				return null;
 			}
-			// The path is set before the bytes arrive, so the list can point at a partial or empty
-			// file if the download later fails.
-			mAttachmentsList.get(params[0]).setFilePath(picPath);
+			// The path is set only after all bytes are written, and a failed download removes its
+			// partial file, so the list never points at an incomplete file.
 			
 			byte[] buffer = new byte[1024];
 	
@@ -869,21 +863,19 @@ public class AttachmentView extends LinearLayout implements AdapterView.OnItemLo
 				
 				fos.flush();	
 				Log.i("csc","下载完毕");
+				mAttachmentsList.get(params[0]).setFilePath(picPath);
 				
 			}catch (FileNotFoundException e) {
 				e.printStackTrace();
 				Log.i("csc", ""+e);
+				failed = true;
 			
 			}catch (IOException e) {
-				// A read or write error starts a new task for the same position and the failed
-				// task still returns the file. There is no retry limit, so a source that keeps
-				// failing keeps spawning tasks.
+				// A read or write error marks the task failed. The partial file is removed below,
+				// so the redraw in onPostExecute finds it missing and getView downloads it again.
 				e.printStackTrace();
 				// 读写出错时重新发起下载
-				DownloadingFiles files = new DownloadingFiles(progressBar,
-						position);
-				files.execute(params);
-				currentDownloadList.add(files);
+				failed = true;
 	           
 				Log.i("csc","下载报错=" + e);
 			
@@ -900,6 +892,9 @@ public class AttachmentView extends LinearLayout implements AdapterView.OnItemLo
 					e.printStackTrace();
 				}
 			
+				if (failed) {
+					file.delete();
+				}
 				Log.i("csc","下载完结=");
 			}
 			return file;
@@ -951,6 +946,8 @@ public class AttachmentView extends LinearLayout implements AdapterView.OnItemLo
 			if (file.getPath().equals(mAttachmentsList.get(i).getFilePath())) {
 				mAttachmentsList.remove(i);
 				mNameListForCheck.remove(file.getPath());
+				refreshListLayout();
+				mAttachmentAdapter.notifyDataSetChanged();
 				return;
 			}
 		}
