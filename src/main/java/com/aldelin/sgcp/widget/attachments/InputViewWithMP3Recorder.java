@@ -173,8 +173,8 @@ public class InputViewWithMP3Recorder extends LinearLayout {
 				setMaxInputLength(mMaxLen);
 			if (mMaxLine != 0)
 				setInputLine(mMaxLine);
-			currentLoadingList = new ArrayList<InputViewWithMP3Recorder.LoadingRecorders>();
 		}
+		currentLoadingList = new ArrayList<InputViewWithMP3Recorder.LoadingRecorders>();
 
 		// The launcher may report completion off the UI thread, so the list refresh is posted to
 		// mHandler instead of touching the adapter directly. A recording with no file is dropped.
@@ -411,10 +411,13 @@ public class InputViewWithMP3Recorder extends LinearLayout {
 				}
 			} catch (FileNotFoundException e) {
 				e.printStackTrace();
+				return null;
 			} catch (IOException e) {
 				e.printStackTrace();
+				return null;
 			} catch (Exception e) {
-				// other failures are ignored silently
+				e.printStackTrace();
+				return null;
 			} finally {
 				try {
 					if (is != null) {
@@ -427,8 +430,7 @@ public class InputViewWithMP3Recorder extends LinearLayout {
 					e.printStackTrace();
 				}
 			}
-			// The local path is set even when the copy loop failed part way, so the path may point
-			// to an empty or partial file.
+			// The local path is set only when the copy loop finished.
 			mAttachFiles.get(position[0]).setFilePath(filePath);
 			return file;
 		}
@@ -506,42 +508,47 @@ public class InputViewWithMP3Recorder extends LinearLayout {
 							@Override
 							public void onClick(View v) {
 
+								// The entry is removed only when its file was deleted or was never
+								// cached. Otherwise a tip is shown, the entry stays and no server
+								// request is sent.
+								final AttachFile attachFile = mAttachFiles.get(position);
+								if (!recorder.getmRecordFile().delete()
+										&& recorder.getmRecordFile().exists()) {
+									Utils.showTip(
+											"移除失败", false);
+									dialog.dismiss();
+									return;
+								}
+
 								// The server delete requests run on their own threads and only for
-								// attachments that have a remote URL. They read mAttachFiles at
-								// the adapter position, so that list must stay index-aligned with
-								// mRecorders.
-								if (mAttachFiles.get(position).getFileActualUrl() != null
+								// attachments that have a remote URL. They use the attachment taken
+								// from mAttachFiles at the adapter position, so that list must stay
+								// index-aligned with mRecorders.
+								if (attachFile.getFileActualUrl() != null
 										&& postRecorderDeleteRequestListener != null) {
 									new Thread(new Runnable() {
 										@Override
 										public void run() {
 											postRecorderDeleteRequestListener
-													.postDeleteRequest(mAttachFiles
-															.get(position)
+													.postDeleteRequest(attachFile
 															.getId());
 										}
 									}).start();
 								}
-								if (mAttachFiles.get(position).getFileActualUrl() != null
+								if (attachFile.getFileActualUrl() != null
 										&& postDeleteRequestLegalListener != null) {
 									new Thread(new Runnable() {
 										@Override
 										public void run() {
 											postDeleteRequestLegalListener
-													.postDeleteRequestLegal(mAttachFiles
-															.get(position).getId(),mAttachFiles.get(position).getCaseId());
+													.postDeleteRequestLegal(attachFile
+															.getId(),attachFile.getCaseId());
 										}
 									}).start();
 								}
 
-								// The recorder leaves the list only when its file was really
-								// deleted. Otherwise a tip is shown and the entry stays.
-								if (recorder.getmRecordFile().delete()) {
-									mRecorders.remove(recorder);
-								} else {
-									Utils.showTip(
-											"移除失败", false);
-								}
+								mRecorders.remove(recorder);
+								mAttachFiles.remove(attachFile);
 								mHandler.post(refreshList);
 								dialog.dismiss();
 							}
