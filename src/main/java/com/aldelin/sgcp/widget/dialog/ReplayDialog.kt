@@ -38,7 +38,7 @@ class ReplayDialog : DialogFragment() {
         // The dialog closes after every tap, so empty input shows the toast and is dropped, not
         // kept for editing.
         tvConfirm.setOnClickListener { _ ->
-            if (TextUtils.isEmpty(edtText.text.toString())) {
+            if (TextUtils.isEmpty(edtText.text.toString().trim())) {
                 ToastUtils.showToast(context, "请输入内容")
             } else {
                 mListener?.onConfirmClick(edtText.text.toString().trim())
