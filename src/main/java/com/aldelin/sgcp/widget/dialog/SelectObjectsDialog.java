@@ -356,6 +356,8 @@ public class SelectObjectsDialog {
 						}.getType())).getRows();
 			} catch (Exception e) {
 				e.printStackTrace();
+				mList = new ArrayList<Object>();
+				Utils.showTip("数据解析失败!", false);
 			}
 			notifyDataSetInvalidated();
 		}
