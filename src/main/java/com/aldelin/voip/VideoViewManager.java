@@ -106,6 +106,7 @@ public class VideoViewManager {
          * video.
          */
         private long talkType = 1;
+        private TextView coverCloseView;
 
         RenderHolder(RelativeLayout containerLayout, int targetZindex, int bgColor) {
             super();
@@ -130,8 +131,10 @@ public class VideoViewManager {
 
             // The room creator sees a kick button on every slot except the one whose user was
             // recorded as creatorId.
+            containerLayout.removeView(coverCloseView);
             if (VoipManager.getInstance().isRoomCreator() && !targetId.equals(creatorId)) {
                 TextView close = new TextView(context);
+                coverCloseView = close;
                 close.setBackgroundResource(R.drawable.icon_kick_user);
                 RelativeLayout.LayoutParams lc = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
                 lc.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
@@ -290,14 +293,14 @@ public class VideoViewManager {
             holder.voipVideoView.setZOrderMediaOverlay(true);
             holderContainer.addView(holder.containerLayout, remoteLayoutParams);
             toggleTips();
-        } else if (unUsedRemoteRenders.size() != 0 && connetedRemoteRenders != null && connetedRemoteRenders.containsKey(id)) {
+        } else if (connetedRemoteRenders != null && connetedRemoteRenders.containsKey(id)) {
             // 已加入者
             RenderHolder holder = connetedRemoteRenders.get(id);
             holder.release();
             holder.voipVideoView = videoView;
             holder.init(id);
             holder.voipVideoView.setOnClickListener(new RemoteRenderClickListener(holder));
-            holder.voipVideoView.setZOrderMediaOverlay(true);
+            holder.voipVideoView.setZOrderMediaOverlay(holder != selectedRender);
 
         }
     }
@@ -308,9 +311,9 @@ public class VideoViewManager {
     public void removeVideoView(String id) {
         if (connetedRemoteRenders.containsKey(id)) {
             connetedRemoteRenders.get(id).release();
-            int targetZindex = 0;
+            int targetZindex = unUsedRemoteRenders.size();
             // The freed holder goes back in the free list before the first entry with a higher
-            // targetZindex, keeping the list sorted; if none is higher, index 0 is used.
+            // targetZindex, keeping the list sorted; if none is higher, it goes at the end.
             RenderHolder lhr = connetedRemoteRenders.remove(id);
             // 按 targetZindex 顺序放回空闲列表
             for (int i = 0; i < unUsedRemoteRenders.size(); i++) {
