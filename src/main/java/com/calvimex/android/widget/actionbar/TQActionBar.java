@@ -25,7 +25,7 @@ import com.calvimex.android.design.widget.R;
 
 /**
  * Title bar widget built from layout_tq_action_bar. Its child views are inflated and found only
- * inside initAttrs, and only when an AttributeSet is given. Every setter dereferences those views.
+ * inside initAttrs. Every setter dereferences those views.
  */
 public class TQActionBar extends FrameLayout implements IActionBar, View.OnClickListener {
     private Context mContext;
@@ -92,10 +92,7 @@ public class TQActionBar extends FrameLayout implements IActionBar, View.OnClick
     }
 
     private void initAttrs(Context context, AttributeSet attrs, int defStyleAttr) {
-        // Without attrs, nothing is inflated and every view field stays null.
-        if (attrs == null) {
-            return;
-        }
+        // A null attrs still yields the theme and default style values, so the views are inflated.
         Resources resources = getResources();
         // Falls back to ActionBarDefaultStyle for any attribute that neither the XML nor the theme
         // supplies.
@@ -205,10 +202,8 @@ public class TQActionBar extends FrameLayout implements IActionBar, View.OnClick
     }
 
     private void setViewPaddingLeft(View view, int left) {
-        // Top and bottom are reset to 13dp and right to 0, so earlier values for those sides are
-        // lost.
-        int paddingTop = mContext.getResources().getDimensionPixelSize(R.dimen.margin_13_dp);
-        view.setPadding(left, paddingTop, 0, paddingTop);
+        // Top, right and bottom keep their stored values.
+        view.setPadding(left, mLeftBarPaddingTop, mLeftBarPaddingRight, mLeftBarPaddingBottom);
     }
 
     private void setActionBarHeight(int height) {
@@ -370,8 +365,8 @@ public class TQActionBar extends FrameLayout implements IActionBar, View.OnClick
     @Override
     public void setLeftBarPaddingLeft(int left) {
         this.mLeftBarPaddingLeft = left;
-        // Only the left field is updated. The stored top, right and bottom stay as they were, even
-        // though the view now shows 13dp, 0 and 13dp.
+        // Only the left field is updated. The stored top, right and bottom stay as they were, and
+        // the view keeps showing them.
         setViewPaddingLeft(mLeftBarTextView, left);
     }
 
