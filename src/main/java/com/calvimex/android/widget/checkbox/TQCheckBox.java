@@ -214,7 +214,7 @@ public class TQCheckBox extends TextView implements ICheckBox {
         // Listeners run in the order they were added and receive the new value before the icon is
         // redrawn.
         if (mICheckBoxChangedListeners != null) {
-            for (ICheckBoxChangedListener listener : mICheckBoxChangedListeners) {
+            for (ICheckBoxChangedListener listener : new ArrayList<>(mICheckBoxChangedListeners)) {
                 listener.onCheckedChanged(this, checked);
             }
         }
@@ -268,7 +268,7 @@ public class TQCheckBox extends TextView implements ICheckBox {
         // Only a LayerDrawable whose first layer is a GradientDrawable is tinted; any other
         // checked drawable, such as one from XML, keeps its own colors.
         if (mIconCheckedDrawable instanceof LayerDrawable) {
-            Drawable drawable = ((LayerDrawable) mIconCheckedDrawable).getDrawable(0);
+            Drawable drawable = ((LayerDrawable) mIconCheckedDrawable.mutate()).getDrawable(0);
             if (drawable instanceof GradientDrawable) {
                 ((GradientDrawable) drawable).setColor(checkedColor);
             }
@@ -289,7 +289,7 @@ public class TQCheckBox extends TextView implements ICheckBox {
         // The editable flag decides which drawable a disabled box shows, so the icon is
         // recomputed.
         setDrawableByPosition();
-        setTextColor(mTextColor);
+        setTextColor(isEnabled() || !editable ? mTextColor : mTextDisableColor);
     }
 
     @Override
