@@ -97,9 +97,9 @@ public class TQArcProgressView extends TQSquareProgressView {
             public void run() {
                 int[] colorArray = new int[colors.length];
                 float[] position = new float[colors.length];
-                // Colors are spaced evenly from 0; with 4 colors the positions are 0, 0.25, 0.5,
-                // 0.75, so the last color sits short of 1.
-                float step = 1.0f / (colors.length);
+                // Colors are spaced evenly from 0; with 4 colors the positions are 0, 1/3, 2/3,
+                // 1, so the last color sits at 1.
+                float step = 1.0f / (colors.length - 1);
                 for (int i = 0; i < colors.length; i++) {
                     colorArray[i] = colors[i];
                     if (i == 0) {
@@ -129,17 +129,17 @@ public class TQArcProgressView extends TQSquareProgressView {
             // centres are 2° apart; for R = 100, r ≈ 1.72.
             float sin1 = (float) Math.sin(Math.toRadians(1));
             float radius = sin1 * R / (1 + sin1);
-            // Each step turns 3.6°, so 100 dots fill exactly one circle; other max values under-
-            // or over-run it.
+            // Each step turns 360° divided by the maximum, so the dots fill exactly one circle.
+            float stepAngle = 360f / mMaxProgress;
             for (int i = 0; i < mMaxProgress; i++) {
                 canvas.drawCircle(mCenterX, mCenterY - R + radius, radius, mProgressBgPaint);
-                canvas.rotate(3.6f, mCenterX, mCenterY);
+                canvas.rotate(stepAngle, mCenterX, mCenterY);
             }
             // Rotations carry on from the background loop, so the filled dots start where the
             // background dots ended.
             for (int i = 0; i < mProgress; i++) {
                 canvas.drawCircle(mCenterX, mCenterY - R + radius, radius, mProgressPaint);
-                canvas.rotate(3.6f, mCenterX, mCenterY);
+                canvas.rotate(stepAngle, mCenterX, mCenterY);
             }
         } else if (mArcType == IProgress.ArcProgressType.RING) {
             // Progress mapped onto the sweep angle; 50 of 100 over 360° gives 180°. A max of 0
