@@ -234,7 +234,7 @@ public abstract class TQBaseProgressView extends View {
         // Offset from the text's vertical centre to its baseline.
         int distanceY = (fontMetrics.bottom - fontMetrics.top) / 2 - fontMetrics.bottom;
         // Baseline that centres the text box vertically within h.
-        int baseline = (h + (fontMetrics.bottom - fontMetrics.top)) / 2 - distanceY;
+        int baseline = h / 2 + distanceY;
         return baseline;
     }
 
