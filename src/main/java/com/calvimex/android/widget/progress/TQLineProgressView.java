@@ -65,13 +65,13 @@ public class TQLineProgressView extends TQLineBaseProgressView {
         canvas.drawPath(mPathOut, mProgressPaint);
         if (mStrokeShow) canvas.drawPath(mPathStroke, mStrokePaint);
 
-        // Text and its box are drawn after the bar so they sit on top of it.
-        drawText(canvas, mProgressLength);
+        // Text and its box are drawn after the bar so they sit on top of it, at the fill's tip.
+        drawText(canvas, mBlankSpace + mProgressLength);
     }
 
     private void initRectf() {
         // it is a row progress view
-        mProgressLength = mProgress / mMaxProgress * (mWidth - mBlankSpace);
+        mProgressLength = mProgress / mMaxProgress * (mWidth - 2 * mBlankSpace);
         // Centers the bar vertically, e.g. height 40 and size 10 give an offset of 15.
         int progressOffset = ((mHeight - mProgressSize)) >> 1;   // 垂直方向的偏移量，默认就是整体居中
         // Inset by half the stroke width because a stroke is centered on its path; with width 4
@@ -82,9 +82,9 @@ public class TQLineProgressView extends TQLineBaseProgressView {
         // Status 1 fills from the left margin rightwards; any other value anchors the fill to the
         // right edge and grows leftwards.
         if (mProgressStatu == 1) {
-            mRectFOut = new RectF(mBlankSpace, progressOffset, (int) mProgressLength + 0, progressOffset + mProgressSize);
+            mRectFOut = new RectF(mBlankSpace, progressOffset, mBlankSpace + (int) mProgressLength, progressOffset + mProgressSize);
         } else {
-            mRectFOut = new RectF(mWidth - (int) mProgressLength, progressOffset, mWidth, progressOffset + mProgressSize);
+            mRectFOut = new RectF(mWidth - mBlankSpace - (int) mProgressLength, progressOffset, mWidth - mBlankSpace, progressOffset + mProgressSize);
         }
     }
 
