@@ -129,6 +129,7 @@ public class TQProgressView extends LinearLayout {
     private LinearLayout mView;
     private LinearLayout mBelowView;
     private ValueAnimator mAnimator;
+    private boolean mResumeRotation;
     private TQWaterWaveProgressView mWaterProgressView;
     private int mWaveWidth;
     private int mWaveHeight;
@@ -177,8 +178,8 @@ public class TQProgressView extends LinearLayout {
         mProgressColorBackground = ta.getColor(R.styleable.TQProgressView_tq_progress_color_background, ContextCompat.getColor(mContext, R.color.tq_progress_bg_color));
         mProgressColor = ta.getColor(R.styleable.TQProgressView_tq_progress_color, ContextCompat.getColor(mContext, R.color.tq_progress_color));
         mTextColor = ta.getColor(R.styleable.TQProgressView_tq_progress_text_color, ContextCompat.getColor(mContext, R.color.tq_text_color));
-        // The fallback 14 is already in pixels, not sp, and the value is then passed to
-        // TextView.setTextSize, which reads it as sp, so a 14px dimension becomes 14sp on screen.
+        // The fallback 14 is already in pixels, not sp, and the value is passed to
+        // TextView.setTextSize with the pixel unit.
         mTextSize = ta.getDimensionPixelSize(R.styleable.TQProgressView_tq_progress_text_size, 14);
         mTextVisible = ta.getBoolean(R.styleable.TQProgressView_tq_progress_text_visible, true);
         mTextCenter = ta.getBoolean(R.styleable.TQProgressView_tq_progress_text_center, false);
@@ -225,7 +226,7 @@ public class TQProgressView extends LinearLayout {
                 initParams();
                 mLineProgressView.setTextVisible(false);
                 mNumber.setTextColor(mTextColor);
-                mNumber.setTextSize(mTextSize);
+                mNumber.setTextSize(TypedValue.COMPLEX_UNIT_PX, mTextSize);
                 mNumber.setVisibility(mTextVisible ? VISIBLE : GONE);
                 // Percent is truncated, not rounded: progress 33.9 of max 100 shows "33%". A max
                 // of 0 divides a double by zero, and casting that result to int gives
@@ -365,6 +366,24 @@ public class TQProgressView extends LinearLayout {
         mAnimator.start();
     }
 
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (mResumeRotation && mAnimator != null) {
+            mResumeRotation = false;
+            mAnimator.start();
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        if (mAnimator != null && mAnimator.isStarted()) {
+            mAnimator.cancel();
+            mResumeRotation = true;
+        }
+        super.onDetachedFromWindow();
+    }
+
     /**
      * 设置进度文字
      *
@@ -372,9 +391,9 @@ public class TQProgressView extends LinearLayout {
      */
     public void setNumber(String text) {
         if (2 == mProgressType || mProgressType == 0) {
-            // For types 0 and 2, text goes to mNumber when text is visible, otherwise to the bar;
-            // for type 2 mNumber is GONE, so visible text set here is not shown.
-            if (mTextVisible) {
+            // For type 0 with visible text, text goes to mNumber, otherwise to the bar;
+            // for type 2 mNumber is GONE, so the text always goes to the bar.
+            if (mTextVisible && mProgressType == 0) {
                 mNumber.setText(text);
             } else {
                 mLineProgressView.setText(text);
