@@ -23,6 +23,7 @@ import com.calvimex.android.design.widget.R;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.regex.Pattern;
 
 /**
  * 该类的viewTree提供如下的两种类型，<br>
@@ -170,10 +171,9 @@ public class TQRadioGroup extends LinearLayout implements IRadioGroup {
         // Input that holds no separator yields an empty list. For example, "A#B#C" gives [A, B,
         // C], and "A" gives [].
         if (str != null && str.length() != 0 && str.contains(separator)) {
-            // The backslash escapes only the first character of the separator, so the split treats
-            // a one-character separator literally. String.split drops trailing empty strings, so
-            // "A#B#" gives [A, B].
-            String[] values = str.split(String.format("\\%s", separator));
+            // The separator is quoted, so the split treats it literally. String.split drops
+            // trailing empty strings, so "A#B#" gives [A, B].
+            String[] values = str.split(Pattern.quote(separator));
             if (values.length > 0) {
                 list.addAll(Arrays.asList(values));
             }
@@ -258,9 +258,9 @@ public class TQRadioGroup extends LinearLayout implements IRadioGroup {
             }
             // 设置默认选中，必须是传递过来的数据列表中包含该 Text
             if (mCheckedPosition != -1) {
-                // When only a position was given, the name is taken from the data, so both stay in
+                // The name is taken from the data at the checked position, so both stay in
                 // step.
-                if (mCheckedName == null && mCheckedPosition == i) {
+                if (mCheckedPosition == i) {
                     mCheckedName = mDataList.get(i);
                 }
             }
@@ -679,11 +679,11 @@ public class TQRadioGroup extends LinearLayout implements IRadioGroup {
         if (position <= -1 || position >= rbLength) return;
         for (int i = 0; i < rbLength; i++) {
             if (i == position) {
-                setIconByRadioOrientation(list.get(i), mIconCheckedDrawable);
+                setIconByRadioOrientation(list.get(i), mEnabled ? mIconCheckedDrawable : mIconDisabledCheckedDrawable);
                 // The checked name is taken from the view's text.
                 mCheckedName = list.get(i).getText().toString();
             } else {
-                setIconByRadioOrientation(list.get(i), mIconNormalDrawable);
+                setIconByRadioOrientation(list.get(i), mEnabled ? mIconNormalDrawable : mIconDisabledDrawable);
             }
         }
         mCheckedPosition = position;
