@@ -56,10 +56,10 @@ public class ArcCircleDrawable extends Drawable {
         int m = Math.min(w, h) - mRingWidth;
         // round down to an even diameter so the arc stays centered
         int d = m / 2 * 2;
-        // With d = 26 from the example above, left = 7 and top = 2, centering the square in the
-        // bounds.
-        int left = (w - d) / 2;
-        int top = (h - d) / 2;
+        // With d = 26 from the example above, left and top sit 7 and 2 past the bounds' origin,
+        // centering the square in the bounds.
+        int left = r.left + (w - d) / 2;
+        int top = r.top + (h - d) / 2;
 
         RectF rectF = new RectF(left, top, left + d, top + d);
         // Starts at 12 o'clock and sweeps 270 degrees clockwise, leaving a 90 degree gap that
