@@ -45,6 +45,11 @@ public class DefaultRefreshFooter extends ClassicsFooter {
     @Override
     public void onStateChanged(@NonNull RefreshLayout refreshLayout, @NonNull RefreshState oldState, @NonNull RefreshState newState) {
         super.onStateChanged(refreshLayout, oldState, newState);
+        // A refresh starts over, so an earlier load failure and its retry click no longer apply.
+        if (newState == RefreshState.Refreshing) {
+            mHandleLoadFailed = false;
+            mTitleText.setOnClickListener(null);
+        }
         // While no-more-data (including the failure state) is on, the superclass's view setup is
         // left untouched.
         if (mNoMoreData) {
