@@ -120,7 +120,7 @@ public class TQSearchView extends LinearLayout implements ISearchView {
      * @param attrs
      */
     private void initAttrs(Context context, AttributeSet attrs) {
-        if (attrs != null) {
+        {
             try {
 
                 final Resources resources = getResources();
@@ -217,8 +217,8 @@ public class TQSearchView extends LinearLayout implements ISearchView {
         mClearBtn.setPadding(0, 0, mClearIconPaddingRight, 0);
 
         setSearchCursorColor(mSearchCursorColor);
-        // initListener reads mIsSearchEnabled, so it must run after the attributes are loaded and
-        // before isSearchEditEnabled may change the flag.
+        // The edit-field click listener reads mIsSearchEnabled at click time, so the flag may be
+        // changed later through isSearchEditEnabled.
         initListener();
 
         setSearchInputType(mSearchInputType);
@@ -243,7 +243,7 @@ public class TQSearchView extends LinearLayout implements ISearchView {
                 mSearchEditText.setInputType(InputType.TYPE_CLASS_PHONE);
                 break;
             case 4:
-                mSearchEditText.setInputType(InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
+                mSearchEditText.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
                 break;
             default:
                 break;
@@ -324,12 +324,12 @@ public class TQSearchView extends LinearLayout implements ISearchView {
             }
         });
 
-        // Decided once, at construction time, from the attribute value.
-        if (!mIsSearchEnabled) {
+        // Checked on each click, so later changes to the enabled flag apply.
+        {
             mSearchEditText.setOnClickListener(new OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    if (mISearchViewListener != null) {
+                    if (!mIsSearchEnabled && mISearchViewListener != null) {
                         mISearchViewListener.onSearchViewClick();
                     }
                 }
