@@ -9,6 +9,7 @@ import android.os.Build;
 import android.os.Environment;
 import android.provider.DocumentsContract;
 import android.provider.MediaStore;
+import android.text.TextUtils;
 
 import com.garsadex.ssl.service.https.CertType;
 
@@ -113,9 +114,13 @@ public class CertUtils {
                 }
             } else if (isDownloadsDocument(uri)) {// downloads
                 final String id = DocumentsContract.getDocumentId(uri);
-                final Uri contentUri = ContentUris.withAppendedId(
-                        Uri.parse("content://downloads/public_downloads"), Long.valueOf(id));
-                filePath = getDataColumn(context, contentUri, null, null);
+                if (id.startsWith("raw:")) {
+                    filePath = id.substring(4);
+                } else if (TextUtils.isDigitsOnly(id)) {
+                    final Uri contentUri = ContentUris.withAppendedId(
+                            Uri.parse("content://downloads/public_downloads"), Long.valueOf(id));
+                    filePath = getDataColumn(context, contentUri, null, null);
+                }
             } else if (isMediaDocument(uri)) {// media 媒体
                 final String docId = DocumentsContract.getDocumentId(uri);
                 final String[] split = docId.split(":");
@@ -131,7 +136,9 @@ public class CertUtils {
                 final String selection = "_id=?";
                 // split[1] is the row _id, e.g. "image:235700" selects _id = "235700".
                 final String[] selectionArgs = new String[]{split[1]};
-                filePath = getDataColumn(context, contentUri, selection, selectionArgs);
+                if (contentUri != null) {
+                    filePath = getDataColumn(context, contentUri, selection, selectionArgs);
+                }
             }
         } else {
             // 针对其他的标准的应用的，先做一个判断是不是content开头的，响应android 中规范的要求
