@@ -67,7 +67,7 @@ public class SelectOrgDialog extends Dialog
     /**
      * 下拉刷新
      */
-    protected static PullToRefreshListView mPullToRefreshListView;
+    protected PullToRefreshListView mPullToRefreshListView;
     /**
      * 为true时刷新后不再添加当前组织机构view
      */
@@ -276,15 +276,15 @@ public class SelectOrgDialog extends Dialog
             organizations = CommonVariable.LINKAGE_CURRENTORGLIST.getChildOrgList();
             mIndexListAdapter = new IndexListAdapter(organizations, context);
         }
-        // This dereferences LINKAGE_CURRENTORGLIST even in the branch where it was found null
-        // above.
-        mCurrentOrgView.setText(
-                Html.fromHtml(
-                        String.format(
-                                context.getText(R.string.select_current_org).toString(),
-                                CommonVariable.LINKAGE_CURRENTORGLIST
-                                        .getCurrentOrg()
-                                        .getOrgName())));
+        // The header text is set only when LINKAGE_CURRENTORGLIST is not null.
+        if (CommonVariable.LINKAGE_CURRENTORGLIST != null)
+            mCurrentOrgView.setText(
+                    Html.fromHtml(
+                            String.format(
+                                    context.getText(R.string.select_current_org).toString(),
+                                    CommonVariable.LINKAGE_CURRENTORGLIST
+                                            .getCurrentOrg()
+                                            .getOrgName())));
         if (mIndexListAdapter != null) {
             mIndexListAdapter.setOnItemOrgClickListener(
                     new IndexListAdapter.onItemOrgClickListener() {
@@ -338,20 +338,25 @@ public class SelectOrgDialog extends Dialog
                                                                     null,
                                                                     new int[] {0});
                                                     String result = sender.access();
-                                                    // On error nothing is posted, so the pull-to-refresh
-                                                    // header is not completed and the list stays
-                                                    // disabled.
+                                                    // On error the pull-to-refresh header is
+                                                    // completed and the list enabled again.
                                                     if (sender.isErrorCaught()) {
-
+                                                        postRefreshFailed();
                                                     } else {
                                                         Gson gson = new Gson();
 
-                                                        CommonVariable.LINKAGE_CURRENTORGLIST =
-                                                                gson.fromJson(
-                                                                        result,
-                                                                        new TypeToken<
-                                                                                OrganizationList>() {
-                                                                        }.getType());
+                                                        try {
+                                                            CommonVariable.LINKAGE_CURRENTORGLIST =
+                                                                    gson.fromJson(
+                                                                            result,
+                                                                            new TypeToken<
+                                                                                    OrganizationList>() {
+                                                                            }.getType());
+                                                        } catch (Exception e) {
+                                                            e.printStackTrace();
+                                                            postRefreshFailed();
+                                                            return;
+                                                        }
 
                                                         // Views may only be touched on the main thread, so
                                                         // the UI update is posted to it.
@@ -363,6 +368,17 @@ public class SelectOrgDialog extends Dialog
                         }
                     });
         }
+    }
+
+    private void postRefreshFailed() {
+        mHandler.post(
+                new Runnable() {
+                    @Override
+                    public void run() {
+                        mPullToRefreshListView.onRefreshComplete();
+                        mPullToRefreshListView.getRefreshableView().setEnabled(true);
+                    }
+                });
     }
 
     /**
