@@ -55,7 +55,7 @@ public class GridActivity extends BaseActivity implements
 	private ActionBarDrawerToggle mLeftViewToggle;
 	private TextView mCurrentOrgView;
 	protected LinearLayout mLeftSelectedOrgView;
-	protected static PullToRefreshListView mPullToRefreshListView;
+	protected PullToRefreshListView mPullToRefreshListView;
 	public List<Organization> mOrganizations = new ArrayList<Organization>();
 	private IndexListAdapter mIndexListAdapter;
 	protected static boolean mNoAddOrgView = false;
@@ -266,13 +266,13 @@ public class GridActivity extends BaseActivity implements
 			childOrgList =CommonVariable.CURRENTORGLIST.getChildOrgList();
 			mIndexListAdapter = new IndexListAdapter(childOrgList, this);
 		}
-		// Assumes CURRENTORGLIST and its current organization are non-null, although the check
-		// above allows a null list.
-		mCurrentOrgView.setText(Html.fromHtml(String.format(
-				getText(R.string.select_current_org).toString(),
-				CommonVariable.CURRENTORGLIST.getCurrentOrg().getOrgName()
+		// The header text is set only when CURRENTORGLIST is not null.
+		if (CommonVariable.CURRENTORGLIST != null)
+			mCurrentOrgView.setText(Html.fromHtml(String.format(
+					getText(R.string.select_current_org).toString(),
+					CommonVariable.CURRENTORGLIST.getCurrentOrg().getOrgName()
 
-		)));
+			)));
 		// Without child organizations no adapter exists, so item clicks and pull-to-refresh are
 		// never wired up.
 		if(mIndexListAdapter!=null){
@@ -330,9 +330,21 @@ public class GridActivity extends BaseActivity implements
 												nvps, null, false, false, null,
 												new int[]{0});
 										String result = sender.access();
-										// On a network error the thread ends the refresh and
-										// returns early, so mRunnable never runs.
-										if (sender.isErrorCaught()) {
+										// On a network error or an unparsable reply the thread
+										// ends the refresh and returns early, so mRunnable never
+										// runs.
+										if (!sender.isErrorCaught()) {
+											try {
+												org = new Gson()
+														.fromJson(
+																result,
+																new TypeToken<OrganizationList>() {
+																}.getType());
+											} catch (Exception e) {
+												e.printStackTrace();
+											}
+										}
+										if (org == null) {
 											databaseOperate.Close();
 											mHandler.post(new Runnable() {
 												@Override
@@ -343,11 +355,6 @@ public class GridActivity extends BaseActivity implements
 											});
 											return;
 										}
-										org = new Gson()
-												.fromJson(
-														result,
-														new TypeToken<OrganizationList>() {
-														}.getType());
 										new DatabaseOperate(GridActivity.this)
 												.addCommodityData(
 														org.getChildOrgList(),
