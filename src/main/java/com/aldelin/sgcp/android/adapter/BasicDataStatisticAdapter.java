@@ -250,15 +250,21 @@ public class BasicDataStatisticAdapter extends LoadingBaseAdapter<StatisticsBase
                         .getHttpClient(), "/orgInfo.json", parameters, null, false, false, null,
                         new int[] { 0 });
                     String submitResult = httpSender.access();
-                    // On a request error the thread closes the database and returns, and
-                    // CURRENTORGLIST is left unchanged.
-                    if (httpSender.isErrorCaught()) {
+                    // On a request error or an unparsable reply the thread closes the database
+                    // and returns, and CURRENTORGLIST is left unchanged.
+                    if (!httpSender.isErrorCaught()) {
+                        try {
+                            organizationList = new Gson().fromJson(submitResult,
+                                new TypeToken<OrganizationList>() {
+                                }.getType());
+                        } catch (Exception e) {
+                            e.printStackTrace();
+                        }
+                    }
+                    if (organizationList == null) {
                         mdoperate.Close();
                         return;
                     }
-                    organizationList = new Gson().fromJson(submitResult,
-                        new TypeToken<OrganizationList>() {
-                        }.getType());
                     mdoperate.addCommodityData(organizationList.getChildOrgList(),organizationList.getCurrentOrg());
                 }
                 // A freshly fetched list wins; otherwise the children are read from the database

@@ -181,7 +181,15 @@ public class HomeTabFragment extends Fragment{
 				return !sender.isErrorCaught();
 			}
 				
-			GridPage<ContactMobileManage> list = new Gson().fromJson(contactJson, new TypeToken<GridPage<ContactMobileManage>>() {}.getType());
+			GridPage<ContactMobileManage> list = null;
+			try {
+				list = new Gson().fromJson(contactJson, new TypeToken<GridPage<ContactMobileManage>>() {}.getType());
+			} catch (JsonSyntaxException e) {
+			}
+			if (list == null) {
+				result=contactJson;
+				return false;
+			}
 			Utils.requestMsgInfo(getActivity());
 			// The shared contact list is replaced only when both requests succeed.
 			CommonVariable.CONTACTLIST=list.getRows();

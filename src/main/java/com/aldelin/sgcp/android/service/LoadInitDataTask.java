@@ -70,9 +70,18 @@ public class LoadInitDataTask extends AsyncTask<Void, Void, Boolean> {
             result = netResult;
             return !httpSender.isErrorCaught();
         }
-        final GridPage<ContactMobileManage> gridPage = new Gson().fromJson(
-                netResult, new TypeToken<GridPage<ContactMobileManage>>() {
-                }.getType());
+        GridPage<ContactMobileManage> gridPage = null;
+        try {
+            gridPage = new Gson().fromJson(
+                    netResult, new TypeToken<GridPage<ContactMobileManage>>() {
+                    }.getType());
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        if (gridPage == null) {
+            result = netResult;
+            return false;
+        }
         Utils.requestMsgInfo(mContext);
         // The shared contact list is replaced on the background thread.
         CommonVariable.CONTACTLIST = gridPage.getRows();
