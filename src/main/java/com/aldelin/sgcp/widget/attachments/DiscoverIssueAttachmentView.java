@@ -397,10 +397,9 @@ public class DiscoverIssueAttachmentView extends LinearLayout implements
 				Utils.showTip("文件下载失败", false);
 				return null;
 			}
-			// The file path is set before the write starts, so a later click or getView sees this
-			// path even if the copy then fails part way.
-			mAttachmentsList.get(attachfileIndex[0]).setFilePath(path);
-
+			// The file path is set only after all bytes are written, and a failed copy removes its
+			// partial file, so the redraw finds it missing and getView downloads it again.
+			boolean failed = false;
 			byte[] buffer = new byte[1024];
 			try {
 				// Content length is read in KB, while each progress step counts one 1024-byte
@@ -420,15 +419,13 @@ public class DiscoverIssueAttachmentView extends LinearLayout implements
 					publishProgress(i++);
 				}
 				out.flush(); 
+				mAttachmentsList.get(attachfileIndex[0]).setFilePath(path);
 			} catch (FileNotFoundException e) {
 				e.printStackTrace();
+				failed = true;
 			} catch (IOException e) {
 				e.printStackTrace();
-				DownloadingFiles df = new DownloadingFiles(progressBar,
-						position);
-				df.execute(attachfileIndex);
-				currentDownloadList.add(df);
-
+				failed = true;
 			} finally {
 				// 关闭InputStream和FileOutputStream流对象
 				try {
@@ -441,6 +438,9 @@ public class DiscoverIssueAttachmentView extends LinearLayout implements
 
 				} catch (IOException e) {
 					e.printStackTrace();
+				}
+				if (failed) {
+					fileSave.delete();
 				}
 			}
 			return fileSave;
@@ -469,6 +469,7 @@ public class DiscoverIssueAttachmentView extends LinearLayout implements
 		mNameListForCheck.clear();
 		mRecorders.clear();
 		mAttachmentsList.clear();
+		refreshListLayout();
 		mAttachmentAdapter.notifyDataSetChanged();
 	}
 
@@ -544,7 +545,7 @@ public class DiscoverIssueAttachmentView extends LinearLayout implements
 		@Override
 		public View getView(final int position, View convertView,
 				ViewGroup parent) {
-			AttachFile mAttach = (AttachFile) getItem(position);
+			final AttachFile mAttach = (AttachFile) getItem(position);
 			// A new row is inflated on every call, so convertView is never reused and the per-row
 			// fields hold only the last row built.
 			convertView = mInflater
@@ -559,34 +560,35 @@ public class DiscoverIssueAttachmentView extends LinearLayout implements
 			this.deleteIconImage.setOnClickListener(new OnClickListener() {
 				@Override
 				public void onClick(View v) {
-					// Deletion runs on a worker thread and indexes by the row position captured
-					// when the view was built. The list is changed off the UI thread, and the
-					// refresh is posted back through mHandler.
-					new Thread(new Runnable() {
-                        @Override
-                        public void run() {
-                        	if(mAttachmentsList.get(position).getFileActualUrl() != null){
-                                //先请求删除服务器端的这个附件
-                            	if(postDeleteRequestListener != null){
-                            		 postDeleteRequestListener.postDeleteRequest(mAttachmentsList.get(position).getId());
-                            	}
-                            	mNameListForCheck.remove(mAttachmentsList.get(position).getFileActualUrl());                            	
-                            }else{
-                            	mNameListForCheck.remove(mAttachmentsList.get(position).getFilePath());
-                            	mFileBrowser.mSelectedFiles.remove(mAttachmentsList.get(position).convertToFile());
-                            } 
-                                //删除临时录音列表里的这条音频记录
-                			for (int i = 0; i < mRecorders_temp.size(); i++) {
-                				if (mAttachmentsList.get(position).getFileName().equals(mRecorders_temp.get(i).sampleFile().getName())) {
-                					mRecorders_temp.remove(i);
-                				}
-                			}
-                            //从附件列表移除
-                            mAttachmentsList.remove(position); 
-                            mHandler.post(refreshList);
-                                                
-                        }
-                    }).start();
+					// Deletion runs on the UI thread and removes the item drawn in this row, not
+					// its position, so a redraw or a second tap cannot remove another entry. Only
+					// the server request runs on a worker thread.
+					//从附件列表移除
+					if (!mAttachmentsList.remove(mAttach)) {
+						return;
+					}
+					if (mAttach.getFileActualUrl() != null) {
+						//先请求删除服务器端的这个附件
+						if (postDeleteRequestListener != null) {
+							new Thread(new Runnable() {
+								@Override
+								public void run() {
+									postDeleteRequestListener.postDeleteRequest(mAttach.getId());
+								}
+							}).start();
+						}
+						mNameListForCheck.remove(mAttach.getFileActualUrl());
+					} else {
+						mNameListForCheck.remove(mAttach.getFilePath());
+						mFileBrowser.mSelectedFiles.remove(mAttach.convertToFile());
+					}
+					//删除临时录音列表里的这条音频记录
+					for (int i = 0; i < mRecorders_temp.size(); i++) {
+						if (mAttach.getFileName().equals(mRecorders_temp.get(i).sampleFile().getName())) {
+							mRecorders_temp.remove(i);
+						}
+					}
+					refreshList.run();
 				}
 			});
 			
@@ -776,12 +778,12 @@ public class DiscoverIssueAttachmentView extends LinearLayout implements
 											if (mFragment != null) {
 												Intent mIntent = new Intent(
 														MediaStore.ACTION_IMAGE_CAPTURE);
-												// getRandomBitmapPath is called twice, so the file
-												// created may not be the one passed as EXTRA_OUTPUT.
+												// The file created when missing is the one passed
+												// as EXTRA_OUTPUT.
 												mCameraStorage = new File(FileUtils.getRandomBitmapPath());
 												try {
 													if(!mCameraStorage.exists()){
-														FileUtils.creatNewFileInSdcard(FileUtils.getRandomBitmapPath());
+														FileUtils.creatNewFileInSdcard(mCameraStorage.getPath());
 													}
 												} catch (IOException e) {
 													e.printStackTrace();
