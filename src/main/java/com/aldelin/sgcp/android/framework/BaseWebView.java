@@ -1068,6 +1068,8 @@ public class BaseWebView extends GridActivity implements
 	private class DownloadingFilesTask extends AsyncTask<Integer, Integer, File> {
 		String url;
 		String fileName;
+		boolean failed = false;
+		boolean retried = false;
 
 		public DownloadingFilesTask(String url, String fileName) {
 			this.url = url;
@@ -1096,8 +1098,9 @@ public class BaseWebView extends GridActivity implements
 			} catch (FileNotFoundException e) {
 				e.printStackTrace();
 			} catch (IOException e) {
+				// A read or write error is retried once, from onPostExecute on the UI thread.
 				e.printStackTrace();
-				new DownloadingFilesTask(url, fileName).execute();
+				failed = true;
 			} finally {
 				try {
 					if (is != null) is.close();
@@ -1116,6 +1119,12 @@ public class BaseWebView extends GridActivity implements
 		}
 
 		@Override protected void onPostExecute(File file) {
+			if (failed && !retried) {
+				DownloadingFilesTask task = new DownloadingFilesTask(url, fileName);
+				task.retried = true;
+				task.execute();
+				return;
+			}
 			mWebView.loadUrl("javascript:completDownload('" + filePath + "')");
 		}
 	}
