@@ -32,10 +32,10 @@ public class DownloadTask extends AsyncTask<Void, Integer, String> {
     private String urlPath;
     private String savedFileName;
     private String customSavedFilePath;
-    private static TextView mDataIndicator;
+    private TextView mDataIndicator;
 
-    private static BaseDialog.Builder mDialog;
-    private static ProgressBar mProgressBar;
+    private BaseDialog.Builder mDialog;
+    private ProgressBar mProgressBar;
     private static final String ACCEPT_HEADER = "application/vnd.android.package-archive";
     private static final int TIME_OUT = 5000;
     private static final int MAX_REPEAT_TIMES = 3;
