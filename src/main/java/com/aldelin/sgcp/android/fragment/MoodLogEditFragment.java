@@ -9,6 +9,7 @@ import android.support.v4.app.Fragment;
 import android.support.v7.app.ActionBar;
 import android.util.Log;
 import android.util.SparseArray;
+import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
@@ -620,7 +621,7 @@ public class MoodLogEditFragment extends Fragment implements View.OnClickListene
 				convertView = new TextView(mBaseContext);
 				((TextView) convertView).setTextColor(getResources().getColor(
 						R.color.Black));
-				((TextView) convertView).setTextSize(getResources()
+				((TextView) convertView).setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources()
 						.getDimension(R.dimen.text_medium));
 			}
 			// The placeholder row is returned before getItem, which would fail on an empty list.
