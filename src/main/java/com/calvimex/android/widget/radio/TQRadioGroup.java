@@ -663,7 +663,7 @@ public class TQRadioGroup extends LinearLayout implements IRadioGroup {
             if (!mEnabled) return; // disabled state
             handleCheckIndex(position);
             if (mCheckChangedListeners != null) {
-                for (IRadioCheckChangedListener listener : mCheckChangedListeners) {
+                for (IRadioCheckChangedListener listener : new ArrayList<>(mCheckChangedListeners)) {
                     // Listeners receive the state after handleCheckIndex has updated it.
                     listener.onRadioCheckedChanged(TQRadioGroup.this, mCheckedPosition, mCheckedName);
                 }
@@ -762,7 +762,7 @@ public class TQRadioGroup extends LinearLayout implements IRadioGroup {
         // Only a LayerDrawable is recolored. For the radio style, layer 0 gets a ring stroke and
         // layer 1 gets a filled dot. The other styles fill layer 0.
         if (mIconCheckedDrawable instanceof LayerDrawable) {
-            LayerDrawable iconCheckedLayerDrawable = (LayerDrawable) mIconCheckedDrawable;
+            LayerDrawable iconCheckedLayerDrawable = (LayerDrawable) mIconCheckedDrawable.mutate();
             if (mIconStyle == 0) { // 圆形
                 Drawable circleSelectDrawable = iconCheckedLayerDrawable.getDrawable(0);
                 if (circleSelectDrawable instanceof GradientDrawable) {
