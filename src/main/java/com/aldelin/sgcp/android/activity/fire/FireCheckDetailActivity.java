@@ -295,15 +295,15 @@ public class FireCheckDetailActivity extends GridActivity implements TitleBar.On
                     ToastUtils.showToast(getApplicationContext(), "请输入检查人");
                     return;
                 }
-                if (TextUtils.isEmpty(mEtName.getText())) {
+                if (TextUtils.isEmpty(mEtName.getText().toString().trim())) {
                     ToastUtils.showToast(getApplicationContext(), "请输入名称");
                     return;
                 }
-                if (TextUtils.isEmpty(mEtCharger.getText())) {
+                if (TextUtils.isEmpty(mEtCharger.getText().toString().trim())) {
                     ToastUtils.showToast(getApplicationContext(), "请输入负责人");
                     return;
                 }
-                if (TextUtils.isEmpty(mEtAddress.getText())) {
+                if (TextUtils.isEmpty(mEtAddress.getText().toString().trim())) {
                     ToastUtils.showToast(getApplicationContext(), "请输入地址");
                     return;
                 }
