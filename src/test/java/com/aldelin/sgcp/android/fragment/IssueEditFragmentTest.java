@@ -159,6 +159,32 @@ public class IssueEditFragmentTest extends IssueTestCase {
 		});
 	}
 
+	/** Both voice notes of an issue, not downloaded yet, are removed one after the other: the server loses both. */
+	@Test
+	public void removedVoiceNotesAreDeletedOnTheServer() throws Exception {
+		IssueActivity issues = openIssues("wangge01", R.id.layout_todo);
+		synchronized (AppServer.store()) {
+			AppServer.store().find("issues", "9301").add("attachFiles", JsonParser.parseString(
+					"[{id:'v1',fileName:'v1.mp3',fileActualUrl:'/v1.mp3'},{id:'v2',fileName:'v2.mp3',fileActualUrl:'/v2.mp3'}]"));
+		}
+		View form = edit(issues, "楼道堆放杂物");
+		idle();
+		ListView voices = (ListView) form.findViewById(R.id.issue_content).findViewById(R.id.inputrecorder_list);
+		for (int left = 1; left >= 0; left--) {
+			voices.getAdapter().getView(0, null, voices).findViewById(R.id.audio_more_icon).performClick();
+			IssueHandleFragmentTest.waitDialog(R.id.recorder_remove).findViewById(R.id.recorder_remove).performClick();
+			idle();
+			assertEquals(left, voices.getAdapter().getCount());
+		}
+		waitFor("voice notes deleted", new Callable<Boolean>() {
+			public Boolean call() {
+				synchronized (AppServer.store()) {
+					return names(AppServer.store().find("issues", "9301")).isEmpty();
+				}
+			}
+		});
+	}
+
 	static java.util.List<String> names(JsonObject issue) {
 		java.util.List<String> names = new ArrayList<String>();
 		for (com.google.gson.JsonElement file : issue.getAsJsonArray("attachFiles")) {

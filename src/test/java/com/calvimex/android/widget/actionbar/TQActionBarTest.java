@@ -43,4 +43,13 @@ public class TQActionBarTest {
 		bar.hideItemView(R.id.iv_menu_more);
 		assertEquals(View.GONE, bar.getItem(R.id.iv_menu_more).getVisibility());
 	}
+
+	@Test
+	public void barBuiltInCodeTakesItsTitleAndItems() {
+		TQActionBar bar = new TQActionBar(Robolectric.buildActivity(Activity.class).setup().get());
+		bar.setCenterTitle("事件列表");
+		bar.addTextItemRight(7, "筛选");
+		assertEquals("事件列表", ((TextView) bar.findViewById(R.id.tv_title_center)).getText().toString());
+		assertEquals("筛选", ((TextView) bar.getItem(7)).getText().toString());
+	}
 }

@@ -39,4 +39,25 @@ public class TQCheckBoxTest {
 		assertFalse(box.isChecked());
 		assertEquals("[true, false]", seen.toString());
 	}
+
+	@Test
+	public void aListenerMayRemoveItselfWhenTold() {
+		final TQCheckBox box = new TQCheckBox(Robolectric.buildActivity(android.app.Activity.class).setup().get());
+		final List<Boolean> seen = new ArrayList<Boolean>();
+		box.addOnCheckedListener(new ICheckBoxChangedListener() {
+			@Override
+			public void onCheckedChanged(TQCheckBox checkBox, boolean isChecked) {
+			}
+		});
+		box.addOnCheckedListener(new ICheckBoxChangedListener() {
+			@Override
+			public void onCheckedChanged(TQCheckBox checkBox, boolean isChecked) {
+				seen.add(isChecked);
+				box.removeOnCheckedListener(this);
+			}
+		});
+		box.performClick();
+		box.performClick();
+		assertEquals("[true]", seen.toString());
+	}
 }

@@ -16,6 +16,7 @@ import android.widget.TextView;
 
 import com.aldelin.sgcp.R;
 import com.aldelin.sgcp.android.adapter.FireCheckSelectAdapter;
+import com.aldelin.sgcp.bean.Organization;
 import com.aldelin.sgcp.server.AppServer;
 import com.aldelin.sgcp.util.CommonVariable;
 import com.aldelin.sgcp.widget.SelectOrgDialog;
@@ -116,12 +117,17 @@ public class FireCheckActivityTest extends FireTestCase {
 		}
 		final ListView orgs = ((PullToRefreshListView) picker.findViewById(R.id.left_list)).getRefreshableView();
 		waitFor("orgs", rows(orgs, 2));
-		((ViewGroup) item(orgs, 1)).getChildAt(1).performClick();
-		waitFor("next level", new Callable<Boolean>() {
+		Callable<Boolean> usable = new Callable<Boolean>() {
 			public Boolean call() {
 				return orgs.isEnabled();
 			}
-		});
+		};
+		// a grid the server no longer has: the refused refresh leaves the list usable
+		((Organization) orgs.getAdapter().getItem(orgs.getHeaderViewsCount())).setId("9999");
+		((ViewGroup) item(orgs, 0)).getChildAt(1).performClick();
+		waitFor("refused refresh", usable);
+		((ViewGroup) item(orgs, 1)).getChildAt(1).performClick();
+		waitFor("next level", usable);
 		picker.dismiss();
 		idle();
 		assertEquals("和平社区第二网格", ((TextView) form.findViewById(R.id.tv_organization)).getText().toString());
