@@ -758,7 +758,6 @@ public class AttachmentView extends LinearLayout implements AdapterView.OnItemLo
 		int position;
 		ProgressBar progressBar;
 		double len;
-		boolean failed = false;
 
 		public DownloadingFiles(ProgressBar progressBar, int position) {
 			this.progressBar = progressBar;
@@ -836,6 +835,7 @@ public class AttachmentView extends LinearLayout implements AdapterView.OnItemLo
 			}
 			// The path is set only after all bytes are written, and a failed download removes its
 			// partial file, so the list never points at an incomplete file.
+			boolean failed = false;
 			
 			byte[] buffer = new byte[1024];
 	
