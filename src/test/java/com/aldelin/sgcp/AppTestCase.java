@@ -128,7 +128,7 @@ public abstract class AppTestCase {
 		// HttpConfing keeps the address it first read for the whole sandbox; a fresh connection pool:
 		// the pooled connections of the previous test's server are dead
 		HttpConfing.PORT = String.valueOf(port);
-		HttpFactory.getBadmashInstance();
+		HttpFactory.getNewInstance();
 		ActivityManager am = (ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE);
 		ActivityManager.RunningTaskInfo info = new ActivityManager.RunningTaskInfo();
 		info.topActivity = new ComponentName(app, GuidanceByTabActivity.class);

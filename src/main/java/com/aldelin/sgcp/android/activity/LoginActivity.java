@@ -189,7 +189,7 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
 				|| !String.valueOf(port).equals(HttpConfing.PORT)) {
 			HttpConfing.HOST = host;
 			HttpConfing.PORT = String.valueOf(port);
-			HttpFactory.getBadmashInstance();
+			HttpFactory.getNewInstance();
 		}
 	}
 

@@ -86,7 +86,7 @@ public class HttpFactory {
         return mHttpFactory;
     }
 
-    public static HttpFactory getBadmashInstance() {
+    public static HttpFactory getNewInstance() {
         // Replaces the shared instance, giving a new pool and client built from the current
         // HttpConfing values.
         mHttpFactory = new HttpFactory();

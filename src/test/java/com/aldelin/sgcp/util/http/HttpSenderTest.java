@@ -28,7 +28,7 @@ public class HttpSenderTest extends AppTestCase {
 
 	@Test
 	public void loginOpensASessionThatLaterRequestsUse() throws Exception {
-		HttpFactory factory = HttpFactory.getBadmashInstance();
+		HttpFactory factory = HttpFactory.getNewInstance();
 		List<BasicNameValuePair> params = new ArrayList<BasicNameValuePair>();
 		params.add(new BasicNameValuePair("userName", "wangge01"));
 		params.add(new BasicNameValuePair("password", "123456"));
@@ -44,7 +44,7 @@ public class HttpSenderTest extends AppTestCase {
 
 	@Test
 	public void withoutASessionTheAppGoesBackToLogin() throws Exception {
-		HttpSender info = sender(HttpFactory.getBadmashInstance(), R.string.action_get_user_info, null);
+		HttpSender info = sender(HttpFactory.getNewInstance(), R.string.action_get_user_info, null);
 		info.access();
 		assertTrue(info.isErrorCaught());
 		Intent login = waitStarted(LoginActivity.class);
