@@ -72,8 +72,8 @@ public class Store {
 	}
 
 	/**
-	 * The live list of records kept under a name, made empty on first use. Handlers added for
-	 * later actions keep what the app sends here and answer lists and details from it.
+	 * The live list of records kept under a name, made empty on first use. Handlers keep
+	 * what the app sends here and answer lists and details from it.
 	 */
 	public List<JsonObject> collection(String name) {
 		List<JsonObject> list = collections.get(name);

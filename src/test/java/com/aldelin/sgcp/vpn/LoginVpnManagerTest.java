@@ -27,8 +27,9 @@ import org.robolectric.shadows.ShadowToast;
 import java.net.URL;
 
 /**
- * VPN login against the stand-in gateway. LoginVpnManager:84 starts the login only in the VPN
- * flavor, not in this build, so each test makes the call of line 85 itself with a gateway account.
+ * VPN login against the stand-in gateway. LoginVpnManager.startVPNInitAndLogin starts the login
+ * only in the VPN flavor, not in this build, so each test makes its startPasswordAuthLogin call
+ * itself with a gateway account.
  */
 @RunWith(RobolectricTestRunner.class)
 public class LoginVpnManagerTest {
