@@ -51,7 +51,8 @@ public abstract class VoipTestCase extends MainScreenTestCase {
 		VoipClientManager.onDestroy();
 		int[] push = PushServer.start(0, 0);
 		int[] voip = VoipServer.start(0, 0);
-		DefaultUrlConstant.redirect("127.0.0.1", 3000, push[0], 4000, push[1], 8800, voip[0], 8071, voip[1]);
+		DefaultUrlConstant.redirect(PushServer.HOST, PushServer.SOCKET_PORT, push[0], PushServer.API_PORT, push[1],
+				VoipServer.HTTP_PORT, voip[0], VoipServer.SIGNAL_PORT, voip[1]);
 		DefaultUrlConstant.H5_SERVER_URL_EXTERNAL = "http://127.0.0.1:" + voip[0];
 		for (int id = 0; id < 2; id++) {
 			Camera.CameraInfo camera = new Camera.CameraInfo();

@@ -89,7 +89,7 @@ public class QrScanActivityTest {
 		View scanner = scan.findViewById(R.id.zbar_view);
 		// the host creates the preview surface, then the back camera delivers an NV21 frame (640x480)
 		SurfaceView preview = (SurfaceView) find(scanner, SurfaceView.class);
-		ShadowSurfaceView.FakeSurfaceHolder holder = ((ShadowSurfaceView) shadowOf(preview)).getFakeSurfaceHolder();
+		ShadowSurfaceView.FakeSurfaceHolder holder = shadowOf(preview).getFakeSurfaceHolder();
 		for (SurfaceHolder.Callback callback : holder.getCallbacks())
 			callback.surfaceCreated(holder);
 		Bitmap code = QRCodeEncoder.syncEncodeQRCode("消防检查 第3号", 200, Color.BLACK, Color.WHITE, null);

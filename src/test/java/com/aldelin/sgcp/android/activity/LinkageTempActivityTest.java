@@ -11,6 +11,7 @@ import com.aldelin.sgcp.R;
 import com.aldelin.sgcp.android.fragment.IssueEditFragmentTest;
 import com.aldelin.sgcp.android.fragment.IssueTestCase;
 import com.aldelin.sgcp.server.AppServer;
+import com.aldelin.sgcp.server.Store;
 import com.aldelin.sgcp.util.CommonVariable;
 import com.aldelin.sgcp.widget.SelectOrgDialog;
 import com.aldelin.sgcp.widget.InputView;
@@ -66,7 +67,7 @@ public class LinkageTempActivityTest extends IssueTestCase {
 		IssueEditFragmentTest.chooseType(form, null, "治安防控");
 		bar(linkage, R.id.moodlog_addId).performClick();
 		assertEquals(Arrays.asList("治安卡口损坏", "夜间巡逻力量不足"), rows(list(linkage, R.id.issue_list), R.id.issue_title, "治安卡口损坏"));
-		assertEquals("zzgz", AppServer.store().collection("issues").get(AppServer.store().collection("issues").size() - 1)
+		assertEquals("zzgz", AppServer.store().collection(Store.ISSUES).get(AppServer.store().collection(Store.ISSUES).size() - 1)
 				.get("itdPinYin").getAsString());
 	}
 }

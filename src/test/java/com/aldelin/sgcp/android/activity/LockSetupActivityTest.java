@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.view.View;
 import android.widget.TextView;
@@ -39,7 +40,7 @@ public class LockSetupActivityTest extends AppTestCase {
 		lock.onPatternDetected(Z);
 		lock.onPatternDetected(Z);
 		assertTrue(lock.isFinishing());
-		SharedPreferences prefs = app.getSharedPreferences("LoginActivity", 0);
+		SharedPreferences prefs = app.getSharedPreferences("LoginActivity", Context.MODE_PRIVATE);
 		assertTrue(prefs.getBoolean("haveLock", false));
 
 		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
@@ -58,10 +59,10 @@ public class LockSetupActivityTest extends AppTestCase {
 	@Test
 	public void skipTurnsTheLockOff() throws Exception {
 		LockSetupActivity lock = openSetup();
-		app.getSharedPreferences("LoginActivity", 0).edit().putBoolean("haveLock", true).commit();
+		app.getSharedPreferences("LoginActivity", Context.MODE_PRIVATE).edit().putBoolean("haveLock", true).commit();
 		lock.findViewById(R.id.right_text).performClick();
 		assertTrue(lock.isFinishing());
-		assertFalse(app.getSharedPreferences("LoginActivity", 0).getBoolean("haveLock", true));
+		assertFalse(app.getSharedPreferences("LoginActivity", Context.MODE_PRIVATE).getBoolean("haveLock", true));
 	}
 
 	/** Settings → 安全 → 手势密码: the setup screen. */

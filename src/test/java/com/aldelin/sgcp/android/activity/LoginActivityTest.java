@@ -3,6 +3,7 @@ package com.aldelin.sgcp.android.activity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.widget.EditText;
 
@@ -22,10 +23,10 @@ public class LoginActivityTest extends AppTestCase {
 		assertEquals("李华", CommonVariable.currentUser.getName());
 		assertEquals("和平社区第一网格", CommonVariable.CURRENTORGLIST.getCurrentOrg().getOrgName());
 		assertTrue(CommonVariable.DENSITY > 0);
-		SharedPreferences prefs = app.getSharedPreferences("LoginActivity", 0);
+		SharedPreferences prefs = app.getSharedPreferences("LoginActivity", Context.MODE_PRIVATE);
 		assertEquals("wangge01", prefs.getString("accountsAlways", ""));
 		assertEquals("123456", prefs.getString("forOtherPassword", ""));
-		assertTrue(app.getSharedPreferences("sgcp_sp_name", 0).getString("permission_INFOwangge01", "")
+		assertTrue(app.getSharedPreferences("sgcp_sp_name", Context.MODE_PRIVATE).getString("permission_INFOwangge01", "")
 				.contains("ByGrid"));
 	}
 

@@ -21,6 +21,7 @@ import com.aldelin.sgcp.bean.AttachFile;
 import com.aldelin.sgcp.bean.MainPeopleSearchBean;
 import com.aldelin.sgcp.widget.HorizontalListView;
 import com.aldelin.sgcp.server.AppServer;
+import com.aldelin.sgcp.server.Store;
 import com.aldelin.sgcp.widget.InputView;
 import com.aldelin.sgcp.widget.attachments.InputViewWithMP3Recorder;
 import com.google.gson.JsonObject;
@@ -76,7 +77,7 @@ public class IssueEditFragmentTest extends IssueTestCase {
 		attachPhoto(issues, form, "井盖.png");
 		bar(issues, R.id.moodlog_addId).performClick();
 		assertEquals(Arrays.asList("井盖缺失", "垃圾清运不及时", "楼道堆放杂物"), rows(list(issues, R.id.issue_list), R.id.issue_title, "井盖缺失"));
-		JsonObject added = AppServer.store().find("issues", ((com.aldelin.sgcp.bean.issue.Issue) adapter(list(issues, R.id.issue_list)).getItem(0)).getIssueId());
+		JsonObject added = AppServer.store().find(Store.ISSUES, ((com.aldelin.sgcp.bean.issue.Issue) adapter(list(issues, R.id.issue_list)).getItem(0)).getIssueId());
 		assertEquals("孙建国", added.getAsJsonArray("mainParties").get(0).getAsJsonObject().get("partyName").getAsString());
 		assertEquals("道路交通隐患", added.getAsJsonArray("issueTypes").get(0).getAsJsonObject().get("issueTypeName").getAsString());
 		assertEquals("井盖.png", added.getAsJsonArray("attachFiles").get(0).getAsJsonObject().get("fileName").getAsString());
@@ -92,7 +93,7 @@ public class IssueEditFragmentTest extends IssueTestCase {
 	public void deletedMainPartyIsNotReturned() throws Exception {
 		IssueActivity issues = openIssues("wangge01", R.id.layout_todo);
 		synchronized (AppServer.store()) {
-			AppServer.store().find("issues", "9301").add("mainParties", JsonParser.parseString(
+			AppServer.store().find(Store.ISSUES, "9301").add("mainParties", JsonParser.parseString(
 					"[{partyName:'孙建国',certifivateNumber:'130102197001011234',partyLinkPattern:'13800000001'},"
 					+ "{partyName:'李秀英',certifivateNumber:'130102198502025678',partyLinkPattern:'13900000002'}]"));
 		}
@@ -132,7 +133,7 @@ public class IssueEditFragmentTest extends IssueTestCase {
 		assertEquals(true, voice.getName().endsWith(".mp3") && (head[0] & 0xFF) == 0xFF && (head[1] & 0xE0) == 0xE0);
 		bar(issues, R.id.moodlog_addId).performClick();
 		list(issues, R.id.issue_list);
-		JsonObject issue = AppServer.store().find("issues", "9301");
+		JsonObject issue = AppServer.store().find(Store.ISSUES, "9301");
 		assertEquals("[" + voice.getName() + ", 纸箱.png]", names(issue).toString());
 		new File(photoDir(app), "纸箱.png").delete();
 
@@ -153,7 +154,7 @@ public class IssueEditFragmentTest extends IssueTestCase {
 		waitFor("photo deleted", new Callable<Boolean>() {
 			public Boolean call() {
 				synchronized (AppServer.store()) {
-					return names(AppServer.store().find("issues", "9301")).size() == 1;
+					return names(AppServer.store().find(Store.ISSUES, "9301")).size() == 1;
 				}
 			}
 		});
@@ -164,7 +165,7 @@ public class IssueEditFragmentTest extends IssueTestCase {
 	public void removedVoiceNotesAreDeletedOnTheServer() throws Exception {
 		IssueActivity issues = openIssues("wangge01", R.id.layout_todo);
 		synchronized (AppServer.store()) {
-			AppServer.store().find("issues", "9301").add("attachFiles", JsonParser.parseString(
+			AppServer.store().find(Store.ISSUES, "9301").add("attachFiles", JsonParser.parseString(
 					"[{id:'v1',fileName:'v1.mp3',fileActualUrl:'/v1.mp3'},{id:'v2',fileName:'v2.mp3',fileActualUrl:'/v2.mp3'}]"));
 		}
 		View form = edit(issues, "楼道堆放杂物");
@@ -179,7 +180,7 @@ public class IssueEditFragmentTest extends IssueTestCase {
 		waitFor("voice notes deleted", new Callable<Boolean>() {
 			public Boolean call() {
 				synchronized (AppServer.store()) {
-					return names(AppServer.store().find("issues", "9301")).isEmpty();
+					return names(AppServer.store().find(Store.ISSUES, "9301")).isEmpty();
 				}
 			}
 		});

@@ -12,6 +12,7 @@ import com.aldelin.sgcp.android.activity.DisputeTypeStaticActivity;
 import com.aldelin.sgcp.android.activity.GuidanceByTabActivity;
 import com.aldelin.sgcp.android.activity.IssueActivity;
 import com.aldelin.sgcp.server.AppServer;
+import com.aldelin.sgcp.server.Store;
 import com.aldelin.sgcp.widget.InputView;
 import com.aldelin.sgcp.widget.attachments.InputViewWithMP3Recorder;
 import com.google.gson.JsonObject;
@@ -73,7 +74,7 @@ public class IssueHandleFragmentTest extends IssueTestCase {
 		bar(todo, R.id.moodlog_searchId).performClick();
 		assertEquals("请填写操作意见!", ShadowToast.getTextOfLatestToast());
 		handle(todo, handle, "办理", "已通知物业清理");
-		JsonObject issue = AppServer.store().find("issues", "9301");
+		JsonObject issue = AppServer.store().find(Store.ISSUES, "9301");
 		assertEquals("1111", issue.get("needDoOrgId").getAsString());
 
 		openRow(todo, "楼道堆放杂物");
@@ -105,7 +106,7 @@ public class IssueHandleFragmentTest extends IssueTestCase {
 		waitToast("受理成功");
 		openRow(todo, "垃圾清运不及时");
 		handle(todo, handleScreen(todo), "结案", "已清运");
-		assertEquals(true, AppServer.store().find("issues", "9307").get("closed").getAsBoolean());
+		assertEquals(true, AppServer.store().find(Store.ISSUES, "9307").get("closed").getAsBoolean());
 	}
 
 	/** A photo attached before the tip asking for an opinion is still sent when the opinion is then written. */
@@ -119,7 +120,7 @@ public class IssueHandleFragmentTest extends IssueTestCase {
 		bar(todo, R.id.moodlog_searchId).performClick();
 		assertEquals("请填写操作意见!", ShadowToast.getTextOfLatestToast());
 		handle(todo, handle, "办理", "已通知物业清理");
-		JsonObject issue = AppServer.store().find("issues", "9301");
+		JsonObject issue = AppServer.store().find(Store.ISSUES, "9301");
 		assertEquals("已通知物业清理", last(issue).get("content").getAsString());
 		assertEquals(Arrays.asList("门牌 1.png"), IssueEditFragmentTest.names(issue));
 		assertEquals(last(issue).get("id"), issue.getAsJsonArray("attachFiles").get(0).getAsJsonObject().get("logId"));
@@ -151,7 +152,7 @@ public class IssueHandleFragmentTest extends IssueTestCase {
 		pick("和平社区第二网格");
 		type(handle, R.id.end_time, "2026-12-31");
 		handle(through, handle, "交办", "请网格员上门核实");
-		JsonObject issue = AppServer.store().find("issues", "9306");
+		JsonObject issue = AppServer.store().find(Store.ISSUES, "9306");
 		assertEquals("1112", issue.get("needDoOrgId").getAsString());
 		assertEquals(true, issue.get("needAccept").getAsBoolean());
 		assertEquals("2026-12-31", last(issue).get("dealDeadline").getAsString());

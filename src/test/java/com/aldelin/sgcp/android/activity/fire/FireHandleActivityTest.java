@@ -56,7 +56,7 @@ public class FireHandleActivityTest extends FireTestCase {
 		click(again, R.id.tv_check_again_save);
 		waitToast("保存成功");
 		assertEquals(7, status(record));
-		shadowOf(detail).receiveResult(again.getIntent(), 1113, null);
+		shadowOf(detail).receiveResult(again.getIntent(), FireHandleDetailActivity.REFRESH_RESULT_CODE, null);
 		waitText(detail, R.id.tv_fire_handle_again_title, "复查通知书");
 		buttons(detail, "立即整改", "限期整改", "复查", "上报");
 
@@ -92,7 +92,7 @@ public class FireHandleActivityTest extends FireTestCase {
 		confirm();
 		waitToast("办结成功");
 		assertEquals(6, status(record));
-		shadowOf(grid).receiveResult(detail.getIntent(), 1113, null);
+		shadowOf(grid).receiveResult(detail.getIntent(), FireHandleDetailActivity.REFRESH_RESULT_CODE, null);
 		titles(grid, "待办(0)");
 	}
 
