@@ -197,9 +197,9 @@ public class CycleShowView extends FrameLayout {
             currentItem = pos;
             for (int i = 0; i < dotViewsList.size(); i++) {
                 if (i == pos) {
-                    ((View) dotViewsList.get(pos)).setBackgroundResource(R.drawable.picture_selected);
+                    dotViewsList.get(pos).setBackgroundResource(R.drawable.picture_selected);
                 } else {
-                    ((View) dotViewsList.get(i)).setBackgroundResource(R.drawable.picture_noremal);
+                    dotViewsList.get(i).setBackgroundResource(R.drawable.picture_noremal);
                 }
             }
         }

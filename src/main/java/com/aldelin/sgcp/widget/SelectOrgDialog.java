@@ -524,7 +524,7 @@ public class SelectOrgDialog extends Dialog
         // 将点击的机构设为当前机构
         if (CommonVariable.LINKAGE_CURRENTORGLIST.getChildOrgList().size() > 0)
             CommonVariable.LINKAGE_CURRENTORGLIST.setCurrentOrg(
-                    (Organization) mIndexListAdapter.getItem(position));
+                    mIndexListAdapter.getItem(position));
         mPullToRefreshListView.scrollHeaderAndRefresh();
     }
 

@@ -232,7 +232,7 @@ public class HttpFactory {
             if (m_pThreadPool.size() == 0) {
                 return new CThreadPool();
             } else {
-                CThreadPool pThread = (CThreadPool)m_pThreadPool.elementAt(0);
+                CThreadPool pThread = m_pThreadPool.elementAt(0);
                 m_pThreadPool.removeElementAt(0);
                 return pThread;
             }

@@ -43,7 +43,7 @@ public class Image implements Cloneable{
         if (thumbnail.get() != null
                 && (thumbnail.get()).isRecycled())
             return null;
-        return (Bitmap) thumbnail.get();
+        return thumbnail.get();
     }
 
     public void recycleThumbnail() {

@@ -483,7 +483,7 @@ public class InputViewWithMP3Recorder extends LinearLayout {
 		private void showPlayDialog(final int position) {
 			final MP3Recorder recorder = (MP3Recorder) getItem(position);
 
-			dialogView = (View) mInflater.inflate(
+			dialogView = mInflater.inflate(
 					R.layout.recorder_play_dialog_layout, null);
 			TextView recorderNameView = (TextView) dialogView
 					.findViewById(R.id.recorder_name);

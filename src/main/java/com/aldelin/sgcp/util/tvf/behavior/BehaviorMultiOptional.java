@@ -268,7 +268,7 @@ public class BehaviorMultiOptional implements IViewBehavioralControl {
 		Iterator<Map.Entry<String, String>> iterator = map.entrySet().iterator();
 		StringBuffer strBuffer = new StringBuffer();
 		while (iterator.hasNext()) {
-			Map.Entry<String, String> entry = (Map.Entry<String, String>) iterator.next();
+			Map.Entry<String, String> entry = iterator.next();
 			strBuffer.append(entry.getKey() + ",");
 		}
 		if (strBuffer.toString().length() > 0) {

@@ -215,11 +215,11 @@ public class BehaviorOptional implements IViewBehavioralControl {
                     new DatabaseOperate(mContext).addDictionary(propertyDicts, content);
                     if (propertyDicts.size() > 0) {
                       for (PropertyDictSimple item : propertyDicts) {
-                        String itemId = ((PropertyDictSimple) item).getId();
+                        String itemId = item.getId();
                         // The ids are compared by reference first so that a null id matches a null
                         // item id without calling equals on null.
                         if (itemId == id || (id != null && id.equals(itemId))) {
-                          final String name = ((PropertyDictSimple) item).getDisplayName();
+                          final String name = item.getDisplayName();
                           // This repeats the display steps of dispatchBehavior for the item that
                           // was fetched, and sets the click listener again.
                           ControllerCore.invokeCustomMethod(config, view, obj);

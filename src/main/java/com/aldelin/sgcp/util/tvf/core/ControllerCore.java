@@ -252,7 +252,7 @@ public class ControllerCore {
 		try {
 
 			for (Class<?> cls : mBehaviorClass) {
-				Type type = (Type) cls.getAnnotation(Type.class);
+				Type type = cls.getAnnotation(Type.class);
 				// A class without @Type gives a null annotation here and ends in the catch,
 				// returning null.
 				if (type.type() != null && type.type().length != 0) {
