@@ -170,7 +170,7 @@ public class CycleShowView extends FrameLayout {
 
         public void onPageScrollStateChanged(int state) {
             switch (state) {
-            case 0:// No operation
+            case ViewPager.SCROLL_STATE_IDLE:// No operation
                 // When a swipe settles on the last page it wraps to the first, and from the first
                 // to the last. isAutoPlay is set true at state 2 and false at state 1.
                 if (viewPager.getCurrentItem() == viewPager.getAdapter().getCount() - 1
@@ -180,10 +180,10 @@ public class CycleShowView extends FrameLayout {
                     viewPager.setCurrentItem(viewPager.getAdapter().getCount() - 1);
                 }
                 break;
-            case 1:// start Sliding
+            case ViewPager.SCROLL_STATE_DRAGGING:// start Sliding
                 isAutoPlay = false;
                 break;
-            case 2:// end Sliding
+            case ViewPager.SCROLL_STATE_SETTLING:// end Sliding
                 isAutoPlay = true;
                 break;
             }

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.DialogInterface.OnDismissListener;
 import android.content.res.Resources;
+import android.media.MediaRecorder;
 import android.os.AsyncTask;
 import android.os.Handler;
 import android.os.Message;
@@ -594,7 +595,7 @@ public class DiscoverSoundRecorderLauncher implements OnClickListener,OnStateCha
 	}
 
 	void startRecord() {
-		mRecorder.startRecording(1, ".3gpp", mContext);
+		mRecorder.startRecording(MediaRecorder.OutputFormat.THREE_GPP, ".3gpp", mContext);
 		mRecorder.setOnMicStatusChangeListener(new OnMicStatusChangeListener() {
 			@Override
 			public void onMicStatusChange(int currentSide) {

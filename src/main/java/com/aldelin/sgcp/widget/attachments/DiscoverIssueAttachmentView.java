@@ -154,7 +154,7 @@ public class DiscoverIssueAttachmentView extends LinearLayout implements
 					mAttach.setAttachFileByFile(recorder.sampleFile());
 					// At most 10 attachments are kept. A recording past the limit is still added
 					// to mNameListForCheck, so the same path is later treated as already present.
-					if(mAttachmentsList.size() < 10) {
+					if(mAttachmentsList.size() < CommonConstant.MAX_ATTACHMENT_COUNT) {
 						mAttachmentsList.add(mAttach);
 						mRecorders_temp.add(recorder);
 						// mRecorders holds each sample file name once; a recorder whose name is
@@ -216,7 +216,7 @@ public class DiscoverIssueAttachmentView extends LinearLayout implements
 						AttachFile mAttach = new AttachFile();
 						mAttach.setAttachFileByFile(file);
 						mNameListForCheck.add(file.getPath());
-						if (mAttachmentsList.size() < 10) {
+						if (mAttachmentsList.size() < CommonConstant.MAX_ATTACHMENT_COUNT) {
 							mAttachmentsList.add(mAttach);
 						} else {
 							Toast.makeText(DiscoverIssueAttachmentView.this.mContext, "附件不能超过10个",
@@ -276,7 +276,7 @@ public class DiscoverIssueAttachmentView extends LinearLayout implements
 			}else{
 				mNameListForCheck.add(file.getFileActualUrl());
 			}
-			if (mAttachmentsList.size() < 10) {
+			if (mAttachmentsList.size() < CommonConstant.MAX_ATTACHMENT_COUNT) {
 				mAttachmentsList.add(file);
 			} else {
 				Toast.makeText(mContext, "附件不能超过10个", Toast.LENGTH_SHORT)
@@ -484,7 +484,7 @@ public class DiscoverIssueAttachmentView extends LinearLayout implements
 		if(aFile.getFilePath()!=null && mNameListForCheck.contains(aFile.getFilePath())){
 			return;
 		}
-		if(mAttachmentsList.size() < 10) {
+		if(mAttachmentsList.size() < CommonConstant.MAX_ATTACHMENT_COUNT) {
 			mAttachmentsList.add(aFile);
 		} else {
 			Toast.makeText(mContext, "附件不能超过10个", Toast.LENGTH_SHORT).show();
@@ -499,7 +499,7 @@ public class DiscoverIssueAttachmentView extends LinearLayout implements
 	public void addCameraFileToAttachments(){
 		AttachFile mAttach = new AttachFile();
 		mAttach.setAttachFileByFile(mCameraStorage);
-		if(mAttachmentsList.size() < 10){
+		if(mAttachmentsList.size() < CommonConstant.MAX_ATTACHMENT_COUNT){
 			mAttachmentsList.add(mAttach);	
 		}else {
 			Toast.makeText(mContext, "附件不能超过10个", Toast.LENGTH_SHORT).show();

@@ -271,10 +271,10 @@ public class BaseDialog extends BaseDialogWindow{
 			// Only styles 1 and 2 get text and a background. DEFAULT_BUTTON_STYLE and any other
 			// value return a plain, empty button.
 			Button button = new Button(context);
-			if (style == 2) {
+			if (style == CONFIRM_BUTTON_STYLE) {
 				button.setText(R.string.confirm);
 				button.setBackgroundResource(R.drawable.common_btn_confirm_selector);
-			} else if (style == 1) {
+			} else if (style == CANCEL_BUTTON_STYLE) {
 				button.setText(R.string.cancel);
 				button.setBackgroundResource(R.drawable.common_btn_cancel_selector);
 			}
