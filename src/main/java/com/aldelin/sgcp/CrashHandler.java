@@ -162,7 +162,7 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
         StringBuilder sb = null;
         // Uses external storage only when its state is "mounted"; otherwise it falls back to the
         // app-private logs directory.
-        File path = "mounted".equals(Environment.getExternalStorageState())
+        File path = Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState())
                 ? new File(CommonConstant.LOGS_PATH)
                 : new File(mApplication.getFilesDir() + File.separator + "logs");
         OutputStream out = null;

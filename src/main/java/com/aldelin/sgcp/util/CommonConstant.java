@@ -60,7 +60,7 @@ public class CommonConstant {
 	 * 附件上传/下载时的路径变量
 	 */
 	/* -- 联网缓存的路径 -- */
-	public static final String ROOT_STORAGE_PATH = !Environment.getExternalStorageState().equals("removed") ? (Environment
+	public static final String ROOT_STORAGE_PATH = !Environment.getExternalStorageState().equals(Environment.MEDIA_REMOVED) ? (Environment
 			.getExternalStorageDirectory()
 			+ "/tq_storage/") : "/udisk/tq_storage/";
 	public static final String IMAGE_CACHE_PATH = ROOT_STORAGE_PATH + "cache/image/";

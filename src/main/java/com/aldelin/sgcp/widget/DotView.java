@@ -94,8 +94,8 @@ public class DotView extends LinearLayout{
 		message=new TextView(context);
 		handleInfo.setSingleLine(true);
 		message.setSingleLine(true);
-		handleInfo.setEllipsize(TextUtils.TruncateAt.valueOf("END"));
-		message.setEllipsize(TextUtils.TruncateAt.valueOf("END"));
+		handleInfo.setEllipsize(TextUtils.TruncateAt.END);
+		message.setEllipsize(TextUtils.TruncateAt.END);
 		messageLayout.setOrientation(VERTICAL);
 		messageLayout.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
 		if(!issueDealLogs.isEmpty()){

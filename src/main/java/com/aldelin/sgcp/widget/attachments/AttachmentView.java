@@ -9,6 +9,7 @@ import android.graphics.Point;
 import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Handler;
+import android.provider.MediaStore;
 import android.support.v4.app.Fragment;
 import android.util.AttributeSet;
 import android.util.Log;
@@ -135,7 +136,7 @@ public class AttachmentView extends LinearLayout implements AdapterView.OnItemLo
 											if (mFragment != null
 													|| mActivity != null) {
 												Intent cameraIntent = new Intent(
-														"android.media.action.IMAGE_CAPTURE");
+														MediaStore.ACTION_IMAGE_CAPTURE);
 												// The file created when missing is the one passed
 												// as the capture output.
 												mCameraStorage = new File(
@@ -150,7 +151,7 @@ public class AttachmentView extends LinearLayout implements AdapterView.OnItemLo
 												} catch (IOException e) {
 													e.printStackTrace();
 												}
-												cameraIntent.putExtra("output",
+												cameraIntent.putExtra(MediaStore.EXTRA_OUTPUT,
 														Uri.fromFile(mCameraStorage));
 												if (mFragment != null) {
 													mFragment
@@ -209,7 +210,7 @@ public class AttachmentView extends LinearLayout implements AdapterView.OnItemLo
 
 			case R.id.attachment_icon_video:
 				Intent videoIntent = new Intent(
-						"android.media.action.VIDEO_CAPTURE");
+						MediaStore.ACTION_VIDEO_CAPTURE);
 				try {
 					mCameraStorage = FileUtils
 							.creatNewFileInSdcard(attachmentPath
@@ -219,8 +220,8 @@ public class AttachmentView extends LinearLayout implements AdapterView.OnItemLo
 					return;
 				}
 				// If creating the file threw, no capture is started.
-				videoIntent.putExtra("output", Uri.fromFile(mCameraStorage));
-				videoIntent.putExtra("android.intent.extra.videoQuality", 0);
+				videoIntent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(mCameraStorage));
+				videoIntent.putExtra(MediaStore.EXTRA_VIDEO_QUALITY, 0);
 				// Both launch calls can fire when a fragment and an activity are both set, unlike
 				// the image branch, which prefers the fragment.
 				if (mFragment != null)
