@@ -24,7 +24,7 @@ public class DatabaseOperate {
     private Database mDatabase;
 
     public DatabaseOperate(Context context) {
-        mDatabase = new Database(context, "aldelinDB", null, CommonConstant.ALDELIN_DATABASE_VERSION);
+        mDatabase = new Database(context, CommonConstant.ALDELIN_DATABASE_NAME, null, CommonConstant.ALDELIN_DATABASE_VERSION);
         mSQLiteDB = mDatabase.getWritableDatabase();
     }
 
@@ -52,7 +52,7 @@ public class DatabaseOperate {
                 cv.put("orgType", temp.getOrgType().getInternalId());
                 if (parent != null) cv.put("orgParentId", parent.getId());
                 else cv.put("orgParentId", "");
-                mSQLiteDB.insert("orgDatabase", "_id", cv);
+                mSQLiteDB.insert(CommonConstant.ORG_DATA_TABLE_NAME, "_id", cv);
             }
         }
 
@@ -77,7 +77,7 @@ public class DatabaseOperate {
             cv.put("orgLevel", orgList.getOrgLevel().getInternalId());
             cv.put("orgType", orgList.getOrgType().getInternalId());
             cv.put("orgParentId", orgList.getParentId());
-            mSQLiteDB.insert("orgDatabase", "_id", cv);
+            mSQLiteDB.insert(CommonConstant.ORG_DATA_TABLE_NAME, "_id", cv);
         }
         this.Close();
     }
@@ -90,7 +90,7 @@ public class DatabaseOperate {
      */
     public synchronized void addDictionary(List<PropertyDict> dictList, String dictionaryName) {
         if (this.judgerRepeatDict(dictionaryName)) {
-            mSQLiteDB.delete("dictionaryDatabase", " dictionaryName = ? ", new String[]{dictionaryName});
+            mSQLiteDB.delete(CommonConstant.DICTIONARY_DATA_TABLE_NAME, " dictionaryName = ? ", new String[]{dictionaryName});
         }
         for (PropertyDict temp : dictList) {
             ContentValues cv = new ContentValues();
@@ -100,7 +100,7 @@ public class DatabaseOperate {
             cv.put("dictionaryName", dictionaryName);
             cv.put("internalId", temp.getInternalId());
             cv.put("typeId", temp.getTypeId());
-            mSQLiteDB.insert("dictionaryDatabase", "_id", cv);
+            mSQLiteDB.insert(CommonConstant.DICTIONARY_DATA_TABLE_NAME, "_id", cv);
         }
 
         this.Close();
@@ -108,7 +108,7 @@ public class DatabaseOperate {
 
     public synchronized List<PropertyDict> getDictionary(String dictionaryName) {
         List<PropertyDict> dictList = new ArrayList<PropertyDict>();
-        Cursor cs = mSQLiteDB.query("dictionaryDatabase", null,
+        Cursor cs = mSQLiteDB.query(CommonConstant.DICTIONARY_DATA_TABLE_NAME, null,
                 " dictionaryName = ? ", new String[]{dictionaryName}, null, null, null);
         while (cs.moveToNext()) {
             PropertyDict dict = new PropertyDict();
@@ -125,7 +125,7 @@ public class DatabaseOperate {
     }
 
     public synchronized boolean judgerRepeatDict(String dictionaryName) {
-        Cursor s = mSQLiteDB.query("dictionaryDatabase",
+        Cursor s = mSQLiteDB.query(CommonConstant.DICTIONARY_DATA_TABLE_NAME,
                 null, " dictionaryName = ? ", new String[]{dictionaryName},
                 null, null, null);
         while (s.moveToNext()) {
@@ -140,7 +140,7 @@ public class DatabaseOperate {
         if (parentOrg == null) return "";
         String selection = childOrg == null ? "" : "orgId = ? AND";
         selection += " orgParentId = ?";
-        Cursor s = mSQLiteDB.query("orgDatabase",
+        Cursor s = mSQLiteDB.query(CommonConstant.ORG_DATA_TABLE_NAME,
                 null, selection,
                 childOrg == null ? new String[]{
                         "" + parentOrg.getId()
@@ -165,7 +165,7 @@ public class DatabaseOperate {
      */
     public Organization getParentOrgId(Organization org) {
         if (org == null) return null;
-        Cursor s = mSQLiteDB.query("orgDatabase",
+        Cursor s = mSQLiteDB.query(CommonConstant.ORG_DATA_TABLE_NAME,
                 null, "orgId = ?",
                 new String[]{
                         "" + org.getId()
@@ -186,7 +186,7 @@ public class DatabaseOperate {
      * @param id 组织机构Id
      */
     public Organization getOrgById(String id) {
-        Cursor cs = mSQLiteDB.query("orgDatabase", null,
+        Cursor cs = mSQLiteDB.query(CommonConstant.ORG_DATA_TABLE_NAME, null,
                 "orgId = ?", new String[]{
                         "" + id
                 }, null, null, null);
@@ -216,7 +216,7 @@ public class DatabaseOperate {
         OrganizationList orgList = new OrganizationList();
         if (parentOrgId == null || "".equals(parentOrgId)) return orgList;
         List<Organization> childs = new ArrayList<Organization>();
-        Cursor cs = mSQLiteDB.query("orgDatabase", null,
+        Cursor cs = mSQLiteDB.query(CommonConstant.ORG_DATA_TABLE_NAME, null,
                 "orgParentId = ?", new String[]{parentOrgId}, null, null, null);
         while (cs.moveToNext()) {
             Organization temp = new Organization();
@@ -230,7 +230,7 @@ public class DatabaseOperate {
             if (orgType == 0) childs.add(temp);
         }
         cs.close();
-        Cursor cs2 = mSQLiteDB.query("orgDatabase",
+        Cursor cs2 = mSQLiteDB.query(CommonConstant.ORG_DATA_TABLE_NAME,
                 null, "orgId = ?", new String[]{"" + parentOrgId},
                 null, null, null);
         while (cs2.moveToNext()) {
@@ -266,11 +266,11 @@ public class DatabaseOperate {
     public synchronized long addIssueDraft(String json_data) {
         ContentValues cv = new ContentValues();
         cv.put("json_data", json_data);
-        return mSQLiteDB.insert("IssueDraft", "_id", cv);
+        return mSQLiteDB.insert(CommonConstant.ISSUE_DRAFT_TABLE_NAME, "_id", cv);
     }
 
     public HashMap<Integer, String> getIssue() {
-        Cursor cs = mSQLiteDB.query("IssueDraft", null, null, null, null, null, null);
+        Cursor cs = mSQLiteDB.query(CommonConstant.ISSUE_DRAFT_TABLE_NAME, null, null, null, null, null, null);
         HashMap<Integer, String> issuemap = new HashMap<Integer, String>();
         while (cs.moveToNext()) {
             issuemap.put(cs.getInt(cs.getColumnIndex("_id")), cs.getString(cs.getColumnIndex("json_data")));
@@ -284,13 +284,13 @@ public class DatabaseOperate {
     public synchronized int updateIssueDraft(String _id, String json_data) {
         ContentValues cv = new ContentValues();
         cv.put("json_data", json_data);
-        int res = mSQLiteDB.update("IssueDraft", cv, "_id=?", new String[]{_id});
+        int res = mSQLiteDB.update(CommonConstant.ISSUE_DRAFT_TABLE_NAME, cv, "_id=?", new String[]{_id});
         this.Close();
         return res;
     }
 
     public synchronized int deleteIssueDraft(String _id) {
-        int delete = mSQLiteDB.delete("IssueDraft", "_id=?", new String[]{_id});
+        int delete = mSQLiteDB.delete(CommonConstant.ISSUE_DRAFT_TABLE_NAME, "_id=?", new String[]{_id});
         this.Close();
         return delete;
     }

@@ -496,9 +496,9 @@ public class AttachmentView extends LinearLayout implements AdapterView.OnItemLo
 				Intent intent = new Intent(mContext, ViewImageActivity.class);
 				intent.setFlags(Intent.FLAG_ACTIVITY_NO_HISTORY);
 				intent.putExtra("cachePath", path);
-				intent.putExtra("view_image_url", mAttachmentsList
+				intent.putExtra(CommonConstant.VIEW_IMAGE_ACTIVITY_URL, mAttachmentsList
 						.get(position).getFileActualUrl());
-				intent.putExtra("view_image_data",
+				intent.putExtra(CommonConstant.VIEW_IMAGE_ACTIVITY_DATA,
 						attachmentPath + mAttachmentsList.get(position).getFileName());
 				mAttachmentsList.get(position).setFilePath(
 						attachmentPath

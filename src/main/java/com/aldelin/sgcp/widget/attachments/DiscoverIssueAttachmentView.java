@@ -727,11 +727,11 @@ public class DiscoverIssueAttachmentView extends LinearLayout implements
 					intent.setFlags(Intent.FLAG_ACTIVITY_NO_HISTORY);
 					intent.putExtra("cachePath", path);
 					intent.putExtra(
-							"view_image_url",
+							CommonConstant.VIEW_IMAGE_ACTIVITY_URL,
 							mAttachmentsList.get(position)
 									.getFileActualUrl());
 					intent.putExtra(
-							"view_image_data",
+							CommonConstant.VIEW_IMAGE_ACTIVITY_DATA,
 							attachmentPath
 									+ mAttachmentsList.get(position)
 											.getFileName());
