@@ -515,21 +515,21 @@ public class BaseDialog extends BaseDialogWindow{
 			 * the pressed size until release.
 			 */
 			private ScaleAnimation getAnimation(boolean pressed) {
-				ScaleAnimation alphaAnimation;
+				ScaleAnimation scaleAnimation;
 				if (pressed) {
-					alphaAnimation = new ScaleAnimation(1f, 0.95f, 1f, 0.8f,
+					scaleAnimation = new ScaleAnimation(1f, 0.95f, 1f, 0.8f,
 							Animation.RELATIVE_TO_SELF, 0.5f,
 							Animation.RELATIVE_TO_SELF, 0.5f);
-					alphaAnimation.setDuration(200);
+					scaleAnimation.setDuration(200);
 				} else {
-					alphaAnimation = new ScaleAnimation(0.95f, 1f, 0.8f, 1f,
+					scaleAnimation = new ScaleAnimation(0.95f, 1f, 0.8f, 1f,
 							Animation.RELATIVE_TO_SELF, 0.5f,
 							Animation.RELATIVE_TO_SELF, 0.5f);
-					alphaAnimation.setDuration(200);
+					scaleAnimation.setDuration(200);
 				}
-				alphaAnimation.setFillEnabled(true);
-				alphaAnimation.setFillAfter(true);
-				return alphaAnimation;
+				scaleAnimation.setFillEnabled(true);
+				scaleAnimation.setFillAfter(true);
+				return scaleAnimation;
 			}
 
 		}

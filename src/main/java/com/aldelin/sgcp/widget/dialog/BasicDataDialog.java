@@ -209,11 +209,11 @@ public class BasicDataDialog extends BaseDialogWindow {
 			BasicDialogMoudleGridAdapter adapter = new BasicDialogMoudleGridAdapter(
 					context, mMoudles, position);
 			gridView.setAdapter(adapter);
-			int sumn = 12;
+			int itemsPerPage = 12;
 			// The square root of 12 is about 3.46 and is cast down to 3 columns, giving 3 columns
 			// by 4 rows per page.
-			int lumn = (int) Math.sqrt(sumn);
-			gridView.setNumColumns(lumn);
+			int columns = (int) Math.sqrt(itemsPerPage);
+			gridView.setNumColumns(columns);
 			gridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 				@Override
 				public void onItemClick(AdapterView<?> arg0, View arg1,

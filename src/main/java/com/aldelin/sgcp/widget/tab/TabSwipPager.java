@@ -58,15 +58,14 @@ public class TabSwipPager {
 	public void addRemind() {
 		// This expects at least two tabs, and the second one must be a RelativeLayout. The badge
 		// is attached to that tab only.
-		View tabView = llTab.getChildAt(1);
-		RelativeLayout tabView2 = (RelativeLayout) tabView;
-		View tabView3 = tabView2.getChildAt(0);
+		RelativeLayout tab = (RelativeLayout) llTab.getChildAt(1);
+		View titleView = tab.getChildAt(0);
 		// The badge is a square 3% of the first value from Utils.getScreenInfo(), rounded. For
 		// example, 1080 gives (int)(32.4 + 0.5) = 32.
 		RelativeLayout.LayoutParams param = new RelativeLayout.LayoutParams((int) (Utils.getScreenInfo()[0] * 0.03f + 0.5f),
 				(int) (Utils.getScreenInfo()[0] * 0.03f + 0.5f));
 
-		param.addRule(RelativeLayout.RIGHT_OF, tabView3.getId());
+		param.addRule(RelativeLayout.RIGHT_OF, titleView.getId());
 		param.addRule(RelativeLayout.CENTER_VERTICAL,
 				RelativeLayout.TRUE);
 		param.setMargins((int) (Utils.getScreenInfo()[0] * 0.02f + 0.5f), 0, 0, 0);
@@ -76,6 +75,6 @@ public class TabSwipPager {
 		// The tag 1 lets other code find the badge, which starts hidden until it is made visible.
 		circleView.setTag(1);
 		circleView.setVisibility(View.GONE);
-		tabView2.addView(circleView, param);
+		tab.addView(circleView, param);
 	}
 }
