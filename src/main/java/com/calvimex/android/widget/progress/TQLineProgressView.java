@@ -81,7 +81,7 @@ public class TQLineProgressView extends TQLineBaseProgressView {
         mRectFIn = new RectF(mBlankSpace, progressOffset, mWidth - mBlankSpace, progressOffset + mProgressSize);
         // Status 1 fills from the left margin rightwards; any other value anchors the fill to the
         // right edge and grows leftwards.
-        if (mProgressStatu == 1) {
+        if (mProgressStatu == IProgress.ProgressStatus.COUNT) {
             mRectFOut = new RectF(mBlankSpace, progressOffset, mBlankSpace + (int) mProgressLength, progressOffset + mProgressSize);
         } else {
             mRectFOut = new RectF(mWidth - mBlankSpace - (int) mProgressLength, progressOffset, mWidth - mBlankSpace, progressOffset + mProgressSize);
@@ -95,7 +95,7 @@ public class TQLineProgressView extends TQLineBaseProgressView {
         if (mTextCenter) {
             textStartPosition = (mWidth - getTextRect(mText).width()) / 2;
         } else {
-            if (mProgressStatu == 1) {
+            if (mProgressStatu == IProgress.ProgressStatus.COUNT) {
                 // The text ends one box width before the fill's tip, leaving room for the box
                 // padding.
                 textStartPosition = (int) progressLength - getTextRect(mText).width() - (int) mBoxWidth;

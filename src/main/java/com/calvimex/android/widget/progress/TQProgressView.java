@@ -165,10 +165,10 @@ public class TQProgressView extends LinearLayout {
         // set here, so the constructor must run this first.
         TypedArray ta = mContext.obtainStyledAttributes(attrs, R.styleable.TQProgressView);
         mMaxProgress = ta.getInteger(R.styleable.TQProgressView_tq_progress_max, 100);
-        mProgressStatu = ta.getInt(R.styleable.TQProgressView_tq_progress_state, 1);
+        mProgressStatu = ta.getInt(R.styleable.TQProgressView_tq_progress_state, IProgress.ProgressStatus.COUNT);
         // A state other than 1 shows the finished result, so progress starts full at the maximum
         // and any tq_progress_value attribute is ignored.
-        if (mProgressStatu == 1) {
+        if (mProgressStatu == IProgress.ProgressStatus.COUNT) {
             mProgress = ta.getInteger(R.styleable.TQProgressView_tq_progress_value, 0);
         } else {
             mProgress = mMaxProgress;
@@ -192,7 +192,7 @@ public class TQProgressView extends LinearLayout {
         // When no diameter is given this falls back to the zero_margin dimension, and addLayout
         // then adds nothing while mDiameter is 0.
         mDiameter = (int) ta.getDimension(R.styleable.TQProgressView_tq_progress_arc_diameter, getResources().getDimension(R.dimen.zero_margin));
-        mArcType = ta.getInteger(R.styleable.TQProgressView_tq_progress_arc_type, 2);
+        mArcType = ta.getInteger(R.styleable.TQProgressView_tq_progress_arc_type, IProgress.ArcProgressType.RING);
         //水波浪进度条的属性
         mWaveWidth = ta.getDimensionPixelOffset(R.styleable.TQProgressView_tq_progress_water_wave_width, -1);
         mWaveHeight = ta.getDimensionPixelOffset(R.styleable.TQProgressView_tq_progress_water_wave_height, -1);
@@ -436,7 +436,7 @@ public class TQProgressView extends LinearLayout {
                 mNumber.setText((int) ((value / mMaxProgress) * 100) + "%");
                 // Success is shown automatically only when the value is exactly equal to max as a
                 // double, so 99.999 of 100 does not count.
-                if (mProgressStatu == 1 && mMaxProgress == value) {
+                if (mProgressStatu == IProgress.ProgressStatus.COUNT && mMaxProgress == value) {
                     if (mStatusVisible && mTextVisible) {
                         setSuccess();
                     }

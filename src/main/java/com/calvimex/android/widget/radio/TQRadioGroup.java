@@ -90,9 +90,9 @@ public class TQRadioGroup extends LinearLayout implements IRadioGroup {
             CharSequence[] array = mTypedArray.getTextArray(R.styleable.TQRadioGroup_radio_data_str_array);
             dataList = parseDataListByDataStrArray(array);
         }
-        mGroupOrientation = mTypedArray.getInt(R.styleable.TQRadioGroup_radio_group_orientation, 0);
-        mIconOrientation = mTypedArray.getInt(R.styleable.TQRadioGroup_radio_icon_orientation, 0);
-        mIconStyle = mTypedArray.getInt(R.styleable.TQRadioGroup_radio_icon_style, 0);
+        mGroupOrientation = mTypedArray.getInt(R.styleable.TQRadioGroup_radio_group_orientation, IRadioGroup.HORIZONTAL);
+        mIconOrientation = mTypedArray.getInt(R.styleable.TQRadioGroup_radio_icon_orientation, IRadioGroup.LEFT);
+        mIconStyle = mTypedArray.getInt(R.styleable.TQRadioGroup_radio_icon_style, IRadioGroup.STYLE_DEFAULT);
         mTextColor = mTypedArray.getColor(R.styleable.TQRadioGroup_radio_text_color, ContextCompat.getColor(context, R.color.td_text_default));
         // The dimension comes back in pixels and is turned into sp here, because
         // TextView.setTextSize(float) reads its argument as sp. For example, 42px at a
@@ -101,7 +101,7 @@ public class TQRadioGroup extends LinearLayout implements IRadioGroup {
         int checkedPosition = mTypedArray.getInt(R.styleable.TQRadioGroup_radio_checked_position, -1);
         String checkedName = mTypedArray.getString(R.styleable.TQRadioGroup_radio_checked_name);
         mEnabled = mTypedArray.getBoolean(R.styleable.TQRadioGroup_radio_enabled, true);
-        mTextGravity = mTypedArray.getInt(R.styleable.TQRadioGroup_radio_text_gravity, 0);
+        mTextGravity = mTypedArray.getInt(R.styleable.TQRadioGroup_radio_text_gravity, IRadioGroup.GRAVITY_LEFT);
         mRadioIconCheckedColor = mTypedArray.getColor(R.styleable.TQRadioGroup_radio_icon_checked_color, ContextCompat.getColor(context, R.color.tq_radio_checked));
         mRadioMargin = mTypedArray.getDimensionPixelSize(R.styleable.TQRadioGroup_radio_icon_margin, getResources().getDimensionPixelSize(R.dimen.usual_margin));
 
@@ -188,13 +188,13 @@ public class TQRadioGroup extends LinearLayout implements IRadioGroup {
         // Style 1 and style 2 pick the checkbox drawables. Any other value, including 0, picks the
         // radio drawables.
         switch (mIconStyle) {
-            case 1: // 方形
+            case IRadioGroup.STYLE_RECTANGLE_CHECKBOX: // 方形
                 mIconNormalDrawable = ContextCompat.getDrawable(context, R.drawable.bg_tq_checkbox_normal);
                 mIconCheckedDrawable = ContextCompat.getDrawable(context, R.drawable.bg_tq_checkbox_checked);
                 mIconDisabledDrawable = ContextCompat.getDrawable(context, R.drawable.bg_tq_checkbox_disabled);
                 mIconDisabledCheckedDrawable = ContextCompat.getDrawable(context, R.drawable.bg_tq_checkbox_disabled_checked);
                 break;
-            case 2:
+            case IRadioGroup.STYLE_CIRCLE_CHECKBOX:
                 mIconNormalDrawable = ContextCompat.getDrawable(context, R.drawable.bg_tq_checkbox_normal_round);
                 mIconCheckedDrawable = ContextCompat.getDrawable(context, R.drawable.bg_tq_checkbox_checked_round);
                 mIconDisabledDrawable = ContextCompat.getDrawable(context, R.drawable.bg_tq_checkbox_disabled_round);
@@ -340,7 +340,7 @@ public class TQRadioGroup extends LinearLayout implements IRadioGroup {
      */
     private void setIconByRadioOrientation(TextView radioButton, Drawable drawable) {
         // 0 puts the icon on the left. Any other value puts it on the right.
-        if (mIconOrientation == 0) {
+        if (mIconOrientation == IRadioGroup.LEFT) {
             radioButton.setCompoundDrawablesWithIntrinsicBounds(drawable, null, null, null);
         } else {
             radioButton.setCompoundDrawablesWithIntrinsicBounds(null, null, drawable, null);
@@ -353,7 +353,7 @@ public class TQRadioGroup extends LinearLayout implements IRadioGroup {
         // Items get no gap from the FlowLayout. Horizontal spacing comes from item padding
         // instead.
         flowLayout.setChildSpacing(0);
-        flowLayout.setChildSpacingForLastRow(-65537);
+        flowLayout.setChildSpacingForLastRow(FlowLayout.SPACING_ALIGN);
         return flowLayout;
     }
 
@@ -414,7 +414,7 @@ public class TQRadioGroup extends LinearLayout implements IRadioGroup {
                         rb.setLayoutParams(rbParams);
                         // Horizontal items always use left gravity. mTextGravity is kept for a
                         // later switch back to vertical.
-                        setRadioTextGravity(rb, 0); // 强制将设置的对齐方式置为：Gravity.LEFT
+                        setRadioTextGravity(rb, IRadioGroup.GRAVITY_LEFT); // 强制将设置的对齐方式置为：Gravity.LEFT
 
                         //根据用户设置的间隔信息来处理横向布局
                         if (mHorizontalSpacing != -1) {
@@ -719,13 +719,13 @@ public class TQRadioGroup extends LinearLayout implements IRadioGroup {
     private void setRadioTextGravity(TextView tv, int index) {
         // Only 0, 1 and 2 change the gravity. Other values leave the view's gravity unchanged.
         switch (index) {
-            case 0:
+            case IRadioGroup.GRAVITY_LEFT:
                 tv.setGravity(Gravity.LEFT);
                 break;
-            case 1:
+            case IRadioGroup.GRAVITY_CENTER:
                 tv.setGravity(Gravity.CENTER);
                 break;
-            case 2:
+            case IRadioGroup.GRAVITY_RIGHT:
                 tv.setGravity(Gravity.RIGHT);
                 break;
         }
@@ -763,7 +763,7 @@ public class TQRadioGroup extends LinearLayout implements IRadioGroup {
         // layer 1 gets a filled dot. The other styles fill layer 0.
         if (mIconCheckedDrawable instanceof LayerDrawable) {
             LayerDrawable iconCheckedLayerDrawable = (LayerDrawable) mIconCheckedDrawable.mutate();
-            if (mIconStyle == 0) { // 圆形
+            if (mIconStyle == IRadioGroup.STYLE_DEFAULT) { // 圆形
                 Drawable circleSelectDrawable = iconCheckedLayerDrawable.getDrawable(0);
                 if (circleSelectDrawable instanceof GradientDrawable) {
                     int strokeWidth = getResources().getDimensionPixelSize(R.dimen.tq_radio_stroke_size);
@@ -773,7 +773,7 @@ public class TQRadioGroup extends LinearLayout implements IRadioGroup {
                 if (point instanceof GradientDrawable) {
                     ((GradientDrawable) point).setColor(color);
                 }
-            } else if (mIconStyle == 1 || mIconStyle == 2) { // 方形 or 圆角矩形
+            } else if (mIconStyle == IRadioGroup.STYLE_RECTANGLE_CHECKBOX || mIconStyle == IRadioGroup.STYLE_CIRCLE_CHECKBOX) { // 方形 or 圆角矩形
                 Drawable selected = iconCheckedLayerDrawable.getDrawable(0);
                 if (selected instanceof GradientDrawable) {
                     ((GradientDrawable) selected).setColor(color);

@@ -1,6 +1,7 @@
 package com.calvimex.android.widget.refresh;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.Drawable;
 import android.os.Build;
 import android.support.annotation.ColorInt;
@@ -223,12 +224,12 @@ public class TQRefreshLayout extends SmartRefreshLayout {
     protected void onAttachedToWindow() {
         super.onAttachedToWindow();
         // Reapplies colors from attributes or setPrimaryColors once attached, when header and
-        // footer views exist. With one color, -1 (opaque white) is used as accent.
+        // footer views exist. With one color, Color.WHITE is used as accent.
         if (mPrimaryColors != null) {
             if (mPrimaryColors.length == 2) {
                 setThemeColor(mPrimaryColors[0], mPrimaryColors[1]);
             } else if (mPrimaryColors.length == 1) {
-                setThemeColor(mPrimaryColors[0], -1);
+                setThemeColor(mPrimaryColors[0], Color.WHITE);
             }
         }
     }

@@ -158,7 +158,7 @@ public class TQSearchView extends LinearLayout implements ISearchView {
 
                 // Defaults to 4 ems when the attribute is absent.
                 mSearchLeftMaxEms = a.getInteger(R.styleable.TQSearchView_tq_searchLeftMaxEms, 4);
-                mSearchInputType = a.getInt(R.styleable.TQSearchView_tq_search_input_type, 0);
+                mSearchInputType = a.getInt(R.styleable.TQSearchView_tq_search_input_type, ISearchView.TEXT);
                 // -1 means no length limit; limitEditLength only installs a filter for values
                 // above zero.
                 mMaxSearchLength = a.getInteger(R.styleable.TQSearchView_tq_maxSearchLength, -1);
@@ -233,16 +233,16 @@ public class TQSearchView extends LinearLayout implements ISearchView {
         this.mSearchInputType = inputType;
 
         switch (mSearchInputType) {
-            case 0:
+            case ISearchView.TEXT:
                 mSearchEditText.setInputType(InputType.TYPE_CLASS_TEXT);
                 break;
-            case 1:
+            case ISearchView.NUMBER:
                 mSearchEditText.setInputType(InputType.TYPE_CLASS_NUMBER);
                 break;
-            case 3:
+            case ISearchView.PHONE:
                 mSearchEditText.setInputType(InputType.TYPE_CLASS_PHONE);
                 break;
-            case 4:
+            case ISearchView.EMAIL:
                 mSearchEditText.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
                 break;
             default:
@@ -362,21 +362,21 @@ public class TQSearchView extends LinearLayout implements ISearchView {
     }
 
     private boolean validateSearchContent() {
-        if (mSearchInputType == 2) {
+        if (mSearchInputType == ISearchView.IDCARD) {
             if (!IDCardValidate.validate_effective(getSearchContent())) {
                 Toast.makeText(getContext(), "请输入正确的身份证号码", Toast.LENGTH_SHORT).show();
                 return false;
             }
         }
 
-        if (mSearchInputType == 3) {
+        if (mSearchInputType == ISearchView.PHONE) {
             if (!isMobileNO(getSearchContent())) {
                 Toast.makeText(getContext(), "请输入正确的手机号码", Toast.LENGTH_SHORT).show();
                 return false;
             }
         }
 
-        if (mSearchInputType == 4) {
+        if (mSearchInputType == ISearchView.EMAIL) {
             if (!isEmailValid(getSearchContent())) {
                 Toast.makeText(getContext(), "请输入正确的邮箱地址", Toast.LENGTH_SHORT).show();
                 return false;
