@@ -1395,8 +1395,7 @@ public class GarsadexAuthManager implements SelectLineCallback, IVpnDelegate {
     // Records host and full URL for line selection; the returned address is the URL unchanged.
     mHostStr = url.getHost();
     mAddress = url.toString();
-    String vpnAddress = mAddress;
-    return vpnAddress;
+    return mAddress;
   }
 
   private void sendFailedMessage(final ErrorCode errorCode, final String errorMsg) {
