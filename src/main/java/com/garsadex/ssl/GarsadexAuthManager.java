@@ -1467,8 +1467,8 @@ public class GarsadexAuthManager implements SelectLineCallback, IVpnDelegate {
     notifyTunnelStatusChanged(vpnStatus);
   }
 
-  public String packLogs(String certPath) throws Exception {
-    return Log.packLogs(certPath);
+  public String packLogs(String path) throws Exception {
+    return Log.packLogs(path);
   }
 
   public String uploadLogsToGarsadex(@Nullable String password) throws Exception {

@@ -217,11 +217,11 @@ public class TQActionBar extends FrameLayout implements IActionBar, View.OnClick
     /**
      * 设置左边返回键字体大小
      *
-     * @param height textSize
+     * @param size textSize
      */
-    public void setLeftBarStrSize(int height) {
+    public void setLeftBarStrSize(int size) {
         // Pixel units, so a value of 16 means 16px, not 16sp.
-        mLeftBarTextView.setTextSize(TypedValue.COMPLEX_UNIT_PX, height);
+        mLeftBarTextView.setTextSize(TypedValue.COMPLEX_UNIT_PX, size);
     }
 
     /**

@@ -63,10 +63,10 @@ public class TQButton extends Button {
         // getInt yields -1 when btn_mode is unset, which the check below uses to skip styling; the
         // value is copied out first, so the array can be recycled before the switch.
         TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.TQButton);
-        int indexCount = a.getInt(R.styleable.TQButton_btn_mode, -1);
+        int modeIndex = a.getInt(R.styleable.TQButton_btn_mode, -1);
         a.recycle();
-        if (indexCount >= 0) {
-            switch (indexCount) {
+        if (modeIndex >= 0) {
+            switch (modeIndex) {
                 case 0:// primary
                     this.mode = Mode.PRIMARY;
                     setTextColor(Color.WHITE);

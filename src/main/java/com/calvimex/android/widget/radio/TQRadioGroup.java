@@ -77,9 +77,9 @@ public class TQRadioGroup extends LinearLayout implements IRadioGroup {
         // Attributes are read in full before any setter runs, because the setters return early
         // when the new value equals the field, and the child views are styled from these fields
         // when setDataList builds them.
-        TypedArray mTypedArray = context.obtainStyledAttributes(attrs, R.styleable.TQRadioGroup);
-        String str = mTypedArray.getString(R.styleable.TQRadioGroup_radio_data_str);
-        String separator = mTypedArray.getString(R.styleable.TQRadioGroup_radio_data_separator);
+        TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.TQRadioGroup);
+        String str = typedArray.getString(R.styleable.TQRadioGroup_radio_data_str);
+        String separator = typedArray.getString(R.styleable.TQRadioGroup_radio_data_separator);
         // An empty or missing separator attribute falls back to "#", so parseDataListByDataStr
         // never receives an empty separator.
         mSeparatedChar = (separator == null || separator.length() == 0) ? SEPARATOR : separator;
@@ -87,30 +87,30 @@ public class TQRadioGroup extends LinearLayout implements IRadioGroup {
         // The array attribute is only used when the string gives no items, so a string that holds
         // no separator (a single item such as "A") also falls through to the array.
         if (dataList.size() == 0) {
-            CharSequence[] array = mTypedArray.getTextArray(R.styleable.TQRadioGroup_radio_data_str_array);
+            CharSequence[] array = typedArray.getTextArray(R.styleable.TQRadioGroup_radio_data_str_array);
             dataList = parseDataListByDataStrArray(array);
         }
-        mGroupOrientation = mTypedArray.getInt(R.styleable.TQRadioGroup_radio_group_orientation, IRadioGroup.HORIZONTAL);
-        mIconOrientation = mTypedArray.getInt(R.styleable.TQRadioGroup_radio_icon_orientation, IRadioGroup.LEFT);
-        mIconStyle = mTypedArray.getInt(R.styleable.TQRadioGroup_radio_icon_style, IRadioGroup.STYLE_DEFAULT);
-        mTextColor = mTypedArray.getColor(R.styleable.TQRadioGroup_radio_text_color, ContextCompat.getColor(context, R.color.td_text_default));
+        mGroupOrientation = typedArray.getInt(R.styleable.TQRadioGroup_radio_group_orientation, IRadioGroup.HORIZONTAL);
+        mIconOrientation = typedArray.getInt(R.styleable.TQRadioGroup_radio_icon_orientation, IRadioGroup.LEFT);
+        mIconStyle = typedArray.getInt(R.styleable.TQRadioGroup_radio_icon_style, IRadioGroup.STYLE_DEFAULT);
+        mTextColor = typedArray.getColor(R.styleable.TQRadioGroup_radio_text_color, ContextCompat.getColor(context, R.color.td_text_default));
         // The dimension comes back in pixels and is turned into sp here, because
         // TextView.setTextSize(float) reads its argument as sp. For example, 42px at a
         // scaledDensity of 3 gives 14.5, which is stored as 14.
-        mTextSize = px2sp(context, mTypedArray.getDimension(R.styleable.TQRadioGroup_radio_text_size, getResources().getDimension(R.dimen.text_xmedium)));
-        int checkedPosition = mTypedArray.getInt(R.styleable.TQRadioGroup_radio_checked_position, -1);
-        String checkedName = mTypedArray.getString(R.styleable.TQRadioGroup_radio_checked_name);
-        mEnabled = mTypedArray.getBoolean(R.styleable.TQRadioGroup_radio_enabled, true);
-        mTextGravity = mTypedArray.getInt(R.styleable.TQRadioGroup_radio_text_gravity, IRadioGroup.GRAVITY_LEFT);
-        mRadioIconCheckedColor = mTypedArray.getColor(R.styleable.TQRadioGroup_radio_icon_checked_color, ContextCompat.getColor(context, R.color.tq_radio_checked));
-        mRadioMargin = mTypedArray.getDimensionPixelSize(R.styleable.TQRadioGroup_radio_icon_margin, getResources().getDimensionPixelSize(R.dimen.usual_margin));
+        mTextSize = px2sp(context, typedArray.getDimension(R.styleable.TQRadioGroup_radio_text_size, getResources().getDimension(R.dimen.text_xmedium)));
+        int checkedPosition = typedArray.getInt(R.styleable.TQRadioGroup_radio_checked_position, -1);
+        String checkedName = typedArray.getString(R.styleable.TQRadioGroup_radio_checked_name);
+        mEnabled = typedArray.getBoolean(R.styleable.TQRadioGroup_radio_enabled, true);
+        mTextGravity = typedArray.getInt(R.styleable.TQRadioGroup_radio_text_gravity, IRadioGroup.GRAVITY_LEFT);
+        mRadioIconCheckedColor = typedArray.getColor(R.styleable.TQRadioGroup_radio_icon_checked_color, ContextCompat.getColor(context, R.color.tq_radio_checked));
+        mRadioMargin = typedArray.getDimensionPixelSize(R.styleable.TQRadioGroup_radio_icon_margin, getResources().getDimensionPixelSize(R.dimen.usual_margin));
 
-        mHorizontalSpacing = mTypedArray.getDimensionPixelSize(R.styleable.TQRadioGroup_radio_horizontal_spacing, -1);
-        mVerticalSpacing = mTypedArray.getDimensionPixelSize(R.styleable.TQRadioGroup_radio_vertical_spacing, -1);
-        mShowDivider = mTypedArray.getBoolean(R.styleable.TQRadioGroup_radio_show_divider, false);
-        mIncludeDefaultPadding = mTypedArray.getBoolean(R.styleable.TQRadioGroup_radio_includeDefaultPadding, true);
+        mHorizontalSpacing = typedArray.getDimensionPixelSize(R.styleable.TQRadioGroup_radio_horizontal_spacing, -1);
+        mVerticalSpacing = typedArray.getDimensionPixelSize(R.styleable.TQRadioGroup_radio_vertical_spacing, -1);
+        mShowDivider = typedArray.getBoolean(R.styleable.TQRadioGroup_radio_show_divider, false);
+        mIncludeDefaultPadding = typedArray.getBoolean(R.styleable.TQRadioGroup_radio_includeDefaultPadding, true);
         
-        mTypedArray.recycle();
+        typedArray.recycle();
         setIconDrawableStyle(context);
         setIconCheckedDrawableByColor(mRadioIconCheckedColor);
         // At this point the field already equals the argument, so this call returns at once. The
@@ -277,14 +277,14 @@ public class TQRadioGroup extends LinearLayout implements IRadioGroup {
         }
         // An empty list leaves the name as it is.
         if (mCheckedName != null && mDataList.size() > 0) {
-            boolean position = false;
+            boolean found = false;
             for (String str : mDataList) {
                 if (mCheckedName.equals(str)) {
-                    position = true;
+                    found = true;
                     break;
                 }
             }
-            if (!position) { // 设置的 Text 不在之前设置的列表中，选中状态需要清空
+            if (!found) { // 设置的 Text 不在之前设置的列表中，选中状态需要清空
                 mCheckedName = null;
             }
         }
@@ -702,9 +702,9 @@ public class TQRadioGroup extends LinearLayout implements IRadioGroup {
     }
 
     @Override
-    public void setRadioTextGravity(int index) {
-        if (index == mTextGravity) return;
-        mTextGravity = index;
+    public void setRadioTextGravity(int gravity) {
+        if (gravity == mTextGravity) return;
+        mTextGravity = gravity;
         // For horizontal groups only the field is stored. It is applied when the group switches to
         // vertical.
         if (mGroupOrientation == IRadioGroup.HORIZONTAL) return; // 特殊处理：横向的
@@ -716,9 +716,9 @@ public class TQRadioGroup extends LinearLayout implements IRadioGroup {
         }
     }
 
-    private void setRadioTextGravity(TextView tv, int index) {
+    private void setRadioTextGravity(TextView tv, int gravity) {
         // Only 0, 1 and 2 change the gravity. Other values leave the view's gravity unchanged.
-        switch (index) {
+        switch (gravity) {
             case IRadioGroup.GRAVITY_LEFT:
                 tv.setGravity(Gravity.LEFT);
                 break;

@@ -119,8 +119,8 @@ public class TQRefreshLayout extends SmartRefreshLayout {
     public void setHeaderArrowDrawableColor(@ColorInt int color) {
         RefreshHeader refreshHeader = getRefreshHeader();
         if (refreshHeader instanceof ClassicsHeader) {
-            ImageView progressView = ((ImageView) ((ClassicsHeader) refreshHeader).findViewById(ClassicsHeader.ID_IMAGE_ARROW));
-            setDrawableColor(color, progressView.getDrawable());
+            ImageView arrowView = ((ImageView) ((ClassicsHeader) refreshHeader).findViewById(ClassicsHeader.ID_IMAGE_ARROW));
+            setDrawableColor(color, arrowView.getDrawable());
         }
     }
 
@@ -135,8 +135,8 @@ public class TQRefreshLayout extends SmartRefreshLayout {
     public void setFooterArrowDrawableColor(@ColorInt int color) {
         RefreshFooter refreshFooter = getRefreshFooter();
         if (refreshFooter instanceof ClassicsFooter) {
-            ImageView progressView = ((ImageView) ((ClassicsFooter) refreshFooter).findViewById(ClassicsFooter.ID_IMAGE_ARROW));
-            setDrawableColor(color, progressView.getDrawable());
+            ImageView arrowView = ((ImageView) ((ClassicsFooter) refreshFooter).findViewById(ClassicsFooter.ID_IMAGE_ARROW));
+            setDrawableColor(color, arrowView.getDrawable());
         }
     }
 
@@ -146,9 +146,9 @@ public class TQRefreshLayout extends SmartRefreshLayout {
      */
     private void setDrawableColor(@ColorInt int color, Drawable drawable) {
         if (drawable instanceof ArcCircleDrawable) {
-            ArcCircleDrawable drawable1 = (ArcCircleDrawable) drawable;
-            drawable1.setColor(color);
-            drawable1.invalidateSelf();
+            ArcCircleDrawable arcDrawable = (ArcCircleDrawable) drawable;
+            arcDrawable.setColor(color);
+            arcDrawable.invalidateSelf();
         } else if (drawable instanceof ArrowDrawable) {
             ((ArrowDrawable) drawable).setColor(color);
             drawable.invalidateSelf();
@@ -181,10 +181,10 @@ public class TQRefreshLayout extends SmartRefreshLayout {
      * the retry text.
      */
     private RefreshLayout finishLoadMoreFailed() {
-        RefreshFooter header = getRefreshFooter();
-        if (header instanceof DefaultRefreshFooter) {
-            DefaultRefreshFooter defaultHeader = (DefaultRefreshFooter) header;
-            defaultHeader.setHandleLoadFailed(true);
+        RefreshFooter footer = getRefreshFooter();
+        if (footer instanceof DefaultRefreshFooter) {
+            DefaultRefreshFooter defaultFooter = (DefaultRefreshFooter) footer;
+            defaultFooter.setHandleLoadFailed(true);
             finishLoadMoreWithNoMoreData();
         }
         return this;
