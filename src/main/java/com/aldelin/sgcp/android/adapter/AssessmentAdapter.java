@@ -37,7 +37,7 @@ public class AssessmentAdapter extends LoadingBaseAdapter<Assessment> {
 	/**
 	 * Selected period tag; it starts as TAG_MONTH and can be changed through setmTag.
 	 */
-	private int mTag = 0X101;
+	private int mTag = TAG_MONTH;
 	private static final int TAG_MONTH = 0X101;
 	private static final int TAG_QUATER = 0X102;
 	private static final int TAG_HALF_YEAR = 0X103;

@@ -62,7 +62,7 @@ public class ContactsAdapater extends LoadingBaseAdapter<ContactMobileManage> {
     /**
      * Starts on the current grid, which is TAG_CURRENT_GRID.
      */
-    private int mTag = 4;
+    private int mTag = TAG_CURRENT_GRID;
     private String action;
     private onActionListener actionListener;
 

@@ -767,7 +767,7 @@ public class BaseWebView extends GridActivity implements
 			mUploadMessage = null;
 			break;
 		case REQUEST_CODE_CAMERA:
-			if (resultCode == -1) {
+			if (resultCode == RESULT_OK) {
 				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
 					mPhotoUtils.startPhotoZoom(Uri.fromFile(mCameraSavePath));
 				} else {
@@ -776,12 +776,12 @@ public class BaseWebView extends GridActivity implements
 			}
 			break;
 		case REQUEST_CODE_GALLERY:
-			if (resultCode == -1) {
+			if (resultCode == RESULT_OK) {
 				mPhotoUtils.startPhotoZoom(intent.getData());
 			}
 			break;
 		case REQUEST_CODE_ZOOM:
-			if (resultCode == -1) {
+			if (resultCode == RESULT_OK) {
 				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
 					try {
 						URI uri = new URI(mUritempFile.toString());

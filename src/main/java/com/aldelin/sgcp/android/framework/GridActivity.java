@@ -236,7 +236,7 @@ public class GridActivity extends BaseActivity implements
 			UnSerialVariable.ORGLINEARLAYOUT
 					.setOrientation(LinearLayout.VERTICAL);
 			UnSerialVariable.ORGLINEARLAYOUT
-					.setLayoutParams(new LinearLayout.LayoutParams(-1, -1));
+					.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT));
 		}
 		mLeftSelectedOrgView.addView(UnSerialVariable.ORGLINEARLAYOUT);
 

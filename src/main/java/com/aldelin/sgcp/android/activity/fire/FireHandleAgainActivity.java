@@ -90,7 +90,7 @@ public class FireHandleAgainActivity extends GridActivity implements TitleBar.On
         starter.putExtra("id", id);
         starter.putExtra("troublesList", (Serializable) troublesList);
         starter.putExtra("name", name);
-        activity.startActivityForResult(starter, 1112);
+        activity.startActivityForResult(starter, FireHandleDetailActivity.REFRESH_REQUEST_CODE);
     }
 
 
@@ -291,7 +291,7 @@ public class FireHandleAgainActivity extends GridActivity implements TitleBar.On
                 // Any other status keeps the screen open and shows the server's info text.
                 if (REQUEST_SUCCESS.equals(resultBean.getStatus())) {
                     ToastUtils.showToast(getApplicationContext(), "保存成功");
-                    FireHandleAgainActivity.this.setResult(1113);
+                    FireHandleAgainActivity.this.setResult(FireHandleDetailActivity.REFRESH_RESULT_CODE);
                     FireHandleAgainActivity.this.finish();
                 } else {
                     ToastUtils.showToast(getApplicationContext(), "保存失败==>" + resultBean.getInfo());

@@ -140,7 +140,7 @@ public class FireHandleFragment extends Fragment implements FireHandleAdapter.On
         super.onActivityResult(requestCode, resultCode, data);
         // Any other request or result code, including a plain back press from the recheck screen,
         // leaves the list as it is.
-        if (requestCode == 1112 && resultCode == 1113) {
+        if (requestCode == FireHandleDetailActivity.REFRESH_REQUEST_CODE && resultCode == FireHandleDetailActivity.REFRESH_RESULT_CODE) {
             mFireHandleAdapter.resetAdapterAndRefresh();
             mListViewFireHandle.onRefreshComplete();
         }
