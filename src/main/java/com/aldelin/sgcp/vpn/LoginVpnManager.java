@@ -15,6 +15,7 @@ import com.garsadex.ssl.SFException;
 import com.garsadex.ssl.GarsadexAuthManager;
 import com.garsadex.ssl.StatusChangedReason;
 import com.garsadex.ssl.common.ErrorCode;
+import com.aldelin.sgcp.BuildConfig;
 import com.aldelin.sgcp.R;
 
 import java.net.MalformedURLException;
@@ -81,7 +82,7 @@ public class LoginVpnManager implements LoginResultListener {
 		createWaitingProgressDialog();
 		try {
 			addStatusChangedListener();
-			if ("hebei_mobile".equals("hebei_vpn_mobile")) {
+			if (BuildConfig.FLAVOR.equals("hebei_vpn_mobile")) {
 				mSFManager.startPasswordAuthLogin(mActivity.getApplication(), mActivity, mVpnMode,
 						mVpnAddressURL, mHbUserName, mHbUserPassword);
 			}

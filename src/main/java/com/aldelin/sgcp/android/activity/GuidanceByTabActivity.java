@@ -31,6 +31,7 @@ import ch.boye.httpclientandroidlib.message.BasicNameValuePair;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 import com.google.gson.reflect.TypeToken;
+import com.aldelin.sgcp.BuildConfig;
 import com.aldelin.sgcp.GlobalApplication;
 import com.aldelin.sgcp.R;
 import com.aldelin.sgcp.android.fragment.NewHomeTabFragment;
@@ -122,20 +123,20 @@ public class GuidanceByTabActivity extends GridActivity implements View.OnClickL
 		mQrCodeItemView = mActionView.findViewById(R.id.iv_qr_code);
 		mQrCodeItemView.setOnClickListener(this);
 		// 襄河判断，如果是网格员级别直接屏蔽设置按钮
-		if ("xianghe_mobile".equals("hebei_mobile")
+		if ("xianghe_mobile".equals(BuildConfig.FLAVOR)
 				&& Utils.isGridLevelAccount()) {
 			setView.setVisibility(View.GONE);
 		}
 		setTitle(getResources().getString(R.string.home));
 		setHomePage();
       //检查更新
-		if ((!"hebei_vpn_mobile".equals("hebei_mobile")
-				&& !"shijiazhuang_mobile".equals("hebei_mobile")
-				&& !"hebei_mobile".equals("hebei_mobile"))) {
+		if ((!"hebei_vpn_mobile".equals(BuildConfig.FLAVOR)
+				&& !"shijiazhuang_mobile".equals(BuildConfig.FLAVOR)
+				&& !"hebei_mobile".equals(BuildConfig.FLAVOR))) {
 			checkForUpdate();
 		}
 		//升级提示
-		if ("hebei_mobile".equals("hebei_mobile")) {
+		if ("hebei_mobile".equals(BuildConfig.FLAVOR)) {
 			tip();
 		}
 		// 注册息屏广播
@@ -515,7 +516,7 @@ public class GuidanceByTabActivity extends GridActivity implements View.OnClickL
 
 	public void onPageChanged(String pageTitle) {
 		//新增二维码按钮
-		if ("xianghe_mobile".equals("hebei_mobile")
+		if ("xianghe_mobile".equals(BuildConfig.FLAVOR)
 				&& Utils.isGridLevelAccount()) {
 			mQrCodeItemView.setVisibility(pageTitle.equals("信息采集") ?View.VISIBLE : View.GONE);
 		}

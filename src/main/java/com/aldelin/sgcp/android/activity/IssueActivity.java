@@ -16,6 +16,7 @@ import ch.boye.httpclientandroidlib.message.BasicNameValuePair;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 import com.google.gson.reflect.TypeToken;
+import com.aldelin.sgcp.BuildConfig;
 import com.aldelin.sgcp.R;
 import com.aldelin.sgcp.android.fragment.DisputeStaticFragment;
 import com.aldelin.sgcp.android.fragment.IssueFragment;
@@ -71,8 +72,8 @@ public class IssueActivity extends GridActivity {
         args.putString("issueType", issueType);
 
         // Any non-leader, any exam type, or any non-empty operateType gets the list; the final
-        // string comparison is always false and changes nothing.
-        if (!CommonVariable.currentUser.isLeader() || issueType.equals("exam") || (operateType != null && !operateType.equals(""))||"hebei_mobile".equals("xingtai_mobile")) {
+        // flavour check is false in this build and changes nothing.
+        if (!CommonVariable.currentUser.isLeader() || issueType.equals("exam") || (operateType != null && !operateType.equals(""))||BuildConfig.FLAVOR.equals("xingtai_mobile")) {
             // Date and through-type arguments are forwarded only for the "issue_through"
             // operation.
             if (!operateType.equals("") && operateType.equals("issue_through")) {

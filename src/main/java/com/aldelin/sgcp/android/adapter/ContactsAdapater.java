@@ -283,7 +283,7 @@ public class ContactsAdapater extends LoadingBaseAdapter<ContactMobileManage> {
         Intent intent = new Intent();
         // Opens the dialer with the number filled in and does not place the call, so no call
         // permission is needed.
-        intent.setAction("android.intent.action.DIAL");
+        intent.setAction(Intent.ACTION_DIAL);
         Uri data = Uri.parse("tel:" + mobile);
         intent.setData(data);
         mContext.startActivity(intent);

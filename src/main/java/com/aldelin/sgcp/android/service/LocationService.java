@@ -248,7 +248,7 @@ public class LocationService extends Service implements LocationResultCallback {
 
                 @Override
                 public void onFailure(final Call call, IOException e) {
-                    Log.d("LocationService", "onFailure1: " + e.getMessage());
+                    Log.d(TAG, "onFailure1: " + e.getMessage());
                 }
 
                 @Override

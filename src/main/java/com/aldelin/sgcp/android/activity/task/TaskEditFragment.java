@@ -408,7 +408,7 @@ import java.util.Map;
 									position, boolean isChecked) {
 								switch (position) {
 									case 0:
-										Intent capture = new Intent("android.media.action.IMAGE_CAPTURE");
+										Intent capture = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
 										mCameraStorage = new File(FileUtils.getRandomBitmapPath());
 										try {
 											if (!mCameraStorage.exists()) {
