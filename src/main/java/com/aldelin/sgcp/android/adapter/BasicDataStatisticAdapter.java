@@ -200,7 +200,7 @@ public class BasicDataStatisticAdapter extends LoadingBaseAdapter<StatisticsBase
                         // organisation stays in mOrganizationList.
                         if (null != mMoudle) {
                             mOrganizationList.remove(mOrganizationList.size() - 1);
-                            Intent intent = new Intent(mContext, (Class<?>) mMoudle.getmClass());
+                            Intent intent = new Intent(mContext, mMoudle.getmClass());
                             intent.putExtra("path", mMoudle.getPath());
                             intent.putExtra("moudle", mMoudle);
                             intent.putExtra("selectOrg", (Serializable) mOrganizationList);

@@ -19,7 +19,6 @@ import com.aldelin.sgcp.bean.issue.IssueCheck;
 import com.aldelin.sgcp.util.Utils;
 import com.aldelin.sgcp.util.database.DatabaseOperate;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 
 /**
@@ -106,9 +105,7 @@ public class DraftIssueAdapter extends BaseAdapter {
 						.getSupportFragmentManager().beginTransaction();
 				IssueEditFragment newFragment = new IssueEditFragment();
 				Bundle data = new Bundle();
-				// The cast requires IssueCheck to implement Serializable, otherwise it throws
-				// ClassCastException.
-				data.putSerializable("issueCheck", (Serializable) icList.get(position));
+				data.putSerializable("issueCheck", icList.get(position));
 				// Opened with Action.Add so that the draft is submitted as a new issue.
 				data.putSerializable("action", Action.Add);
 				data.putString("draftTitle", "草稿修改");

@@ -131,7 +131,7 @@ public class NewMoudleListAdapter extends BaseAdapter {
 			// Any failure, such as a missing key or an out-of-range position, is printed and the
 			// tap is ignored.
 			try {
-				List<Moudle> moudles = (List<Moudle>) moudleMaps.get(mapKey);
+				List<Moudle> moudles = moudleMaps.get(mapKey);
 
 				if (moudles.get(position) != null) {
 					String used = moudles.get(position).getUsed();

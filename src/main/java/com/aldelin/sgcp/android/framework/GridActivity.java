@@ -495,7 +495,7 @@ public class GridActivity extends BaseActivity implements
 		mPullToRefreshListView.getRefreshableView().setEnabled(false);
 		if (CommonVariable.CURRENTORGLIST.getChildOrgList().size() > 0) {
 			CommonVariable.CURRENTORGLIST
-					.setCurrentOrg((Organization) mIndexListAdapter
+					.setCurrentOrg(mIndexListAdapter
 							.getItem(position));
 			Log.i("csc", CommonVariable.CURRENTORGLIST.getCurrentOrg().getId()
 					+ "哈哈");

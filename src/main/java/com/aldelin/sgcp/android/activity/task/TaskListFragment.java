@@ -122,7 +122,7 @@ public class TaskListFragment extends Fragment implements
 
 	@SuppressWarnings("deprecation")
 	private View setActionBarLayout(int layoutId) {
-		ActionBar actionBar = ((GridActivity) mBaseContext)
+		ActionBar actionBar = mBaseContext
 				.getSupportActionBar();
 		if (null != actionBar) {
 			actionBar.setTitle("");
@@ -354,7 +354,7 @@ public class TaskListFragment extends Fragment implements
 				final TextView tv_finishDate = (TextView) customView
 						.findViewById(R.id.task_finish_date);
 				final DatePickerWidget dpw = new DatePickerWidget(
-						(Activity) getActivity()) {
+						getActivity()) {
 
 					@Override
 					public void onDatePicked(String calendar, View caller) {
@@ -414,7 +414,7 @@ public class TaskListFragment extends Fragment implements
 				
 				
 				
-				final BaseDialog.Builder dialog = new BaseDialog.Builder((Activity) getActivity())
+				final BaseDialog.Builder dialog = new BaseDialog.Builder(getActivity())
 				.setDialogContentView(customView);
 				TextView tv_cancel = (TextView) customView.findViewById(R.id.tv_cancel);
 				TextView tv_confirm = (TextView) customView.findViewById(R.id.tv_ok);
