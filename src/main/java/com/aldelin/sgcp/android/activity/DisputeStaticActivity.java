@@ -150,8 +150,7 @@ public class DisputeStaticActivity extends GridActivity {
                     // The value goes through a string before parseInt, so a num of 7 becomes "7"
                     // and then 7. A form such as "7.0" throws, and the entries after it stay 0 or
                     // null.
-                    int expressionnum = Integer.parseInt(disputeStatistic.getNum() + "");
-                    trendNum[i] = expressionnum;
+                    trendNum[i] = Integer.parseInt(disputeStatistic.getNum() + "");
                 }
             } catch (Exception e) {
                 e.printStackTrace();

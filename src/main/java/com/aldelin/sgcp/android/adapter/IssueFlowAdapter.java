@@ -84,7 +84,6 @@ public class IssueFlowAdapter extends BaseAdapter {
 		// Lets a long message scroll inside its own TextView instead of growing the row.
 		viewHolder.message.setMovementMethod(ScrollingMovementMethod.getInstance());
 		
-		List<AttachFile> temp = new ArrayList<AttachFile>();
 		List<IssueAttachFile> accessoryFile = list.get(position).getIssueAttachFiles();
 
 		// Rows with no attachments hide the annex view entirely; GONE also keeps the listener
@@ -103,8 +102,7 @@ public class IssueFlowAdapter extends BaseAdapter {
 			}
 			// Drops the trailing comma; safe only because the size check above guarantees at least
 			// one name was appended, e.g. "a.jpg,b.png," becomes "a.jpg,b.png".
-			String sbStr = sb.substring(0, sb.length() - 1);
-			viewHolder.annex.setText(sbStr);
+			viewHolder.annex.setText(sb.substring(0, sb.length() - 1));
 
 		} else {
 			viewHolder.annex.setVisibility(View.GONE);

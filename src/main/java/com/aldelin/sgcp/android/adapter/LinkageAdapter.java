@@ -115,8 +115,7 @@ public class LinkageAdapter extends LoadingBaseAdapter<Issue> {
 		holder.urgent.setVisibility(View.VISIBLE);
 		holder.comment.setVisibility(View.VISIBLE);
 
-		View lin = view.findViewById(R.id.issue_layout);
-		lin.setVisibility(View.VISIBLE);
+		view.findViewById(R.id.issue_layout).setVisibility(View.VISIBLE);
 		view.findViewById(R.id.issue_hidden_line).setVisibility(View.VISIBLE);
 	}
 

@@ -97,8 +97,7 @@ public class NewIssueFlowAdapter extends BaseAdapter {
 						.get(i).getFileName() + ",");
 			}
 			// Drops the trailing comma. For example, "a.jpg,b.png," becomes "a.jpg,b.png".
-			String ss = attachFileName.substring(0, attachFileName.length() - 1);
-			holder.annex.setText(ss);
+			holder.annex.setText(attachFileName.substring(0, attachFileName.length() - 1));
 		}
 		// Copies each file's URL and name into AttachFile objects for the viewer dialog. The
 		// listener is set even while the label is hidden.

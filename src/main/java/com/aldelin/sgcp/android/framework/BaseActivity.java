@@ -87,7 +87,6 @@ public class BaseActivity extends AppCompatActivity {
 	private String getRunningActivityName(){
 		 ActivityManager activityManager=(ActivityManager) BaseActivity.this.getSystemService(Context.ACTIVITY_SERVICE);
 		 // Reads only the top task's top activity, used for the log line above.
-		 String runningActivity=activityManager.getRunningTasks(1).get(0).topActivity.getClassName();
-		 return runningActivity;
+		 return activityManager.getRunningTasks(1).get(0).topActivity.getClassName();
 	}
 }

@@ -609,8 +609,7 @@ public class BaseWebView extends GridActivity implements
 		 * 指定url地址的页面家在入页面中
 		 */
 		@JavascriptInterface
-		public void load(String args) {
-			String url = args;
+		public void load(String url) {
 			if (url != null && !"".equals(url)) {
 				url = URLManager.getRealUrl(url);
 				mWebView.loadUrl(url);

@@ -284,8 +284,7 @@ public class TaskListFragment extends Fragment implements
 		// never carry over to another list. The tag is not used in the URL; only isRoad picks the
 		// endpoint.
 		mTaskAdapter.mParams.clear();
-		String url = isRoad ? getString(R.string.action_get_road_task_list) : getString(R.string.action_get_task_list);
-		return url;
+		return isRoad ? getString(R.string.action_get_road_task_list) : getString(R.string.action_get_task_list);
 	}
 
 	// 设置添加按钮的可见性
