@@ -39,12 +39,12 @@ public class VoipClientManager {
         return MsgPushUtils.isConnect();
     }
 
-    public static void startVideoConversation(String patientId) {
-        VoipManager.getInstance().inviteConnectVideo(patientId, false);
+    public static void startVideoConversation(String targetId) {
+        VoipManager.getInstance().inviteConnectVideo(targetId, false);
     }
 
-    public static void startAudioConversation(String patientId) {
-        VoipManager.getInstance().inviteConnectAudio(patientId, false);
+    public static void startAudioConversation(String targetId) {
+        VoipManager.getInstance().inviteConnectAudio(targetId, false);
     }
 
     public static void startVideoMeeting(String conferenceId, boolean mute) {
@@ -67,10 +67,10 @@ public class VoipClientManager {
     /**
      * The Fragment overload requests through the fragment so the result is delivered to it.
      */
-    public static boolean checkPermission(Fragment context, int requestCode) {
-        boolean hasPermission = PermHelper.hasPermissions(context.getContext(), MANDATORY_PERMISSIONS);
+    public static boolean checkPermission(Fragment fragment, int requestCode) {
+        boolean hasPermission = PermHelper.hasPermissions(fragment.getContext(), MANDATORY_PERMISSIONS);
         if (!hasPermission) {
-            PermHelper.requestPermissions(context, "权限申请", requestCode, VoipClientManager.MANDATORY_PERMISSIONS);
+            PermHelper.requestPermissions(fragment, "权限申请", requestCode, VoipClientManager.MANDATORY_PERMISSIONS);
         }
         return hasPermission;
     }

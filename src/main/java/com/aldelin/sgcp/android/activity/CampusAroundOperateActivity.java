@@ -44,7 +44,7 @@ public class CampusAroundOperateActivity extends AppCompatActivity implements Vi
         TitleBar.OnBackCallable {
 
     /**
-     * Unused by the shown code; submit success is judged by a non-empty reply instead.
+     * Unused; submit success is judged by a non-empty reply instead.
      */
     private static final String REQUEST_SUCCESS = "y";
     public static final int REFRESH_REQUEST_CODE = 1112;

@@ -93,8 +93,8 @@ public class HouseStaticActivity extends GridActivity {
 			Gson gson = new GsonBuilder().setDateFormat("yyyy-MM-dd").create();
 			List<StatisticsBaseInfoAddCountVo> trendList = new ArrayList<StatisticsBaseInfoAddCountVo>();
 			try {
-				final Type processId = new TypeToken<List<StatisticsBaseInfoAddCountVo>>() {}.getType();
-				trendList = gson.fromJson(result, processId);
+				final Type listType = new TypeToken<List<StatisticsBaseInfoAddCountVo>>() {}.getType();
+				trendList = gson.fromJson(result, listType);
 				int trendLength = trendList.size();
 				trendNum = new int[trendLength];
 				trendMonth = new String[trendLength];

@@ -172,7 +172,7 @@ public class RoadLineOperateActivity extends AppCompatActivity implements View.O
                 // it, so an empty name is never sent for validation.
                 if (!hasFocus) {
                     if (!TextUtils.isEmpty(mRoadLineNameEdt.getText().toString())) {
-                        validateSchoolName();
+                        validateRoadLineName();
                     }
                 }
             }
@@ -406,7 +406,7 @@ public class RoadLineOperateActivity extends AppCompatActivity implements View.O
     /**
      * 校验地段名称
      */
-    private void validateSchoolName() {
+    private void validateRoadLineName() {
 
         Map<String, String> map = new HashMap<>(10);
         // mId is null in add mode. The server receives the id together with the name and

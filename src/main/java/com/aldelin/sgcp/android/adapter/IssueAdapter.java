@@ -806,9 +806,9 @@ public class IssueAdapter extends LoadingBaseAdapter<Issue> {
                     // at the last "." keeps the whole part, for example 4.0 gives "4" and 3.5
                     // gives "3".
                     String returnedString = rb.getRating() + "";
-                    String endIndex = returnedString.substring(0, returnedString.lastIndexOf("."));
+                    String evaluateType = returnedString.substring(0, returnedString.lastIndexOf("."));
                     params.put("issueEvaluate.issue.id", mDataSource.get(position).getIssueId() + "");
-                    params.put("issueEvaluate.evaluateType", endIndex);
+                    params.put("issueEvaluate.evaluateType", evaluateType);
                     params.put("issueEvaluate.evaluateTime", time.getEditText().getText() + "");
                     params.put("issueEvaluate.evaluateContent", content.getText() + "");
                     if (ie.getId() != null && !"".equals(ie.getId())) {

@@ -72,8 +72,8 @@ public class LinkageAdapter extends LoadingBaseAdapter<Issue> {
 		this.mParams = params;
 	}
 
-	public void setLinkageType(String action) {
-		this.mLinkageType = action;
+	public void setLinkageType(String linkageType) {
+		this.mLinkageType = linkageType;
 	}
 
 	@Override
@@ -243,10 +243,10 @@ public class LinkageAdapter extends LoadingBaseAdapter<Issue> {
 	}
 
 	private void initPopupWindow() {
-		final View popupWindow = LayoutInflater.from(mContext).inflate(
+		final View contentView = LayoutInflater.from(mContext).inflate(
 				R.layout.fragment_issue_item_popuwindow, null);
 		int width = Utils.getScreenInfo()[0];
-		PopupWindow pop = new PopupWindow(popupWindow, width / 3, LayoutParams.WRAP_CONTENT);
+		PopupWindow pop = new PopupWindow(contentView, width / 3, LayoutParams.WRAP_CONTENT);
 		pop.setOutsideTouchable(true);
 	}
 
@@ -349,19 +349,19 @@ public class LinkageAdapter extends LoadingBaseAdapter<Issue> {
 				break;
 			case R.id.issue_supervision:
 				// 打开PopupWindow
-				final View popupWindow = LayoutInflater.from(mContext).inflate(
+				final View contentView = LayoutInflater.from(mContext).inflate(
 						R.layout.fragment_issue_item_popuwindow, null);
 				int width = Utils.getScreenInfo()[0];
-				final PopupWindow pop = new PopupWindow(popupWindow, width / 3,
+				final PopupWindow pop = new PopupWindow(contentView, width / 3,
 						LayoutParams.WRAP_CONTENT);
 				// A background drawable is set so that setOutsideTouchable can take effect and a
 				// touch outside dismisses the popup.
 				pop.setBackgroundDrawable(new BitmapDrawable());
 				pop.setOutsideTouchable(true);
 
-				final TextView red = (TextView) popupWindow.findViewById(R.id.issue_red);
-				final TextView blue = (TextView) popupWindow.findViewById(R.id.issue_blue);
-				final TextView yellow = (TextView) popupWindow.findViewById(R.id.issue_yellow);
+				final TextView red = (TextView) contentView.findViewById(R.id.issue_red);
+				final TextView blue = (TextView) contentView.findViewById(R.id.issue_blue);
+				final TextView yellow = (TextView) contentView.findViewById(R.id.issue_yellow);
 
 				// The current state decides which options the popup offers. At 200 only red is
 				// shown, and as a cancel. At 100, red and yellow are shown, with yellow as the
@@ -526,9 +526,9 @@ public class LinkageAdapter extends LoadingBaseAdapter<Issue> {
 		public void showSupervisionDialog(final IssueLogNew issueLogNew, final String codes) {
 			final View mView = LayoutInflater.from(mContext).inflate(
 					R.layout.dialog_layout_urgent, null);
-			InputView IV = (InputView) mView.findViewById(R.id.supervision_type);
-			IV.setVisibility(View.VISIBLE);
-			IV.setEnabled(false);
+			InputView supervisionType = (InputView) mView.findViewById(R.id.supervision_type);
+			supervisionType.setVisibility(View.VISIBLE);
+			supervisionType.setEnabled(false);
 			String type = "";
 			if ("81".equals(codes)) {
 				type = "普通督办";
@@ -537,7 +537,7 @@ public class LinkageAdapter extends LoadingBaseAdapter<Issue> {
 			} else if ("86".equals(codes)) {
 				type = "红牌督办";
 			}
-			IV.getEditText().setText(type);
+			supervisionType.getEditText().setText(type);
 			final Button ok = (Button) mView.findViewById(R.id.ok);
 			final Button cancel = (Button) mView.findViewById(R.id.cancel);
 			final InputView urgenter = (InputView) mView.findViewById(R.id.edit_urgenter);

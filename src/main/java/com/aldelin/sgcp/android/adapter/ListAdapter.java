@@ -28,9 +28,9 @@ public class ListAdapter extends BaseAdapter {
 	public List<String> selectedName = new ArrayList<String>();
 	public String selectedSmallType = null;
 
-	public ListAdapter(FragmentActivity context, List<String> map) {
+	public ListAdapter(FragmentActivity context, List<String> typeNames) {
 		this.context = context;
-		this.keyList = map;
+		this.keyList = typeNames;
 	}
 
 	@Override

@@ -1034,8 +1034,8 @@ public class BaseWebView extends GridActivity implements
 		SimpleDateFormat sdf = new SimpleDateFormat("yyyyMMddHHmmss");
 		private String savedFilePath = sdf.format(new Date());
 
-		public String downloadFile(String url, String s) {
-			String path = CommonConstant.ROOT_STORAGE_PATH + savedFilePath + s;
+		public String downloadFile(String url, String suffix) {
+			String path = CommonConstant.ROOT_STORAGE_PATH + savedFilePath + suffix;
 			if (!isInStorageFolder(path)) {
 				return null;
 			}

@@ -180,10 +180,10 @@ public class LocationService extends Service implements LocationResultCallback {
                     for (int i = 0; i < headers.size(); i++) {
                         Log.d(TAG, headers.name(i) + ":" + headers.value(i));
                     }
-                    String test = response.body().string();
-                    Log.d(TAG, "onResponse: " + test);
+                    String body = response.body().string();
+                    Log.d(TAG, "onResponse: " + body);
 
-                    if (test.contains("errorCode") && test.contains("500") && isFirst) {
+                    if (body.contains("errorCode") && body.contains("500") && isFirst) {
                         //上传出错时重新登录，登录后再上传一次
                         isFirst = false;
                         Log.d(TAG, "重新登录");
@@ -281,8 +281,8 @@ public class LocationService extends Service implements LocationResultCallback {
     }
 
     @Override
-    public void onLocationFailed(int i, String s) {
-        Log.e(TAG, " onLocationFailed i = " + i + ", s=" + s);
+    public void onLocationFailed(int errorCode, String errorInfo) {
+        Log.e(TAG, " onLocationFailed i = " + errorCode + ", s=" + errorInfo);
     }
 
 }

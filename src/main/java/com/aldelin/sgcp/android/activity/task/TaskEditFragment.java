@@ -796,15 +796,15 @@ import java.util.Map;
 
 	/**
 	 * Does nothing when no target fragment is set. The parameter is the result code forwarded
-	 * as-is, whatever its name.
+	 * as-is.
 	 */
-	public void sendResult(int RESULT_OK) {
+	public void sendResult(int resultCode) {
 		if (getTargetFragment() == null) {
 
 			return;
 		}
 		Intent intents = new Intent();
 		intents.putExtra("select_action", select_action);
-		getTargetFragment().onActivityResult(getTargetRequestCode(), RESULT_OK, intents);
+		getTargetFragment().onActivityResult(getTargetRequestCode(), resultCode, intents);
 	}
 }
