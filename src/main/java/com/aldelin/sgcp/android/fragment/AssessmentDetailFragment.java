@@ -185,7 +185,7 @@ public class AssessmentDetailFragment extends Fragment implements
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		// Image picker result: every returned path is wrapped as an AttachFile and handed to the
 		// attachment view in a single batch.
-		if (requestCode == 1092
+		if (requestCode == AttachmentView.REQUEST_CODE_IMAGE_BROWSE
 				&& resultCode == Activity.RESULT_OK) {
 			ArrayList<String> paths = data
 					.getStringArrayListExtra("return_image_path");
@@ -203,7 +203,7 @@ public class AssessmentDetailFragment extends Fragment implements
 		}
 		// Camera result: the attachment view already holds the captured file, so no data is read
 		// from the intent.
-		if (requestCode == 819
+		if (requestCode == AttachmentView.REQUEST_CODE_CAMERA
 				&& resultCode == Activity.RESULT_OK) {
 			// 拍照返回，将拍照文件添加到附件控件
 			mAttachmentView.addCameraFileToAttachments();

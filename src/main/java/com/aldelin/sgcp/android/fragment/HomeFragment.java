@@ -2,6 +2,7 @@ package com.aldelin.sgcp.android.fragment;
 
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.os.Parcelable;
@@ -95,7 +96,7 @@ public class HomeFragment extends Fragment {
 		public Object instantiateItem(ViewGroup container, final int position) {
 			GridView page = new GridView(mContext);
 			page.setVerticalScrollBarEnabled(false);
-			page.setSelector(new ColorDrawable(0));
+			page.setSelector(new ColorDrawable(Color.TRANSPARENT));
 			page.setAdapter(new MoudleGridAdapter(
 					mContext, mMoudles, position));
 			// sqrt(12) truncates to 3 columns, so each 12-module page is laid out 3 wide.

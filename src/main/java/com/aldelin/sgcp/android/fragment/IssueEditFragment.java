@@ -312,8 +312,7 @@ public class IssueEditFragment extends Fragment implements OnClickListener,
     private String occurName = null;
     private static final int GET_ADDRESS = 1;
     /**
-     * Request code for MainPeopleAddActivity. onActivityResult checks the literal 2, which equals
-     * this value.
+     * Request code for MainPeopleAddActivity.
      */
     private static final int ADD_PERSON = 2;
     private Button mSafe;
@@ -1779,9 +1778,9 @@ public class IssueEditFragment extends Fragment implements OnClickListener,
     @SuppressWarnings("unchecked")
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
-        // Results for request 1092 carry image paths under "return_image_path"; each path becomes
+        // Image browse results carry image paths under "return_image_path"; each path becomes
         // an AttachFile.
-        if (requestCode == 1092 && resultCode == Activity.RESULT_OK) {
+        if (requestCode == AttachmentView.REQUEST_CODE_IMAGE_BROWSE && resultCode == Activity.RESULT_OK) {
             ArrayList<String> resultlist = data.getStringArrayListExtra("return_image_path");
             if (resultlist != null) {
                 ArrayList<AttachFile> attachList = new ArrayList<AttachFile>();
@@ -1794,9 +1793,9 @@ public class IssueEditFragment extends Fragment implements OnClickListener,
                 mAttachmentView.convertFileToAttachments(attachList);
             }
         }
-        if (requestCode == 819 && resultCode == Activity.RESULT_OK) {
+        if (requestCode == AttachmentView.REQUEST_CODE_CAMERA && resultCode == Activity.RESULT_OK) {
             mAttachmentView.addCameraFileToAttachments();
-        } else if (requestCode == 2 && resultCode == Activity.RESULT_OK) {
+        } else if (requestCode == ADD_PERSON && resultCode == Activity.RESULT_OK) {
             FlexboxLayoutManager flexboxLayoutManager = new FlexboxLayoutManager(getActivity(), FlexDirection.ROW, FlexWrap.WRAP) {
                 @Override
                 public boolean canScrollVertically() {

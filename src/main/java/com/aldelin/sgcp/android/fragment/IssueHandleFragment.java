@@ -629,7 +629,7 @@ public class IssueHandleFragment extends Fragment implements View.OnClickListene
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		// 从图片选择页返回
-		if (requestCode == 1092
+		if (requestCode == AttachmentView.REQUEST_CODE_IMAGE_BROWSE
 				&& resultCode == Activity.RESULT_OK) {
 			ArrayList<String> imagePathList = data
 					.getStringArrayListExtra("return_image_path");
@@ -646,7 +646,7 @@ public class IssueHandleFragment extends Fragment implements View.OnClickListene
 			}
 		}
 		// 拍照返回
-		if (requestCode == 0x333 && resultCode == Activity.RESULT_OK) {
+		if (requestCode == AttachmentView.REQUEST_CODE_CAMERA && resultCode == Activity.RESULT_OK) {
 			mAttachmentView.addCameraFileToAttachments();
 		}
 		super.onActivityResult(requestCode, resultCode, data);

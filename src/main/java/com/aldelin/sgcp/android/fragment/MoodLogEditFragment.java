@@ -526,8 +526,8 @@ public class MoodLogEditFragment extends Fragment implements View.OnClickListene
 				mAttachmentView.convertFileToAttachments(pictureList);
 			}
 		}
-		// 819 is the camera result. The attachment view adds the captured file itself.
-		if (requestCode == 819 && resultCode == Activity.RESULT_OK) {
+		// REQUEST_CODE_CAMERA is the camera result. The attachment view adds the captured file itself.
+		if (requestCode == AttachmentView.REQUEST_CODE_CAMERA && resultCode == Activity.RESULT_OK) {
 			mAttachmentView.addCameraFileToAttachments();
 		}
 	}
@@ -557,9 +557,9 @@ public class MoodLogEditFragment extends Fragment implements View.OnClickListene
 		public void onClick(View v) {
 			// 判断 id 处理不同的菜单按钮
 			switch (v.getId()) {
-			// Cancel reports -1 to the target fragment and then leaves.
+			// Cancel reports RESULT_OK to the target fragment and then leaves.
 			case R.id.moodlog_addId:
-				sendResult(-1);
+				sendResult(Activity.RESULT_OK);
 				// 上一个界面
 				getActivity().getSupportFragmentManager().popBackStack();
 

@@ -299,7 +299,7 @@ public class SendMessageEditFragment extends BaseFragment implements
 	@SuppressWarnings({ "unchecked", "rawtypes", "unused" })
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
-		if (requestCode == 1092
+		if (requestCode == AttachmentView.REQUEST_CODE_IMAGE_BROWSE
 				&& resultCode == Activity.RESULT_OK) {
 			ArrayList<String> files = data
 					.getStringArrayListExtra("return_image_path");
@@ -315,7 +315,7 @@ public class SendMessageEditFragment extends BaseFragment implements
 			}
 		}
 
-		if (requestCode == 819
+		if (requestCode == AttachmentView.REQUEST_CODE_CAMERA
 				&& resultCode == Activity.RESULT_OK) {
 			mAttachmentView.addCameraFileToAttachments();
 		}

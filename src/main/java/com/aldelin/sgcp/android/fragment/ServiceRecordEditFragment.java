@@ -769,7 +769,7 @@ public class ServiceRecordEditFragment extends Fragment implements
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         //相册
-        if (requestCode == 1092 && resultCode == Activity.RESULT_OK) {
+        if (requestCode == AttachmentView.REQUEST_CODE_IMAGE_BROWSE && resultCode == Activity.RESULT_OK) {
             // Paths arrive in the "return_image_path" list extra. A missing extra leaves the
             // attachments unchanged.
             ArrayList<String> images = data.getStringArrayListExtra("return_image_path");
@@ -788,7 +788,7 @@ public class ServiceRecordEditFragment extends Fragment implements
 
         }
         //拍照
-        if (requestCode == 819
+        if (requestCode == AttachmentView.REQUEST_CODE_CAMERA
                 && resultCode == Activity.RESULT_OK) {
             // No data is read from the camera result; the attachment view adds the new shot
             // itself.

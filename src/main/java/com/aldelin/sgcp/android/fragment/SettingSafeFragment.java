@@ -50,7 +50,7 @@ public class SettingSafeFragment extends Fragment implements View.OnClickListene
         mGestureTextView.setOnClickListener(this);
         mPasswordTextView.setOnClickListener(this);
         mSharedPreferences = this.getActivity().getSharedPreferences(
-                "LoginActivity", 0);
+                "LoginActivity", Context.MODE_PRIVATE);
         mGestureCheckView.setChecked(mSharedPreferences.getBoolean(
                 "haveLock", false));
         setGuestureTextViewEnabledState(mSharedPreferences.getBoolean(

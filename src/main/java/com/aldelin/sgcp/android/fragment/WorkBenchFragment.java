@@ -283,7 +283,7 @@ public class WorkBenchFragment extends Fragment {
                                 .getScreenInfo()[0] * 0.27F + 0.5f)));
                 RelativeLayout.LayoutParams iconParams = new RelativeLayout.LayoutParams((int) ((float) Utils.getScreenInfo()[0] * 0.23f + 0.5f), (int) ((float) Utils
                         .getScreenInfo()[0] * 0.23f + 0.5f));
-                iconParams.addRule(RelativeLayout.CENTER_IN_PARENT, -1);
+                iconParams.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
 
                 RelativeLayout.LayoutParams promptParams = new RelativeLayout.LayoutParams((int) ((float) Utils.getScreenInfo()[0] * 0.05f + 0.5f), (int) ((float) Utils
                         .getScreenInfo()[0] * 0.05F + 0.5f));

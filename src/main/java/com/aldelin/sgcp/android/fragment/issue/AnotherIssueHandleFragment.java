@@ -543,9 +543,9 @@ public class AnotherIssueHandleFragment extends Fragment implements
 
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
-		// 1092 returns picked image paths. 819 means a camera shot, which the attachment view
+		// The picker returns image paths. The camera request means a shot, which the attachment view
 		// stores itself.
-		if (requestCode == 1092
+		if (requestCode == AttachmentView.REQUEST_CODE_IMAGE_BROWSE
 				&& resultCode == Activity.RESULT_OK) {
 			ArrayList<String> paths = data
 					.getStringArrayListExtra("return_image_path");
@@ -560,7 +560,7 @@ public class AnotherIssueHandleFragment extends Fragment implements
 				mAttachmentView.convertFileToAttachments(attachFileList);
 			}
 		}
-		if (requestCode == 819
+		if (requestCode == AttachmentView.REQUEST_CODE_CAMERA
 				&& resultCode == Activity.RESULT_OK) {
 			mAttachmentView.addCameraFileToAttachments();
 		}
