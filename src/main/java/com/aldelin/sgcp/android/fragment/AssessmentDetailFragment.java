@@ -15,6 +15,7 @@ import android.widget.TextView;
 import com.aldelin.sgcp.R;
 import com.aldelin.sgcp.bean.AttachFile;
 import com.aldelin.sgcp.bean.gridrank.GridRank;
+import com.aldelin.sgcp.util.CommonConstant;
 import com.aldelin.sgcp.util.Debug;
 import com.aldelin.sgcp.util.Utils;
 import com.aldelin.sgcp.util.http.HttpCallback;
@@ -188,7 +189,7 @@ public class AssessmentDetailFragment extends Fragment implements
 		if (requestCode == AttachmentView.REQUEST_CODE_IMAGE_BROWSE
 				&& resultCode == Activity.RESULT_OK) {
 			ArrayList<String> paths = data
-					.getStringArrayListExtra("return_image_path");
+					.getStringArrayListExtra(CommonConstant.ATTACHMENT_IMAGE_RESULT_TAG);
 			if (paths != null) {
 				ArrayList<AttachFile> attachFiles = new ArrayList<AttachFile>();
 				for (String path : paths) {

@@ -73,6 +73,7 @@ import com.google.android.flexbox.JustifyContent;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 import com.google.gson.reflect.TypeToken;
+import com.aldelin.sgcp.BuildConfig;
 import com.aldelin.sgcp.R;
 import com.aldelin.sgcp.android.activity.MainPeopleAddActivity;
 import com.aldelin.sgcp.android.adapter.MainPartiesAdapter;
@@ -96,6 +97,7 @@ import com.aldelin.sgcp.bean.issue.IssueTypeDomain;
 import com.aldelin.sgcp.bean.issue.MainParties;
 import com.aldelin.sgcp.bean.issue.NewIssueLogNew;
 import com.aldelin.sgcp.bean.issue.NewIssueTypeDomain;
+import com.aldelin.sgcp.util.CommonConstant;
 import com.aldelin.sgcp.util.CommonVariable;
 import com.aldelin.sgcp.util.Debug;
 import com.aldelin.sgcp.util.Utils;
@@ -484,7 +486,7 @@ public class IssueEditFragment extends Fragment implements OnClickListener,
                 startLoacation();
             }
         }
-        if ("hebei_mobile".equals("xingtai_mobile") && mAction != Action.View) {
+        if (BuildConfig.FLAVOR.equals("xingtai_mobile") && mAction != Action.View) {
             if (!Utils.getGPSState()) {
                 Utils.toggleGPS(getActivity());
             } else {
@@ -575,7 +577,7 @@ public class IssueEditFragment extends Fragment implements OnClickListener,
         mAttachmentView = (AttachmentView) mContentView.findViewById(R.id.issue_attachment_view);
         mAttachmentView.setFragment(this);
         mAttachmentView.setPostDeleteRequestListener(this);
-        if ("hebei_mobile".equals("xianghe_mobile") && !"mdjf".equals(linkageType)) {
+        if (BuildConfig.FLAVOR.equals("xianghe_mobile") && !"mdjf".equals(linkageType)) {
             mAttachmentView.hideVideoAddBtn();
         }
         mMainPeoplerecyclerView = (RecyclerView) mContentView.findViewById(R.id.main_people_recycleview);
@@ -653,7 +655,7 @@ public class IssueEditFragment extends Fragment implements OnClickListener,
 
         // One branch shows the searchable main-people row and hides the manual add-person layout
         // and the free-text people field; the other branch shows only the free-text field.
-        if ("hebei_mobile".equals("hebei_mobile") || "hebei_mobile".equals("xingtai_mobile")) {
+        if (BuildConfig.FLAVOR.equals("hebei_mobile") || BuildConfig.FLAVOR.equals("xingtai_mobile")) {
             mContentView.findViewById(R.id.ll_main_people).setVisibility(View.VISIBLE);
             mContentView.findViewById(R.id.layout_addperson).setVisibility(View.GONE);
             issuePerson.setVisibility(View.GONE);
@@ -824,7 +826,7 @@ public class IssueEditFragment extends Fragment implements OnClickListener,
             mContentInputView.setText(mIssue.getIssueNew().getIssueContent());
         }
 
-        if ("hebei_mobile".equals("shijiazhuang_mobile")) {
+        if (BuildConfig.FLAVOR.equals("shijiazhuang_mobile")) {
             LinearLayout llJinji = (LinearLayout) mContentView.findViewById(R.id.ll_jinji);
             mTvJinji = (TextView) mContentView.findViewById(R.id.tv_jinji);
             llJinji.setVisibility(View.VISIBLE);
@@ -1188,7 +1190,7 @@ public class IssueEditFragment extends Fragment implements OnClickListener,
                 Fragment fragment;
                 Gson gson = new GsonBuilder().setDateFormat("yyyy-MM-dd").create();
                 try {
-                    if ("hebei_mobile".equals("xianghe_mobile") && !"mdjf".equals(linkageType)) {
+                    if (BuildConfig.FLAVOR.equals("xianghe_mobile") && !"mdjf".equals(linkageType)) {
                         IssueHandleData data = gson.fromJson(result, IssueHandleData.class);
                         fragment = new AnotherIssueHandleFragment();
                         bundle.putSerializable("issueHandleData", data);
@@ -1358,7 +1360,7 @@ public class IssueEditFragment extends Fragment implements OnClickListener,
                 mMediateSuccess.setText(getString(R.string.is_true));
         }
         if (mIssue.getMainPartieList() != null && mIssue.getMainPartieList().size() > 0) {
-            if ("hebei_mobile".equals("hebei_mobile") || "hebei_mobile".equals("xingtai_mobile")) {
+            if (BuildConfig.FLAVOR.equals("hebei_mobile") || BuildConfig.FLAVOR.equals("xingtai_mobile")) {
                 // The flexbox manager wraps party chips into rows, and it reports no vertical
                 // scrolling so the list does not scroll on its own.
                 FlexboxLayoutManager flexboxLayoutManager = new FlexboxLayoutManager(getActivity(), FlexDirection.ROW, FlexWrap.WRAP) {
@@ -1535,7 +1537,7 @@ public class IssueEditFragment extends Fragment implements OnClickListener,
                             if (isXiangheMDJF()) {
                                 showIssueBigTypeDialog();
                             } else {
-                                if (!"hebei_mobile".equals("xingtai_mobile")) {
+                                if (!BuildConfig.FLAVOR.equals("xingtai_mobile")) {
                                     showIssueTypeSlectDialog();
                                 } else {
                                     showXTIssueType();
@@ -1781,7 +1783,7 @@ public class IssueEditFragment extends Fragment implements OnClickListener,
         // Image browse results carry image paths under "return_image_path"; each path becomes
         // an AttachFile.
         if (requestCode == AttachmentView.REQUEST_CODE_IMAGE_BROWSE && resultCode == Activity.RESULT_OK) {
-            ArrayList<String> resultlist = data.getStringArrayListExtra("return_image_path");
+            ArrayList<String> resultlist = data.getStringArrayListExtra(CommonConstant.ATTACHMENT_IMAGE_RESULT_TAG);
             if (resultlist != null) {
                 ArrayList<AttachFile> attachList = new ArrayList<AttachFile>();
                 for (String imagePath : resultlist) {
@@ -2062,7 +2064,7 @@ public class IssueEditFragment extends Fragment implements OnClickListener,
         }
         // This loop writes the same mainParties[i] keys, so for shared indices its values replace
         // those from the grid adapter above.
-        if ("hebei_mobile".equals("hebei_mobile") || "hebei_mobile".equals("xingtai_mobile")) {
+        if (BuildConfig.FLAVOR.equals("hebei_mobile") || BuildConfig.FLAVOR.equals("xingtai_mobile")) {
             if (mMainPersonBean != null && mMainPersonBean.size() != 0) {
                 MainPeopleSearchBean mainPeopleSearchBean;
                 for (int i = 0; i < mMainPersonBean.size(); i++) {
@@ -2632,7 +2634,7 @@ public class IssueEditFragment extends Fragment implements OnClickListener,
         }
 
         String defaultBigType = "";
-        if ("hebei_mobile".equals("xianghe_mobile")) {
+        if (BuildConfig.FLAVOR.equals("xianghe_mobile")) {
             switch (linkageType) {
                 case "bmfw":
                     defaultBigType = "便民服务";
@@ -2889,7 +2891,7 @@ public class IssueEditFragment extends Fragment implements OnClickListener,
     }
 
     public boolean isXiangheMDJF() {
-        return "hebei_mobile".equals("xianghe_mobile") && "mdjf".equals(linkageType);
+        return BuildConfig.FLAVOR.equals("xianghe_mobile") && "mdjf".equals(linkageType);
     }
 
     /**

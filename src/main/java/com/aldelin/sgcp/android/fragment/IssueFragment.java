@@ -26,6 +26,7 @@ import android.widget.TextView;
 
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
+import com.aldelin.sgcp.BuildConfig;
 import com.aldelin.sgcp.R;
 import com.aldelin.sgcp.android.adapter.IssueAdapter;
 import com.aldelin.sgcp.android.bottom.BottomItem;
@@ -194,7 +195,7 @@ public class IssueFragment extends BaseFragment
         Spinner spinner = (Spinner)rootView.findViewById(R.id.moodlog_spinner);
         //年份选择器
         year_pick= (TextView) rootView.findViewById(R.id.year_pick);
-        if ("hebei_mobile".equals("hebei_mobile")) {
+        if (BuildConfig.FLAVOR.equals("hebei_mobile")) {
             year_pick.setVisibility(View.VISIBLE);
         }
         year_pick.setOnClickListener(new View.OnClickListener(){

@@ -32,6 +32,7 @@ import com.aldelin.sgcp.bean.AttachFile;
 import com.aldelin.sgcp.bean.GridPage;
 import com.aldelin.sgcp.bean.issue.AutoCompleteData;
 import com.aldelin.sgcp.bean.issue.GetIssueHandleData;
+import com.aldelin.sgcp.util.CommonConstant;
 import com.aldelin.sgcp.util.Debug;
 import com.aldelin.sgcp.util.Utils;
 import com.aldelin.sgcp.util.http.HttpCallback;
@@ -632,7 +633,7 @@ public class IssueHandleFragment extends Fragment implements View.OnClickListene
 		if (requestCode == AttachmentView.REQUEST_CODE_IMAGE_BROWSE
 				&& resultCode == Activity.RESULT_OK) {
 			ArrayList<String> imagePathList = data
-					.getStringArrayListExtra("return_image_path");
+					.getStringArrayListExtra(CommonConstant.ATTACHMENT_IMAGE_RESULT_TAG);
 			if (imagePathList != null) {
 				ArrayList<AttachFile> attachFiles = new ArrayList<AttachFile>();
 				for (String path : imagePathList) {

@@ -29,6 +29,7 @@ import ch.boye.httpclientandroidlib.message.BasicNameValuePair;
 import com.google.gson.Gson;
 import com.google.gson.JsonSyntaxException;
 import com.google.gson.reflect.TypeToken;
+import com.aldelin.sgcp.BuildConfig;
 import com.aldelin.sgcp.GlobalApplication;
 import com.aldelin.sgcp.R;
 import com.aldelin.sgcp.android.activity.GuidanceByTabActivity;
@@ -252,7 +253,7 @@ public class SettingCommonFragment extends Fragment implements
                 ft.commit();
                 break;
             case R.id.setting_other_checkupdate:
-                if ("hebei_mobile".equals("shijiazhuang_mobile")) {
+                if (BuildConfig.FLAVOR.equals("shijiazhuang_mobile")) {
                     checkForUpdateNew();
                 } else {
                     checkForUpdate();

@@ -104,8 +104,7 @@ public class UpdateUserInfoFragment extends Fragment {
             actionBar.setTitle("");
             actionBar.setDisplayShowHomeEnabled(false);
             actionBar.setDisplayShowCustomEnabled(true);
-            // The string is the value of Context.LAYOUT_INFLATER_SERVICE.
-            LayoutInflater inflator = (LayoutInflater) getActivity().getSystemService("layout_inflater");
+            LayoutInflater inflator = (LayoutInflater) getActivity().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             // Inflated with no parent, so the root's own layout params are dropped and the custom
             // view is sized only by the MATCH_PARENT params passed to setCustomView.
             View v = inflator.inflate(layoutId, null);
