@@ -20,7 +20,6 @@ import com.aldelin.sgcp.R;
 import com.aldelin.sgcp.android.framework.GridActivity;
 import com.aldelin.sgcp.bean.AttachFile;
 import com.aldelin.sgcp.bean.JobContent;
-import com.aldelin.sgcp.bean.JobContentAttachFiles;
 import com.aldelin.sgcp.widget.InputView;
 import com.aldelin.sgcp.widget.attachments.AttachmentView;
 
@@ -131,10 +130,10 @@ public class DynamicworkDetailFragment extends Fragment {
 		if(mJobContent.getWorkFiles().size()>0){
 			for (int i = 0; i < size; i++) {
 				AttachFile file = new AttachFile();
-				// Each element is cast to JobContentAttachFiles, so the list must contain only
-				// that type, and only its name and actual URL are copied into the AttachFile.
-				file.setFileName(((JobContentAttachFiles) mJobContent.getWorkFiles().get(i)).getFileName());
-				file.setFileActualUrl(((JobContentAttachFiles) mJobContent.getWorkFiles().get(i)).getFileActualUrl());
+				// Each element is a JobContentAttachFiles, and only its name and actual URL are
+				// copied into the AttachFile.
+				file.setFileName(mJobContent.getWorkFiles().get(i).getFileName());
+				file.setFileActualUrl(mJobContent.getWorkFiles().get(i).getFileActualUrl());
 				mFiles.add(file);
 			}
 		}

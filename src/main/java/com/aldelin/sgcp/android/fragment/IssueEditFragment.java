@@ -2239,7 +2239,7 @@ public class IssueEditFragment extends Fragment implements OnClickListener,
         }
         in.setIssueTypes(types);
 
-        String issuerPerson = (String) mFactory.getRequestParams().get("issue.mainCharacters");
+        String issuerPerson = mFactory.getRequestParams().get("issue.mainCharacters");
         if (issuerPerson != null && issuerPerson.trim().length() > 0) {
             in.setMainCharacters(issuerPerson);
         }
@@ -2252,7 +2252,7 @@ public class IssueEditFragment extends Fragment implements OnClickListener,
                 e.printStackTrace();
             }
         }
-        String kindId = (String) mFactory.getRequestParams().get("issue.issueKind.id");
+        String kindId = mFactory.getRequestParams().get("issue.issueKind.id");
 
         if (kindId != null && kindId.length() > 0) {
             PropertyDict issueKind = new PropertyDict();
@@ -2471,7 +2471,7 @@ public class IssueEditFragment extends Fragment implements OnClickListener,
                         Iterator<Entry<Integer, Boolean>> it = status
                                 .entrySet().iterator();
                         while (it.hasNext()) {
-                            Entry<Integer, Boolean> entry = (Entry<Integer, Boolean>) it
+                            Entry<Integer, Boolean> entry = it
                                     .next();
                             if (entry.getValue()) {
                                 selectedPosition.add(entry.getKey());

@@ -577,7 +577,7 @@ public class IssueFragment extends BaseFragment
         HashMap<String, String> hashMap = new HashMap<String, String>();
         // The position is used directly as an index into the adapter's data, so it assumes the
         // list view adds no header rows in front of the items.
-        Issue issue = (Issue)mIssueAdapter.getDatas().get(position);
+        Issue issue = mIssueAdapter.getDatas().get(position);
         hashMap.put("issueId", issue.getIssueId() + "");
 
         HttpFactory.getDialogInstance(getActivity()).execRequestShowProgress(

@@ -41,7 +41,6 @@ import com.aldelin.sgcp.android.adapter.LinkageAdapter;
 import com.aldelin.sgcp.android.framework.GridActivity;
 import com.aldelin.sgcp.bean.Action;
 import com.aldelin.sgcp.bean.OrganizationList;
-import com.aldelin.sgcp.bean.issue.Issue;
 import com.aldelin.sgcp.bean.issue.IssueCheck;
 import com.aldelin.sgcp.bean.issue.IssueLogNew;
 import com.aldelin.sgcp.util.CommonVariable;
@@ -685,7 +684,7 @@ public class LinkageFragment extends BaseFragment implements
 		// request is sent with issueFlag "1".
 		HashMap<String, String> parameter = new HashMap<String, String>();
 		parameter.put("issueId",
-				"" + ((Issue) mIssueAdapter.getDatas().get(position)).getIssueId());
+				"" + mIssueAdapter.getDatas().get(position).getIssueId());
 		parameter.put("issueFlag", "1");
 		HttpSender sender = new HttpSender(getActivity(), HttpFactory
 				.getInstance().getHttpClient(),

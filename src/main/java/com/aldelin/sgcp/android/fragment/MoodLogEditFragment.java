@@ -226,12 +226,12 @@ public class MoodLogEditFragment extends Fragment implements View.OnClickListene
 		SparseArray<Object> data = new SparseArray<Object>();
 		DateFormat d = new SimpleDateFormat("yyyy-MM-dd");
 		if (mPeopleLog != null) {
-			data.put((int)R.id.moodlog_title, mPeopleLog.getTitle());
-			data.put((int)R.id.moodlog_belonger, mPeopleLog.getBelonger());
-			data.put((int)R.id.moodlog_publishdate, d.format(mPeopleLog.getPublishDate()));
-			data.put((int)R.id.moodlog_address, mPeopleLog.getAddress());
-			data.put((int)R.id.moodlog_content, mPeopleLog.getContents());
-			data.put((int)R.id.moodlog_summary, mPeopleLog.getSummary());
+			data.put(R.id.moodlog_title, mPeopleLog.getTitle());
+			data.put(R.id.moodlog_belonger, mPeopleLog.getBelonger());
+			data.put(R.id.moodlog_publishdate, d.format(mPeopleLog.getPublishDate()));
+			data.put(R.id.moodlog_address, mPeopleLog.getAddress());
+			data.put(R.id.moodlog_content, mPeopleLog.getContents());
+			data.put(R.id.moodlog_summary, mPeopleLog.getSummary());
 			// 填充录音和附件数据
 			ArrayList<AttachFile> attachFiles = new ArrayList<AttachFile>();
 			if (mPeopleLog.getPeopleLogContentFiles()!=null) {
