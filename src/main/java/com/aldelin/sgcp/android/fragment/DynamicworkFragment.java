@@ -178,7 +178,7 @@ public class DynamicworkFragment extends BaseFragment implements
 				case 0 :
 					HashMap<String, String> params = new HashMap<String, String>();
 					params.put("orgId", CommonVariable.CURRENTORGLIST.getCurrentOrg().getId());
-					params.put("jobContentLevel", String.valueOf("0"));
+					params.put("jobContentLevel", "0");
 					if (moduleType.equals(INFO_PROGRESS)) {
 						params.put("moduleType", "informatization");
 					}
@@ -199,7 +199,7 @@ public class DynamicworkFragment extends BaseFragment implements
 				case 1 :
 					HashMap<String, String> params2 = new HashMap<String, String>();
 					params2.put("orgId", CommonVariable.CURRENTORGLIST.getCurrentOrg().getId());
-					params2.put("jobContentLevel", String.valueOf("1"));
+					params2.put("jobContentLevel", "1");
 					if (moduleType.equals(INFO_PROGRESS)) {
 						params2.put("moduleType", "informatization");
 					}
@@ -252,7 +252,7 @@ public class DynamicworkFragment extends BaseFragment implements
 			params.put("moduleType", "informatization");
 		}
 		params.put("orgId", CommonVariable.CURRENTORGLIST.getCurrentOrg().getId());
-		params.put("jobContentLevel", String.valueOf("0"));
+		params.put("jobContentLevel", "0");
 		// The adapter built in onCreateView is replaced here on every resume, so the list always
 		// starts from the current-level query ("jobContentLevel" 0) with whatever action is
 		// current.
@@ -477,7 +477,7 @@ public class DynamicworkFragment extends BaseFragment implements
 			case 0:
 				HashMap<String, String> params2 = new HashMap<String, String>();
 				params2.put("orgId", CommonVariable.CURRENTORGLIST.getCurrentOrg().getId());
-				params2.put("jobContentLevel", String.valueOf("0"));
+				params2.put("jobContentLevel", "0");
 				if (moduleType.equals(INFO_PROGRESS)) {
 					params2.put("moduleType", "informatization");
 				}
@@ -496,7 +496,7 @@ public class DynamicworkFragment extends BaseFragment implements
 			case 1:
 				HashMap<String, String> params = new HashMap<String, String>();
 				params.put("orgId", CommonVariable.CURRENTORGLIST.getCurrentOrg().getId());
-				params.put("jobContentLevel", String.valueOf("1"));
+				params.put("jobContentLevel", "1");
 				if (moduleType.equals(INFO_PROGRESS)) {
 					params.put("moduleType", "informatization");
 				}

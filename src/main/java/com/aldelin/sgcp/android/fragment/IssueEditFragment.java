@@ -345,7 +345,6 @@ public class IssueEditFragment extends Fragment implements OnClickListener,
             isShowHandleBtn = bundle.getBoolean("isShowHandleBtn");
             mIssueDealLogs = (List<IssueLogNew>) bundle.getSerializable("issueDealLogs");
             if (mAction == Action.Edit || mAction == Action.View) {
-                new ArrayList<IssueType>();
                 List<IssueType> mIssuetypes = mIssue.getIssueNew().getIssueTypes();
                 // Both buffers are cleared before rebuilding, so the strings reflect only this
                 // issue's types.

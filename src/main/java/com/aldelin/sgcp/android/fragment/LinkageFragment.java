@@ -703,7 +703,6 @@ public class LinkageFragment extends BaseFragment implements
 								.beginTransaction();
 						Gson gson = new GsonBuilder().setDateFormat(
 								"yyyy-MM-dd").create();
-						new ArrayList<Object>();
 						try {
 							isFirstTime = false;
 							// A parse error or missing data throws. The catch then prints the

@@ -919,7 +919,7 @@ public class NewAreaSurveyMoudleFragment extends NewMoudleBaseFragment implement
 			list.add(new BasicNameValuePair("actionType", "leader"));
 			// Only the first page of 5 rows is requested, sorted by issueId descending. The list
 			// blocks on the home page then show at most 3 of those rows.
-			list.add(new BasicNameValuePair("jobContentLevel", String.valueOf("0")));
+			list.add(new BasicNameValuePair("jobContentLevel", "0"));
 			list.add(new BasicNameValuePair("page", "1"));
 			list.add(new BasicNameValuePair("sord", "desc"));
 			list.add(new BasicNameValuePair("moduleType", "informatization"));

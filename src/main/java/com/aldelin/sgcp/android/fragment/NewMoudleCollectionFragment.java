@@ -10,7 +10,6 @@ import com.aldelin.sgcp.R;
 import com.aldelin.sgcp.android.adapter.NewMoudleListAdapter;
 import com.aldelin.sgcp.bean.Moudle;
 
-import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -36,9 +35,6 @@ public class NewMoudleCollectionFragment extends NewMoudleBaseFragment {
   }
 
   private List<Moudle> moudleInfo() {
-    List<Moudle> moudle_list = new ArrayList<Moudle>();
-    // The empty list above is replaced; prepareData never returns null.
-    moudle_list = prepareData(R.raw.newmoudles, "collecation_moudle");
-    return moudle_list;
+    return prepareData(R.raw.newmoudles, "collecation_moudle");
   }
 }
