@@ -184,15 +184,15 @@ public class DisputeSelectShowFragment extends Fragment {
 					if (permission == null || permission.equals("access")) {
 						Moudle moudleStruct = new Moudle();
 						String name = moudleElement.getAttribute("name");
-						String logo = moudleElement.getAttribute("class");
+						String className = moudleElement.getAttribute("class");
 						String icon = moudleElement.getAttribute("icon");
 						String path = moudleElement.getAttribute("path");
 
 						Class<?> clazz = null;
 						// The literal "null" is treated like an empty value, and both leave clazz
 						// unset.
-						if (!logo.equals("null") && Utils.validateString(logo)) {
-							clazz = Class.forName(logo);
+						if (!className.equals("null") && Utils.validateString(className)) {
+							clazz = Class.forName(className);
 						}
 						moudleStruct.setIconRes(Utils.getDrawableId(icon));
 						moudleStruct.setName(name);

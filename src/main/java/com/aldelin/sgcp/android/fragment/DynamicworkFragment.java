@@ -309,7 +309,7 @@ public class DynamicworkFragment extends BaseFragment implements
 											FragmentTransaction beginTransaction = getActivity()
 													.getSupportFragmentManager()
 													.beginTransaction();
-											JobContent ty = new JobContent();
+											JobContent jobContent = new JobContent();
 											// Dates in the detail JSON are parsed with the
 											// "yyyy-MM-dd" pattern; other formats make fromJson
 											// throw and land in the catch below.
@@ -319,10 +319,10 @@ public class DynamicworkFragment extends BaseFragment implements
 											// stays on the list with no message.
 											if (json != null && !json.equals("")) {
 												try {
-													ty = gson.fromJson(json,JobContent.class);
+													jobContent = gson.fromJson(json,JobContent.class);
 													Bundle args = new Bundle();
 													args.putString("moduleType", moduleType);
-													args.putSerializable("content", ty);
+													args.putSerializable("content", jobContent);
 													DynamicworkDetailFragment schedDetailFragment = new DynamicworkDetailFragment();
 													schedDetailFragment.setArguments(args);//参数
 													beginTransaction.replace(R.id.content_frame,

@@ -508,12 +508,12 @@ public class HouseStaticFragment extends Fragment implements View.OnClickListene
         }
 
         @Override
-        protected void onPostExecute(Boolean a) {
-            super.onPostExecute(a);
+        protected void onPostExecute(Boolean success) {
+            super.onPostExecute(success);
             // Clearing the field on both finish paths leaves no reference to a finished task.
             mGetDataTask = null;
             mDialog.dismiss();
-            if (!a) {
+            if (!success) {
                 Utils.showTip("数据解析失败", false);
             } else if (pieData != null) {
                 generatePieData(pieData, pieName);

@@ -2194,10 +2194,10 @@ public class IssueEditFragment extends Fragment implements OnClickListener,
         in.setOccurLocation(issuePosition.getEditText().getText().toString());
         in.setOccurDate(mTimeView.getEditText().getText().toString());
         in.setIssueContent(mContentInputView.getText());
-        SettingCheckView i = (SettingCheckView) mContentView.findViewById(R.id.issue_important);
-        in.setImportant(i.isChecked());
-        SettingCheckView j = (SettingCheckView) mContentView.findViewById(R.id.issue_urgency);
-        in.setIsEmergency(j.isChecked());
+        SettingCheckView importantView = (SettingCheckView) mContentView.findViewById(R.id.issue_important);
+        in.setImportant(importantView.isChecked());
+        SettingCheckView urgencyView = (SettingCheckView) mContentView.findViewById(R.id.issue_urgency);
+        in.setIsEmergency(urgencyView.isChecked());
 
         List<IssueType> types = new ArrayList<IssueType>();
         if (mSelectedDisupte != null && mSelectedDisupte.size() > 0) {

@@ -344,13 +344,13 @@ public class IssueHandleFragment extends Fragment implements View.OnClickListene
 
 					// Summed into an int and compared with 8 MB; more shows the tip and stops the
 					// submission.
-					int tempint = 0;
+					int totalSize = 0;
 					if (fileList.size() > 0) {
 						for (File file : fileList) {
-							tempint += file.length();
+							totalSize += file.length();
 						}
 					}
-					if (tempint > 8 * 1024 * 1024) {
+					if (totalSize > 8 * 1024 * 1024) {
 						Utils.showTip("附件总量不得超过8M", false);
 						restoreFileNames();
 						return;
@@ -493,9 +493,9 @@ public class IssueHandleFragment extends Fragment implements View.OnClickListene
 		case R.id.end_time:
 			// Today's date is set as the picker's lower bound, so an end date cannot fall in the
 			// past.
-			String maxTime = new SimpleDateFormat("yyyy-MM-dd")
+			String today = new SimpleDateFormat("yyyy-MM-dd")
 					.format(new Date());
-			mDatePickerWidget.setMinDate(maxTime);
+			mDatePickerWidget.setMinDate(today);
 			mDatePickerWidget.setPickerCaller(v).showDatePicker();
 			break;
 		case R.id.host_unit:

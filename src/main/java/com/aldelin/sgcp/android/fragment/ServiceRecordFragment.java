@@ -309,7 +309,7 @@ public class ServiceRecordFragment extends Fragment implements ActionBar.OnNavig
 		// This local action shadows the list-action field, so the mood-log request action is used
 		// only here.
 		String action = getActivity().getString(R.string.action_service_record_add_to_mood_log);
-		String belonger =  serviceRecord.getId();
+		String serviceRecordId =  serviceRecord.getId();
 		SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
 		PeopleLog peopleLog = new PeopleLog();
 		peopleLog.setOrganization(serviceRecord.getOrganization());
@@ -326,8 +326,8 @@ public class ServiceRecordFragment extends Fragment implements ActionBar.OnNavig
 		peopleLog.setAddress(serviceRecord.getOccurPlace());
 		peopleLog.setContents(serviceRecord.getServiceContent());
 		FragmentTransaction ft = getActivity().getSupportFragmentManager().beginTransaction();
-		// The record id is passed as a string and is used as the log's belonger.
-		ft.replace(R.id.content_frame, new MoodLogEditFragment(action,peopleLog,R.string.service_record_add_mood_log,""+belonger));
+		// The record id is passed as a string and is sent as the log's serviceRecordId.
+		ft.replace(R.id.content_frame, new MoodLogEditFragment(action,peopleLog,R.string.service_record_add_mood_log,""+serviceRecordId));
 		ft.addToBackStack(null);
 		ft.commit();
 	}

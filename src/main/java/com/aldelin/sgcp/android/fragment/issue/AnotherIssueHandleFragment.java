@@ -618,19 +618,19 @@ public class AnotherIssueHandleFragment extends Fragment implements
 			return;
 		}
 
-		String canDoBean = mCanDoBean.getDesc();
+		String operationDesc = mCanDoBean.getDesc();
 		// None of these operations uses the mediation fields, so they are not required. Only "办结"
 		// on a mediated issue keeps them.
-		if ("批示".equals(canDoBean) || "申请延期".equals(canDoBean) || "提交领导批示".equals(canDoBean) 
-				|| "转告".equals(canDoBean)|| "上报".equals(canDoBean)
-				|| "交办".equals(canDoBean)|| "办理".equals(canDoBean) || "回退".equals(canDoBean)) {
+		if ("批示".equals(operationDesc) || "申请延期".equals(operationDesc) || "提交领导批示".equals(operationDesc) 
+				|| "转告".equals(operationDesc)|| "上报".equals(operationDesc)
+				|| "交办".equals(operationDesc)|| "办理".equals(operationDesc) || "回退".equals(operationDesc)) {
 			mFactory.ignoreRequired(R.id.handle_targettype);
 			mFactory.ignoreRequired(R.id.handler_name);
 			mFactory.ignoreRequired(R.id.handler_targetphone);
 			mFactory.ignoreRequired(R.id.handle_org);
 		}
 		
-		if ("上报".equals(canDoBean)) {
+		if ("上报".equals(operationDesc)) {
 			if (selectHostUnit.equals("")
 					|| TextUtils.isEmpty(hostUnit.getContent())) {
 				Utils.showTip("请选择主办单位", false);
@@ -640,10 +640,10 @@ public class AnotherIssueHandleFragment extends Fragment implements
 			params.put("operation.targeOrg.orgName", hostUnit.getContent());
 		}
 		// Returning always sends a fixed deadline of 5 days.
-		if ("回退".equals(canDoBean)) {
+		if ("回退".equals(operationDesc)) {
 			params.put("operation.deadlineDays", "5");
 		}
-		if ("交办".equals(canDoBean)) {
+		if ("交办".equals(operationDesc)) {
 			if (selectHostUnit.equals("")
 					|| TextUtils.isEmpty(hostUnit.getContent())) {
 				Utils.showTip("请选择主办单位", false);
@@ -658,7 +658,7 @@ public class AnotherIssueHandleFragment extends Fragment implements
 				}
 			}
 		}
-		if ("办结".equals(canDoBean)) {
+		if ("办结".equals(operationDesc)) {
 			// Unlike the dialog, this does not check getOperation() or getIssue() for null.
 			if (!issueHandleData.getOperation().getIssue().getMediate()) {
 				mFactory.ignoreRequired(R.id.handle_targettype);
@@ -667,13 +667,13 @@ public class AnotherIssueHandleFragment extends Fragment implements
 				mFactory.ignoreRequired(R.id.handle_org);
 			}
 		}
-		if ("转告".equals(canDoBean)) {
+		if ("转告".equals(operationDesc)) {
 			// mTellOrgIds may still be null if no unit was picked. There is no emptiness check for
 			// this operation.
 			params.put("tellOrgIds", mTellOrgIds);
 			params.put("operation.dealOrg.orgName", issueHandleData.getOperation().getDealOrg().getOrgName());
 		}
-		if ("提交领导批示".equals(canDoBean)) {
+		if ("提交领导批示".equals(operationDesc)) {
 			if (TextUtils.isEmpty(mReportLeadersInput.getContent())) {
 				Utils.showTip("请选择报送领导", false);
 				return;
@@ -681,7 +681,7 @@ public class AnotherIssueHandleFragment extends Fragment implements
 			params.put("submitLeaders", mReportLeadersInput.getContent());
 			params.put("submitUserIds", mReportLeaderIds);
 		}
-		if ("申请延期".equals(canDoBean)) {
+		if ("申请延期".equals(operationDesc)) {
 			params.put("operation.deadlineDays", getDelayDays(mDelayDateInput.getContent()));
 		}
 		// The ids added after validation are not subject to the controller's required-field rules.
