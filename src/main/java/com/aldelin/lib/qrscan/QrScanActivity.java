@@ -315,7 +315,7 @@ public class QrScanActivity extends Activity implements View.OnClickListener, QR
         // 默认选择图片张数为1
         albumIntent.putExtra("MaxSelectNum", 1);
         // 选择模式
-        albumIntent.putExtra("SelectMode", 2);
+        albumIntent.putExtra("SelectMode", MODE_SINGLE);
         // 是否显示相机按钮
         albumIntent.putExtra("ShowCamera", true);
         // 是否可预览图片

@@ -64,15 +64,15 @@ public class ImageSelector extends Activity implements SelectorConstant {
         // All extras this activity received are forwarded, so the selector sees the same options
         // that configure compression here.
         intent.putExtras(getIntent());
-        startActivityForResult(intent, 66);
+        startActivityForResult(intent, REQUEST_IMAGE);
     }
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // Request code 66 must match the value passed in startSelector; any other code or a non-OK
+        // REQUEST_IMAGE must match the value passed in startSelector; any other code or a non-OK
         // result falls through to the cancel branch.
-        if (requestCode == 66 && resultCode == Activity.RESULT_OK) {
+        if (requestCode == REQUEST_IMAGE && resultCode == Activity.RESULT_OK) {
             boolean resultType = data.getBooleanExtra("resultType", false);
             ArrayList<String> imgPaths = (ArrayList<String>) data.getSerializableExtra("outputList");
             if (enableCompress) {

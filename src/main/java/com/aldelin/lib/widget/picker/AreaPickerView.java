@@ -165,9 +165,9 @@ public class AreaPickerView extends LinearLayout implements NumberPickerView.OnV
         for (int i = 0; i < count; i++) {
             int attr = ta.getIndex(i);
             if (attr == R.styleable.AreaPickerView_area_NormalTextColor) {
-                mNormalTextColor = ta.getColor(attr, 0xff555555);
+                mNormalTextColor = ta.getColor(attr, DEFAULT_NORMAL_TEXT_COLOR);
             } else if (attr == R.styleable.AreaPickerView_area_SelectedColor) {
-                mSelectedTextColor = ta.getColor(attr, 0xffee5544);
+                mSelectedTextColor = ta.getColor(attr, DEFAULT_SELECT_TEXT_COLOR);
             } else if (attr == R.styleable.AreaPickerView_area_NormalTextSize) {
                 mNormalTextSize = ta.getDimensionPixelSize(attr, 0);
             } else if (attr == R.styleable.AreaPickerView_area_SelectedTextSize) {

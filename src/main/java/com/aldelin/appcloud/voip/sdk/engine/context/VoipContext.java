@@ -14,6 +14,7 @@ import com.aldelin.appcloud.voip.sdk.engine.binstack.json.module.StatusReportSen
 import com.aldelin.appcloud.voip.sdk.engine.binstack.util.FinLog;
 import com.aldelin.appcloud.voip.sdk.engine.binstack.util.LooperExecutor;
 import com.aldelin.appcloud.voip.sdk.engine.binstack.util.VoipSessionManager;
+import com.aldelin.appcloud.voip.sdk.engine.broadcast.Broadcast;
 import com.aldelin.appcloud.voip.sdk.engine.broadcast.DataBroadcast;
 import com.aldelin.appcloud.voip.sdk.engine.connection.AudioVideoClient;
 import com.aldelin.appcloud.voip.sdk.engine.connection.AudioVideoClientP2P;
@@ -564,10 +565,10 @@ public class VoipContext {
         localbroadcastReceiver = mBroadcast.getReceiver(new DataBroadcast.DataBroadcasterListener() {
             @Override
             public void onReceive(String intentAction, int intentResult, Bundle bundleResult) {
-                // 1048579 reports onJoinComplete(true) and 1048580 reports false; any other result
-                // is ignored.
+                // TYPE_OPERATION_SUCCEED reports onJoinComplete(true) and TYPE_OPERATION_FAILED reports
+                // false; any other result is ignored.
                 if ("event_join_channel".equals(intentAction)) {
-                    if (1048579 == intentResult) {
+                    if (Broadcast.TYPE.TYPE_OPERATION_SUCCEED == intentResult) {
                         if (VoipEngine.getInstance().getVoipEngineEventHandler() != null) {
                             VoipEngine.getInstance().getVoipEngineEventHandler().onJoinComplete(true);
                             //只有在有操作成功回掉时才容许发起主动offer
@@ -577,19 +578,19 @@ public class VoipContext {
                                 voipConnectionClient.createOffer(true);
                             }
                         }
-                    } else if (1048580 == intentResult) {
+                    } else if (Broadcast.TYPE.TYPE_OPERATION_FAILED == intentResult) {
                         if (VoipEngine.getInstance().getVoipEngineEventHandler() != null) {
                             VoipEngine.getInstance().getVoipEngineEventHandler().onJoinComplete(false);
                         }
                     }
                 } else if ("event_leave_channel".equals(intentAction)) {
                     // Same result codes as for joining, mapped to onLeaveComplete.
-                    if (1048579 == intentResult) {
+                    if (Broadcast.TYPE.TYPE_OPERATION_SUCCEED == intentResult) {
                         if (VoipEngine.getInstance().getVoipEngineEventHandler() != null) {
                             VoipEngine.getInstance().getVoipEngineEventHandler().onLeaveComplete(true);
                         }
 
-                    } else if (1048580 == intentResult) {
+                    } else if (Broadcast.TYPE.TYPE_OPERATION_FAILED == intentResult) {
                         if (VoipEngine.getInstance().getVoipEngineEventHandler() != null) {
                             VoipEngine.getInstance().getVoipEngineEventHandler().onLeaveComplete(false);
                         }
@@ -603,7 +604,7 @@ public class VoipContext {
 
                 } else if ("event_get_ewb".equals(intentAction)) {
                     // Any other result reports an empty URL; a missing handler reports nothing.
-                    if (1048579 == intentResult && VoipEngine.getInstance().getVoipEngineEventHandler() != null) {
+                    if (Broadcast.TYPE.TYPE_OPERATION_SUCCEED == intentResult && VoipEngine.getInstance().getVoipEngineEventHandler() != null) {
                         VoipEngine.getInstance().getVoipEngineEventHandler().onWhiteBoardURL(bundleResult.getString("key"));
 
                     } else if (VoipEngine.getInstance().getVoipEngineEventHandler() != null) {

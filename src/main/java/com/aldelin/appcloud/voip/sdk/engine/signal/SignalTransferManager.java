@@ -21,6 +21,7 @@ import com.aldelin.appcloud.voip.sdk.engine.binstack.json.module.User;
 import com.aldelin.appcloud.voip.sdk.engine.binstack.util.FinLog;
 import com.aldelin.appcloud.voip.sdk.engine.binstack.util.LooperExecutor;
 import com.aldelin.appcloud.voip.sdk.engine.binstack.util.VoipSessionManager;
+import com.aldelin.appcloud.voip.sdk.engine.broadcast.Broadcast;
 import com.aldelin.appcloud.voip.sdk.engine.context.VoipContext;
 
 import java.io.InputStream;
@@ -176,7 +177,7 @@ public class SignalTransferManager implements IBinSocketCallback, IBinSocketRece
         try {
             if (serverIPs.size() == 0) {
                 FinLog.e(TAG, "no serverIP is available");
-                VoipContext.getInstance().getBroadcast().sendBroadcast("event_connection_failed", 1048580);
+                VoipContext.getInstance().getBroadcast().sendBroadcast("event_connection_failed", Broadcast.TYPE.TYPE_OPERATION_FAILED);
                 return;
             }
 

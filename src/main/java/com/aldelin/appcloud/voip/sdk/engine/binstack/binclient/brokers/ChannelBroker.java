@@ -9,10 +9,12 @@ import com.aldelin.appcloud.voip.sdk.engine.binstack.binclient.socket.BinSocket;
 import com.aldelin.appcloud.voip.sdk.engine.binstack.bintransaction.BinTransaction;
 import com.aldelin.appcloud.voip.sdk.engine.binstack.bintransaction.binmessage.BinBody;
 import com.aldelin.appcloud.voip.sdk.engine.binstack.bintransaction.binmessage.BinRequest;
+import com.aldelin.appcloud.voip.sdk.engine.binstack.bintransaction.binmessage.BinRequestMethod;
 import com.aldelin.appcloud.voip.sdk.engine.binstack.bintransaction.binmessage.BinResponse;
 import com.aldelin.appcloud.voip.sdk.engine.binstack.json.module.User;
 import com.aldelin.appcloud.voip.sdk.engine.binstack.util.FinLog;
 import com.aldelin.appcloud.voip.sdk.engine.binstack.util.VoipSessionManager;
+import com.aldelin.appcloud.voip.sdk.engine.broadcast.Broadcast;
 import com.aldelin.appcloud.voip.sdk.engine.context.VoipContext;
 
 import java.util.ArrayList;
@@ -59,7 +61,7 @@ public class ChannelBroker extends BaseBroker {
 
 		FinLog.i(TAG, "ChannelBroker.join");
 		_socket = _client.getSocket();
-		BinRequest req = getRequest((byte) 3, EVENT_JOIN);
+		BinRequest req = getRequest(BinRequestMethod.Channel, EVENT_JOIN);
 		addHeader(req, (byte) 18, cnlId);
         addHeader(req, (byte) 10, 
         		VoipContext.ConfigParameter.userType == VoipEngine.UserType.Voip_User_Observer ? 2 : 1);
@@ -77,7 +79,7 @@ public class ChannelBroker extends BaseBroker {
 			_socket.getManager().create(req, this).sendRequest();
 		} else {
 			VoipContext.getInstance().getBroadcast()
-				.sendBroadcast("event_connection_failed", 1048580);
+				.sendBroadcast("event_connection_failed", Broadcast.TYPE.TYPE_OPERATION_FAILED);
 			FinLog.e("broker init error client == null. sendRequest: EVENT_JOIN");
 		}
 	}
@@ -89,7 +91,7 @@ public class ChannelBroker extends BaseBroker {
 		exitScheduleKeepAlive();
 		FinLog.i(TAG, "ChannelBroker.leave");
 		_socket = BinClient.getInstance().getSocket();
-		BinRequest req = getRequest((byte) 3, EVENT_LEAVE);
+		BinRequest req = getRequest(BinRequestMethod.Channel, EVENT_LEAVE);
 		addHeader(req, (byte) 18, cnlId);
 		if (_socket != null && _socket.isConnected()) {
 			_socket.getManager().create(req, this).sendRequest();
@@ -101,7 +103,7 @@ public class ChannelBroker extends BaseBroker {
 	public void getEWBURL(String cnlId) {
 		FinLog.i(TAG, "ChannelBroker.getEWBURL");
 		_socket = BinClient.getInstance().getSocket();
-		BinRequest req = getRequest((byte) 16, EVENT_GET);
+		BinRequest req = getRequest(BinRequestMethod.EWBService, EVENT_GET);
 		addHeader(req, (byte) 18, cnlId);
 		addHeader(req, (byte) 60, "mobile");
 		if (_socket != null && _socket.isConnected()) {
@@ -114,7 +116,7 @@ public class ChannelBroker extends BaseBroker {
 	public void keepAlive() {
 		FinLog.i(TAG, "ChannelBroker.keepAlive");
 		_socket = BinClient.getInstance().getSocket();
-		BinRequest req = getRequest((byte) 3, EVENT_PING);
+		BinRequest req = getRequest(BinRequestMethod.Channel, EVENT_PING);
 		addHeader(req, (byte) 18, channelId);
 		FinLog.e(TAG, "-x-x-x-x-x-x channel broker send keepAlive........");
 		// Unlike the other requests, a ping goes through the client so it still yields a
@@ -129,7 +131,7 @@ public class ChannelBroker extends BaseBroker {
 	private void keepAliveFailed() {
 		if (keepAliveFailedTimes > 3) {
 			VoipContext.getInstance().getBroadcast()
-			.sendBroadcast("event_connection_failed", 1048580);
+			.sendBroadcast("event_connection_failed", Broadcast.TYPE.TYPE_OPERATION_FAILED);
 			
 			// stop the keep-alive timer
 			exitScheduleKeepAlive();
@@ -142,12 +144,12 @@ public class ChannelBroker extends BaseBroker {
 	@Override
 	public void onRespNotOk(byte failedType, BinTransaction t) {
 		
-		// Method 16 is the EWB URL request, detected before the event switch since it is not a
+		// EWBService is the EWB URL request, detected before the event switch since it is not a
 		// channel event.
-		if (t.request().isMethod((byte) 16)) {
+		if (t.request().isMethod(BinRequestMethod.EWBService)) {
 			FinLog.e(TAG, "get EWB url failed: " + failedType);
 			VoipContext.getInstance().getBroadcast()
-				.sendBroadcast("event_get_ewb", 1048580);
+				.sendBroadcast("event_get_ewb", Broadcast.TYPE.TYPE_OPERATION_FAILED);
 			return;
 		}
 		
@@ -156,7 +158,7 @@ public class ChannelBroker extends BaseBroker {
 		case EVENT_JOIN:
 			FinLog.e(TAG, "channel broker onRespNotOk: EVENT_JOIN     \nfailedType:  " + failedType);
 			VoipContext.getInstance().getBroadcast()
-				.sendBroadcast("event_connection_failed", 1048580);
+				.sendBroadcast("event_connection_failed", Broadcast.TYPE.TYPE_OPERATION_FAILED);
 			break;
 		case EVENT_PING:
 			FinLog.e(TAG, "channel broker onRespNotOk:  EVENT_PING  times == " + keepAliveFailedTimes + " failedType: " + failedType);
@@ -165,7 +167,7 @@ public class ChannelBroker extends BaseBroker {
 		case EVENT_LEAVE:
 			FinLog.e(TAG, "channel broker onRespNotOk:  EVENT_LEAVE     \nfailedType:   " + failedType);
 			VoipContext.getInstance().getBroadcast()
-				.sendBroadcast("event_leave_channel", 1048580);
+				.sendBroadcast("event_leave_channel", Broadcast.TYPE.TYPE_OPERATION_FAILED);
 			break;
 		case EVENT_UPDATE_TALKTYPE:
 			FinLog.d("xxxxxx updateType OnResponse Not OK !!!!!FailType : "
@@ -179,14 +181,14 @@ public class ChannelBroker extends BaseBroker {
 	@Override
 	public void onResponseOk(BinTransaction t, BinResponse res) {
 
-		if (t.request().isMethod((byte) 16)) {
+		if (t.request().isMethod(BinRequestMethod.EWBService)) {
 			
 			Bundle b = new Bundle();
 			b.putString("key", res.getBody().getString());
 			
 			FinLog.i(TAG, "get EWB url successfully: " + res.getBody().getString());
 			VoipContext.getInstance().getBroadcast()
-				.sendBroadcast("event_get_ewb", 1048579, b);
+				.sendBroadcast("event_get_ewb", Broadcast.TYPE.TYPE_OPERATION_SUCCEED, b);
 			return;
 		}
 		
@@ -198,7 +200,7 @@ public class ChannelBroker extends BaseBroker {
 			// earlier timer first.
 			startScheduleKeepAlive();
 			VoipContext.getInstance().getBroadcast()
-				.sendBroadcast("event_join_channel", 1048579);
+				.sendBroadcast("event_join_channel", Broadcast.TYPE.TYPE_OPERATION_SUCCEED);
 			try {
 				BinBody tempBody = null;
 				// With two bodies the member list is the second one; otherwise the single body is
@@ -257,7 +259,7 @@ public class ChannelBroker extends BaseBroker {
 		case EVENT_LEAVE:
 			FinLog.i(TAG, "leave channel successfully");
 			VoipContext.getInstance().getBroadcast()
-				.sendBroadcast("event_leave_channel", 1048579);
+				.sendBroadcast("event_leave_channel", Broadcast.TYPE.TYPE_OPERATION_SUCCEED);
 			break;
 		case EVENT_UPDATE_TALKTYPE:
 			FinLog.d("xxxxxx updateType OnResponse OK !");
@@ -310,7 +312,7 @@ public class ChannelBroker extends BaseBroker {
 		
 		int talkType = VoipContext.ConfigParameter.isAudioOnly ? 0 : 1;
 		FinLog.i(TAG, "xxxxxx ChannelBroker  updateTalkType: " + talkType);
-		BinRequest req = getRequest((byte) 3, EVENT_UPDATE_TALKTYPE);
+		BinRequest req = getRequest(BinRequestMethod.Channel, EVENT_UPDATE_TALKTYPE);
 		addHeader(req, (byte) 22, talkType);
 		addHeader(req, (byte) 18, channelId);
 		if (_socket != null && _socket.isConnected()) {

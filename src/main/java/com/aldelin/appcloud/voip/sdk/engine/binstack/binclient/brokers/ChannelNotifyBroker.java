@@ -3,6 +3,7 @@ package com.aldelin.appcloud.voip.sdk.engine.binstack.binclient.brokers;
 import com.aldelin.appcloud.voip.sdk.engine.binstack.binclient.socket.BinSocket;
 import com.aldelin.appcloud.voip.sdk.engine.binstack.bintransaction.BinTransaction;
 import com.aldelin.appcloud.voip.sdk.engine.binstack.bintransaction.binmessage.BinRequest;
+import com.aldelin.appcloud.voip.sdk.engine.binstack.bintransaction.binmessage.BinRequestMethod;
 import com.aldelin.appcloud.voip.sdk.engine.binstack.bintransaction.binmessage.BinResponse;
 import com.aldelin.appcloud.voip.sdk.engine.binstack.util.FinLog;
 
@@ -31,7 +32,7 @@ public class ChannelNotifyBroker extends BaseBroker {
         // The socket is fetched again on each call, so a reconnect between calls is picked up.
         _socket = _client.getSocket();
 
-        BinRequest request = getRequest((byte) 4,
+        BinRequest request = getRequest(BinRequestMethod.ChannelNotify,
                 EVENT_JOINED);
 
         addHeader(request, (byte) 18, channel_id);
@@ -51,7 +52,7 @@ public class ChannelNotifyBroker extends BaseBroker {
 
         _socket = _client.getSocket();
 
-        BinRequest request = getRequest((byte) 4,
+        BinRequest request = getRequest(BinRequestMethod.ChannelNotify,
                 EVENT_LEFT);
 
         addHeader(request, (byte) 18, channel_id);
@@ -69,7 +70,7 @@ public class ChannelNotifyBroker extends BaseBroker {
 
         _socket = _client.getSocket();
 
-        BinRequest request = getRequest((byte) 4, EVENT_OFFER_REQUEST);
+        BinRequest request = getRequest(BinRequestMethod.ChannelNotify, EVENT_OFFER_REQUEST);
 
         addHeader(request, (byte) 18, channel_id);
 

@@ -5,6 +5,7 @@ import com.aldelin.appcloud.voip.sdk.engine.binstack.binclient.socket.BinSocket;
 import com.aldelin.appcloud.voip.sdk.engine.binstack.bintransaction.BinTransaction;
 import com.aldelin.appcloud.voip.sdk.engine.binstack.bintransaction.binmessage.BinBody;
 import com.aldelin.appcloud.voip.sdk.engine.binstack.bintransaction.binmessage.BinRequest;
+import com.aldelin.appcloud.voip.sdk.engine.binstack.bintransaction.binmessage.BinRequestMethod;
 import com.aldelin.appcloud.voip.sdk.engine.binstack.bintransaction.binmessage.BinResponse;
 import com.aldelin.appcloud.voip.sdk.engine.binstack.util.FinLog;
 import com.aldelin.appcloud.voip.sdk.engine.binstack.util.VoipSessionManager;
@@ -33,7 +34,7 @@ public class ConfigBroker extends BaseBroker {
         // nothing and reports nothing.
         try {
             _socket = _client.getSocket();
-            BinRequest req = getRequest((byte) 18,
+            BinRequest req = getRequest(BinRequestMethod.Config,
                     EVENT_CLIENTPARAMS);
 
             JSONObject object = new JSONObject();

@@ -4,6 +4,7 @@ import com.aldelin.appcloud.voip.sdk.engine.binstack.binclient.BinClient;
 import com.aldelin.appcloud.voip.sdk.engine.binstack.binclient.socket.BinSocket;
 import com.aldelin.appcloud.voip.sdk.engine.binstack.bintransaction.BinTransaction;
 import com.aldelin.appcloud.voip.sdk.engine.binstack.bintransaction.binmessage.BinRequest;
+import com.aldelin.appcloud.voip.sdk.engine.binstack.bintransaction.binmessage.BinRequestMethod;
 import com.aldelin.appcloud.voip.sdk.engine.binstack.bintransaction.binmessage.BinResponse;
 import com.aldelin.appcloud.voip.sdk.engine.binstack.util.FinLog;
 
@@ -49,9 +50,9 @@ public class ExchangeBroker extends BaseBroker {
 
     public void exchangAnswer(String sessionID, String oneUid, String twoUid, String body) {
         _socket = _client.getSocket();
-        // Built directly with method 2 rather than through getRequest, so the type is read back
+        // Built directly with Exchange rather than through getRequest, so the type is read back
         // with getType instead of getEvent.
-        BinRequest request = new BinRequest((byte) 2);
+        BinRequest request = new BinRequest(BinRequestMethod.Exchange);
         addHeader(request, (byte) 10, (long) TYPE_ANSWER);
         addHeader(request, (byte) 18, sessionID);
         addHeader(request, (byte) 1, oneUid);
@@ -69,7 +70,7 @@ public class ExchangeBroker extends BaseBroker {
 
     public void exchangOffer(String sessionID, String oneUid, String twoUid, String body) {
         _socket = _client.getSocket();
-        BinRequest request = new BinRequest((byte) 2);
+        BinRequest request = new BinRequest(BinRequestMethod.Exchange);
         addHeader(request, (byte) 10, (long) TYPE_OFFER);
         addHeader(request, (byte) 18, sessionID);
         addHeader(request, (byte) 1, oneUid);
@@ -85,7 +86,7 @@ public class ExchangeBroker extends BaseBroker {
 
     public void exchangCandidate(String sessionID, String oneUid, String twoUid, String body) {
         _socket = _client.getSocket();
-        BinRequest request = new BinRequest((byte) 2);
+        BinRequest request = new BinRequest(BinRequestMethod.Exchange);
         addHeader(request, (byte) 10, (long) TYPE_CANDIDATE);
         addHeader(request, (byte) 18, sessionID);
         addHeader(request, (byte) 1, oneUid);

@@ -5,6 +5,7 @@ import com.aldelin.appcloud.voip.sdk.engine.binstack.binclient.socket.BinSocket;
 import com.aldelin.appcloud.voip.sdk.engine.binstack.bintransaction.BinTransaction;
 import com.aldelin.appcloud.voip.sdk.engine.binstack.bintransaction.binmessage.BinBody;
 import com.aldelin.appcloud.voip.sdk.engine.binstack.bintransaction.binmessage.BinRequest;
+import com.aldelin.appcloud.voip.sdk.engine.binstack.bintransaction.binmessage.BinRequestMethod;
 import com.aldelin.appcloud.voip.sdk.engine.binstack.bintransaction.binmessage.BinResponse;
 import com.aldelin.appcloud.voip.sdk.engine.binstack.util.FinLog;
 
@@ -52,7 +53,7 @@ public class LogonBroker extends BaseBroker {
         FinLog.i(TAG, "LogonBroker.logon");
 
         _socket = binClient.getSocket();
-        BinRequest request = getRequest((byte) 1, EVENT_LOGON);
+        BinRequest request = getRequest(BinRequestMethod.Logon, EVENT_LOGON);
         addHeader(request, (byte) 21, 1L);
         BinBody body = new BinBody(uid);
         addBody(request, body);
@@ -68,7 +69,7 @@ public class LogonBroker extends BaseBroker {
     public void keepAlive() {
         _socket = BinClient.getInstance().getSocket();
         if (null != _socket && _socket.isConnected()) {
-            BinRequest request = getRequest((byte) 1, EVENT_KEEP_ALIVE);
+            BinRequest request = getRequest(BinRequestMethod.Logon, EVENT_KEEP_ALIVE);
             (_socket.getManager().create(request, this)).sendRequest();
         } else {
 
@@ -111,7 +112,7 @@ public class LogonBroker extends BaseBroker {
 
     public void logoff(BinClient binClient) {
         _socket = binClient.getSocket();
-        BinRequest request = getRequest((byte) 1, EVENT_LOGOFF);
+        BinRequest request = getRequest(BinRequestMethod.Logon, EVENT_LOGOFF);
 
         if (null != _socket && _socket.isConnected()) {
             (_socket.getManager().create(request, this)).sendRequest();
@@ -159,8 +160,8 @@ public class LogonBroker extends BaseBroker {
     public void onRespNotOk(byte failedType, BinTransaction ta) {
 
         BinRequest req = ta.request();
-        // Only method 1 requests are handled; failures from other methods are ignored.
-        if (!req.isMethod((byte) 1))
+        // Only Logon method requests are handled; failures from other methods are ignored.
+        if (!req.isMethod(BinRequestMethod.Logon))
             return;
 
         switch (getEvent(ta)) {

@@ -7,6 +7,7 @@ import com.aldelin.appcloud.voip.sdk.engine.binstack.binclient.BinClient;
 import com.aldelin.appcloud.voip.sdk.engine.binstack.binclient.socket.BinSocket;
 import com.aldelin.appcloud.voip.sdk.engine.binstack.bintransaction.BinTransaction;
 import com.aldelin.appcloud.voip.sdk.engine.binstack.bintransaction.binmessage.BinRequest;
+import com.aldelin.appcloud.voip.sdk.engine.binstack.bintransaction.binmessage.BinRequestMethod;
 import com.aldelin.appcloud.voip.sdk.engine.binstack.bintransaction.binmessage.BinResponse;
 import com.aldelin.appcloud.voip.sdk.engine.binstack.json.module.SnifferNotifyModule;
 import com.aldelin.appcloud.voip.sdk.engine.binstack.json.parser.GsonParser;
@@ -48,7 +49,7 @@ public class SnifferBroker extends BaseBroker {
         // Uses the client from getInstanceNew, not getInstance like most other brokers.
         _socket = BinClient.getInstanceNew().getSocket();
 
-        BinRequest request = getRequest((byte) 6,
+        BinRequest request = getRequest(BinRequestMethod.Sniffer,
                 EVENT_REQUEST_REPORT);
 
         addHeader(request, (byte) 21, device);
@@ -69,7 +70,7 @@ public class SnifferBroker extends BaseBroker {
     public void getSnifferList() {
         _socket = BinClient.getInstanceNew().getSocket();
 
-        BinRequest request = getRequest((byte) 6, EVENT_GETMEDIASERVERLIST);
+        BinRequest request = getRequest(BinRequestMethod.Sniffer, EVENT_GETMEDIASERVERLIST);
 
         if (null != _socket && _socket.isConnected()) {
 
