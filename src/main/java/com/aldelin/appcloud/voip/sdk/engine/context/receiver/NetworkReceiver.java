@@ -43,7 +43,7 @@ public class NetworkReceiver extends BroadcastReceiver {
 		{
 			try
 			{
-				ConnectivityManager connMgr = (ConnectivityManager) VoipContext.getInstance().appContext.getSystemService("connectivity");
+				ConnectivityManager connMgr = (ConnectivityManager) VoipContext.getInstance().appContext.getSystemService(Context.CONNECTIVITY_SERVICE);
 				NetworkInfo localNetworkInfo = connMgr.getActiveNetworkInfo();
 				// Types 1 and 0 are ConnectivityManager.TYPE_WIFI and TYPE_MOBILE.
 				NetworkInfo networkInfo1 = connMgr.getNetworkInfo(1);
@@ -75,7 +75,7 @@ public class NetworkReceiver extends BroadcastReceiver {
         @Override
         public void run() {
             try {
-                ConnectivityManager connMgr = (ConnectivityManager) VoipContext.getInstance().appContext.getSystemService("connectivity");
+                ConnectivityManager connMgr = (ConnectivityManager) VoipContext.getInstance().appContext.getSystemService(Context.CONNECTIVITY_SERVICE);
                 NetworkInfo localNetworkInfo = connMgr.getActiveNetworkInfo();
                 NetworkInfo networkInfo1 = connMgr.getNetworkInfo(1);
                 NetworkInfo networkInfo0 = connMgr.getNetworkInfo(0);
