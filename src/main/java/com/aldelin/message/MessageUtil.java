@@ -1,8 +1,10 @@
 package com.aldelin.message;
 
 import com.google.gson.Gson;
+import com.aldelin.appcloud.voip.sdk.VoipConstant;
 import com.aldelin.appcloud.voip.sdk.engine.binstack.util.FinLog;
 import com.aldelin.appcloud.voip.sdk.util.VoipCheckUtil;
+import com.aldelin.messagecenter.api.EventConstant;
 import com.aldelin.messagecenter.api.MessageInfo;
 import com.aldelin.messagecenter.api.Result;
 import com.aldelin.messagecenter.api.data.CallRespData;
@@ -29,7 +31,7 @@ public class MessageUtil {
      */
     public static void sendCallData(String clientNamespace,String appId,String convId,String targetId,Integer status,String callServerUrl){
         final CallVideoData info=new CallVideoData();
-        info.setNamespace("com.aldelin.message.user");
+        info.setNamespace(VoipConstant.NAMESPACE_DEFAULT);
         info.setClientNamespace(clientNamespace);
         info.setAppId(appId);
         info.setConvId(convId);
@@ -61,9 +63,9 @@ public class MessageUtil {
         Gson gson=new Gson();
         final String content=gson.toJson(data);
         final MessageInfo info=new MessageInfo();
-        info.setNamespace("com.aldelin.message.user");
+        info.setNamespace(VoipConstant.NAMESPACE_DEFAULT);
         info.setClientNamespace(clientNamespace);
-        info.setMsgType("callResp");
+        info.setMsgType(EventConstant.EVENT_CALLRESP);
         info.setTargetClientId(new String[]{targetId});
         // A fresh random ID per message means a repeated call sends a separate, distinct message.
         info.setMgsId(UUID.randomUUID().toString());
@@ -94,7 +96,7 @@ public class MessageUtil {
         Gson gson=new Gson();
         final String content=gson.toJson(data);
         final MessageInfo info=new MessageInfo();
-        info.setNamespace("com.aldelin.message.user");
+        info.setNamespace(VoipConstant.NAMESPACE_DEFAULT);
         info.setClientNamespace(clientNamespace);
         info.setMsgType(EventConstantExtend.EVENT_KICKRESP);
         info.setTargetClientId(new String[]{targetId});

@@ -33,6 +33,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.aldelin.appcloud.sdk.voip.R;
+import com.aldelin.appcloud.voip.sdk.VoipConstant;
 import com.aldelin.appcloud.voip.sdk.VoipManager;
 import com.aldelin.appcloud.voip.sdk.engine.VoipEngine;
 import com.aldelin.appcloud.voip.sdk.engine.VoipEngineEventHandler;
@@ -40,6 +41,7 @@ import com.aldelin.appcloud.voip.sdk.engine.binstack.http.VoipHttpClient;
 import com.aldelin.appcloud.voip.sdk.engine.binstack.util.FinLog;
 import com.aldelin.appcloud.voip.sdk.engine.binstack.util.TrafficInfo;
 import com.aldelin.appcloud.voip.sdk.engine.binstack.util.VoipSessionManager;
+import com.aldelin.appcloud.voip.sdk.engine.context.VoipContext;
 import com.aldelin.appcloud.voip.sdk.engine.view.VoipVideoView;
 import com.aldelin.appcloud.voip.sdk.util.VoipCheckUtil;
 import com.aldelin.calllib.RongCallAction;
@@ -48,6 +50,7 @@ import com.aldelin.message.RespConstantExtend;
 import com.aldelin.message.utils.StringUtils;
 import com.aldelin.messagecenter.api.RespConstant;
 import com.aldelin.messagecenter.api.data.CallRespData;
+import com.aldelin.voip.util.ResolutionUtils;
 import com.aldelin.voip.util.SessionManager;
 
 import java.util.ArrayList;
@@ -84,7 +87,7 @@ public class CallActivity extends Activity {
 
     private String sCallAction;
     // 通话类型
-    private String callType = "multi";
+    private String callType = VoipConstant.callType_MULTI;
     //接收方Id
     private String targetId;
 
@@ -137,25 +140,25 @@ public class CallActivity extends Activity {
      */
     private void initParams() {
         Intent intent = getIntent();
-        roomId = intent.getStringExtra("tqvoip.io.ROOMID");
-        serverURL = intent.getStringExtra("tqvoip.io.EXTRA_SERVER_URL");
-        appKey = intent.getStringExtra("tqvoip.io.appKey");
-        clientNamespace = intent.getStringExtra("tqvoip.io.clientNamespace");
-        isVideoMute = intent.getBooleanExtra("tqvoip.io.EXTRA_CAMERA", false);
-        isObserver = intent.getBooleanExtra("tqvoip.io.EXTRA_OBSERVER", false);
-        customTitle = intent.getStringExtra("tqvoip.io.EXTRA_ROOM_TITLE");
+        roomId = intent.getStringExtra(VoipConstant.EXTRA_ROOMID);
+        serverURL = intent.getStringExtra(VoipConstant.EXTRA_SERVER_URL);
+        appKey = intent.getStringExtra(VoipConstant.EXTRA_AppKey);
+        clientNamespace = intent.getStringExtra(VoipConstant.EXTRA_ClientNamespace);
+        isVideoMute = intent.getBooleanExtra(VoipConstant.EXTRA_CAMERA, false);
+        isObserver = intent.getBooleanExtra(VoipConstant.EXTRA_OBSERVER, false);
+        customTitle = intent.getStringExtra(VoipConstant.EXTRA_ROOM_TITLE);
 
-        isRoomCreator = intent.getBooleanExtra("tqvoip.io.EXTRA_ROOM_CREATOR", false);
+        isRoomCreator = intent.getBooleanExtra(VoipConstant.EXTRA_ROOM_CREATOR, false);
         VoipManager.getInstance().setRoomCreator(isRoomCreator);
-        sendServerUrl = intent.getStringExtra("tqvoip.io.EXTRA_SEND_URL");
-        sCallAction = intent.getStringExtra("callAction");
-        callType = intent.getStringExtra("callType");
+        sendServerUrl = intent.getStringExtra(VoipConstant.EXTRA_SEND_URL);
+        sCallAction = intent.getStringExtra(VoipConstant.EXTRA_callAction);
+        callType = intent.getStringExtra(VoipConstant.EXTRA_callType);
         // A missing or empty call type is treated as a multi-party call, so only the exact value
         // "single" turns on the one-to-one behaviour.
         if (StringUtils.isEmpty(callType)) {
-            callType = "multi";
+            callType = VoipConstant.callType_MULTI;
         }
-        targetId = intent.getStringExtra("tqvoip.io.targetid");
+        targetId = intent.getStringExtra(VoipConstant.EXTRA_TARGETID);
         // The return only leaves initParams; onCreate still runs the audio, view, callback and
         // call-start steps after finish() is requested.
         if (roomId == null || roomId.length() == 0) {
@@ -510,49 +513,49 @@ public class CallActivity extends Activity {
             // 初始化视频参数
             Map<String, Object> config = new HashMap<String, Object>();
             // Starting with the camera muted also makes the engine run audio-only.
-            config.put("IS_AUDIO_ONLY", isVideoMute);
+            config.put(VoipEngine.ParameterKey.KEY_IS_AUDIO_ONLY, isVideoMute);
             String resolution = SessionManager.getInstance(this).getString(
-                                        "RESOLUTION");
+                                        ResolutionUtils.RESOLUTION);
             String fps = SessionManager.getInstance(this)
-                         .getString("FPS");
+                         .getString(ResolutionUtils.FPS);
             // Only the nine listed resolution and fps pairs set a profile. Any other value, or a
             // missing one, leaves VIDEO_PROFILE out of the map, and the engine uses its own
             // default.
-            if ("288x352".equals(resolution)) {
+            if (ResolutionUtils.RESOLUTION_LOW.equals(resolution)) {
                 if ("15".equals(fps)) {
-                    config.put("VIDEO_PROFILE",
+                    config.put(VoipEngine.ParameterKey.KEY_VIDEO_PROFILE,
                                VoipEngine.VoipVideoProfile.VOIP_VIDEO_PROFILE_288P_15f);
                 } else if ("24".equals(fps)) {
-                    config.put("VIDEO_PROFILE",
+                    config.put(VoipEngine.ParameterKey.KEY_VIDEO_PROFILE,
                                VoipEngine.VoipVideoProfile.VOIP_VIDEO_PROFILE_288P_24f);
                 } else if ("30".equals(fps)) {
-                    config.put("VIDEO_PROFILE",
+                    config.put(VoipEngine.ParameterKey.KEY_VIDEO_PROFILE,
                                VoipEngine.VoipVideoProfile.VOIP_VIDEO_PROFILE_288P_30f);
                 }
-            } else if ("480x640".equals(resolution)) {
+            } else if (ResolutionUtils.RESOLUTION_MEDIUM.equals(resolution)) {
                 if ("15".equals(fps)) {
-                    config.put("VIDEO_PROFILE",
+                    config.put(VoipEngine.ParameterKey.KEY_VIDEO_PROFILE,
                                VoipEngine.VoipVideoProfile.VOIP_VIDEO_PROFILE_480P_15f);
                 } else if ("24".equals(fps)) {
-                    config.put("VIDEO_PROFILE",
+                    config.put(VoipEngine.ParameterKey.KEY_VIDEO_PROFILE,
                                VoipEngine.VoipVideoProfile.VOIP_VIDEO_PROFILE_480P_24f);
                 } else if ("30".equals(fps)) {
-                    config.put("VIDEO_PROFILE",
+                    config.put(VoipEngine.ParameterKey.KEY_VIDEO_PROFILE,
                                VoipEngine.VoipVideoProfile.VOIP_VIDEO_PROFILE_480P_30f);
                 }
-            } else if ("720x1280".equals(resolution)) {
+            } else if (ResolutionUtils.RESOLUTION_HIGH.equals(resolution)) {
                 if ("15".equals(fps)) {
-                    config.put("VIDEO_PROFILE",
+                    config.put(VoipEngine.ParameterKey.KEY_VIDEO_PROFILE,
                                VoipEngine.VoipVideoProfile.VOIP_VIDEO_PROFILE_720P_15f);
                 } else if ("24".equals(fps)) {
-                    config.put("VIDEO_PROFILE",
+                    config.put(VoipEngine.ParameterKey.KEY_VIDEO_PROFILE,
                                VoipEngine.VoipVideoProfile.VOIP_VIDEO_PROFILE_720P_24f);
                 } else if ("30".equals(fps)) {
-                    config.put("VIDEO_PROFILE",
+                    config.put(VoipEngine.ParameterKey.KEY_VIDEO_PROFILE,
                                VoipEngine.VoipVideoProfile.VOIP_VIDEO_PROFILE_720P_30f);
                 }
             }
-            config.put("KEY_IS_BEAUTY_FILETER_USED", false);
+            config.put(VoipEngine.ParameterKey.KEY_IS_BEAUTY_FILETER_USED, false);
             VoipEngine.getInstance().setVideoParameters(config);
 
             VoipEngine.getInstance().enableSendLostReport(true);
@@ -590,7 +593,7 @@ public class CallActivity extends Activity {
                 if (TextUtils.isEmpty(deviceId)) {
                     // If there is no device id, a stored "voip_uuid" value is used as the user id
                     // instead.
-                    deviceId = VoipSessionManager.getInstance().getString("voip_uuid");
+                    deviceId = VoipSessionManager.getInstance().getString(VoipContext.VOIP_UUID);
                 }
                 String token = VoipHttpClient.getInstance().doPost(serverURL, "uid=" + deviceId + "&appid=" + appKey);
 
@@ -862,7 +865,7 @@ public class CallActivity extends Activity {
     };
 
     private boolean isSingleCall() {
-        return "single".equals(callType);
+        return VoipConstant.callType_SINGLE.equals(callType);
     }
     private boolean isInComingCall(){
         return RongCallAction.ACTION_INCOMING_CALL.getName().equals(sCallAction);

@@ -37,11 +37,11 @@ public class SettingActivity extends Activity {
 
 	private void initViews() {
 		settingOptionText1 = (TextView) findViewById(R.id.setting_resolution_txt);
-		String resolution = SessionManager.getInstance(this).getString("RESOLUTION");
+		String resolution = SessionManager.getInstance(this).getString(ResolutionUtils.RESOLUTION);
 		if (TextUtils.isEmpty(resolution)) {
 			// With no stored value, list_resolution[1] is saved as the default and shown, so the
 			// label is never left blank on first launch.
-			resolution = SessionManager.getInstance(this).put("RESOLUTION",
+			resolution = SessionManager.getInstance(this).put(ResolutionUtils.RESOLUTION,
 					ResolutionUtils.list_resolution[1]);
 		}
 		settingOptionText1.setText(resolution);
@@ -117,10 +117,10 @@ public class SettingActivity extends Activity {
 		switch (requestCode) {
 		case REQUEST_CODE_RESOLUTION:
 			settingOptionText1.setText(res);
-			SessionManager.getInstance(this).put("RESOLUTION", res);
+			SessionManager.getInstance(this).put(ResolutionUtils.RESOLUTION, res);
 			break;
 		case REQUEST_CODE_FPS:
-			SessionManager.getInstance(this).put("FPS", res);
+			SessionManager.getInstance(this).put(ResolutionUtils.FPS, res);
 			// settingOptionText2 is never assigned in initViews, so this branch would throw if a
 			// REQUEST_CODE_FPS result ever arrived.
 			settingOptionText2.setText(res);

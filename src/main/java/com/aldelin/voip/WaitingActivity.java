@@ -36,6 +36,7 @@ import android.widget.TextView;
 
 import com.aldelin.appcloud.sdk.voip.R;
 import com.aldelin.appcloud.voip.sdk.VoipConfig;
+import com.aldelin.appcloud.voip.sdk.VoipConstant;
 import com.aldelin.appcloud.voip.sdk.VoipManager;
 import com.aldelin.calllib.CallUserProfile;
 import com.aldelin.calllib.RongCallAction;
@@ -149,22 +150,22 @@ public class WaitingActivity extends Activity {
         // delivered on the main thread.
         EventBus.getDefault().register(this);
         Intent intent = getIntent();
-        channelID = intent.getStringExtra("tqvoip.io.ROOMID");
-        targetId = intent.getStringExtra("tqvoip.io.targetid");
-        tokenServerURL = intent.getStringExtra("tqvoip.io.EXTRA_SERVER_URL");
-        sendServerUrl = intent.getStringExtra("tqvoip.io.EXTRA_SEND_URL");
-        appKey = intent.getStringExtra("tqvoip.io.appKey");
-        clientNamespace = intent.getStringExtra("tqvoip.io.clientNamespace");
-        isVideoMute = intent.getBooleanExtra("tqvoip.io.EXTRA_CAMERA", false);
-        isObserver = intent.getBooleanExtra("tqvoip.io.EXTRA_OBSERVER", false);
-        customTitle = intent.getStringExtra("tqvoip.io.EXTRA_ROOM_TITLE");
+        channelID = intent.getStringExtra(VoipConstant.EXTRA_ROOMID);
+        targetId = intent.getStringExtra(VoipConstant.EXTRA_TARGETID);
+        tokenServerURL = intent.getStringExtra(VoipConstant.EXTRA_SERVER_URL);
+        sendServerUrl = intent.getStringExtra(VoipConstant.EXTRA_SEND_URL);
+        appKey = intent.getStringExtra(VoipConstant.EXTRA_AppKey);
+        clientNamespace = intent.getStringExtra(VoipConstant.EXTRA_ClientNamespace);
+        isVideoMute = intent.getBooleanExtra(VoipConstant.EXTRA_CAMERA, false);
+        isObserver = intent.getBooleanExtra(VoipConstant.EXTRA_OBSERVER, false);
+        customTitle = intent.getStringExtra(VoipConstant.EXTRA_ROOM_TITLE);
         // Created before any path can reach callVideo, which posts to it.
         mHandler = new Handler(Looper.getMainLooper());
         startForCheckPermissions = intent.getBooleanExtra("checkPermissions", false);
         RongCallCommon.CallMediaType mediaType = RongCallCommon.CallMediaType.VIDEO;
 
         RongCallAction action = null;
-        sCallAction = intent.getStringExtra("callAction");
+        sCallAction = intent.getStringExtra(VoipConstant.EXTRA_callAction);
         if (sCallAction != null) {
             action = RongCallAction.valueOf(sCallAction);
         }
@@ -196,7 +197,7 @@ public class WaitingActivity extends Activity {
         }
         // A conversationType equal to STATUS_AUDIO forces audio for any action. The default,
         // STATUS_VIDEO, keeps the earlier choice.
-        int conversationType = intent.getIntExtra("tqvoip.io.conversationType", CallConstantExtend.STATUS_VIDEO);
+        int conversationType = intent.getIntExtra(VoipConstant.EXTRA_conversationType, CallConstantExtend.STATUS_VIDEO);
         if (conversationType == CallConstantExtend.STATUS_AUDIO){//语音聊天
             mediaType = RongCallCommon.CallMediaType.AUDIO;
         }
@@ -263,7 +264,7 @@ public class WaitingActivity extends Activity {
         RongCallCommon.CallMediaType mediaType = RongCallCommon.CallMediaType.VIDEO;
 
         RongCallAction action = null;
-        String temp = intent.getStringExtra("callAction");
+        String temp = intent.getStringExtra(VoipConstant.EXTRA_callAction);
         if (temp != null) {
             action = RongCallAction.valueOf(temp);
         }
@@ -335,7 +336,7 @@ public class WaitingActivity extends Activity {
         RongCallCommon.CallMediaType mediaType = RongCallCommon.CallMediaType.VIDEO;
         Intent intent = getIntent();
         RongCallAction action = null;
-        String temp = intent.getStringExtra("callAction");
+        String temp = intent.getStringExtra(VoipConstant.EXTRA_callAction);
         if (temp != null) {
             action = RongCallAction.valueOf(temp);
         }
@@ -354,7 +355,7 @@ public class WaitingActivity extends Activity {
             } else {
                 mediaType = RongCallCommon.CallMediaType.VIDEO;
             }
-            targetId = intent.getStringExtra("tqvoip.io.targetid");
+            targetId = intent.getStringExtra(VoipConstant.EXTRA_TARGETID);
             List<String> tmpList = new ArrayList<>();
             tmpList.add(targetId);
             // The outgoing ring starts here rather than in initView, which only hides the accept
@@ -481,17 +482,17 @@ public class WaitingActivity extends Activity {
             public void run() {
                 Intent intent = getCallActivityIntent();
                 intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                intent.putExtra("tqvoip.io.ROOMID", channelID);
-                intent.putExtra("tqvoip.io.EXTRA_SERVER_URL", tokenServerURL);
-                intent.putExtra("tqvoip.io.EXTRA_SEND_URL", sendServerUrl);
-                intent.putExtra("tqvoip.io.EXTRA_CAMERA", isVideoMute);
-                intent.putExtra("tqvoip.io.EXTRA_OBSERVER", isObserver);
-                intent.putExtra("tqvoip.io.EXTRA_ROOM_TITLE",customTitle);
-                intent.putExtra("callAction", sCallAction);
-                intent.putExtra("callType", "single");
-                intent.putExtra("tqvoip.io.targetid", targetId);
-                intent.putExtra("tqvoip.io.appKey", appKey);
-                intent.putExtra("tqvoip.io.clientNamespace", clientNamespace);
+                intent.putExtra(VoipConstant.EXTRA_ROOMID, channelID);
+                intent.putExtra(VoipConstant.EXTRA_SERVER_URL, tokenServerURL);
+                intent.putExtra(VoipConstant.EXTRA_SEND_URL, sendServerUrl);
+                intent.putExtra(VoipConstant.EXTRA_CAMERA, isVideoMute);
+                intent.putExtra(VoipConstant.EXTRA_OBSERVER, isObserver);
+                intent.putExtra(VoipConstant.EXTRA_ROOM_TITLE,customTitle);
+                intent.putExtra(VoipConstant.EXTRA_callAction, sCallAction);
+                intent.putExtra(VoipConstant.EXTRA_callType, VoipConstant.callType_SINGLE);
+                intent.putExtra(VoipConstant.EXTRA_TARGETID, targetId);
+                intent.putExtra(VoipConstant.EXTRA_AppKey, appKey);
+                intent.putExtra(VoipConstant.EXTRA_ClientNamespace, clientNamespace);
                 getBaseContext().startActivity(intent);
                 finishSelf();
             }

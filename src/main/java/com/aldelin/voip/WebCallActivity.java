@@ -25,6 +25,7 @@ import com.aldelin.appcloud.msgpush.sdk.listener.IConnectListener;
 import com.aldelin.appcloud.msgpush.sdk.listener.ILoginListener;
 import com.aldelin.appcloud.sdk.voip.R;
 import com.aldelin.appcloud.voip.sdk.VoipConfig;
+import com.aldelin.appcloud.voip.sdk.VoipConstant;
 import com.aldelin.appcloud.voip.sdk.VoipManager;
 import com.aldelin.appcloud.voip.sdk.engine.binstack.util.FinLog;
 import com.aldelin.message.MessageUtil;
@@ -47,7 +48,7 @@ public class WebCallActivity extends Activity {
     private String customTitle;
     private String url = "";
     private String targetId;
-    private String callType = "multi";
+    private String callType = VoipConstant.callType_MULTI;
     public String roomId;
     private String appKey;
     private String clientNamespace;
@@ -99,24 +100,24 @@ public class WebCallActivity extends Activity {
 
     private void initParams() {
         Intent intent = getIntent();
-        roomId = intent.getStringExtra("tqvoip.io.ROOMID");
-        appKey = intent.getStringExtra("tqvoip.io.appKey");
-        clientNamespace = intent.getStringExtra("tqvoip.io.clientNamespace");
-        isVideoMute = intent.getBooleanExtra("tqvoip.io.EXTRA_CAMERA", false);
-        isObserver = intent.getBooleanExtra("tqvoip.io.EXTRA_OBSERVER", false);
-        customTitle = intent.getStringExtra("tqvoip.io.EXTRA_ROOM_TITLE");
-        isRoomCreator = intent.getBooleanExtra("tqvoip.io.EXTRA_ROOM_CREATOR", false);
-        sendServerUrl = intent.getStringExtra("tqvoip.io.EXTRA_SEND_URL");
+        roomId = intent.getStringExtra(VoipConstant.EXTRA_ROOMID);
+        appKey = intent.getStringExtra(VoipConstant.EXTRA_AppKey);
+        clientNamespace = intent.getStringExtra(VoipConstant.EXTRA_ClientNamespace);
+        isVideoMute = intent.getBooleanExtra(VoipConstant.EXTRA_CAMERA, false);
+        isObserver = intent.getBooleanExtra(VoipConstant.EXTRA_OBSERVER, false);
+        customTitle = intent.getStringExtra(VoipConstant.EXTRA_ROOM_TITLE);
+        isRoomCreator = intent.getBooleanExtra(VoipConstant.EXTRA_ROOM_CREATOR, false);
+        sendServerUrl = intent.getStringExtra(VoipConstant.EXTRA_SEND_URL);
         // The creator flag is pushed to VoipManager before the room ID check, so it is set even
         // when the activity finishes.
         VoipManager.getInstance().setRoomCreator(isRoomCreator);
 
-        callType = intent.getStringExtra("callType");
-        targetId = intent.getStringExtra("tqvoip.io.targetid");
+        callType = intent.getStringExtra(VoipConstant.EXTRA_callType);
+        targetId = intent.getStringExtra(VoipConstant.EXTRA_TARGETID);
         // A missing or empty callType falls back to "multi", so only an explicit "single" enables
         // call responses.
         if (StringUtils.isEmpty(callType))
-            callType = "multi";
+            callType = VoipConstant.callType_MULTI;
         // finish() does not stop onCreate, so setWebview, dealUrl and loadUrl still run after a
         // missing room ID.
         if (roomId == null || roomId.length() == 0) {
@@ -213,7 +214,7 @@ public class WebCallActivity extends Activity {
     }
 
     private boolean isSingleCall() {
-        return "single".equals(callType);
+        return VoipConstant.callType_SINGLE.equals(callType);
     }
 
     /**

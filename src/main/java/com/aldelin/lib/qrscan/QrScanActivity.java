@@ -313,17 +313,17 @@ public class QrScanActivity extends Activity implements View.OnClickListener, QR
     protected void gotoChoosePhoto() {
         Intent albumIntent = new Intent(this, ImageSelector.class);
         // 默认选择图片张数为1
-        albumIntent.putExtra("MaxSelectNum", 1);
+        albumIntent.putExtra(EXTRA_MAX_SELECT_NUM, 1);
         // 选择模式
-        albumIntent.putExtra("SelectMode", MODE_SINGLE);
+        albumIntent.putExtra(EXTRA_SELECT_MODE, MODE_SINGLE);
         // 是否显示相机按钮
-        albumIntent.putExtra("ShowCamera", true);
+        albumIntent.putExtra(EXTRA_SHOW_CAMERA, true);
         // 是否可预览图片
-        albumIntent.putExtra("EnablePreview", false);
+        albumIntent.putExtra(EXTRA_ENABLE_PREVIEW, false);
         // 是否裁剪
-        albumIntent.putExtra("EnableCrop", false);
+        albumIntent.putExtra(EXTRA_ENABLE_CROP, false);
         //是否压缩
-        albumIntent.putExtra("EnableCompress", mIsCompress);
+        albumIntent.putExtra(EXTRA_ENABLE_COMPRESS, mIsCompress);
         // Compressed output goes to a fixed folder on external storage. mkdirs() does nothing if
         // the folder already exists.
         if (mIsCompress) {
@@ -333,7 +333,7 @@ public class QrScanActivity extends Activity implements View.OnClickListener, QR
             option.setMaxSize(250);
             option.setSaveDir(targetDir);
             CompressConfig config = CompressConfig.ofLuban(option);
-            albumIntent.putExtra("CompressConfig", config);
+            albumIntent.putExtra(EXTRA_COMPRESS_CONFIG, config);
         }
 
 
@@ -391,7 +391,7 @@ public class QrScanActivity extends Activity implements View.OnClickListener, QR
     protected String getSelectedPhotoPath(int requestCode, Intent data) {
         // Only this screen's album request is read. Any other request code yields null.
         if (requestCode == REQUEST_CODE_PHOTO && data != null) {
-            Serializable serializableExtra = data.getSerializableExtra("outputList");
+            Serializable serializableExtra = data.getSerializableExtra(REQUEST_OUTPUT);
             if (serializableExtra != null) {
                 // The extra's element type depends on mIsCompress. It holds TImage entries when
                 // compression is on and plain path strings when it is off, so the flag must match

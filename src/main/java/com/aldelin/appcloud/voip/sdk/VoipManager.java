@@ -21,9 +21,11 @@ import com.aldelin.appcloud.voip.sdk.engine.VoipEngine;
 import com.aldelin.appcloud.voip.sdk.engine.binstack.util.FinLog;
 import com.aldelin.calllib.RongCallAction;
 import com.aldelin.message.CallConstantExtend;
+import com.aldelin.message.EventConstantExtend;
 import com.aldelin.message.MessageUtil;
 import com.aldelin.message.utils.DeadlineEvent;
 import com.aldelin.message.utils.StringUtils;
+import com.aldelin.messagecenter.api.EventConstant;
 import com.aldelin.messagecenter.api.data.CallRespData;
 import com.aldelin.messagecenter.api.data.CallVideoData;
 import com.aldelin.voip.CallActivity;
@@ -225,7 +227,7 @@ public class VoipManager implements IVoipManager {
 
   //监听音视频呼叫
   private void onCallVideoListener() {
-    msgPushManager.regListener("callvideo", new IMsgListener() {
+    msgPushManager.regListener(EventConstant.EVENT_CALLVIDEO, new IMsgListener() {
       @Override
       public void call(Object... args) {
         try {
@@ -241,23 +243,23 @@ public class VoipManager implements IVoipManager {
             intent = getSinglePageIntent();
           }
           intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-          intent.putExtra("tqvoip.io.ROOMID", callData.getConvId());
-          intent.putExtra("tqvoip.io.targetid", callData.getSourceId());
-          intent.putExtra("tqvoip.io.EXTRA_SERVER_URL", voipConfig.getTokenServerURL());
-          intent.putExtra("tqvoip.io.EXTRA_SEND_URL", voipConfig.getSendUrl());
-          intent.putExtra("tqvoip.io.appKey", voipConfig.getAppKey());
-          intent.putExtra("tqvoip.io.clientNamespace", voipConfig.getClientNameSpace());
-          intent.putExtra("tqvoip.io.EXTRA_OBSERVER", false);
-          intent.putExtra("tqvoip.io.conversationType", callData.getStatus());
+          intent.putExtra(VoipConstant.EXTRA_ROOMID, callData.getConvId());
+          intent.putExtra(VoipConstant.EXTRA_TARGETID, callData.getSourceId());
+          intent.putExtra(VoipConstant.EXTRA_SERVER_URL, voipConfig.getTokenServerURL());
+          intent.putExtra(VoipConstant.EXTRA_SEND_URL, voipConfig.getSendUrl());
+          intent.putExtra(VoipConstant.EXTRA_AppKey, voipConfig.getAppKey());
+          intent.putExtra(VoipConstant.EXTRA_ClientNamespace, voipConfig.getClientNameSpace());
+          intent.putExtra(VoipConstant.EXTRA_OBSERVER, false);
+          intent.putExtra(VoipConstant.EXTRA_conversationType, callData.getStatus());
           if (callData.getStatus() == CallConstantExtend.STATUS_VIDEO) {
-            intent.putExtra("tqvoip.io.EXTRA_CAMERA", false);
+            intent.putExtra(VoipConstant.EXTRA_CAMERA, false);
           } else if (callData.getStatus() == CallConstantExtend.STATUS_AUDIO) {
-            intent.putExtra("tqvoip.io.EXTRA_CAMERA", true);
+            intent.putExtra(VoipConstant.EXTRA_CAMERA, true);
           } else if (callData.getStatus() == CallConstantExtend.STATUS_ROOM) {
             setRoomCreator(false);//视频会议被动接受人为非创建者
             isActiveJoinRoom = false;//表明被动进入会议房间
-            intent.putExtra("tqvoip.io.EXTRA_CAMERA", false);
-            intent.putExtra("tqvoip.io.EXTRA_ROOM_CREATOR", isRoomCreator());
+            intent.putExtra(VoipConstant.EXTRA_CAMERA, false);
+            intent.putExtra(VoipConstant.EXTRA_ROOM_CREATOR, isRoomCreator());
           }
 
           boolean bgStarted = false;
@@ -342,7 +344,7 @@ public class VoipManager implements IVoipManager {
   }
 
   private void onCallResp() {
-    msgPushManager.regListener("callResp", new IMsgListener() {
+    msgPushManager.regListener(EventConstant.EVENT_CALLRESP, new IMsgListener() {
       @Override
       public void call(Object... args) {
         try {
@@ -357,7 +359,7 @@ public class VoipManager implements IVoipManager {
   }
 
   private void onKickResp() {
-    msgPushManager.regListener("kickResp", new IMsgListener() {
+    msgPushManager.regListener(EventConstantExtend.EVENT_KICKRESP, new IMsgListener() {
       @Override
       public void call(Object... args) {
         try {
@@ -379,14 +381,14 @@ public class VoipManager implements IVoipManager {
     }
 
     Intent intent = getManyPeopleIntent();
-    intent.putExtra("tqvoip.io.ROOMID", roomId);
-    intent.putExtra("tqvoip.io.EXTRA_SERVER_URL", voipConfig.getTokenServerURL());
-    intent.putExtra("tqvoip.io.EXTRA_CAMERA", !hasCamera);
-    intent.putExtra("tqvoip.io.EXTRA_OBSERVER", isObserver);
-    intent.putExtra("tqvoip.io.EXTRA_ROOM_CREATOR", isRoomCreator());
-    intent.putExtra("tqvoip.io.EXTRA_SEND_URL", voipConfig.getSendUrl());
-    intent.putExtra("tqvoip.io.appKey", voipConfig.getAppKey());
-    intent.putExtra("tqvoip.io.clientNamespace", voipConfig.getClientNameSpace());
+    intent.putExtra(VoipConstant.EXTRA_ROOMID, roomId);
+    intent.putExtra(VoipConstant.EXTRA_SERVER_URL, voipConfig.getTokenServerURL());
+    intent.putExtra(VoipConstant.EXTRA_CAMERA, !hasCamera);
+    intent.putExtra(VoipConstant.EXTRA_OBSERVER, isObserver);
+    intent.putExtra(VoipConstant.EXTRA_ROOM_CREATOR, isRoomCreator());
+    intent.putExtra(VoipConstant.EXTRA_SEND_URL, voipConfig.getSendUrl());
+    intent.putExtra(VoipConstant.EXTRA_AppKey, voipConfig.getAppKey());
+    intent.putExtra(VoipConstant.EXTRA_ClientNamespace, voipConfig.getClientNameSpace());
     intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
     context.startActivity(intent);
   }
@@ -425,14 +427,14 @@ public class VoipManager implements IVoipManager {
     isActiveJoinRoom = true;//表示主动进入视频会议房间
 
     Intent intent = getManyPeopleIntent();
-    intent.putExtra("tqvoip.io.ROOMID", roomId);
-    intent.putExtra("tqvoip.io.EXTRA_SERVER_URL", voipConfig.getTokenServerURL());
-    intent.putExtra("tqvoip.io.EXTRA_CAMERA", !hasCamera);
-    intent.putExtra("tqvoip.io.EXTRA_OBSERVER", isObserver);
-    intent.putExtra("tqvoip.io.EXTRA_ROOM_CREATOR", isRoomCreator());
-    intent.putExtra("tqvoip.io.EXTRA_SEND_URL", voipConfig.getSendUrl());
-    intent.putExtra("tqvoip.io.appKey", voipConfig.getAppKey());
-    intent.putExtra("tqvoip.io.clientNamespace", voipConfig.getClientNameSpace());
+    intent.putExtra(VoipConstant.EXTRA_ROOMID, roomId);
+    intent.putExtra(VoipConstant.EXTRA_SERVER_URL, voipConfig.getTokenServerURL());
+    intent.putExtra(VoipConstant.EXTRA_CAMERA, !hasCamera);
+    intent.putExtra(VoipConstant.EXTRA_OBSERVER, isObserver);
+    intent.putExtra(VoipConstant.EXTRA_ROOM_CREATOR, isRoomCreator());
+    intent.putExtra(VoipConstant.EXTRA_SEND_URL, voipConfig.getSendUrl());
+    intent.putExtra(VoipConstant.EXTRA_AppKey, voipConfig.getAppKey());
+    intent.putExtra(VoipConstant.EXTRA_ClientNamespace, voipConfig.getClientNameSpace());
     intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
     context.startActivity(intent);
 
@@ -469,17 +471,17 @@ public class VoipManager implements IVoipManager {
     Intent intent = getSinglePageIntent();
     String roomId = UUID.randomUUID().toString().replaceAll("-", "");
     intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-    intent.putExtra("tqvoip.io.ROOMID", roomId);
-    intent.putExtra("tqvoip.io.targetid", targetId);
-    intent.putExtra("tqvoip.io.EXTRA_SERVER_URL", voipConfig.getTokenServerURL());
-    intent.putExtra("tqvoip.io.EXTRA_SEND_URL", voipConfig.getSendUrl());
-    intent.putExtra("tqvoip.io.appKey", voipConfig.getAppKey());
-    intent.putExtra("tqvoip.io.clientNamespace", voipConfig.getClientNameSpace());
-    intent.putExtra("tqvoip.io.EXTRA_CAMERA", true);
-    intent.putExtra("tqvoip.io.EXTRA_OBSERVER", isObserver);
+    intent.putExtra(VoipConstant.EXTRA_ROOMID, roomId);
+    intent.putExtra(VoipConstant.EXTRA_TARGETID, targetId);
+    intent.putExtra(VoipConstant.EXTRA_SERVER_URL, voipConfig.getTokenServerURL());
+    intent.putExtra(VoipConstant.EXTRA_SEND_URL, voipConfig.getSendUrl());
+    intent.putExtra(VoipConstant.EXTRA_AppKey, voipConfig.getAppKey());
+    intent.putExtra(VoipConstant.EXTRA_ClientNamespace, voipConfig.getClientNameSpace());
+    intent.putExtra(VoipConstant.EXTRA_CAMERA, true);
+    intent.putExtra(VoipConstant.EXTRA_OBSERVER, isObserver);
 
-    intent.putExtra("tqvoip.io.EXTRA_ROOM_TITLE", roomTitle);
-    intent.putExtra("callAction", RongCallAction.ACTION_OUTGOING_CALL.getName());
+    intent.putExtra(VoipConstant.EXTRA_ROOM_TITLE, roomTitle);
+    intent.putExtra(VoipConstant.EXTRA_callAction, RongCallAction.ACTION_OUTGOING_CALL.getName());
     context.startActivity(intent);
 
     //向对方发送呼叫
@@ -506,18 +508,18 @@ public class VoipManager implements IVoipManager {
     Intent intent = getSinglePageIntent();
     String roomId = UUID.randomUUID().toString().replaceAll("-", "");
     intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-    intent.putExtra("tqvoip.io.ROOMID", roomId);
-    intent.putExtra("tqvoip.io.targetid", targetId);
-    intent.putExtra("tqvoip.io.EXTRA_SERVER_URL", voipConfig.getTokenServerURL());
-    intent.putExtra("tqvoip.io.EXTRA_SEND_URL", voipConfig.getSendUrl());
-    intent.putExtra("tqvoip.io.appKey", voipConfig.getAppKey());
-    intent.putExtra("tqvoip.io.clientNamespace", voipConfig.getClientNameSpace());
-    intent.putExtra("tqvoip.io.EXTRA_CAMERA", false);
-    intent.putExtra("tqvoip.io.EXTRA_OBSERVER", isObserver);
+    intent.putExtra(VoipConstant.EXTRA_ROOMID, roomId);
+    intent.putExtra(VoipConstant.EXTRA_TARGETID, targetId);
+    intent.putExtra(VoipConstant.EXTRA_SERVER_URL, voipConfig.getTokenServerURL());
+    intent.putExtra(VoipConstant.EXTRA_SEND_URL, voipConfig.getSendUrl());
+    intent.putExtra(VoipConstant.EXTRA_AppKey, voipConfig.getAppKey());
+    intent.putExtra(VoipConstant.EXTRA_ClientNamespace, voipConfig.getClientNameSpace());
+    intent.putExtra(VoipConstant.EXTRA_CAMERA, false);
+    intent.putExtra(VoipConstant.EXTRA_OBSERVER, isObserver);
 
-    intent.putExtra("tqvoip.io.EXTRA_ROOM_TITLE", roomTitle);
+    intent.putExtra(VoipConstant.EXTRA_ROOM_TITLE, roomTitle);
 
-    intent.putExtra("callAction", RongCallAction.ACTION_OUTGOING_CALL.getName());
+    intent.putExtra(VoipConstant.EXTRA_callAction, RongCallAction.ACTION_OUTGOING_CALL.getName());
     context.startActivity(intent);
 
     //向对方发送呼叫

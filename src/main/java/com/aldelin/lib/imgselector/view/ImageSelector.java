@@ -34,11 +34,11 @@ public class ImageSelector extends Activity implements SelectorConstant {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         enableCompress = getIntent().getBooleanExtra(
-                "EnableCompress", false);
+                EXTRA_ENABLE_COMPRESS, false);
         compressConfig = (CompressConfig) getIntent().getSerializableExtra(
-                "CompressConfig");
+                EXTRA_COMPRESS_CONFIG);
         showCompressDialog = getIntent().getBooleanExtra(
-                "ShowCompressDialog", true);
+                EXTRA_SHOW_COMPRESS_DIALOG, true);
         if (enableCompress) {
             if (compressConfig == null) {
                 // Compression was requested without a config, so default Luban options are used
@@ -73,8 +73,8 @@ public class ImageSelector extends Activity implements SelectorConstant {
         // REQUEST_IMAGE must match the value passed in startSelector; any other code or a non-OK
         // result falls through to the cancel branch.
         if (requestCode == REQUEST_IMAGE && resultCode == Activity.RESULT_OK) {
-            boolean resultType = data.getBooleanExtra("resultType", false);
-            ArrayList<String> imgPaths = (ArrayList<String>) data.getSerializableExtra("outputList");
+            boolean resultType = data.getBooleanExtra(RESULT_TYPE, false);
+            ArrayList<String> imgPaths = (ArrayList<String>) data.getSerializableExtra(REQUEST_OUTPUT);
             if (enableCompress) {
                 ArrayList<TImage> images = new ArrayList<>();
                 if (imgPaths != null && imgPaths.size() > 0) {
@@ -135,8 +135,8 @@ public class ImageSelector extends Activity implements SelectorConstant {
                         Intent intent1 = new Intent();
                         // "result_compressed" lets the caller tell TImage results apart from the
                         // plain path list returned when compression is off.
-                        intent1.putExtra("result_compressed", true);
-                        intent1.putExtra("outputList", images);
+                        intent1.putExtra(RESULT_COMPRESSED, true);
+                        intent1.putExtra(REQUEST_OUTPUT, images);
                         setResult(Activity.RESULT_OK, intent1);
                         finish();
                     }

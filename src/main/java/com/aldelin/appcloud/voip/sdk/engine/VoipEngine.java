@@ -162,9 +162,9 @@ public class VoipEngine {
                     VoipVideoCodecs codecs = (VoipVideoCodecs) entry.getValue();
                     // Anything other than VP8, including null, selects "H264".
                     if (codecs == VoipVideoCodecs.VP8) {
-                        VoipContext.ConfigParameter.connectionCodecs = "VP8";
+                        VoipContext.ConfigParameter.connectionCodecs = VoipContext.ConfigParameter.CONNECTION_VIDEO_CODECS_VP8;
                     } else {
-                        VoipContext.ConfigParameter.connectionCodecs = "H264";
+                        VoipContext.ConfigParameter.connectionCodecs = VoipContext.ConfigParameter.CONNECTION_VIDEO_CODECS_H264;
                     }
                 } else if (ParameterKey.KEY_MEDIA_ID.equals(entry.getKey())) {
                     // A null value throws on unboxing and leaves hasMediaId unchanged.

@@ -7,6 +7,7 @@ import com.aldelin.appcloud.voip.sdk.engine.VoipEngine;
 import com.aldelin.appcloud.voip.sdk.engine.binstack.util.FinLog;
 import com.aldelin.appcloud.voip.sdk.engine.binstack.util.LooperExecutor;
 import com.aldelin.appcloud.voip.sdk.engine.binstack.util.VoipSessionManager;
+import com.aldelin.appcloud.voip.sdk.engine.context.VoipContext;
 import com.aldelin.appcloud.voip.sdk.engine.context.VoipContext.ConfigParameter;
 import com.aldelin.appcloud.voip.sdk.engine.view.VoipVideoViewManager;
 
@@ -284,7 +285,7 @@ public abstract class AudioVideoClient implements AudioVideoClientOperator {
         audioSource = factory.createAudioSource(audioConstraints);
         // Track id is the session uuid plus "a1", e.g. "abc" becomes "abca1"; the video track uses
         // "v1".
-        localAudioTrack = factory.createAudioTrack(VoipSessionManager.getInstance().getString("voip_uuid") + "a" + 1, audioSource);
+        localAudioTrack = factory.createAudioTrack(VoipSessionManager.getInstance().getString(VoipContext.VOIP_UUID) + "a" + 1, audioSource);
         localAudioTrack.setEnabled(true);
         FinLog.i(TAG,"Create audio track");
         return localAudioTrack;
@@ -297,7 +298,7 @@ public abstract class AudioVideoClient implements AudioVideoClientOperator {
         capturer.startCapture(ConfigParameter.videoHeight, ConfigParameter.videoWidth,
                 ConfigParameter.videoFps);
         localVideoTrack =
-                factory.createVideoTrack(VoipSessionManager.getInstance().getString("voip_uuid")  + "v" + 1, videoSource);
+                factory.createVideoTrack(VoipSessionManager.getInstance().getString(VoipContext.VOIP_UUID)  + "v" + 1, videoSource);
         // The video track exists even in audio-only mode but starts disabled.
         localVideoTrack.setEnabled(!ConfigParameter.isAudioOnly);
         VoipVideoViewManager.getInstance().setVideoTrack(VoipVideoViewManager.getInstance().localUserId, localVideoTrack);

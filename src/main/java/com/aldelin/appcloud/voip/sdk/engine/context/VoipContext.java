@@ -556,10 +556,10 @@ public class VoipContext {
     private void registerLocalBroadcastReceiver() {
 
         IntentFilter filter = new IntentFilter();
-        filter.addAction("event_join_channel");
-        filter.addAction("event_leave_channel");
-        filter.addAction("event_connection_failed");
-        filter.addAction("event_get_ewb");
+        filter.addAction(Broadcast.Event.EVENT_JOIN_CHANNAL);
+        filter.addAction(Broadcast.Event.EVENT_LEAVE_CHANNEL);
+        filter.addAction(Broadcast.Event.EVENT_CONNECTION_FAILED);
+        filter.addAction(Broadcast.Event.EVENT_GET_EWB);
 
         //本地广播
         localbroadcastReceiver = mBroadcast.getReceiver(new DataBroadcast.DataBroadcasterListener() {
@@ -567,7 +567,7 @@ public class VoipContext {
             public void onReceive(String intentAction, int intentResult, Bundle bundleResult) {
                 // TYPE_OPERATION_SUCCEED reports onJoinComplete(true) and TYPE_OPERATION_FAILED reports
                 // false; any other result is ignored.
-                if ("event_join_channel".equals(intentAction)) {
+                if (Broadcast.Event.EVENT_JOIN_CHANNAL.equals(intentAction)) {
                     if (Broadcast.TYPE.TYPE_OPERATION_SUCCEED == intentResult) {
                         if (VoipEngine.getInstance().getVoipEngineEventHandler() != null) {
                             VoipEngine.getInstance().getVoipEngineEventHandler().onJoinComplete(true);
@@ -583,7 +583,7 @@ public class VoipContext {
                             VoipEngine.getInstance().getVoipEngineEventHandler().onJoinComplete(false);
                         }
                     }
-                } else if ("event_leave_channel".equals(intentAction)) {
+                } else if (Broadcast.Event.EVENT_LEAVE_CHANNEL.equals(intentAction)) {
                     // Same result codes as for joining, mapped to onLeaveComplete.
                     if (Broadcast.TYPE.TYPE_OPERATION_SUCCEED == intentResult) {
                         if (VoipEngine.getInstance().getVoipEngineEventHandler() != null) {
@@ -602,16 +602,16 @@ public class VoipContext {
                         getSignalManager().disConnect();
                     }
 
-                } else if ("event_get_ewb".equals(intentAction)) {
+                } else if (Broadcast.Event.EVENT_GET_EWB.equals(intentAction)) {
                     // Any other result reports an empty URL; a missing handler reports nothing.
                     if (Broadcast.TYPE.TYPE_OPERATION_SUCCEED == intentResult && VoipEngine.getInstance().getVoipEngineEventHandler() != null) {
-                        VoipEngine.getInstance().getVoipEngineEventHandler().onWhiteBoardURL(bundleResult.getString("key"));
+                        VoipEngine.getInstance().getVoipEngineEventHandler().onWhiteBoardURL(bundleResult.getString(Broadcast.Key.KEY));
 
                     } else if (VoipEngine.getInstance().getVoipEngineEventHandler() != null) {
                         VoipEngine.getInstance().getVoipEngineEventHandler().onWhiteBoardURL("");
                     }
 
-                } else if ("event_connection_failed".equals(intentAction)) {
+                } else if (Broadcast.Event.EVENT_CONNECTION_FAILED.equals(intentAction)) {
                     // Only DISCONNECTED is reported here; the result code is not checked.
                     if (VoipEngine.getInstance().getVoipEngineEventHandler() != null) {
                         VoipEngine.getInstance().getVoipEngineEventHandler().onConnectionStateChanged(VoipEngine.ConnectionState.DISCONNECTED);

@@ -177,7 +177,7 @@ public class SignalTransferManager implements IBinSocketCallback, IBinSocketRece
         try {
             if (serverIPs.size() == 0) {
                 FinLog.e(TAG, "no serverIP is available");
-                VoipContext.getInstance().getBroadcast().sendBroadcast("event_connection_failed", Broadcast.TYPE.TYPE_OPERATION_FAILED);
+                VoipContext.getInstance().getBroadcast().sendBroadcast(Broadcast.Event.EVENT_CONNECTION_FAILED, Broadcast.TYPE.TYPE_OPERATION_FAILED);
                 return;
             }
 
@@ -248,8 +248,8 @@ public class SignalTransferManager implements IBinSocketCallback, IBinSocketRece
     private void doGetConfig() {
         // A stored config version replaces the default "0" only when non-empty; the fields are
         // static, so the value is shared by all instances.
-        if (!TextUtils.isEmpty(VoipSessionManager.getInstance().getString("voip_config_version"))) {
-            configVersion = VoipSessionManager.getInstance().getString("voip_config_version");
+        if (!TextUtils.isEmpty(VoipSessionManager.getInstance().getString(VoipContext.VOIP_CONFIG_VERSION))) {
+            configVersion = VoipSessionManager.getInstance().getString(VoipContext.VOIP_CONFIG_VERSION);
         }
         sdkVersion = VoipEngine.getInstance().getSDKVersion();
         osVersion = String.valueOf(Build.VERSION.RELEASE);

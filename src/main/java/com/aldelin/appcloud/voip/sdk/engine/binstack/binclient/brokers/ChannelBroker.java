@@ -65,7 +65,7 @@ public class ChannelBroker extends BaseBroker {
 		addHeader(req, (byte) 18, cnlId);
         addHeader(req, (byte) 10, 
         		VoipContext.ConfigParameter.userType == VoipEngine.UserType.Voip_User_Observer ? 2 : 1);
-        addHeader(req, (byte) 20, VoipSessionManager.getInstance().getString("voip_uuid"));
+        addHeader(req, (byte) 20, VoipSessionManager.getInstance().getString(VoipContext.VOIP_UUID));
         addHeader(req, (byte) 21, 2);
         if (VoipContext.ConfigParameter.hasMediaId) {
         	addHeader(req, (byte) 32, to);
@@ -79,7 +79,7 @@ public class ChannelBroker extends BaseBroker {
 			_socket.getManager().create(req, this).sendRequest();
 		} else {
 			VoipContext.getInstance().getBroadcast()
-				.sendBroadcast("event_connection_failed", Broadcast.TYPE.TYPE_OPERATION_FAILED);
+				.sendBroadcast(Broadcast.Event.EVENT_CONNECTION_FAILED, Broadcast.TYPE.TYPE_OPERATION_FAILED);
 			FinLog.e("broker init error client == null. sendRequest: EVENT_JOIN");
 		}
 	}
@@ -131,7 +131,7 @@ public class ChannelBroker extends BaseBroker {
 	private void keepAliveFailed() {
 		if (keepAliveFailedTimes > 3) {
 			VoipContext.getInstance().getBroadcast()
-			.sendBroadcast("event_connection_failed", Broadcast.TYPE.TYPE_OPERATION_FAILED);
+			.sendBroadcast(Broadcast.Event.EVENT_CONNECTION_FAILED, Broadcast.TYPE.TYPE_OPERATION_FAILED);
 			
 			// stop the keep-alive timer
 			exitScheduleKeepAlive();
@@ -149,7 +149,7 @@ public class ChannelBroker extends BaseBroker {
 		if (t.request().isMethod(BinRequestMethod.EWBService)) {
 			FinLog.e(TAG, "get EWB url failed: " + failedType);
 			VoipContext.getInstance().getBroadcast()
-				.sendBroadcast("event_get_ewb", Broadcast.TYPE.TYPE_OPERATION_FAILED);
+				.sendBroadcast(Broadcast.Event.EVENT_GET_EWB, Broadcast.TYPE.TYPE_OPERATION_FAILED);
 			return;
 		}
 		
@@ -158,7 +158,7 @@ public class ChannelBroker extends BaseBroker {
 		case EVENT_JOIN:
 			FinLog.e(TAG, "channel broker onRespNotOk: EVENT_JOIN     \nfailedType:  " + failedType);
 			VoipContext.getInstance().getBroadcast()
-				.sendBroadcast("event_connection_failed", Broadcast.TYPE.TYPE_OPERATION_FAILED);
+				.sendBroadcast(Broadcast.Event.EVENT_CONNECTION_FAILED, Broadcast.TYPE.TYPE_OPERATION_FAILED);
 			break;
 		case EVENT_PING:
 			FinLog.e(TAG, "channel broker onRespNotOk:  EVENT_PING  times == " + keepAliveFailedTimes + " failedType: " + failedType);
@@ -167,7 +167,7 @@ public class ChannelBroker extends BaseBroker {
 		case EVENT_LEAVE:
 			FinLog.e(TAG, "channel broker onRespNotOk:  EVENT_LEAVE     \nfailedType:   " + failedType);
 			VoipContext.getInstance().getBroadcast()
-				.sendBroadcast("event_leave_channel", Broadcast.TYPE.TYPE_OPERATION_FAILED);
+				.sendBroadcast(Broadcast.Event.EVENT_LEAVE_CHANNEL, Broadcast.TYPE.TYPE_OPERATION_FAILED);
 			break;
 		case EVENT_UPDATE_TALKTYPE:
 			FinLog.d("xxxxxx updateType OnResponse Not OK !!!!!FailType : "
@@ -184,11 +184,11 @@ public class ChannelBroker extends BaseBroker {
 		if (t.request().isMethod(BinRequestMethod.EWBService)) {
 			
 			Bundle b = new Bundle();
-			b.putString("key", res.getBody().getString());
+			b.putString(Broadcast.Key.KEY, res.getBody().getString());
 			
 			FinLog.i(TAG, "get EWB url successfully: " + res.getBody().getString());
 			VoipContext.getInstance().getBroadcast()
-				.sendBroadcast("event_get_ewb", Broadcast.TYPE.TYPE_OPERATION_SUCCEED, b);
+				.sendBroadcast(Broadcast.Event.EVENT_GET_EWB, Broadcast.TYPE.TYPE_OPERATION_SUCCEED, b);
 			return;
 		}
 		
@@ -200,7 +200,7 @@ public class ChannelBroker extends BaseBroker {
 			// earlier timer first.
 			startScheduleKeepAlive();
 			VoipContext.getInstance().getBroadcast()
-				.sendBroadcast("event_join_channel", Broadcast.TYPE.TYPE_OPERATION_SUCCEED);
+				.sendBroadcast(Broadcast.Event.EVENT_JOIN_CHANNAL, Broadcast.TYPE.TYPE_OPERATION_SUCCEED);
 			try {
 				BinBody tempBody = null;
 				// With two bodies the member list is the second one; otherwise the single body is
@@ -259,7 +259,7 @@ public class ChannelBroker extends BaseBroker {
 		case EVENT_LEAVE:
 			FinLog.i(TAG, "leave channel successfully");
 			VoipContext.getInstance().getBroadcast()
-				.sendBroadcast("event_leave_channel", Broadcast.TYPE.TYPE_OPERATION_SUCCEED);
+				.sendBroadcast(Broadcast.Event.EVENT_LEAVE_CHANNEL, Broadcast.TYPE.TYPE_OPERATION_SUCCEED);
 			break;
 		case EVENT_UPDATE_TALKTYPE:
 			FinLog.d("xxxxxx updateType OnResponse OK !");

@@ -9,6 +9,7 @@ import com.aldelin.appcloud.voip.sdk.engine.binstack.bintransaction.binmessage.B
 import com.aldelin.appcloud.voip.sdk.engine.binstack.bintransaction.binmessage.BinResponse;
 import com.aldelin.appcloud.voip.sdk.engine.binstack.util.FinLog;
 import com.aldelin.appcloud.voip.sdk.engine.binstack.util.VoipSessionManager;
+import com.aldelin.appcloud.voip.sdk.engine.context.VoipContext;
 
 import org.json.JSONObject;
 
@@ -73,7 +74,7 @@ public class ConfigBroker extends BaseBroker {
                     String configVersion = getString(ta.response(),
                             (byte) 21);
 
-                    VoipSessionManager.getInstance().put("voip_config_version", configVersion);
+                    VoipSessionManager.getInstance().put(VoipContext.VOIP_CONFIG_VERSION, configVersion);
 
                     String message = response.getBody().getString();
                     FinLog.d("-x--x-x--- Config Response: Version: "
@@ -83,7 +84,7 @@ public class ConfigBroker extends BaseBroker {
                     // getString throws when the key is absent; the catch then leaves
                     // voip_config_profile unchanged.
                     String profile = object.getString("h264Profile");
-                    VoipSessionManager.getInstance().put("voip_config_profile", profile);
+                    VoipSessionManager.getInstance().put(VoipContext.VOIP_CONFIG_PROFILE, profile);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }

@@ -14,6 +14,7 @@ import com.aldelin.appcloud.voip.sdk.engine.binstack.json.parser.GsonParser;
 import com.aldelin.appcloud.voip.sdk.engine.binstack.util.FinLog;
 import com.aldelin.appcloud.voip.sdk.engine.binstack.util.Utils;
 import com.aldelin.appcloud.voip.sdk.engine.binstack.util.VoipSessionManager;
+import com.aldelin.appcloud.voip.sdk.engine.context.VoipContext;
 
 import java.net.DatagramPacket;
 import java.net.DatagramSocket;
@@ -53,7 +54,7 @@ public class SnifferBroker extends BaseBroker {
                 EVENT_REQUEST_REPORT);
 
         addHeader(request, (byte) 21, device);
-        addHeader(request, (byte) 20, VoipSessionManager.getInstance().getString("voip_uuid"));
+        addHeader(request, (byte) 20, VoipSessionManager.getInstance().getString(VoipContext.VOIP_UUID));
         //上传数据为json格式原文，no payload
         request.addBody(jsonBody.getBytes());
 
