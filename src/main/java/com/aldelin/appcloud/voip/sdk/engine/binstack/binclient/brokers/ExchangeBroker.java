@@ -53,7 +53,7 @@ public class ExchangeBroker extends BaseBroker {
         // Built directly with Exchange rather than through getRequest, so the type is read back
         // with getType instead of getEvent.
         BinRequest request = new BinRequest(BinRequestMethod.Exchange);
-        addHeader(request, (byte) 10, (long) TYPE_ANSWER);
+        addHeader(request, (byte) 10, TYPE_ANSWER);
         addHeader(request, (byte) 18, sessionID);
         addHeader(request, (byte) 1, oneUid);
         addHeader(request, (byte) 2, twoUid);
@@ -71,7 +71,7 @@ public class ExchangeBroker extends BaseBroker {
     public void exchangOffer(String sessionID, String oneUid, String twoUid, String body) {
         _socket = _client.getSocket();
         BinRequest request = new BinRequest(BinRequestMethod.Exchange);
-        addHeader(request, (byte) 10, (long) TYPE_OFFER);
+        addHeader(request, (byte) 10, TYPE_OFFER);
         addHeader(request, (byte) 18, sessionID);
         addHeader(request, (byte) 1, oneUid);
         addHeader(request, (byte) 2, twoUid);
@@ -87,7 +87,7 @@ public class ExchangeBroker extends BaseBroker {
     public void exchangCandidate(String sessionID, String oneUid, String twoUid, String body) {
         _socket = _client.getSocket();
         BinRequest request = new BinRequest(BinRequestMethod.Exchange);
-        addHeader(request, (byte) 10, (long) TYPE_CANDIDATE);
+        addHeader(request, (byte) 10, TYPE_CANDIDATE);
         addHeader(request, (byte) 18, sessionID);
         addHeader(request, (byte) 1, oneUid);
         addHeader(request, (byte) 2, twoUid);
