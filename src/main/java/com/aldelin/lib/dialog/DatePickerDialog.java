@@ -4,7 +4,7 @@
  * display or between the date and time pickers. The expected order of calls is: setPickType and
  * the rule setters, then view creation through onCreateView, then initData to seed the pickers,
  * then setUiBeforShow to apply styling. Pressing the button makes onClick build date, lunar and
- * time strings plus a Date, run checkNotAllowDate, call the listener only if the rules pass, and
+ * time strings plus a Date, run isDateAllowed, call the listener only if the rules pass, and
  * always dismiss.
  */
 package com.aldelin.lib.dialog;
@@ -79,7 +79,7 @@ public class DatePickerDialog extends BaseAlertDialog<DatePickerDialog> implemen
     private float mMiddleBtnTextSize;
     /**
      * Each target date pairs with one of the flags below. A flag set without its date skips that
-     * check, because checkNotAllowDate tests the date for null first.
+     * check, because isDateAllowed tests the date for null first.
      */
     private Date mMustBeforeTargetDate;
     private Date mMustAfterTargetDate;
@@ -93,7 +93,7 @@ public class DatePickerDialog extends BaseAlertDialog<DatePickerDialog> implemen
     private boolean mMustAfterTargetDay;
 
     /**
-     * Called only from onClick, and only when the chosen result passes checkNotAllowDate.
+     * Called only from onClick, and only when the chosen result passes isDateAllowed.
      */
     private DatePickerListener mDatePickerListener;
 
@@ -131,7 +131,7 @@ public class DatePickerDialog extends BaseAlertDialog<DatePickerDialog> implemen
     }
 
     /**
-     * The date sets the lower bound and the flag turns the check on. checkNotAllowDate uses the
+     * The date sets the lower bound and the flag turns the check on. isDateAllowed uses the
      * start of that day as the boundary.
      */
     public void setNotAllowBeforeTargetDay(Date date, boolean mNotAllowBeforeTargetDay) {
@@ -588,7 +588,7 @@ public class DatePickerDialog extends BaseAlertDialog<DatePickerDialog> implemen
         }
         if (mPickType == PickerType.TYPE_DATE_ALL || mPickType == PickerType.TYPE_DATE_GREGORIAN) {
             // Date-only types parse midnight of the chosen day, which is what the day-boundary
-            // checks in checkNotAllowDate compare against.
+            // checks in isDateAllowed compare against.
             date = DateUtils.getFormatDate("yyyy-MM-dd", dateStr);
         }
         if (mPickType == PickerType.TYPE_DATE_TIME_HMS) {
@@ -629,9 +629,9 @@ public class DatePickerDialog extends BaseAlertDialog<DatePickerDialog> implemen
             date = calendar.getTime();
         }
         if (mDatePickerListener != null) {
-            // The listener is skipped when a rule fails; checkNotAllowDate has already shown the
+            // The listener is skipped when a rule fails; isDateAllowed has already shown the
             // toast in that case.
-            if (checkNotAllowDate(date)) {
+            if (isDateAllowed(date)) {
                 mDatePickerListener.onDatePickResult(dateStr, lunarDateStr, timeStr, date);
             }
         }
@@ -639,11 +639,11 @@ public class DatePickerDialog extends BaseAlertDialog<DatePickerDialog> implemen
     }
 
     /**
-     * Returns true when the date is allowed, despite the name. Checks run in a fixed order and the
+     * Returns true when the date is allowed. Checks run in a fixed order and the
      * first failure shows its toast and returns false, so at most one message appears. A null date
      * always passes.
      */
-    private boolean checkNotAllowDate(Date date) {
+    private boolean isDateAllowed(Date date) {
         if (date == null) {
             return true;
         }
