@@ -195,6 +195,8 @@ public class NewAreaSurveyMoudleFragment extends NewMoudleBaseFragment implement
 		// Stops the picture rotation whenever the page leaves the foreground. It restarts only
 		// when a later load supplies pictures again.
 		cycleView.stopPlay();
+		// A reply posted before the tasks below are cancelled must not reach the destroyed page.
+		handler.removeCallbacksAndMessages(null);
 		if (mLoadLeaderDateTask != null) {
 			mLoadLeaderDateTask.cancel(true);
 			if (mLoadLeaderDateTask.mDialog != null) {
