@@ -1,8 +1,11 @@
 package com.aldelin.sgcp.android.fragment;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.os.AsyncTask;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -24,6 +27,8 @@ import org.junit.Test;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.concurrent.Callable;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 public class NewAreaSurveyMoudleFragmentTest extends MainScreenTestCase {
 
@@ -109,6 +114,24 @@ public class NewAreaSurveyMoudleFragmentTest extends MainScreenTestCase {
 		waitStarted(JurisdictionRankActivity.class);
 		assertEquals("exam", opened(main, R.id.tv_propaganda_case_more, IssueActivity.class, "issueType"));
 		assertEquals("", opened(main, R.id.tv_todo_event_more, IssueActivity.class, "issueType"));
+	}
+
+	@Test
+	public void aReplyThatArrivesAsTheScreenIsRecreatedIsDropped() throws Exception {
+		GuidanceByTabActivity main = mainAs("shequ01", "123456");
+		waitBackgroundWork();
+		fragment(main.getSupportFragmentManager(), NewAreaSurveyMoudleFragment.class).initCycleView();
+		// the load has its reply; its onPostExecute waits on the main looper ahead of the recreation
+		final CountDownLatch loaded = new CountDownLatch(1);
+		AsyncTask.SERIAL_EXECUTOR.execute(new Runnable() {
+			public void run() {
+				loaded.countDown();
+			}
+		});
+		assertTrue(loaded.await(10, TimeUnit.SECONDS));
+		main.recreate();
+		idle();
+		assertNotSame(main, GuidanceByTabActivity.instance);
 	}
 
 	/** Taps the link; the extra of the screen it opens. */
