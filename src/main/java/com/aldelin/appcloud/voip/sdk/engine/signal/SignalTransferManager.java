@@ -6,6 +6,7 @@ import android.text.TextUtils;
 import com.aldelin.appcloud.voip.sdk.engine.VoipEngine;
 import com.aldelin.appcloud.voip.sdk.engine.binstack.binclient.BinClient;
 import com.aldelin.appcloud.voip.sdk.engine.binstack.binclient.brokers.ChannelBroker;
+import com.aldelin.appcloud.voip.sdk.engine.binstack.binclient.brokers.ChannelNotifyBroker;
 import com.aldelin.appcloud.voip.sdk.engine.binstack.binclient.brokers.ConfigBroker;
 import com.aldelin.appcloud.voip.sdk.engine.binstack.binclient.brokers.ExchangeBroker;
 import com.aldelin.appcloud.voip.sdk.engine.binstack.binclient.socket.BinSocketCertificate;
@@ -16,6 +17,7 @@ import com.aldelin.appcloud.voip.sdk.engine.binstack.bintransaction.BinTransacti
 import com.aldelin.appcloud.voip.sdk.engine.binstack.bintransaction.binmessage.BinMessage;
 import com.aldelin.appcloud.voip.sdk.engine.binstack.bintransaction.binmessage.BinMessageType;
 import com.aldelin.appcloud.voip.sdk.engine.binstack.bintransaction.binmessage.BinRequest;
+import com.aldelin.appcloud.voip.sdk.engine.binstack.bintransaction.binmessage.BinRequestMethod;
 import com.aldelin.appcloud.voip.sdk.engine.binstack.bintransaction.binmessage.BinResponse;
 import com.aldelin.appcloud.voip.sdk.engine.binstack.json.module.User;
 import com.aldelin.appcloud.voip.sdk.engine.binstack.util.FinLog;
@@ -376,11 +378,11 @@ public class SignalTransferManager implements IBinSocketCallback, IBinSocketRece
 
             //分发接受到的信令
             switch (binTransaction.request().getMethod()) {
-                case 2://收到交换PEER数据
+                case BinRequestMethod.Exchange://收到交换PEER数据
                     handleExchange(binTransaction.request(), binTransaction.request().Type.getInt64());
                     break;
 
-                case 4://收到频道通知
+                case BinRequestMethod.ChannelNotify://收到频道通知
                     handleChannelNofity(binTransaction.request(), binTransaction.request().Event.getInt64());
                     break;
 
@@ -400,18 +402,18 @@ public class SignalTransferManager implements IBinSocketCallback, IBinSocketRece
         try {
             String userID = message.From.getString();
             // Type 3 is an ICE candidate, 1 an offer, 2 an answer; other types are ignored.
-            if (type == 3L) {
+            if (type == ExchangeBroker.TYPE_CANDIDATE) {
                 if (signalEvents != null) {
                     signalEvents.onRemoteIceCandidate(userID, SignalParser.parseCandidateFromJson(message.getBody().getString()));
                 }
                 FinLog.i(TAG, "ExchangeBroker.TYPE_CANDIDATE userID:" + userID);
-            } else if (type == 1L) {
+            } else if (type == ExchangeBroker.TYPE_OFFER) {
                 SessionDescription sdp = new SessionDescription(SessionDescription.Type.OFFER, SignalParser.parseSdpFromJson(message.getBody().getString()));
                 if (signalEvents != null) {
                     signalEvents.onOfferReceived(userID, sdp);
                 }
                 FinLog.i(TAG, "ExchangeBroker.TYPE_OFFER userID:" + userID);
-            } else if (type == 2L) {
+            } else if (type == ExchangeBroker.TYPE_ANSWER) {
                 SessionDescription sdp = new SessionDescription(SessionDescription.Type.ANSWER, SignalParser.parseSdpFromJson(message.getBody().getString()));
                 if (signalEvents != null) {
                     signalEvents.onRemoteDescription(userID, sdp);
@@ -427,7 +429,7 @@ public class SignalTransferManager implements IBinSocketCallback, IBinSocketRece
         try {
             String userID = message.getHeader((byte) -5).getString();
 
-            if (evnet == 1L) {
+            if (evnet == ChannelNotifyBroker.EVENT_JOINED) {
                 long type = message.getHeader((byte) 10).getInt64();
                 // A join without header 22 counts as talk type 1.
                 long talkType = 1;
@@ -439,18 +441,18 @@ public class SignalTransferManager implements IBinSocketCallback, IBinSocketRece
                     signalEvents.onUserJoined(userID, type, talkType);
                 }
                 FinLog.i(TAG, "ChannelNotifyBroker.EVENT_JOINED userID:" + userID + "  Type == " + type);
-            } else if (evnet == 3L) {
+            } else if (evnet == ChannelNotifyBroker.EVENT_OFFER_REQUEST) {
                 if (signalEvents != null) {
                     signalEvents.onOfferRequest(userID);
                 }
                 FinLog.i(TAG, "ChannelNotifyBroker.EVENT_OFFER_REQUEST userID:" + userID);
-            } else if (evnet == 2L) {
+            } else if (evnet == ChannelNotifyBroker.EVENT_LEFT) {
                 long type = message.getHeader((byte) 10).getInt64();
                 if (signalEvents != null) {
                     signalEvents.onUserLeft(userID, type);
                 }
                 FinLog.i(TAG, "ChannelNotifyBroker.EVENT_LEFT userID:" + userID);
-            } else if (evnet == 4L) {
+            } else if (evnet == ChannelNotifyBroker.EVENT_UPDATE_TALKTYPE) {
                 // Unlike the join case, header 22 is required here; without it the exception is
                 // caught and no update is sent.
                 long talkType = message.getHeader((byte) 22).getInt64();
