@@ -304,7 +304,7 @@ public class SettingCommonFragment extends Fragment implements
                                                 public void downloadFinished(String path) {
                                                     Intent intent = new Intent();
                                                     intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                                                    intent.setAction("android.intent.action.VIEW");
+                                                    intent.setAction(Intent.ACTION_VIEW);
                                                     Uri data;
                                                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                                                         intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
@@ -382,7 +382,7 @@ public class SettingCommonFragment extends Fragment implements
                                                 public void downloadFinished(String path) {
                                                     Intent intent = new Intent();
                                                     intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                                                    intent.setAction("android.intent.action.VIEW");
+                                                    intent.setAction(Intent.ACTION_VIEW);
                                                     Uri data;
                                                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                                                         intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
