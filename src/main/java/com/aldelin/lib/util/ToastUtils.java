@@ -1,7 +1,6 @@
 package com.aldelin.lib.util;
 
 import android.content.Context;
-import android.os.Looper;
 import android.support.annotation.NonNull;
 import android.widget.Toast;
 
@@ -84,17 +83,18 @@ public class ToastUtils {
      * @param strId
      * @param showTime
      */
-    private static void show(Context context, int strId, int showTime) {
+    private static void show(final Context context, final int strId, final int showTime) {
         if (ThreadTaskUtils.isRunInMainThread()) {
             Toast.makeText(context, ResourceUtils.getString(context, strId), showTime).show();
         } else {
-            // Toast needs a looper on the calling thread; prepare throws if this thread already
-            // has one.
-            Looper.prepare();
-            Toast.makeText(context, ResourceUtils.getString(context, strId), showTime).show();
-            // loop blocks this thread from here on and does not return on its own, so the calling
-            // worker is held after the toast.
-            Looper.loop();
+            // Toast needs a looper, so it is shown from the main thread and the calling worker
+            // returns at once.
+            ThreadTaskUtils.postOnMainThread(new Runnable() {
+                @Override
+                public void run() {
+                    Toast.makeText(context, ResourceUtils.getString(context, strId), showTime).show();
+                }
+            });
         }
     }
 
@@ -105,13 +105,16 @@ public class ToastUtils {
      * @param shownString
      * @param showTime
      */
-    private static void show(Context context, CharSequence shownString, int showTime) {
+    private static void show(final Context context, final CharSequence shownString, final int showTime) {
         if (ThreadTaskUtils.isRunInMainThread()) {
             Toast.makeText(context, shownString, showTime).show();
         } else {
-            Looper.prepare();
-            Toast.makeText(context, shownString, showTime).show();
-            Looper.loop();
+            ThreadTaskUtils.postOnMainThread(new Runnable() {
+                @Override
+                public void run() {
+                    Toast.makeText(context, shownString, showTime).show();
+                }
+            });
         }
     }
 

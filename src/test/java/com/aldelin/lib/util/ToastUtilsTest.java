@@ -1,8 +1,11 @@
 package com.aldelin.lib.util;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.os.Looper;
 import android.widget.Toast;
 
 import org.junit.Test;
@@ -23,6 +26,25 @@ public class ToastUtilsTest {
 		ToastUtils.showToast(app, "保存成功");
 		assertEquals(Toast.LENGTH_SHORT, ShadowToast.getLatestToast().getDuration());
 		ToastUtils.showToast(null, R.string.mobile_illegal, false);
+		assertEquals("保存成功", ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
+	public void aWorkerThreadReturnsAndTheToastShowsOnTheMainThread() throws Exception {
+		final Application app = RuntimeEnvironment.getApplication();
+		Thread worker = new Thread(new Runnable() {
+			@Override
+			public void run() {
+				ToastUtils.showToast(app, R.string.mobile_illegal);
+				ToastUtils.showToast(app, "保存成功");
+			}
+		});
+		worker.setDaemon(true);
+		worker.start();
+		worker.join(5000);
+		assertFalse(worker.isAlive());
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(2, ShadowToast.shownToastCount());
 		assertEquals("保存成功", ShadowToast.getTextOfLatestToast());
 	}
 }
