@@ -158,6 +158,12 @@ public class StringHashMap extends HashMap<String, String> {
 		return super.remove(key, value);
 	}
 
+	@Override
+	public void clear() {
+		mOrderKeyList.clear();
+		super.clear();
+	}
+
 	/**
 	 * Joins entries as key=value with '&', e.g. {a=1, b=2} gives "a=1&b=2". The trailing '&' is
 	 * cut off.
@@ -170,7 +176,7 @@ public class StringHashMap extends HashMap<String, String> {
 		StringBuilder builder = new StringBuilder();
 
 		if (mIsSortByPutOrder) {
-			for (String key : mOrderKeyList) {
+			for (String key : getKeyList()) {
 				builder.append(key);
 				builder.append("=");
 				builder.append(get(key));
@@ -195,7 +201,7 @@ public class StringHashMap extends HashMap<String, String> {
 			for (String key : mOrderKeyList)
 				Log.e(tag, key + "=" + get(key));
 		} else {
-			for (String key : getKeyList())
+			for (String key : keySet())
 				Log.e(tag, key + "=" + get(key));
 		}
 	}
