@@ -78,9 +78,9 @@ public class BehaviorMultiOptional implements IViewBehavioralControl {
 				// Only a Button gets the preset selection stored in its tag, and the dialog later
 				// starts from that tag.
 				view.setTag(data);
-				if (attrs.requestKey.length() != 0) {
-					// getMultiOptionalText returns null for an empty or non-list selection, and
-					// indexing [1] would then throw.
+				// getMultiOptionalText returns null for an empty or non-list selection, which then
+				// leaves the parameters unset, as the dialog does when nothing is selected.
+				if (attrs.requestKey.length() != 0 && getMultiOptionalText(data) != null) {
 					tvf.addRequestParameter(attrs.requestKey, getMultiOptionalText(data)[1]);
 					tvf.addRequestParameter("separator", ",");
 				}
