@@ -200,6 +200,8 @@ public class ControllerCore {
 			}
 		}
 
+		// The prefix serves this read only, so the next config reads its own key-prefix.
+		mParamPrefix = null;
 		return mapping;
 	}
 
