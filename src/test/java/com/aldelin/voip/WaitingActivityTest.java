@@ -1,8 +1,12 @@
 package com.aldelin.voip;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.KeyguardManager;
+import android.content.Context;
 import android.view.View;
 import android.widget.TextView;
 
@@ -40,5 +44,17 @@ public class WaitingActivityTest extends VoipTestCase {
 		waiting.findViewById(R.id.rc_voip_call_hang_up).performClick();
 		assertTrue(waiting.isFinishing());
 		heard("callResp", room, "\"status\":1");
+	}
+
+	/** The call that unlocked the screen to ring locks it again once it is declined. */
+	@Test
+	public void declinedCallLocksTheScreenAgain() throws Exception {
+		mainWithVoip();
+		peer.call(ME);
+		WaitingActivity waiting = show(WaitingActivity.class);
+		KeyguardManager.KeyguardLock lock = ((KeyguardManager) app.getSystemService(Context.KEYGUARD_SERVICE)).newKeyguardLock("test");
+		assertFalse(shadowOf(lock).isEnabled());
+		waiting.findViewById(R.id.rc_voip_call_hang_up).performClick();
+		assertTrue(shadowOf(lock).isEnabled());
 	}
 }

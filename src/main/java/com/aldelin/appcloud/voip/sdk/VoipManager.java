@@ -52,6 +52,7 @@ public class VoipManager implements IVoipManager {
   private boolean isRoomCreator = false;
   private Handler handler;
   private boolean isActiveJoinRoom = true;//主动加入房间
+  private KeyguardManager.KeyguardLock keyguardLock;//来电时解除的屏锁，等待结束时恢复
 
   //等待超时后发送DeadlineEvent
   private Runnable closeWaitRunnable = new Runnable() {
@@ -311,9 +312,9 @@ public class VoipManager implements IVoipManager {
    public void wakeUpAndUnlock(Context context) {
     //屏锁管理器
     KeyguardManager km = (KeyguardManager) context.getSystemService(Context.KEYGUARD_SERVICE);
-    KeyguardManager.KeyguardLock kl = km.newKeyguardLock("unLock");
+    keyguardLock = km.newKeyguardLock("unLock");
     //解锁
-    kl.disableKeyguard();
+    keyguardLock.disableKeyguard();
     //获取电源管理器对象
     PowerManager pm = (PowerManager) context.getSystemService(Context.POWER_SERVICE);
     //点亮屏幕
@@ -612,6 +613,9 @@ public class VoipManager implements IVoipManager {
   public void cancelWaitDeadLine() {
     if (handler != null) {
       handler.removeCallbacksAndMessages(null);
+    }
+    if (keyguardLock != null) {
+      keyguardLock.reenableKeyguard();//恢复屏锁
     }
   }
 }
