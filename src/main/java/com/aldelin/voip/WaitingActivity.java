@@ -121,6 +121,11 @@ public class WaitingActivity extends Activity {
      * "callAction" extra.
      */
     private String sCallAction;
+    /**
+     * Kept by onCreate when setup waits for a permission, so initView runs once it is granted.
+     */
+    private RongCallCommon.CallMediaType pendingMediaType;
+    private RongCallAction pendingAction;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -203,9 +208,11 @@ public class WaitingActivity extends Activity {
         }
         inflater = LayoutInflater.from(this);
 
-        // If a permission is still missing, setup stops here. Only setupIntent is resumed later,
-        // from onRequestPermissionsResult.
+        // If a permission is still missing, setup stops here. initView and setupIntent are resumed
+        // later, from onRequestPermissionsResult.
         if (!requestCallPermissions(mediaType)) {
+            pendingMediaType = mediaType;
+            pendingAction = action;
             return;
         }
         // initView starts the incoming ring, and setupIntent starts the outgoing ring.
@@ -312,6 +319,10 @@ public class WaitingActivity extends Activity {
                 if (startForCheckPermissions) {
                     startForCheckPermissions = false;
                 } else {
+                    if (pendingAction != null) {
+                        initView(pendingMediaType, pendingAction);
+                        pendingAction = null;
+                    }
                     setupIntent();
                 }
             } else {

@@ -5,8 +5,11 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.KeyguardManager;
 import android.content.Context;
+import android.content.DialogInterface;
+import android.content.pm.PackageManager;
 import android.view.View;
 import android.widget.TextView;
 
@@ -14,6 +17,8 @@ import com.aldelin.appcloud.sdk.voip.R;
 import com.aldelin.sgcp.server.voip.VoipServer;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.util.Collections;
 
@@ -56,5 +61,23 @@ public class WaitingActivityTest extends VoipTestCase {
 		assertFalse(shadowOf(lock).isEnabled());
 		waiting.findViewById(R.id.rc_voip_call_hang_up).performClick();
 		assertTrue(shadowOf(lock).isEnabled());
+	}
+
+	/** Microphone and camera granted only when the call rings: the screen still offers to answer. */
+	@Test
+	public void incomingCallOffersToAnswerOnceGranted() throws Exception {
+		mainWithVoip();
+		shadowOf(app).denyPermissions(Manifest.permission.RECORD_AUDIO, Manifest.permission.CAMERA);
+		peer.call(ME);
+		WaitingActivity waiting = show(WaitingActivity.class);
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		idle();
+		ShadowActivity.PermissionsRequest asked = shadowOf(waiting).getLastRequestedPermission();
+		shadowOf(app).grantPermissions(asked.requestedPermissions);
+		waiting.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions,
+				new int[] {PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_GRANTED});
+		assertEquals(View.VISIBLE, waiting.findViewById(R.id.accept_layout).getVisibility());
+		assertEquals(waiting.getString(R.string.rc_voip_video_call_inviting),
+				((TextView) waiting.findViewById(R.id.rc_voip_call_remind_info)).getText().toString());
 	}
 }
