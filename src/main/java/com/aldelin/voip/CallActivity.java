@@ -105,6 +105,7 @@ public class CallActivity extends Activity {
     private CheckBox btmMore;
     private CheckBox btnSwitchCamera, btnCloseCamera, btnMuteMic, btnMuteSpeaker, btnWhiteBoard;
     private LinearLayout moreContainer;
+    private PhoneStateListener phoneStateListener;
     private int time = 0;
 
     List<String> unGrantedPermissions;
@@ -318,7 +319,7 @@ public class CallActivity extends Activity {
         TelephonyManager tm = (TelephonyManager) getSystemService(Service.TELEPHONY_SERVICE);
         // While a system phone call is ringing or active, the VoIP microphone is muted, and it is
         // unmuted when the phone returns to idle. This can override a mute the user set by hand.
-        tm.listen(new PhoneStateListener() {
+        phoneStateListener = new PhoneStateListener() {
             @Override
             public void onCallStateChanged(int state, String incomingNumber) {
 
@@ -348,7 +349,8 @@ public class CallActivity extends Activity {
                 }
             }
 
-        }, PhoneStateListener.LISTEN_CALL_STATE);
+        };
+        tm.listen(phoneStateListener, PhoneStateListener.LISTEN_CALL_STATE);
     }
 
     public void setWaitingTipsVisiable(boolean isVisiable) {
@@ -376,6 +378,7 @@ public class CallActivity extends Activity {
     @Override
     protected void onDestroy() {
         EventBus.getDefault().unregister(this);
+        ((TelephonyManager) getSystemService(Service.TELEPHONY_SERVICE)).listen(phoneStateListener, PhoneStateListener.LISTEN_NONE);
         VoipManager.getInstance().setRoomCreator(false);
 
         // isConnected is set to false in disconnect(), so an explicit hang-up is not followed by a

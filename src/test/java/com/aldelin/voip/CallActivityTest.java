@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.media.AudioManager;
+import android.telephony.TelephonyManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -22,6 +23,7 @@ import org.webrtc.MediaStreamTrack;
 
 import java.lang.reflect.Field;
 import java.util.Collections;
+import java.util.Map;
 import java.util.concurrent.Callable;
 
 public class CallActivityTest extends VoipTestCase {
@@ -87,6 +89,20 @@ public class CallActivityTest extends VoipTestCase {
 		heard("notify 2 4");
 		assertTrue(call.isFinishing());
 		heard("callResp", convId, "\"status\":1");
+	}
+
+	/** Once the call screen is gone, phone calls no longer reach it (it would still mute and unmute the mic). */
+	@Test
+	public void hangUpStopsListeningToPhoneCalls() throws Exception {
+		final CallActivity call = answeredCall();
+		TelephonyManager phone = (TelephonyManager) call.getSystemService(Context.TELEPHONY_SERVICE);
+		call.findViewById(R.id.call_btn_hangup).performClick();
+		await("call screen destroyed", 10, new Callable<Boolean>() {
+			public Boolean call() {
+				return call.isDestroyed();
+			}
+		});
+		assertTrue(((Map<?, ?>) field(shadowOf(phone), "phoneStateRegistrations")).isEmpty());
 	}
 
 	/** The signalling server stops answering: after five keep-alives lost the call ends, REJECT to 刘洋. */
