@@ -54,8 +54,9 @@ public class GroupListFragment extends BaseFragment implements
 	private ListView mGroupList;
 	private ArrayList<ContactMobileManage> checkedContactList = null;
   /**
-   * Keyed by list position. A key is present only while that row counts as checked, and it guards
-   * checkedContactList against double adds and removes.
+   * Keyed by list position. The value is true while that row counts as checked and false once the
+   * user unchecks it, so the pre-selection does not check it again; it guards checkedContactList
+   * against double adds and removes.
    */
   private HashMap<Integer, Boolean> stateMap ;
 	@Override
@@ -265,26 +266,16 @@ public class GroupListFragment extends BaseFragment implements
 					.setText(((ContactMobileManage) getItem(position))
 							.getName());
 			// In select mode the arrow is hidden and the check box shown. Rows are recycled, so
-			// all state is rebuilt on each getView call.
+			// each getView call sets the check box from stateMap.
 			if (mAction == Action.Select) {
 				CheckBox mCheckBox = (CheckBox) v
 						.findViewById(R.id.group_check);
 				mCheckBox.setVisibility(View.VISIBLE);
         mView.setVisibility(View.GONE);
-        // Both collections are cleared on every getView. After a redraw they describe only the row
-        // just bound, plus whatever its check box listener adds.
-        if(!checkedContactList.isEmpty()){
-          checkedContactList.clear();
-        }
-        if(!stateMap.isEmpty()){
-          stateMap.clear();
-        }
 				if (hasSelectedGroupContactList != null
 						&& hasSelectedGroupContactList.size() > 0) {
 					for (ContactMobileManage contactMobileManage : hasSelectedGroupContactList) {
-						// The ids are compared with ==. For a String id that tests identity, not
-						// equal text.
-						if (contactMobileManage.getId() == mGroups.get(position).getId()) {
+						if (contactMobileManage.getId().equals(mGroups.get(position).getId())) {
               if(!stateMap.containsKey(position))
               {
                 stateMap.put(position, true);
@@ -302,20 +293,26 @@ public class GroupListFragment extends BaseFragment implements
 							public void onCheckedChanged(CompoundButton buttonView,
 									boolean isChecked) {
 								if (isChecked) {
-                  if(!stateMap.containsKey(position))
+                  if(!Boolean.TRUE.equals(stateMap.get(position)))
                   {
                     checkedContactList.add(mGroups.get(position));
                     stateMap.put(position, true);
                   }
 								} else {
-                  if(stateMap.containsKey(position)) {
-                    checkedContactList.remove(mGroups.get(position));
-                    stateMap.remove(position);
+                  if(Boolean.TRUE.equals(stateMap.get(position))) {
+                    // By id: a pre-selected group, or one checked before the list was fetched
+                    // again, is held as another object than mGroups' one.
+                    for (int i = checkedContactList.size() - 1; i >= 0; i--) {
+                      if (checkedContactList.get(i).getId().equals(mGroups.get(position).getId())) {
+                        checkedContactList.remove(i);
+                      }
+                    }
+                    stateMap.put(position, false);
                   }
 								}
 							}});
-            // Reflects whether the pre-selection loop above marked this position.
-            mCheckBox.setChecked(stateMap.containsKey(position)?true:false);
+            // Reflects whether this position is pre-selected above or checked by the user.
+            mCheckBox.setChecked(Boolean.TRUE.equals(stateMap.get(position)));
 			}
 			return v;
 		}
