@@ -1,6 +1,7 @@
 package com.aldelin.sgcp.android.fragment;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,6 +10,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.support.v7.app.AppCompatActivity;
 import android.view.View;
+import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -19,6 +21,7 @@ import com.aldelin.sgcp.android.activity.GuidanceByTabActivity;
 import com.aldelin.sgcp.android.activity.MessageListActivity;
 import com.aldelin.sgcp.android.activity.MyGroupActivity;
 import com.aldelin.sgcp.android.activity.SelectContacterActivity;
+import com.aldelin.sgcp.bean.platformmsg.ContactMobileManage;
 import com.aldelin.sgcp.bean.platformmsg.PlatformMessage;
 import com.aldelin.sgcp.server.AppServer;
 import com.aldelin.sgcp.server.Store;
@@ -262,6 +265,34 @@ public class InteractionFragmentTest extends WorkBenchTestCase {
 		});
 	}
 
+	/** The group picker keeps every checked group over a redraw; opened again it shows them checked, and one unchecked stays out. */
+	@Test
+	public void groupPickerKeepsItsChoice() throws Exception {
+		synchronized (AppServer.store()) {
+			AppServer.store().collection("myGroups").add(JsonParser.parseString(
+					"{id:'77',ownerId:'4',name:'巡查小组',remark:'',memberIds:['5']}").getAsJsonObject());
+			AppServer.store().collection("myGroups").add(JsonParser.parseString(
+					"{id:'78',ownerId:'4',name:'走访小组',remark:'',memberIds:['6']}").getAsJsonObject());
+		}
+		MessageListActivity outbox = row(mainAs("wangge01", "123456"), 1, MessageListActivity.class);
+		bar(outbox, R.id.moodlog_searchId).performClick();
+		idle();
+		((InputView) outbox.findViewById(R.id.iv_receiver)).getEditText().performClick();
+		SelectContacterActivity picker = Robolectric.buildActivity(SelectContacterActivity.class,
+				waitStarted(SelectContacterActivity.class)).setup().get();
+		MyGroupActivity groups = groups(picker);
+		groupCheck(groups, 0).performClick();
+		groupCheck(groups, 1).performClick();
+		assertEquals("[巡查小组, 走访小组]", chosenGroups(picker, groups));
+
+		groups = groups(picker);
+		assertTrue(groupCheck(groups, 0).isChecked());
+		assertTrue(groupCheck(groups, 1).isChecked());
+		groupCheck(groups, 0).performClick();
+		assertFalse(groupCheck(groups, 0).isChecked());
+		assertEquals("[走访小组]", chosenGroups(picker, groups));
+	}
+
 	// ---- helpers
 
 	/** Opens row index of the 互动 menu (工作台 tab, second page) and returns the screen it starts. */
@@ -269,6 +300,38 @@ public class InteractionFragmentTest extends WorkBenchTestCase {
 		ListView menu = (ListView) page(main, 1).getView().findViewById(R.id.interaction_list);
 		menu.performItemClick(null, index, index);
 		return open(cls);
+	}
+
+	/** Opens the group picker from the contact picker and waits for its two groups. */
+	private MyGroupActivity groups(SelectContacterActivity picker) throws Exception {
+		picker.findViewById(R.id.tv_select).performClick();
+		final MyGroupActivity groups = Robolectric.buildActivity(MyGroupActivity.class,
+				shadowOf(picker).getNextStartedActivityForResult().intent).setup().get();
+		waitFor("groups", new Callable<Boolean>() {
+			public Boolean call() {
+				ListView list = (ListView) groups.findViewById(R.id.my_group_list);
+				return list != null && list.getAdapter().getCount() == 2;
+			}
+		});
+		return groups;
+	}
+
+	/** The check box of a row of the group picker, drawn afresh as a redraw draws it. */
+	private static CheckBox groupCheck(MyGroupActivity groups, int position) {
+		ListView list = (ListView) groups.findViewById(R.id.my_group_list);
+		return (CheckBox) list.getAdapter().getView(position, null, list).findViewById(R.id.group_check);
+	}
+
+	/** Submits the group picker to the contact picker and returns the names of the groups it returned. */
+	private static String chosenGroups(SelectContacterActivity picker, MyGroupActivity groups) {
+		shadowOf(groups).clickMenuItem(R.id.contacts_menu_sumbie);
+		Intent result = shadowOf(groups).getResultIntent();
+		shadowOf(picker).receiveResult(groups.getIntent(), Activity.RESULT_OK, result);
+		List<String> names = new ArrayList<String>();
+		for (Object group : (List<?>) result.getSerializableExtra("checkedGroupList")) {
+			names.add(((ContactMobileManage) group).getName());
+		}
+		return names.toString();
 	}
 
 	/** Checks the named contact in the contact picker the screen opened and returns the choice. */
