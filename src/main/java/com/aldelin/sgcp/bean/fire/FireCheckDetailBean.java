@@ -6,7 +6,7 @@ import java.util.List;
 /**
  * Holds one fire check record together with its place, its creating user and its list of troubles.
  * Every field is a plain value with no checks, so whatever the caller sets, including null, is
- * returned unchanged. Only this outer class declares Serializable; the nested bean classes do not.
+ * returned unchanged. It and every nested bean class implement Serializable.
  */
 public class FireCheckDetailBean implements Serializable {
 
@@ -121,7 +121,7 @@ public class FireCheckDetailBean implements Serializable {
 	 * Describes the checked place. It nests its own OrgBean, which is a separate type from
 	 * UserBean.OrganizationBean even though the two share several field names.
 	 */
-	public static class BaseInfoBean {
+	public static class BaseInfoBean implements Serializable {
 
 		private OrgBean org;
 		private String address;
@@ -173,7 +173,7 @@ public class FireCheckDetailBean implements Serializable {
 		 * A reduced organization record. belongSub and maxCode are primitives and default to false
 		 * and 0 when they are not set.
 		 */
-		public static class OrgBean {
+		public static class OrgBean implements Serializable {
 
 			private boolean belongSub;
 			private String id;
@@ -218,7 +218,7 @@ public class FireCheckDetailBean implements Serializable {
 	 * One entry in the troubles list. The int fields default to 0 when not set, so a displaySeq of
 	 * 0 cannot be told apart from a missing value.
 	 */
-	public static class TroublesBean {
+	public static class TroublesBean implements Serializable {
 
 		private String displayName;
 		private int displaySeq;
@@ -280,7 +280,7 @@ public class FireCheckDetailBean implements Serializable {
 	 * Describes the user attached to the check. All boolean flags default to false and all int
 	 * counters default to 0 when they are not set.
 	 */
-	public static class UserBean {
+	public static class UserBean implements Serializable {
 
 		private boolean admin;
 		private boolean changePassword;
@@ -485,7 +485,7 @@ public class FireCheckDetailBean implements Serializable {
 		 * The user's organization. It carries its level, its type and its parent organization as
 		 * nested beans, and any of these may be null.
 		 */
-		public static class OrganizationBean {
+		public static class OrganizationBean implements Serializable {
 
 			private boolean belongSub;
 			private String createDate;
@@ -708,7 +708,7 @@ public class FireCheckDetailBean implements Serializable {
 			 * from ParentOrgBean.OrgLevelBean even though the two have identical fields, so an
 			 * instance of one cannot be assigned where the other is expected.
 			 */
-			public static class OrgLevelBean {
+			public static class OrgLevelBean implements Serializable {
 
 				private String createDate;
 				private String createUser;
@@ -805,7 +805,7 @@ public class FireCheckDetailBean implements Serializable {
 				 * This PropertyDomainBean is its own type, separate from the same-named classes
 				 * nested under OrgTypeBean and ParentOrgBean.OrgLevelBean.
 				 */
-				public static class PropertyDomainBean {
+				public static class PropertyDomainBean implements Serializable {
 
 					private String id;
 					private boolean systemSensitive;
@@ -832,7 +832,7 @@ public class FireCheckDetailBean implements Serializable {
 			 * Has the same fields as OrgLevelBean but is a separate type. Its PropertyDomainBean
 			 * is likewise a separate nested class.
 			 */
-			public static class OrgTypeBean {
+			public static class OrgTypeBean implements Serializable {
 
 				private String createDate;
 				private String createUser;
@@ -925,7 +925,7 @@ public class FireCheckDetailBean implements Serializable {
 					this.visible = visible;
 				}
 
-				public static class PropertyDomainBean {
+				public static class PropertyDomainBean implements Serializable {
 
 					private String id;
 					private boolean systemSensitive;
@@ -954,7 +954,7 @@ public class FireCheckDetailBean implements Serializable {
 			 * chain must stop at null, and it will loop forever if an instance is ever linked back
 			 * to itself.
 			 */
-			public static class ParentOrgBean {
+			public static class ParentOrgBean implements Serializable {
 
 				private boolean belongSub;
 				private String createDate;
@@ -1128,7 +1128,7 @@ public class FireCheckDetailBean implements Serializable {
 				 * Mirrors OrganizationBean.OrgLevelBean field for field but is a distinct nested
 				 * type, so values have to be copied field by field between the two.
 				 */
-				public static class OrgLevelBean {
+				public static class OrgLevelBean implements Serializable {
 
 					private String createDate;
 					private String createUser;
@@ -1221,7 +1221,7 @@ public class FireCheckDetailBean implements Serializable {
 						this.visible = visible;
 					}
 
-					public static class PropertyDomainBean {
+					public static class PropertyDomainBean implements Serializable {
 
 						private String id;
 						private boolean systemSensitive;
@@ -1249,7 +1249,7 @@ public class FireCheckDetailBean implements Serializable {
 				 * interchangeable with OrganizationBean.OrgTypeBean, which also carries names,
 				 * pinyin, audit fields and a property domain.
 				 */
-				public static class OrgTypeBean {
+				public static class OrgTypeBean implements Serializable {
 
 					private int displaySeq;
 					private String id;
