@@ -2577,9 +2577,9 @@ public class IssueEditFragment extends Fragment implements OnClickListener,
     private String linkageType;
 
     /**
-     * Lists the fetched big types. Picking one resets selectedTypeId; for mdjf it also requests
-     * the small type automatically. mBigType and mSmallType must already be bound by
-     * showIssueTypeSlectDialog.
+     * Lists the fetched big types. Picking one resets selectedTypeId and the small-type checks;
+     * for mdjf it also requests the small type automatically. mBigType and mSmallType must
+     * already be bound by showIssueTypeSlectDialog.
      */
     public void showIssueBigTypeDialog() {
         mIssueTypeDomains = new ArrayList<NewIssueTypeDomain>();
@@ -2599,6 +2599,10 @@ public class IssueEditFragment extends Fragment implements OnClickListener,
                     @Override
                     public boolean onDialogItemClick(AdapterView<?> parent, View view, int position,
                                                      boolean isChecked) {
+                        // The small-type checks belong to the previous big type's list.
+                        status.clear();
+                        selectedPosition.clear();
+                        selectedName.clear();
                         if (isXiangheMDJF()) {
                             selectedTypeId = "";
                             typeContent.setText(BigTypeName[position]);

@@ -28,6 +28,7 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -86,6 +87,16 @@ public class IssueEditFragmentTest extends IssueTestCase {
 				return new File(photoDir(app), "井盖.png").exists();
 			}
 		});
+	}
+
+	/** Small types checked under one big type are not taken for another big type confirmed with no row checked. */
+	@Test
+	public void smallTypesOfAnotherBigTypeAreCheckedAnew() throws Exception {
+		View form = addForm(openIssues("wangge01", R.id.layout_todo));
+		chooseType(form, "安全隐患", "道路交通隐患");
+		chooseType(form, "矛盾纠纷", "");
+		assertEquals("请选择事件类型！", ShadowToast.getTextOfLatestToast());
+		assertEquals("安全隐患-道路交通隐患", ((android.widget.TextView) form.findViewById(R.id.tv_type_content)).getText().toString());
 	}
 
 	/** Of an issue's two main parties the first is deleted: the screen returns only the second one. */
