@@ -501,11 +501,11 @@ public class AnotherIssueHandleFragment extends Fragment implements
 													.getIssue() != null
 											&& issueHandleData.getOperation()
 													.getIssue().getMediate()) {
-										layoutClose.setVisibility(View.GONE);
-										targetType.setVisibility(View.GONE);
-										handlerName.setVisibility(View.GONE);
-										targetphone.setVisibility(View.GONE);
-										handle_Org.setVisibility(View.GONE);
+										layoutClose.setVisibility(View.VISIBLE);
+										targetType.setVisibility(View.VISIBLE);
+										handlerName.setVisibility(View.VISIBLE);
+										targetphone.setVisibility(View.VISIBLE);
+										handle_Org.setVisibility(View.VISIBLE);
 									}
 									layoutAssign.setVisibility(View.GONE);
 									mRecorder.setTitle("办结内容：");
