@@ -197,6 +197,45 @@ public class IssueEditFragmentTest extends IssueTestCase {
 		});
 	}
 
+	/**
+	 * A photo over 8 MB, then a save the server refuses (the issue went to another org): each time the
+	 * photo keeps its name on disk, and the next save sends it.
+	 */
+	@Test
+	public void photoKeepsItsNameWhenTheSaveStops() throws Exception {
+		IssueActivity issues = openIssues("wangge01", R.id.layout_todo);
+		View form = edit(issues, "楼道堆放杂物");
+		attachPhoto(issues, form, "纸箱 1.png");
+		File photo = resize(new File(photoDir(app), "纸箱 1.png"), 8 * 1024 * 1024 + 1);
+		bar(issues, R.id.moodlog_addId).performClick();
+		assertEquals("附件总量不得超过8M", ShadowToast.getTextOfLatestToast());
+		assertEquals(true, photo.exists());
+
+		resize(photo, 7);
+		JsonObject issue = AppServer.store().find(Store.ISSUES, "9301");
+		synchronized (AppServer.store()) {
+			issue.addProperty("needDoOrgId", "0");
+		}
+		bar(issues, R.id.moodlog_addId).performClick();
+		waitToast("该事件不能修改");
+		assertEquals(true, photo.exists());
+
+		synchronized (AppServer.store()) {
+			issue.addProperty("needDoOrgId", "1111");
+		}
+		bar(issues, R.id.moodlog_addId).performClick();
+		list(issues, R.id.issue_list);
+		assertEquals(Arrays.asList("纸箱 1.png"), names(issue));
+	}
+
+	/** Gives the file that length, for a photo of that size. */
+	public static File resize(File file, long length) throws Exception {
+		java.io.RandomAccessFile out = new java.io.RandomAccessFile(file, "rw");
+		out.setLength(length);
+		out.close();
+		return file;
+	}
+
 	static java.util.List<String> names(JsonObject issue) {
 		java.util.List<String> names = new ArrayList<String>();
 		for (com.google.gson.JsonElement file : issue.getAsJsonArray("attachFiles")) {
@@ -271,7 +310,7 @@ public class IssueEditFragmentTest extends IssueTestCase {
 				new Intent().putStringArrayListExtra("return_image_path", new ArrayList<String>(Arrays.asList(photo.getPath()))));
 	}
 
-	static File photoDir(android.content.Context context) {
+	public static File photoDir(android.content.Context context) {
 		File dir = new File(context.getFilesDir(), "photos");
 		dir.mkdirs();
 		return dir;
