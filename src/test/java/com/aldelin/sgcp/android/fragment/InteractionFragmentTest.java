@@ -38,6 +38,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
@@ -167,6 +168,33 @@ public class InteractionFragmentTest extends WorkBenchTestCase {
 				return inboxOf("4").isEmpty();
 			}
 		});
+	}
+
+	/** A reply with a photo over 8 MB, then to a message deleted meanwhile: the photo keeps its name each time. */
+	@Test
+	public void photoKeepsItsNameWhenTheReplyStops() throws Exception {
+		JsonObject asked = message("5", "4", "走访安排", 0);
+		MessageListActivity inbox = row(mainAs("wangge01", "123456"), 0, MessageListActivity.class);
+		waitTitles(inbox, "走访安排");
+		list(inbox).getAdapter().getView(0, null, list(inbox)).performClick();
+		waitText(inbox, R.id.tv_title, "走访安排");
+		inbox.findViewById(R.id.img_reply).performClick();
+		shadowOf(app).getLatestPopupWindow().getContentView().findViewById(R.id.msg_reply).performClick();
+		idle();
+		((InputViewWithMP3Recorder) inbox.findViewById(R.id.msg_content)).setText("收到");
+		IssueEditFragmentTest.attachPhoto(inbox, inbox.findViewById(R.id.msg_attachment_view), "走访 1.png");
+		File photo = IssueEditFragmentTest.resize(new File(IssueEditFragmentTest.photoDir(app), "走访 1.png"), 8 * 1024 * 1024 + 1);
+		bar(inbox, R.id.moodlog_searchId).performClick();
+		assertEquals("附件总量不得超过8M", ShadowToast.getTextOfLatestToast());
+		assertTrue(photo.exists());
+
+		IssueEditFragmentTest.resize(photo, 7);
+		synchronized (AppServer.store()) {
+			AppServer.store().collection(Store.MESSAGES).remove(asked);
+		}
+		bar(inbox, R.id.moodlog_searchId).performClick();
+		waitToast("消息不存在");
+		assertTrue(photo.exists());
 	}
 
 	/** The inbox filters ask for the message types of each group. */
