@@ -39,7 +39,7 @@ public abstract class IssueTestCase extends WorkBenchTestCase {
 		return openFrom(shown, IssueActivity.class);
 	}
 
-	IssueActivity openIssues(String user, int link) throws Exception {
+	public IssueActivity openIssues(String user, int link) throws Exception {
 		GuidanceByTabActivity main = home(user);
 		return issues(main, main, link);
 	}
