@@ -768,7 +768,10 @@ public class BaseWebView extends GridActivity implements
 		case REQUEST_CODE_CAMERA:
 			if (resultCode == RESULT_OK) {
 				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-					mPhotoUtils.startPhotoZoom(Uri.fromFile(mCameraSavePath));
+					mPhotoUtils.startPhotoZoom(FileProvider.getUriForFile(
+							BaseWebView.this
+							, BaseWebView.this.getPackageName() + ".fileprovider"
+							, mCameraSavePath));
 				} else {
 					mPhotoUtils.startPhotoZoom(mPhotoUtils.getPhotoUri());
 				}
@@ -976,6 +979,7 @@ public class BaseWebView extends GridActivity implements
 		public void startPhotoZoom(Uri uri) {
 			Intent intent = new Intent("com.android.camera.action.CROP");
 			intent.setDataAndType(uri, "image/*");
+			intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
 			intent.putExtra("crop", "true");
 			intent.putExtra("aspectX", 1);
 			intent.putExtra("aspectY", 1);

@@ -12,6 +12,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Environment;
+import android.os.StrictMode;
 import android.provider.MediaStore;
 import android.support.v4.widget.DrawerLayout;
 import android.view.Gravity;
@@ -125,6 +126,34 @@ public class BaseWebViewTest extends MainScreenTestCase {
 		page.click("重新登录");
 		assertEquals(Intent.FLAG_ACTIVITY_CLEAR_TOP, waitStarted(LoginActivity.class).getFlags());
 		waitToast(app.getString(R.string.error_duplicate_user));
+	}
+
+	/** A camera photo is cropped and uploaded; as on a device of Android 7 or newer, a file URI handed to another app is fatal. */
+	@Test
+	public void aCameraPhotoIsCroppedAndUploaded() throws Exception {
+		StrictMode.VmPolicy policy = StrictMode.getVmPolicy();
+		StrictMode.setVmPolicy(new StrictMode.VmPolicy.Builder().detectFileUriExposure().penaltyDeathOnFileUriExposure().build());
+		try {
+			BaseWebView web = openPage();
+			WebPage page = new WebPage(webView(web), "aldelin");
+			page.click("上传照片");
+			ListView choices = (ListView) ((ViewGroup) latestDialog().findViewById(R.id.dialog_content_layout)).getChildAt(0);
+			choices.performItemClick(null, 0, 0);
+			IntentForResult shot = shadowOf(web).getNextStartedActivityForResult();
+			assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, shot.intent.getAction());
+			Uri output = shot.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+			write(new File(Environment.getExternalStorageDirectory(), output.getPath()), "照片");
+			shadowOf(web).receiveResult(shot.intent, Activity.RESULT_OK, null);
+			IntentForResult crop = shadowOf(web).getNextStartedActivityForResult();
+			assertEquals("content", crop.intent.getData().getScheme());
+			assertTrue((crop.intent.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
+			write(new File(new URI(crop.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT).toString())), "头像");
+			shadowOf(web).receiveResult(crop.intent, Activity.RESULT_OK, null);
+			waitCallBack(page, "setImgUrl()");
+			assertEquals("头像", upload(page.shown("img")).get("content").getAsString());
+		} finally {
+			StrictMode.setVmPolicy(policy);
+		}
 	}
 
 	/** 扫描身份证: the camera's photo goes to the OCR engine, whose licence check (no key here) refuses it. */
