@@ -45,7 +45,9 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 
 /**
  * 附件控件
@@ -309,6 +311,8 @@ public class DiscoverIssueAttachmentView extends LinearLayout implements
 	}
 
 	private List<DownloadingFiles> currentDownloadList;
+	/** The attachments whose download has started, so a redraw starts no second one. */
+	private Set<AttachFile> downloadStarted = new HashSet<AttachFile>();
 
 	/**
 	 * Resolves both paths canonically so "..", symlinks and relative segments cannot pass a plain
@@ -398,7 +402,7 @@ public class DiscoverIssueAttachmentView extends LinearLayout implements
 				return null;
 			}
 			// The file path is set only after all bytes are written, and a failed copy removes its
-			// partial file, so the redraw finds it missing and getView downloads it again.
+			// partial file, so the redraw finds it missing and shows its placeholder.
 			boolean failed = false;
 			byte[] buffer = new byte[1024];
 			try {
@@ -466,6 +470,7 @@ public class DiscoverIssueAttachmentView extends LinearLayout implements
 				file.cancel(true);
 		}
 		currentDownloadList.clear();
+		downloadStarted.clear();
 		mNameListForCheck.clear();
 		mRecorders.clear();
 		mAttachmentsList.clear();
@@ -669,23 +674,27 @@ public class DiscoverIssueAttachmentView extends LinearLayout implements
 						}
 					}
 				} else {
-					// A missing file starts a download on every getView of that row, and each task
-					// is kept for cancellation in clear().
+					// A missing file starts one download for its attachment, kept for cancellation
+					// in clear(); a redraw while it runs, or after it failed, starts no other.
 					if (FileUtils.isImage(imageName)) {
 						attachmentImage
 								.setImageResource(R.drawable.image_scan_null);
-						DownloadingFiles df = new DownloadingFiles(bar,
-								position);
-						df.execute(position);
-						currentDownloadList.add(df);
+						if (downloadStarted.add(mAttach)) {
+							DownloadingFiles df = new DownloadingFiles(bar,
+									position);
+							df.execute(position);
+							currentDownloadList.add(df);
+						}
 					} else {
 						attachmentImage
 								.setImageResource(R.drawable.file_scan_null);
 						this.attachmentName.setText(imageName);
-						DownloadingFiles df = new DownloadingFiles(bar,
-								position);
-						df.execute(position);
-						currentDownloadList.add(df);
+						if (downloadStarted.add(mAttach)) {
+							DownloadingFiles df = new DownloadingFiles(bar,
+									position);
+							df.execute(position);
+							currentDownloadList.add(df);
+						}
 					}
 
 				}

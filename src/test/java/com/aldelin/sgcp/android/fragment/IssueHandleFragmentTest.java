@@ -3,6 +3,7 @@ package com.aldelin.sgcp.android.fragment;
 import static org.junit.Assert.assertEquals;
 
 import android.app.Dialog;
+import android.os.AsyncTask;
 import android.view.View;
 import android.widget.ListView;
 
@@ -14,14 +15,19 @@ import com.aldelin.sgcp.android.activity.IssueActivity;
 import com.aldelin.sgcp.server.AppServer;
 import com.aldelin.sgcp.server.Store;
 import com.aldelin.sgcp.widget.InputView;
+import com.aldelin.sgcp.widget.attachments.DiscoverIssueAttachmentView;
 import com.aldelin.sgcp.widget.attachments.InputViewWithMP3Recorder;
 import com.google.gson.JsonObject;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
 import java.util.concurrent.Callable;
+import java.util.concurrent.Executor;
 
 public class IssueHandleFragmentTest extends IssueTestCase {
 
@@ -60,6 +66,41 @@ public class IssueHandleFragmentTest extends IssueTestCase {
 		assertEquals("门牌.png", text(flow, 0, R.id.annex));
 		flow.getAdapter().getView(0, null, flow).findViewById(R.id.annex).performClick();
 		assertEquals("附件(1)", ((android.widget.TextView) latestDialog().findViewById(R.id.attachment_num_text)).getText().toString());
+	}
+
+	/**
+	 * Flow attachments not on the device yet are downloaded once each: the redraw as the first one
+	 * is saved starts no second download of the other.
+	 */
+	@Test
+	public void flowAttachmentsAreDownloadedOnce() throws Exception {
+		IssueActivity todo = openIssues("wangge01", R.id.layout_todo);
+		openRow(todo, "楼道堆放杂物");
+		View handle = handleScreen(todo);
+		IssueEditFragmentTest.attachPhoto(todo, handle, "楼道.png");
+		IssueEditFragmentTest.attachPhoto(todo, handle, "楼梯.png");
+		handle(todo, handle, "办理", "已通知物业清理");
+		openRow(todo, "楼道堆放杂物");
+		bar(todo, R.id.moodlog_processId).performClick();
+		idle();
+		ListView flow = (ListView) todo.findViewById(R.id.issue_flow_list);
+		final List<Runnable> downloads = new ArrayList<Runnable>();
+		ShadowPausedAsyncTask.overrideExecutor(new Executor() {
+			public void execute(Runnable download) {
+				downloads.add(download);
+			}
+		});
+		flow.getAdapter().getView(0, null, flow).findViewById(R.id.annex).performClick();
+		idle();
+		assertEquals(2, downloads.size());
+		AsyncTask.SERIAL_EXECUTOR.execute(downloads.get(0));
+		waitBackgroundWork();
+		assertEquals(2, downloads.size());
+		AsyncTask.SERIAL_EXECUTOR.execute(downloads.get(1));
+		waitBackgroundWork();
+		assertEquals(2, downloads.size());
+		assertEquals(2, ((DiscoverIssueAttachmentView) latestDialog()
+				.findViewById(R.id.discover_issue_flow_dialog_attachment_viewId)).getAttachmentsList().size());
 	}
 
 	/** The operation must be chosen, report needs a host unit, every operation an opinion; handle, report with a copy and close. */
