@@ -46,7 +46,9 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 
 @SuppressLint("NewApi")
 public class AttachmentView extends LinearLayout implements AdapterView.OnItemLongClickListener, AdapterView.OnItemClickListener, FileBrowseLauncher.NotifyFileDeleted{
@@ -79,6 +81,8 @@ public class AttachmentView extends LinearLayout implements AdapterView.OnItemLo
 	private List<String> mNameListForCheck = new ArrayList<String>();
 	private Handler mHandler = new Handler();
 	private List<DownloadingFiles> currentDownloadList;
+	/** The attachments whose download has started, so a redraw starts no second one. */
+	private Set<AttachFile> downloadStarted = new HashSet<AttachFile>();
 	private String url = "";
 	private Fragment mFragment;
 	private boolean singlePick = false;// 单选
@@ -404,6 +408,7 @@ public class AttachmentView extends LinearLayout implements AdapterView.OnItemLo
 			}
 		}
 		currentDownloadList.clear();
+		downloadStarted.clear();
 		mNameListForCheck.clear();
 		mAttachmentsList.clear();
 		refreshListLayout();
@@ -665,9 +670,11 @@ public class AttachmentView extends LinearLayout implements AdapterView.OnItemLo
 							imageView.setImageResource(R.drawable.image_scan_null);
 							// url holds only the last URL queued here, so getView called again for
 							// the same image does not start a second download. Another image in
-							// between resets it.
+							// between resets it, but an attachment whose download has started
+							// is not downloaded again.
 							if (attach.getFileActualUrl() != null
-									&& !url.equals(attach.getFileActualUrl())) {
+									&& !url.equals(attach.getFileActualUrl())
+									&& downloadStarted.add(attach)) {
 								url = attach.getFileActualUrl();
 								DownloadingFiles files = new DownloadingFiles(
 										prgBar, position);
@@ -701,23 +708,30 @@ public class AttachmentView extends LinearLayout implements AdapterView.OnItemLo
 						}
 					}
 				} else { // 如果文件不存在
-					// Missing files start a download on every getView call with no duplicate
-					// check. Each task is kept in currentDownloadList so clear() can cancel it.
+					// A missing file starts one download for its attachment; a redraw while it
+					// runs, or after it failed, starts no other. Each task is kept in
+					// currentDownloadList so clear() can cancel it.
 					if (FileUtils.isImage(fileName)) {// 判断文件是否是图片
 						imageView.setImageResource(R.drawable.image_scan_null);
-						DownloadingFiles files = new DownloadingFiles(prgBar, position);
-						files.execute(position);
-						currentDownloadList.add(files);
+						if (downloadStarted.add(attach)) {
+							DownloadingFiles files = new DownloadingFiles(prgBar, position);
+							files.execute(position);
+							currentDownloadList.add(files);
+						}
 					} else if (fileName.endsWith(".mp4")) {
-						DownloadingFiles files = new DownloadingFiles(prgBar, position);
-						files.execute(position);
-						currentDownloadList.add(files);
+						if (downloadStarted.add(attach)) {
+							DownloadingFiles files = new DownloadingFiles(prgBar, position);
+							files.execute(position);
+							currentDownloadList.add(files);
+						}
 					} else {
 						imageView.setImageResource(R.drawable.file_scan_null);
 						attachmentName.setText(fileName);
-						DownloadingFiles files = new DownloadingFiles(prgBar, position);
-						files.execute(position);
-						currentDownloadList.add(files);
+						if (downloadStarted.add(attach)) {
+							DownloadingFiles files = new DownloadingFiles(prgBar, position);
+							files.execute(position);
+							currentDownloadList.add(files);
+						}
 					}
 				}
 			}
@@ -873,9 +887,9 @@ public class AttachmentView extends LinearLayout implements AdapterView.OnItemLo
 			
 			}catch (IOException e) {
 				// A read or write error marks the task failed. The partial file is removed below,
-				// so the redraw in onPostExecute finds it missing and getView downloads it again.
+				// so the redraw in onPostExecute finds it missing and shows its placeholder.
 				e.printStackTrace();
-				// 读写出错时重新发起下载
+				// 读写出错时标记下载失败
 				failed = true;
 	           
 				Log.i("csc","下载报错=" + e);

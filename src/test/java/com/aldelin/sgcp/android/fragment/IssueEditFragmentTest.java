@@ -7,6 +7,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
+import android.os.AsyncTask;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -23,18 +24,22 @@ import com.aldelin.sgcp.widget.HorizontalListView;
 import com.aldelin.sgcp.server.AppServer;
 import com.aldelin.sgcp.server.Store;
 import com.aldelin.sgcp.widget.InputView;
+import com.aldelin.sgcp.widget.attachments.AttachmentView;
 import com.aldelin.sgcp.widget.attachments.InputViewWithMP3Recorder;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
 import java.util.concurrent.Callable;
+import java.util.concurrent.Executor;
 
 public class IssueEditFragmentTest extends IssueTestCase {
 
@@ -234,6 +239,32 @@ public class IssueEditFragmentTest extends IssueTestCase {
 		out.setLength(length);
 		out.close();
 		return file;
+	}
+
+	/** The photos of an issue, not on the device yet, are downloaded once each, not again as the strip is redrawn. */
+	@Test
+	public void photosAreDownloadedOnce() throws Exception {
+		IssueActivity issues = openIssues("wangge01", R.id.layout_todo);
+		synchronized (AppServer.store()) {
+			AppServer.store().find(Store.ISSUES, "9301").add("attachFiles", JsonParser.parseString(
+					"[{id:'p1',fileName:'路面1.png',fileActualUrl:'/images/home/banner1.png'},"
+					+ "{id:'p2',fileName:'路面2.png',fileActualUrl:'/images/home/banner2.png'}]"));
+		}
+		final List<Runnable> downloads = new ArrayList<Runnable>();
+		ShadowPausedAsyncTask.overrideExecutor(new Executor() {
+			public void execute(Runnable download) {
+				downloads.add(download);
+			}
+		});
+		View form = edit(issues, "楼道堆放杂物");
+		idle();
+		assertEquals(2, downloads.size());
+		for (int i = 0; i < 2; i++) {
+			AsyncTask.SERIAL_EXECUTOR.execute(downloads.get(i));
+			waitBackgroundWork();
+			assertEquals(2, downloads.size());
+		}
+		assertEquals(2, ((AttachmentView) form.findViewById(R.id.issue_attachment_view)).getAttachmentsList().size());
 	}
 
 	static java.util.List<String> names(JsonObject issue) {
