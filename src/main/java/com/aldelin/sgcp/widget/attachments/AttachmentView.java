@@ -8,9 +8,11 @@ import android.graphics.Bitmap;
 import android.graphics.Point;
 import android.net.Uri;
 import android.os.AsyncTask;
+import android.os.Build;
 import android.os.Handler;
 import android.provider.MediaStore;
 import android.support.v4.app.Fragment;
+import android.support.v4.content.FileProvider;
 import android.util.AttributeSet;
 import android.util.Log;
 import android.view.LayoutInflater;
@@ -156,7 +158,9 @@ public class AttachmentView extends LinearLayout implements AdapterView.OnItemLo
 													e.printStackTrace();
 												}
 												cameraIntent.putExtra(MediaStore.EXTRA_OUTPUT,
-														Uri.fromFile(mCameraStorage));
+														Build.VERSION.SDK_INT >= Build.VERSION_CODES.N
+																? FileProvider.getUriForFile(mContext, mContext.getPackageName() + ".fileprovider", mCameraStorage)
+																: Uri.fromFile(mCameraStorage));
 												if (mFragment != null) {
 													mFragment
 															.startActivityForResult(
@@ -224,7 +228,9 @@ public class AttachmentView extends LinearLayout implements AdapterView.OnItemLo
 					return;
 				}
 				// If creating the file threw, no capture is started.
-				videoIntent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(mCameraStorage));
+				videoIntent.putExtra(MediaStore.EXTRA_OUTPUT, Build.VERSION.SDK_INT >= Build.VERSION_CODES.N
+						? FileProvider.getUriForFile(mContext, mContext.getPackageName() + ".fileprovider", mCameraStorage)
+						: Uri.fromFile(mCameraStorage));
 				videoIntent.putExtra(MediaStore.EXTRA_VIDEO_QUALITY, 0);
 				// Both launch calls can fire when a fragment and an activity are both set, unlike
 				// the image branch, which prefers the fragment.

@@ -7,9 +7,11 @@ import android.graphics.Bitmap;
 import android.graphics.Point;
 import android.net.Uri;
 import android.os.AsyncTask;
+import android.os.Build;
 import android.os.Handler;
 import android.provider.MediaStore;
 import android.support.v4.app.Fragment;
+import android.support.v4.content.FileProvider;
 import android.util.AttributeSet;
 import android.util.Log;
 import android.view.LayoutInflater;
@@ -797,7 +799,9 @@ public class DiscoverIssueAttachmentView extends LinearLayout implements
 												} catch (IOException e) {
 													e.printStackTrace();
 												}
-												mIntent.putExtra(MediaStore.EXTRA_OUTPUT,Uri.fromFile(mCameraStorage));
+												mIntent.putExtra(MediaStore.EXTRA_OUTPUT, Build.VERSION.SDK_INT >= Build.VERSION_CODES.N
+														? FileProvider.getUriForFile(mContext, mContext.getPackageName() + ".fileprovider", mCameraStorage)
+														: Uri.fromFile(mCameraStorage));
 												mFragment.startActivityForResult(mIntent, REQUEST_CODE_CAMERA);
 											}
 											break;

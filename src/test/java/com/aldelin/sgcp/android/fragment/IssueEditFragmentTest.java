@@ -8,6 +8,8 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.AsyncTask;
+import android.os.StrictMode;
+import android.provider.MediaStore;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -239,6 +241,26 @@ public class IssueEditFragmentTest extends IssueTestCase {
 		out.setLength(length);
 		out.close();
 		return file;
+	}
+
+	/** A photo taken with the camera is attached; as on a device of Android 7 or newer, a file URI handed to another app is fatal. */
+	@Test
+	public void attachesAPhotoFromTheCamera() throws Exception {
+		StrictMode.VmPolicy policy = StrictMode.getVmPolicy();
+		StrictMode.setVmPolicy(new StrictMode.VmPolicy.Builder().detectFileUriExposure().penaltyDeathOnFileUriExposure().build());
+		try {
+			IssueActivity issues = openIssues("wangge01", R.id.layout_todo);
+			View form = addForm(issues);
+			form.findViewById(R.id.attachment_icon_image).performClick();
+			pick(issues.getResources().getStringArray(R.array.population_photo)[0]);
+			Intent shot = shadowOf(issues).getNextStartedActivityForResult().intent;
+			assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, shot.getAction());
+			shadowOf(issues).receiveResult(shot, Activity.RESULT_OK, null);
+			idle();
+			assertEquals(1, ((AttachmentView) form.findViewById(R.id.issue_attachment_view)).getAttachmentsList().size());
+		} finally {
+			StrictMode.setVmPolicy(policy);
+		}
 	}
 
 	/** The photos of an issue, not on the device yet, are downloaded once each, not again as the strip is redrawn. */

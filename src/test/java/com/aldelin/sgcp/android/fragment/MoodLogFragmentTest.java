@@ -2,10 +2,15 @@ package com.aldelin.sgcp.android.fragment;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.StrictMode;
+import android.provider.MediaStore;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -17,6 +22,7 @@ import com.aldelin.sgcp.android.activity.MoodCommentActivity;
 import com.aldelin.sgcp.android.activity.MoodLogActivity;
 import com.aldelin.sgcp.android.activity.MoodLogCommDetailActivity;
 import com.aldelin.sgcp.server.AppServer;
+import com.aldelin.sgcp.widget.attachments.AttachmentView;
 import com.aldelin.sgcp.widget.attachments.InputViewWithMP3Recorder;
 import com.google.gson.JsonObject;
 
@@ -139,6 +145,28 @@ public class MoodLogFragmentTest extends IssueTestCase {
 		bar(logs, R.id.moodlog_searchId).performClick();
 		rows(list(logs, R.id.moodlog_list), R.id.moodlog_title, "调解邻里矛盾");
 		assertEquals("和平路5号3单元", AppServer.store().collection("peopleLogs").get(0).get("address").getAsString());
+	}
+
+	/** A video recorded with the camera is attached; as on a device of Android 7 or newer, a file URI handed to another app is fatal. */
+	@Test
+	public void attachesAVideoFromTheCamera() throws Exception {
+		MoodLogActivity logs = moodLogs("wangge01");
+		rows(list(logs, R.id.moodlog_list), R.id.moodlog_title, "巡查沿街商铺");
+		bar(logs, R.id.moodlog_addId).performClick();
+		idle();
+		View form = logs.findViewById(R.id.content_frame);
+		StrictMode.VmPolicy policy = StrictMode.getVmPolicy();
+		StrictMode.setVmPolicy(new StrictMode.VmPolicy.Builder().detectFileUriExposure().penaltyDeathOnFileUriExposure().build());
+		try {
+			form.findViewById(R.id.attachment_icon_video).performClick();
+		} finally {
+			StrictMode.setVmPolicy(policy);
+		}
+		Intent video = shadowOf(logs).getNextStartedActivityForResult().intent;
+		assertEquals(MediaStore.ACTION_VIDEO_CAPTURE, video.getAction());
+		shadowOf(logs).receiveResult(video, Activity.RESULT_OK, null);
+		idle();
+		assertEquals(1, ((AttachmentView) form.findViewById(R.id.moodlog_attachment_view)).getAttachmentsList().size());
 	}
 
 	/** Another's log viewed with its comments; commented (up to 100 characters); the comment detail. */

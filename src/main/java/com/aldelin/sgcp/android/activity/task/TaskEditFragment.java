@@ -7,9 +7,11 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Color;
 import android.net.Uri;
+import android.os.Build;
 import android.os.Bundle;
 import android.provider.MediaStore;
 import android.support.v4.app.Fragment;
+import android.support.v4.content.FileProvider;
 import android.support.v7.app.ActionBar;
 import android.text.TextUtils;
 import android.util.Log;
@@ -417,7 +419,9 @@ import java.util.Map;
 										} catch (IOException e) {
 											e.printStackTrace();
 										}
-										Uri uri = Uri.fromFile(mCameraStorage);
+										Uri uri = Build.VERSION.SDK_INT >= Build.VERSION_CODES.N
+												? FileProvider.getUriForFile(getActivity(), getActivity().getPackageName() + ".fileprovider", mCameraStorage)
+												: Uri.fromFile(mCameraStorage);
 										capture.putExtra(MediaStore.EXTRA_OUTPUT, uri);
 										startActivityForResult(capture, REQUEST_CODE_CAMERA);
 										break;

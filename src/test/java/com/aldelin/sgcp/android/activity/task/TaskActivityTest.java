@@ -14,6 +14,8 @@ import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.graphics.Bitmap;
 import android.net.Uri;
+import android.os.Environment;
+import android.os.StrictMode;
 import android.provider.MediaStore;
 import android.support.v4.view.ViewPager;
 import android.widget.GridView;
@@ -65,11 +67,18 @@ public class TaskActivityTest extends WorkBenchTestCase {
 		});
 		assertEquals("正常", ((TextView) tasks.findViewById(R.id.tv_state)).getText().toString());
 		((TextView) tasks.findViewById(R.id.et_situation)).setText("已排查12家商铺");
-		// a photo taken with the camera goes with it
-		((GridView) tasks.findViewById(R.id.gridView)).performItemClick(null, 0, 0);
-		dialogItem(latestDialog(), 0);
+		// a photo taken with the camera goes with it; as on a device of Android 7 or newer, a file URI
+		// handed to the camera would be fatal
+		StrictMode.VmPolicy policy = StrictMode.getVmPolicy();
+		StrictMode.setVmPolicy(new StrictMode.VmPolicy.Builder().detectFileUriExposure().penaltyDeathOnFileUriExposure().build());
+		try {
+			((GridView) tasks.findViewById(R.id.gridView)).performItemClick(null, 0, 0);
+			dialogItem(latestDialog(), 0);
+		} finally {
+			StrictMode.setVmPolicy(policy);
+		}
 		Intent capture = shadowOf(tasks).getNextStartedActivityForResult().intent;
-		File shot = new File(((Uri) capture.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath());
+		File shot = new File(Environment.getExternalStorageDirectory(), ((Uri) capture.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath());
 		shot.getParentFile().mkdirs();
 		FileOutputStream out = new FileOutputStream(shot);
 		out.write(new byte[] {(byte) 0xFF, (byte) 0xD8});
