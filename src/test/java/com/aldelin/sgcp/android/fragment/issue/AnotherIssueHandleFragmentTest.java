@@ -7,7 +7,6 @@ import android.os.Bundle;
 import android.view.View;
 
 import com.aldelin.sgcp.R;
-import com.aldelin.sgcp.android.activity.GuidanceByTabActivity;
 import com.aldelin.sgcp.android.activity.IssueActivity;
 import com.aldelin.sgcp.android.fragment.IssueEditFragmentTest;
 import com.aldelin.sgcp.android.fragment.IssueTestCase;
@@ -64,9 +63,7 @@ public class AnotherIssueHandleFragmentTest extends IssueTestCase {
 	/** Completing a mediated issue shows the mediation fields that the submit requires. */
 	@Test
 	public void completingAMediatedIssueShowsTheMediationFields() throws Exception {
-		GuidanceByTabActivity main = home("wangge01");
-		main.findViewById(R.id.layout_todo).performClick();
-		IssueActivity issues = openFrom(main, IssueActivity.class);
+		IssueActivity issues = openIssues("wangge01", R.id.layout_todo);
 		Bundle args = new Bundle();
 		args.putSerializable("issueHandleData", new Gson().fromJson("{keyId:'9301',canDoList:[{code:41,desc:'办结'}],"
 				+ "operation:{dealUserName:'李华',mobile:'13800000001',issue:{mediate:true}}}", IssueHandleData.class));
