@@ -712,7 +712,7 @@ public class WaitingActivity extends Activity {
                         })
                         .setNegativeButton(R.string.rc_cancel, new DialogInterface.OnClickListener() {
                             public void onClick(DialogInterface which, int i) {
-                                finish();
+                                finishSelf();
                             }
                         })
                         .create()
@@ -750,7 +750,7 @@ public class WaitingActivity extends Activity {
                             })
                             .setNegativeButton(R.string.rc_cancel, new DialogInterface.OnClickListener() {
                                 public void onClick(DialogInterface which, int i) {
-                                    finish();
+                                    finishSelf();
                                 }
                             })
                             .create()

@@ -63,6 +63,19 @@ public class WaitingActivityTest extends VoipTestCase {
 		assertTrue(shadowOf(lock).isEnabled());
 	}
 
+	/** A call whose permission request is cancelled locks the screen again as it closes. */
+	@Test
+	public void cancelledPermissionLocksTheScreenAgain() throws Exception {
+		mainWithVoip();
+		shadowOf(app).denyPermissions(Manifest.permission.RECORD_AUDIO, Manifest.permission.CAMERA);
+		peer.call(ME);
+		WaitingActivity waiting = show(WaitingActivity.class);
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+		idle();
+		assertTrue(waiting.isFinishing());
+		assertTrue(shadowOf(((KeyguardManager) app.getSystemService(Context.KEYGUARD_SERVICE)).newKeyguardLock("test")).isEnabled());
+	}
+
 	/** Microphone and camera granted only when the call rings: the screen still offers to answer. */
 	@Test
 	public void incomingCallOffersToAnswerOnceGranted() throws Exception {
