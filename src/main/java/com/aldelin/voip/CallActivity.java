@@ -493,20 +493,24 @@ public class CallActivity extends Activity {
         }
 
         for (String permission : unGrantedPermissions) {
-            // A permanently denied permission ends the screen. Any other denied permission is
-            // asked for again, one at a time; each of those requests calls back into this method.
+            // A permanently denied permission ends the screen. The other denied permissions are
+            // asked for again together, in one request that calls back into this method.
             if (!ActivityCompat.shouldShowRequestPermissionRationale(this, permission)) {
                 // 权限被用户禁止(用户点击拒绝时，同时选择了'以后不再询问')，不再向他申请权限
                 Toast.makeText(this, "权限: " + permission + " 已被禁止，请手动开启！", Toast.LENGTH_LONG).show();
                 finish();
-            } else {
-                // 重复向用户申请权限
-                ActivityCompat.requestPermissions(this, new String[] { permission }, 0);
             }
         }
+        if (unGrantedPermissions.size() > 0 && !isFinishing()) {
+            // 重复向用户申请权限
+            ActivityCompat.requestPermissions(this, unGrantedPermissions.toArray(new String[unGrantedPermissions.size()]), 0);
+        }
 
-        // The call starts only when this particular result left nothing denied.
-        if (unGrantedPermissions.size() == 0) { // 获得了所有权限，开始集合通讯
+        // The call starts only when this particular result left nothing denied. An empty result
+        // is a cancelled request, not a grant, so the screen closes instead.
+        if (grantResults.length == 0) {
+            finish();
+        } else if (unGrantedPermissions.size() == 0) { // 获得了所有权限，开始集合通讯
             startCall();
         }
     }

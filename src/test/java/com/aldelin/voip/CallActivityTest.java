@@ -1,11 +1,17 @@
 package com.aldelin.voip;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
+import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.media.AudioManager;
 import android.telephony.TelephonyManager;
 import android.view.View;
@@ -19,6 +25,7 @@ import com.aldelin.message.HttpUtil;
 import com.aldelin.sgcp.server.voip.VoipServer;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowActivity;
 import org.webrtc.MediaStreamTrack;
 
 import java.lang.reflect.Field;
@@ -117,6 +124,49 @@ public class CallActivityTest extends VoipTestCase {
 			}
 		});
 		heard("callResp", convId, "\"status\":1");
+	}
+
+	/** Microphone and camera refused once (not for good): asked again for both at once; granted, the call starts. */
+	@Test
+	public void refusedPermissionsAreAskedAgainTogether() throws Exception {
+		mainWithVoip();
+		convId = peer.call(ME);
+		show(WaitingActivity.class).findViewById(R.id.rc_voip_call_answer_btn).performClick();
+		String[] both = {Manifest.permission.RECORD_AUDIO, Manifest.permission.CAMERA};
+		shadowOf(app).denyPermissions(both);
+		for (String permission : both) {
+			shadowOf(app.getPackageManager()).setShouldShowRequestPermissionRationale(permission, true);
+		}
+		CallActivity call = show(CallActivity.class);
+		ShadowActivity.PermissionsRequest asked = shadowOf(call).getLastRequestedPermission();
+		assertArrayEquals(both, asked.requestedPermissions);
+		answer(call, both, PackageManager.PERMISSION_DENIED, PackageManager.PERMISSION_DENIED);
+		assertNotSame(asked, shadowOf(call).getLastRequestedPermission());
+		assertArrayEquals(both, shadowOf(call).getLastRequestedPermission().requestedPermissions);
+		shadowOf(app).grantPermissions(both);
+		answer(call, both, PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_GRANTED);
+		heard("callResp", convId, "\"status\":0");
+		assertFalse(call.isFinishing());
+	}
+
+	/** The permission request is interrupted (an empty answer): the call screen closes rather than start the call. */
+	@Test
+	public void interruptedPermissionRequestClosesTheCall() throws Exception {
+		mainWithVoip();
+		peer.call(ME);
+		show(WaitingActivity.class).findViewById(R.id.rc_voip_call_answer_btn).performClick();
+		shadowOf(app).denyPermissions(Manifest.permission.RECORD_AUDIO, Manifest.permission.CAMERA);
+		CallActivity call = show(CallActivity.class);
+		answer(call, new String[0]);
+		assertTrue(call.isFinishing());
+	}
+
+	/** The system's answer to the screen's permission request, as it delivers it. */
+	private static void answer(Activity screen, String[] permissions, int... results) {
+		Intent data = new Intent();
+		data.putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_NAMES", permissions);
+		data.putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_RESULTS", results);
+		shadowOf(screen).internalCallDispatchActivityResult("@android:requestPermissions:", 0, Activity.RESULT_OK, data);
 	}
 
 	private static String text(CallActivity call, int id) {
