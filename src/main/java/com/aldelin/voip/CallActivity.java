@@ -607,7 +607,11 @@ public class CallActivity extends Activity {
                 // The channel is joined only with both a token and a user id; otherwise the screen
                 // shows a message and closes.
                 if (!TextUtils.isEmpty(token) && !TextUtils.isEmpty(deviceId)) {
-                    VoipEngine.getInstance().joinChannel(deviceId, token, roomId);
+                    // A screen closed (hung up) during the token request has left already, so
+                    // nothing would leave a channel joined now.
+                    if (!isFinishing()) {
+                        VoipEngine.getInstance().joinChannel(deviceId, token, roomId);
+                    }
                 } else {
                     // The toast and finish() are sent to the main thread because this code runs on
                     // the worker thread.

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -20,18 +21,28 @@ import android.webkit.WebView;
 import android.widget.TextView;
 
 import com.aldelin.appcloud.sdk.voip.R;
+import com.aldelin.appcloud.voip.sdk.VoipConfig;
+import com.aldelin.appcloud.voip.sdk.VoipManager;
+import com.aldelin.appcloud.voip.sdk.engine.binstack.http.VoipHttpClient;
 import com.aldelin.appcloud.voip.sdk.engine.context.VoipContext;
 import com.aldelin.message.HttpUtil;
 import com.aldelin.sgcp.server.voip.VoipServer;
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpHandler;
+import com.sun.net.httpserver.HttpServer;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowActivity;
 import org.webrtc.MediaStreamTrack;
 
+import java.io.IOException;
 import java.lang.reflect.Field;
+import java.net.InetSocketAddress;
 import java.util.Collections;
 import java.util.Map;
 import java.util.concurrent.Callable;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 public class CallActivityTest extends VoipTestCase {
 
@@ -124,6 +135,56 @@ public class CallActivityTest extends VoipTestCase {
 			}
 		});
 		heard("callResp", convId, "\"status\":1");
+	}
+
+	/** Hung up while the token is still on its way: no call is started after the screen closed. */
+	@Test
+	public void hangUpBeforeTheTokenStartsNoCall() throws Exception {
+		mainWithVoip();
+		final CountDownLatch asked = new CountDownLatch(1);
+		final CountDownLatch answer = new CountDownLatch(1);
+		final VoipConfig config = VoipManager.getInstance().getVoipConfig();
+		final String tokens = config.getTokenServerURL();
+		HttpServer slow = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+		slow.createContext("/token", new HttpHandler() {
+			public void handle(HttpExchange exchange) throws IOException {
+				String form = HttpUtil.convertStreamToString(exchange.getRequestBody(), false);
+				asked.countDown();
+				try {
+					answer.await(20, TimeUnit.SECONDS);
+				} catch (InterruptedException e) {
+					Thread.currentThread().interrupt();
+				}
+				byte[] token = VoipHttpClient.getInstance().doPost(tokens, form).getBytes("UTF-8");
+				exchange.sendResponseHeaders(200, token.length);
+				exchange.getResponseBody().write(token);
+				exchange.close();
+			}
+		});
+		slow.start();
+		try {
+			config.setTokenServerURL("http://127.0.0.1:" + slow.getAddress().getPort() + "/token");
+			peer.call(ME);
+			show(WaitingActivity.class).findViewById(R.id.rc_voip_call_answer_btn).performClick();
+			CallActivity call = show(CallActivity.class);
+			assertTrue("token asked", asked.await(20, TimeUnit.SECONDS));
+			Thread logon = null;
+			for (Map.Entry<Thread, StackTraceElement[]> thread : Thread.getAllStackTraces().entrySet()) {
+				for (StackTraceElement frame : thread.getValue()) {
+					if (frame.getClassName().startsWith(CallActivity.class.getName() + "$")) {
+						logon = thread.getKey();
+					}
+				}
+			}
+			call.findViewById(R.id.call_btn_hangup).performClick();
+			answer.countDown();
+			logon.join(20000);
+			assertNull(VoipContext.getInstance().getAudioVideoClient());
+		} finally {
+			answer.countDown();
+			slow.stop(0);
+			config.setTokenServerURL(tokens);
+		}
 	}
 
 	/** Microphone and camera refused once (not for good): asked again for both at once; granted, the call starts. */
