@@ -267,6 +267,8 @@ public class WaitingActivity extends Activity {
 
     @Override
     protected void onNewIntent(Intent intent) {
+        // setupIntent, here or after the permission result, reads the new intent, not the first.
+        setIntent(intent);
         startForCheckPermissions = intent.getBooleanExtra("checkPermissions", false);
         RongCallCommon.CallMediaType mediaType = RongCallCommon.CallMediaType.VIDEO;
 

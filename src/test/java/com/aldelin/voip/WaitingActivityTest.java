@@ -9,12 +9,14 @@ import android.Manifest;
 import android.app.KeyguardManager;
 import android.content.Context;
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.view.View;
 import android.widget.TextView;
 
 import com.aldelin.appcloud.sdk.voip.R;
 import com.aldelin.sgcp.server.voip.VoipServer;
+import com.aldelin.sgcp.voip.VoipClientManager;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowActivity;
@@ -92,5 +94,28 @@ public class WaitingActivityTest extends VoipTestCase {
 		assertEquals(View.VISIBLE, waiting.findViewById(R.id.accept_layout).getVisibility());
 		assertEquals(waiting.getString(R.string.rc_voip_video_call_inviting),
 				((TextView) waiting.findViewById(R.id.rc_voip_call_remind_info)).getText().toString());
+	}
+
+	/** A new call to 刘洋 reaches the ringing-out screen of an earlier one: hanging up declines it to 刘洋. */
+	@Test
+	public void newCallOnTheScreenIsDeclinedToItsTarget() throws Exception {
+		mainWithVoip();
+		VoipClientManager.startVideoConversation("6");
+		WaitingActivity waiting = show(WaitingActivity.class);
+		VoipClientManager.startVideoConversation(PEER);
+		waiting.onNewIntent(started(WaitingActivity.class));
+		waiting.findViewById(R.id.rc_voip_call_hang_up).performClick();
+		heard("callResp", "\"targetId\":\"5\"", "\"status\":1");
+	}
+
+	/** The next screen the app has started of that class, as the system would hand it to the open one. */
+	private Intent started(Class<?> cls) {
+		Intent intent;
+		while ((intent = shadowOf(app).getNextStartedActivity()) != null) {
+			if (intent.getComponent().getClassName().equals(cls.getName())) {
+				return intent;
+			}
+		}
+		throw new AssertionError(cls.getSimpleName() + " not started");
 	}
 }
