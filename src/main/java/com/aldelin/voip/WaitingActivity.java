@@ -372,7 +372,9 @@ public class WaitingActivity extends Activity {
             List<String> tmpList = new ArrayList<>();
             tmpList.add(targetId);
             // The outgoing ring starts here rather than in initView, which only hides the accept
-            // layout for outgoing calls.
+            // layout for outgoing calls. A ring already playing (a call delivered to this open
+            // screen) is stopped first, or its player would be lost while it loops.
+            stopRing();
             onOutgoingCallRinging();
         } else {
             if (callSession != null) {

@@ -11,6 +11,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.media.MediaPlayer;
 import android.view.View;
 import android.widget.TextView;
 
@@ -22,6 +23,7 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 
+import java.lang.reflect.Field;
 import java.util.Collections;
 
 public class WaitingActivityTest extends VoipTestCase {
@@ -106,6 +108,22 @@ public class WaitingActivityTest extends VoipTestCase {
 		waiting.onNewIntent(started(WaitingActivity.class));
 		waiting.findViewById(R.id.rc_voip_call_hang_up).performClick();
 		heard("callResp", "\"targetId\":\"5\"", "\"status\":1");
+	}
+
+	/** A new call reaches the ringing-out screen of an earlier one: hanging up silences the earlier ring too. */
+	@Test
+	public void hangUpStopsTheRingOfTheEarlierCall() throws Exception {
+		mainWithVoip();
+		VoipClientManager.startVideoConversation(PEER);
+		WaitingActivity waiting = show(WaitingActivity.class);
+		Field ring = WaitingActivity.class.getDeclaredField("mMediaPlayer");
+		ring.setAccessible(true);
+		MediaPlayer earlier = (MediaPlayer) ring.get(waiting);
+		assertTrue(earlier.isPlaying());
+		VoipClientManager.startVideoConversation(PEER);
+		waiting.onNewIntent(started(WaitingActivity.class));
+		waiting.findViewById(R.id.rc_voip_call_hang_up).performClick();
+		assertFalse(earlier.isPlaying());
 	}
 
 	/** The next screen the app has started of that class, as the system would hand it to the open one. */
