@@ -595,7 +595,8 @@ public class WaitingActivity extends Activity {
     /**
      * Uses the device's default ringtone. When there is none, no sound plays. The fallback chain
      * is: MediaPlayer with the ringtone URI; on IOException, the Ringtone's own player; if that
-     * throws, the bundled ring. A SecurityException is only logged and leaves the screen silent.
+     * throws, the bundled ring. A SecurityException is logged, drops the player and leaves the screen
+     * silent.
      */
     public void onIncomingCallRinging() {
 
@@ -620,6 +621,9 @@ public class WaitingActivity extends Activity {
             }
         } catch (SecurityException e) {
             e.printStackTrace();
+            // The player has no source, and stopRing could not stop it, so it is dropped here.
+            mMediaPlayer.release();
+            mMediaPlayer = null;
         }
     }
 

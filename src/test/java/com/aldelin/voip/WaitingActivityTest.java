@@ -12,6 +12,8 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.media.MediaPlayer;
+import android.net.Uri;
+import android.provider.Settings;
 import android.view.View;
 import android.widget.TextView;
 
@@ -22,6 +24,8 @@ import com.aldelin.sgcp.voip.VoipClientManager;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
 
 import java.lang.reflect.Field;
 import java.util.Collections;
@@ -124,6 +128,26 @@ public class WaitingActivityTest extends VoipTestCase {
 		waiting.onNewIntent(started(WaitingActivity.class));
 		waiting.findViewById(R.id.rc_voip_call_hang_up).performClick();
 		assertFalse(earlier.isPlaying());
+	}
+
+	/** The default ringtone cannot be read: the call rings silently and can still be declined. */
+	@Test
+	public void unreadableRingtoneStillLetsTheCallBeDeclined() throws Exception {
+		Uri ringtone = Uri.parse("content://media/internal/audio/media/1");
+		Settings.System.putString(app.getContentResolver(), Settings.System.RINGTONE, ringtone.toString());
+		ShadowMediaPlayer.addException(DataSource.toDataSource(app, ringtone), new SecurityException("no storage access"));
+		// a player used in a state that does not allow it fails, as on a device (there IllegalStateException)
+		System.setProperty("robolectric.shadowMediaPlayer.invalidStateBehavior", "ASSERT");
+		try {
+			mainWithVoip();
+			String room = peer.call(ME);
+			WaitingActivity waiting = show(WaitingActivity.class);
+			waiting.findViewById(R.id.rc_voip_call_hang_up).performClick();
+			assertTrue(waiting.isFinishing());
+			heard("callResp", room, "\"status\":1");
+		} finally {
+			System.clearProperty("robolectric.shadowMediaPlayer.invalidStateBehavior");
+		}
 	}
 
 	/** The next screen the app has started of that class, as the system would hand it to the open one. */
