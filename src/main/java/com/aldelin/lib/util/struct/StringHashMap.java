@@ -152,10 +152,11 @@ public class StringHashMap extends HashMap<String, String> {
 
 	@Override
 	public boolean remove(Object key, Object value) {
-		if (mIsSortByPutOrder)
+		boolean removed = super.remove(key, value);
+		if (removed && mIsSortByPutOrder)
 			removeKey((String) key);
 
-		return super.remove(key, value);
+		return removed;
 	}
 
 	@Override
