@@ -34,8 +34,7 @@ public class DrawableTextView extends TextView{
             	drawables[i].setBounds(0,0,drawableSize,drawableSize); 
             } 
 		}
-		// This call resets each drawable's bounds to its intrinsic size, which may undo the
-		// setBounds loop above.
-		this.setCompoundDrawablesWithIntrinsicBounds(drawables[0], drawables[1], drawables[2], drawables[3]);
+		// setCompoundDrawables keeps the bounds set in the loop above.
+		this.setCompoundDrawables(drawables[0], drawables[1], drawables[2], drawables[3]);
 	}
 }

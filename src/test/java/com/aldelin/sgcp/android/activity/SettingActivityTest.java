@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.Rect;
 import android.os.Looper;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -16,6 +17,7 @@ import com.aldelin.sgcp.R;
 import com.aldelin.sgcp.server.AppServer;
 import com.aldelin.sgcp.util.CommonConstant;
 import com.aldelin.sgcp.widget.InputView;
+import com.aldelin.sgcp.widget.SettingCheckView;
 import com.google.common.io.ByteStreams;
 import com.google.gson.JsonObject;
 
@@ -144,6 +146,18 @@ public class SettingActivityTest extends AppTestCase {
 			}
 		});
 		assertEquals("李华", ((TextView) qr.findViewById(R.id.qr_code_name)).getText().toString());
+	}
+
+	/** The gesture switch's check icon is a square as tall as its title text, before and after a click. */
+	@Test
+	public void gestureSwitchIconIsSizedToItsTitle() throws Exception {
+		loginAs("wangge01", "123456");
+		SettingCheckView check = (SettingCheckView) safeSettings().findViewById(R.id.setting_safe_gesture_check);
+		TextView title = (TextView) check.getChildAt(0);
+		int size = (int) title.getTextSize();
+		assertEquals(new Rect(0, 0, size, size), title.getCompoundDrawables()[2].getBounds());
+		check.performClick();
+		assertEquals(new Rect(0, 0, size, size), title.getCompoundDrawables()[2].getBounds());
 	}
 
 	/** Settings → 安全: the security page. */
