@@ -23,6 +23,7 @@ public class AreaPickerView extends LinearLayout implements NumberPickerView.OnV
     //------------------------------------静态默认配置--------------------------------//
     private static final String TEXT_SPECIAL = "特别行政区";
     private static final String TEXT_PROVINCE = "省";
+    private static final String TEXT_AUTONOMOUS = "自治区";
     private static final String TEXT_CITY = "市";
     private static final String TEXT_DISTINCT = "区";
     private static final String TEXT_COUNTY = "县";
@@ -880,7 +881,7 @@ public class AreaPickerView extends LinearLayout implements NumberPickerView.OnV
             if (mUseProvinceAndCityResultSuffix) {
                 provinceName = getFullProvinceName(provinceName);
                 // This receives the province name after the suffix is added, so the endsWith
-                // checks in getFullCityName see "省", "市" or "特别行政区".
+                // checks in getFullCityName see "省", "自治区", "市" or "特别行政区".
                 cityName = getFullCityName(provinceName, cityName);
             }
             if (districtName != null) {
@@ -940,8 +941,8 @@ public class AreaPickerView extends LinearLayout implements NumberPickerView.OnV
      * @return 以省、市等结尾的规范化名称
      */
     public String getFullProvinceName(String provinceName) {
-        // Only these six exact names get a non-"省" suffix. Every other name gets "省" added, even
-        // if it already ends in "省" or "自治区".
+        // These exact names get their own suffix. Any other name gets "省" added unless it already
+        // ends in "省", "自治区", "市" or "特别行政区".
         if (provinceName != null) {
             switch (provinceName) {
                 case "北京":
@@ -954,8 +955,24 @@ public class AreaPickerView extends LinearLayout implements NumberPickerView.OnV
                 case "澳门":
                     provinceName += TEXT_SPECIAL;
                     break;
+                case "内蒙古":
+                case "西藏":
+                    provinceName += TEXT_AUTONOMOUS;
+                    break;
+                case "广西":
+                    provinceName += "壮族" + TEXT_AUTONOMOUS;
+                    break;
+                case "宁夏":
+                    provinceName += "回族" + TEXT_AUTONOMOUS;
+                    break;
+                case "新疆":
+                    provinceName += "维吾尔" + TEXT_AUTONOMOUS;
+                    break;
                 default:
-                    provinceName += TEXT_PROVINCE;
+                    if (!provinceName.endsWith(TEXT_PROVINCE) && !provinceName.endsWith(TEXT_AUTONOMOUS)
+                            && !provinceName.endsWith(TEXT_CITY) && !provinceName.endsWith(TEXT_SPECIAL)) {
+                        provinceName += TEXT_PROVINCE;
+                    }
                     break;
             }
         }
@@ -973,7 +990,7 @@ public class AreaPickerView extends LinearLayout implements NumberPickerView.OnV
         // A city name that does not already end in 市, 县 or 区 gets "市" added. The name is returned
         // unchanged under a special region, and null is returned under any other province ending.
         if (cityName != null) {
-            if (provinceName.endsWith(TEXT_PROVINCE) || provinceName.endsWith(TEXT_CITY)) {
+            if (provinceName.endsWith(TEXT_PROVINCE) || provinceName.endsWith(TEXT_AUTONOMOUS) || provinceName.endsWith(TEXT_CITY)) {
                 if (cityName.endsWith(TEXT_CITY) || cityName.endsWith(TEXT_COUNTY) || cityName.endsWith(TEXT_DISTINCT)) {
                     return cityName;
                 }
