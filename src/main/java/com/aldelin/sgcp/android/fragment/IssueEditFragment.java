@@ -2549,10 +2549,11 @@ public class IssueEditFragment extends Fragment implements OnClickListener,
                 .addPositiveButton(new OnDialogButtonClickListener() {
                     @Override
                     public boolean onDialogButtonClick(View v) {
-                        // Returns true when either field is empty, so typeContent is left
-                        // unchanged.
+                        // Returns true when the big type, or a shown small type, is empty, so
+                        // typeContent is left unchanged. mdjf hides the small type and takes the
+                        // first one when the big type is picked.
                         if (TextUtils.isEmpty(mBigType.getText())
-                                || TextUtils.isEmpty(mSmallType.getText())) {
+                                || (!linkageType.equals("mdjf") && TextUtils.isEmpty(mSmallType.getText()))) {
                             return true;
                         } else {
                             if (linkageType.equals("mdjf")) {

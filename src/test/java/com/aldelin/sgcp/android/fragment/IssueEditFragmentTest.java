@@ -16,6 +16,7 @@ import android.widget.ImageView;
 import android.widget.ListView;
 
 import com.aldelin.sgcp.R;
+import com.aldelin.sgcp.android.activity.GuidanceByTabActivity;
 import com.aldelin.sgcp.android.activity.ImageScanActivity;
 import com.aldelin.sgcp.android.activity.IssueActivity;
 import com.aldelin.sgcp.android.activity.MainPeopleAddActivity;
@@ -104,6 +105,29 @@ public class IssueEditFragmentTest extends IssueTestCase {
 		chooseType(form, "矛盾纠纷", "");
 		assertEquals("请选择事件类型！", ShadowToast.getTextOfLatestToast());
 		assertEquals("安全隐患-道路交通隐患", ((android.widget.TextView) form.findViewById(R.id.tv_type_content)).getText().toString());
+	}
+
+	/** In the issue list of the dispute type (mdjf) the type dialog shows no small type: the big type alone is confirmed. */
+	@Test
+	public void disputeTypeIsConfirmedWithItsBigType() throws Exception {
+		GuidanceByTabActivity main = home("wangge01");
+		pause(main);
+		IssueActivity issues = show(IssueActivity.class, new Intent().putExtra("issueType", "todo").putExtra("linkageType", "mdjf"));
+		View form = addForm(issues);
+		form.findViewById(R.id.issue_type_select).performClick();
+		waitFor("type dialog", new Callable<Boolean>() {
+			public Boolean call() {
+				return latestDialog() != null && latestDialog().findViewById(R.id.issue_bigType) != null;
+			}
+		});
+		Dialog dialog = latestDialog();
+		assertEquals(View.GONE, dialog.findViewById(R.id.issue_smallType).getVisibility());
+		((InputView) dialog.findViewById(R.id.issue_bigType)).getEditText().performClick();
+		pick("矛盾纠纷");
+		waitBackgroundWork();
+		idle();
+		dialogButton(dialog, 0);
+		assertEquals("矛盾纠纷", ((android.widget.TextView) form.findViewById(R.id.tv_type_content)).getText().toString());
 	}
 
 	/** Of an issue's two main parties the first is deleted: the screen returns only the second one. */
