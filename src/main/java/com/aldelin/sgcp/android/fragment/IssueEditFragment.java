@@ -2269,9 +2269,9 @@ public class IssueEditFragment extends Fragment implements OnClickListener,
             }
         }
 
-        List<AttachFile> attachFiles = mAttachmentView.getAttachFiles();
-        if (attachFiles != null && attachFiles.size() > 0) {
-            attachFiles.addAll(mContentInputView.getAttachFileRecorder());
+        List<AttachFile> attachFiles = new ArrayList<AttachFile>(mAttachmentView.getAttachFiles());
+        attachFiles.addAll(mContentInputView.getAttachFileRecorder());
+        if (attachFiles.size() > 0) {
             is.setIssueAttachFiles(attachFiles);
         }
 

@@ -202,6 +202,33 @@ public class IssueEditFragmentTest extends IssueTestCase {
 		});
 	}
 
+	/** A form with a voice note and no picture is kept as a draft: the draft opened again has the voice note. */
+	@Test
+	public void draftKeepsAVoiceNoteWithoutPictures() throws Exception {
+		IssueActivity issues = openIssues("wangge01", R.id.layout_todo);
+		View form = addForm(issues);
+		type(form, R.id.issue_name, "夜间噪音扰民");
+		form.findViewById(R.id.inputrecorder_icon_btn).performClick();
+		Dialog recorder = IssueHandleFragmentTest.waitDialog(R.id.uvMeter);
+		recorder.findViewById(R.id.uvMeter).performClick();
+		Thread.sleep(300);
+		recorder.findViewById(R.id.uvMeter).performClick();
+		idle();
+		String voice = ((InputViewWithMP3Recorder) form.findViewById(R.id.issue_content)).getRecorders().get(0).getmRecordFile().getName();
+		shadowOf(issues).clickMenuItem(R.id.issue_menu_draft);
+		assertEquals("保存成功!", ShadowToast.getTextOfLatestToast());
+		IssueHandleFragmentTest.rowsFirst(list(issues, R.id.issue_list));
+
+		shadowOf(issues).clickMenuItem(R.id.issue_menu_draft);
+		idle();
+		ListView drafts = (ListView) issues.findViewById(R.id.listView);
+		drafts.getAdapter().getView(0, null, drafts).performClick();
+		idle();
+		InputViewWithMP3Recorder content = (InputViewWithMP3Recorder) issues.findViewById(R.id.issue_content);
+		assertEquals(1, content.getRecorders().size());
+		assertEquals(voice, content.getRecorders().get(0).getmRecordFile().getName());
+	}
+
 	/** Both voice notes of an issue, not downloaded yet, are removed one after the other: the server loses both. */
 	@Test
 	public void removedVoiceNotesAreDeletedOnTheServer() throws Exception {
