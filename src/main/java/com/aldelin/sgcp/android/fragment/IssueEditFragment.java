@@ -1231,7 +1231,7 @@ public class IssueEditFragment extends Fragment implements OnClickListener,
         mFiles.clear();
 
         // Recordings go straight into files; they are not renamed and have no slot in
-        // oldFileNames.
+        // oldFileNames, unless they are already among the attachments.
         if (mAction == Action.Edit) {
             mFiles.addAll(mAttachmentView.getAttachmentsListForUpdate());
             List<MP3Recorder> records = mContentInputView.getRecordersForUpdate();
@@ -1242,7 +1242,10 @@ public class IssueEditFragment extends Fragment implements OnClickListener,
             mFiles.addAll(mAttachmentView.getAttachmentsList());
             List<MP3Recorder> records = mContentInputView.getRecorders();
             for (MP3Recorder recorder : records) {
-                files.add(recorder.getmRecordFile());
+                // A reopened draft's voice notes are in the attachment strip too; each goes once.
+                if (!mFiles.contains(recorder.getmRecordFile())) {
+                    files.add(recorder.getmRecordFile());
+                }
             }
         }
 

@@ -229,6 +229,51 @@ public class IssueEditFragmentTest extends IssueTestCase {
 		assertEquals(voice, content.getRecorders().get(0).getmRecordFile().getName());
 	}
 
+	/** A draft with a photo and a voice note, opened again and submitted: the voice note is sent once. */
+	@Test
+	public void reopenedDraftSendsItsVoiceNoteOnce() throws Exception {
+		IssueActivity issues = openIssues("wangge01", R.id.layout_todo);
+		View form = addForm(issues);
+		type(form, R.id.issue_name, "夜间噪音扰民");
+		type(form, R.id.issue_time, "2026-12-18");
+		type(form, R.id.issue_position, "和平路9号");
+		attachPhoto(issues, form, "工地.png");
+		form.findViewById(R.id.inputrecorder_icon_btn).performClick();
+		Dialog recorder = IssueHandleFragmentTest.waitDialog(R.id.uvMeter);
+		recorder.findViewById(R.id.uvMeter).performClick();
+		Thread.sleep(300);
+		recorder.findViewById(R.id.uvMeter).performClick();
+		idle();
+		String voice = ((InputViewWithMP3Recorder) form.findViewById(R.id.issue_content)).getRecorders().get(0).getmRecordFile().getName();
+		shadowOf(issues).clickMenuItem(R.id.issue_menu_draft);
+		IssueHandleFragmentTest.rowsFirst(list(issues, R.id.issue_list));
+		shadowOf(issues).clickMenuItem(R.id.issue_menu_draft);
+		idle();
+		ListView drafts = (ListView) issues.findViewById(R.id.listView);
+		drafts.getAdapter().getView(0, null, drafts).performClick();
+		idle();
+
+		form = issues.findViewById(R.id.content_frame);
+		chooseType(form, "安全隐患", "道路交通隐患");
+		bar(issues, R.id.moodlog_addId).performClick();
+		final JsonObject[] added = new JsonObject[1];
+		waitFor("issue added", new Callable<Boolean>() {
+			public Boolean call() {
+				synchronized (AppServer.store()) {
+					for (JsonObject issue : AppServer.store().collection(Store.ISSUES)) {
+						if ("夜间噪音扰民".equals(issue.get("subject").getAsString())) {
+							added[0] = issue;
+						}
+					}
+					return added[0] != null;
+				}
+			}
+		});
+		List<String> names = names(added[0]);
+		java.util.Collections.sort(names);
+		assertEquals(Arrays.asList(voice, "工地.png"), names);
+	}
+
 	/** Both voice notes of an issue, not downloaded yet, are removed one after the other: the server loses both. */
 	@Test
 	public void removedVoiceNotesAreDeletedOnTheServer() throws Exception {
