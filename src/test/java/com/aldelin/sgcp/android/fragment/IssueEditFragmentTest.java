@@ -331,6 +331,33 @@ public class IssueEditFragmentTest extends IssueTestCase {
 		assertEquals(Arrays.asList("纸箱 1.png"), names(issue));
 	}
 
+	/** A photo from the albums and one from the camera, in two folders, are sent: each is back in its own folder. */
+	@Test
+	public void photosOfTwoFoldersStayInTheirFolders() throws Exception {
+		IssueActivity issues = openIssues("wangge01", R.id.layout_todo);
+		View form = edit(issues, "楼道堆放杂物");
+		attachPhoto(issues, form, "纸箱.png");
+		form.findViewById(R.id.attachment_icon_image).performClick();
+		pick(issues.getResources().getStringArray(R.array.population_photo)[0]);
+		Intent shot = shadowOf(issues).getNextStartedActivityForResult().intent;
+		shadowOf(issues).receiveResult(shot, Activity.RESULT_OK, null);
+		idle();
+		AttachmentView strip = (AttachmentView) form.findViewById(R.id.issue_attachment_view);
+		final File camera = strip.getAttachmentsList().get(1);
+		FileOutputStream out = new FileOutputStream(camera);
+		out.write(new byte[] { (byte) 0xFF, (byte) 0xD8, 1, 2, 3 });
+		out.close();
+		bar(issues, R.id.moodlog_addId).performClick();
+		list(issues, R.id.issue_list);
+		final File photo = new File(photoDir(app), "纸箱.png");
+		waitFor("photo names back", new Callable<Boolean>() {
+			public Boolean call() {
+				return photo.exists() && camera.exists();
+			}
+		});
+		assertEquals(false, camera.getParentFile().equals(photo.getParentFile()));
+	}
+
 	/** Gives the file that length, for a photo of that size. */
 	public static File resize(File file, long length) throws Exception {
 		java.io.RandomAccessFile out = new java.io.RandomAccessFile(file, "rw");
