@@ -124,8 +124,9 @@ public class MoodLogEditFragment extends Fragment implements View.OnClickListene
 	}
 	
 	/**
-	 * Only this constructor sets isFromServiceRecord. That later locks belonger, date and address,
-	 * and adds the service record id and org name to the request.
+	 * Only this constructor sets isFromServiceRecord (a recreated fragment takes it back in onCreate).
+	 * That later locks belonger, date and address, and adds the service record id and org name to
+	 * the request.
 	 */
 	public MoodLogEditFragment(String action, PeopleLog peopleLog, int titleRes, String serviceRecordId) {
 		this.mAction = action;
@@ -138,6 +139,15 @@ public class MoodLogEditFragment extends Fragment implements View.OnClickListene
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		// Recreated (rotation, process restore) through the no-argument constructor: take back the
+		// values the other constructors set.
+		if (savedInstanceState != null) {
+			mAction = savedInstanceState.getString("action");
+			mPeopleLog = (PeopleLog) savedInstanceState.getSerializable("peopleLog");
+			mTitleRes = savedInstanceState.getInt("titleRes");
+			mServiceRecordId = savedInstanceState.getString("serviceRecordId");
+			isFromServiceRecord = savedInstanceState.getBoolean("isFromServiceRecord");
+		}
 		// 从fragment传过来的值，返回时回传，无则为null
 		Bundle bundle = getArguments();
 		if (bundle != null) {
@@ -202,6 +212,16 @@ public class MoodLogEditFragment extends Fragment implements View.OnClickListene
 		}; //控制类的一些特殊对象的初始化
 
 		mFactory.setOnViewFoundListener(this);
+	}
+
+	@Override
+	public void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putString("action", mAction);
+		outState.putSerializable("peopleLog", mPeopleLog);
+		outState.putInt("titleRes", mTitleRes);
+		outState.putString("serviceRecordId", mServiceRecordId);
+		outState.putBoolean("isFromServiceRecord", isFromServiceRecord);
 	}
 
 	// 设置actionbar的view

@@ -26,6 +26,9 @@ import com.aldelin.sgcp.widget.attachments.AttachmentView;
 import com.aldelin.sgcp.widget.attachments.InputViewWithMP3Recorder;
 import com.google.gson.JsonObject;
 
+import androidx.test.runner.lifecycle.ActivityLifecycleMonitorRegistry;
+import androidx.test.runner.lifecycle.Stage;
+
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -145,6 +148,27 @@ public class MoodLogFragmentTest extends IssueTestCase {
 		bar(logs, R.id.moodlog_searchId).performClick();
 		rows(list(logs, R.id.moodlog_list), R.id.moodlog_title, "调解邻里矛盾");
 		assertEquals("和平路5号3单元", AppServer.store().collection("peopleLogs").get(0).get("address").getAsString());
+	}
+
+	/** The add form recreated, as on a rotation: it shows its title again and adds the log. */
+	@Test
+	public void addFormComesBackWhenRecreated() throws Exception {
+		MoodLogActivity logs = moodLogs("wangge01");
+		rows(list(logs, R.id.moodlog_list), R.id.moodlog_title, "巡查沿街商铺");
+		bar(logs, R.id.moodlog_addId).performClick();
+		idle();
+		logs.recreate();
+		idle();
+		for (Activity shown : ActivityLifecycleMonitorRegistry.getInstance().getActivitiesInStage(Stage.RESUMED)) {
+			logs = shown instanceof MoodLogActivity ? (MoodLogActivity) shown : logs;
+		}
+		assertEquals("新增民情日志", ((TextView) bar(logs, R.id.moodlog_title)).getText().toString());
+		View form = logs.findViewById(R.id.content_frame);
+		type(form, R.id.moodlog_title, "调解邻里矛盾");
+		type(form, R.id.moodlog_address, "和平路5号");
+		((InputViewWithMP3Recorder) form.findViewById(R.id.moodlog_content)).setText("协调楼上楼下漏水问题");
+		bar(logs, R.id.moodlog_searchId).performClick();
+		rows(list(logs, R.id.moodlog_list), R.id.moodlog_title, "调解邻里矛盾");
 	}
 
 	/** A video recorded with the camera is attached; as on a device of Android 7 or newer, a file URI handed to another app is fatal. */
