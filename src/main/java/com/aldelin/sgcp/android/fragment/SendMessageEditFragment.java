@@ -252,17 +252,18 @@ public class SendMessageEditFragment extends BaseFragment implements
 
 									@Override
 									public void onReceive(String json, int... code) {
-										// 恢复附件的原文件名后返回列表页
+										// 恢复附件的原文件名，并返回列表页（已离开本页则不再返回）
 										new Thread(new Runnable() {
 											
 											@Override
 											public void run() {
 												restoreFileNames();
-												getActivity().getSupportFragmentManager()
-												.popBackStack();
 											}
 										}).start();
-										
+										if (getActivity() != null) {
+											getActivity().getSupportFragmentManager()
+											.popBackStack();
+										}
 
 									}
 

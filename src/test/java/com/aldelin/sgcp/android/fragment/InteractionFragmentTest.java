@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.Process;
 import android.support.v7.app.AppCompatActivity;
 import android.view.View;
 import android.widget.CheckBox;
@@ -36,11 +37,14 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowProcess;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 import java.util.concurrent.Callable;
 
 /** The 互动 page of the 工作台 tab: groups and platform messages. */
@@ -139,6 +143,32 @@ public class InteractionFragmentTest extends WorkBenchTestCase {
 		waitTitles(inbox, "周例会通知");
 		list(inbox).getAdapter().getView(0, null, list(inbox)).performClick();
 		waitText(inbox, R.id.tv_sender, "李华");
+	}
+
+	/** A message whose form is left before the server answers: the message is sent and the app goes on. */
+	@Test
+	public void sendLeftBeforeTheAnswer() throws Exception {
+		MessageListActivity outbox = row(mainAs("wangge01", "123456"), 1, MessageListActivity.class);
+		bar(outbox, R.id.moodlog_searchId).performClick();
+		idle();
+		((InputView) outbox.findViewById(R.id.iv_receiver)).getEditText().performClick();
+		pick(outbox, "刘洋");
+		((InputView) outbox.findViewById(R.id.iv_title)).getEditText().setText("周例会通知");
+		((InputViewWithMP3Recorder) outbox.findViewById(R.id.msg_content)).setText("周五下午三点开会");
+		bar(outbox, R.id.moodlog_searchId).performClick();
+		// back on the progress, back on the form: the answer is handled on the main thread after this
+		latestDialog().cancel();
+		outbox.onBackPressed();
+		Set<Thread> before = new HashSet<Thread>(Thread.getAllStackTraces().keySet());
+		waitBackgroundWork();
+		for (Thread thread : Thread.getAllStackTraces().keySet()) {
+			if (!before.contains(thread) && thread.getName().startsWith("Thread-")) {
+				thread.join(10000);
+			}
+		}
+		assertFalse(ShadowProcess.wasKilled(Process.myPid()));
+		assertEquals("周例会通知", inboxOf("5").get(0).get("title").getAsString());
+		waitTitles(outbox, "周例会通知");
 	}
 
 	/** Reply to an inbox message (it reaches the sender's inbox), then delete it. */
