@@ -61,6 +61,8 @@ public class SendMessageEditFragment extends BaseFragment implements
 	private ArrayList<ContactMobileManage> mCheckedContacts;
 	private String[] oldFileNames;
 	private ArrayList<File> fileList = new ArrayList<File>();
+	// 发送成功时页面已停止，回到页面时返回列表页
+	private boolean mBackOnResume;
 
 	@Override
 	public void onAttach(Activity activity) {
@@ -165,6 +167,15 @@ public class SendMessageEditFragment extends BaseFragment implements
 	}
 
 	@Override
+	public void onResume() {
+		super.onResume();
+		if (mBackOnResume) {
+			mBackOnResume = false;
+			getActivity().getSupportFragmentManager().popBackStack();
+		}
+	}
+
+	@Override
 	public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
 		menu.clear();
 		inflater.inflate(R.menu.menu_msg_send, menu);
@@ -252,7 +263,7 @@ public class SendMessageEditFragment extends BaseFragment implements
 
 									@Override
 									public void onReceive(String json, int... code) {
-										// 恢复附件的原文件名，并返回列表页（已离开本页则不再返回）
+										// 恢复附件的原文件名，并返回列表页（已离开本页则不再返回，页面已停止则回到页面时返回）
 										new Thread(new Runnable() {
 											
 											@Override
@@ -260,7 +271,9 @@ public class SendMessageEditFragment extends BaseFragment implements
 												restoreFileNames();
 											}
 										}).start();
-										if (getActivity() != null) {
+										if (isStateSaved()) {
+											mBackOnResume = true;
+										} else if (getActivity() != null) {
 											getActivity().getSupportFragmentManager()
 											.popBackStack();
 										}

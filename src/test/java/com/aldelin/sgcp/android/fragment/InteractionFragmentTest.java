@@ -6,8 +6,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Instrumentation;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.Bundle;
 import android.os.Process;
 import android.support.v7.app.AppCompatActivity;
 import android.view.View;
@@ -32,6 +34,8 @@ import com.aldelin.sgcp.widget.pull_refresh.PullToRefreshListView;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+
+import androidx.test.platform.app.InstrumentationRegistry;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -168,6 +172,28 @@ public class InteractionFragmentTest extends WorkBenchTestCase {
 		}
 		assertFalse(ShadowProcess.wasKilled(Process.myPid()));
 		assertEquals("周例会通知", inboxOf("5").get(0).get("title").getAsString());
+		waitTitles(outbox, "周例会通知");
+	}
+
+	/** The screen stopped (home key) while a message is sent: back on it, the form has closed on the outbox. */
+	@Test
+	public void sendAnsweredWhileTheScreenIsStopped() throws Exception {
+		MessageListActivity outbox = row(mainAs("wangge01", "123456"), 1, MessageListActivity.class);
+		bar(outbox, R.id.moodlog_searchId).performClick();
+		idle();
+		((InputView) outbox.findViewById(R.id.iv_receiver)).getEditText().performClick();
+		pick(outbox, "刘洋");
+		((InputView) outbox.findViewById(R.id.iv_title)).getEditText().setText("周例会通知");
+		((InputViewWithMP3Recorder) outbox.findViewById(R.id.msg_content)).setText("周五下午三点开会");
+		bar(outbox, R.id.moodlog_searchId).performClick();
+		Instrumentation system = InstrumentationRegistry.getInstrumentation();
+		system.callActivityOnPause(outbox);
+		system.callActivityOnSaveInstanceState(outbox, new Bundle());
+		system.callActivityOnStop(outbox);
+		waitBackgroundWork();
+		system.callActivityOnRestart(outbox);
+		system.callActivityOnStart(outbox);
+		system.callActivityOnResume(outbox);
 		waitTitles(outbox, "周例会通知");
 	}
 
