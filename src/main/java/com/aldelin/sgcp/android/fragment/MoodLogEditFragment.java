@@ -93,6 +93,8 @@ public class MoodLogEditFragment extends Fragment implements View.OnClickListene
 	// 存放上传的文件用于修改名字
 	private ArrayList<File> mAttachments = new ArrayList<File>();
 	private String mFileNameWithoutPath;
+	// 提交成功时页面已停止，回到页面时返回上一个界面
+	private boolean mBackOnResume;
 
 	public MoodLogEditFragment() {
 		super();
@@ -424,9 +426,13 @@ public class MoodLogEditFragment extends Fragment implements View.OnClickListene
 							
 							// 收起键盘
 							Utils.hideSoftInput(mBaseContext, mContentView);
-							// 上一个界面
-							mBaseContext.getSupportFragmentManager()
-									.popBackStack();
+							// 上一个界面（已离开本页则不再返回，页面已停止则回到页面时返回）
+							if (isStateSaved()) {
+								mBackOnResume = true;
+							} else if (getActivity() != null) {
+								mBaseContext.getSupportFragmentManager()
+										.popBackStack();
+							}
 						}
 
 						@Override
@@ -570,6 +576,10 @@ public class MoodLogEditFragment extends Fragment implements View.OnClickListene
 		// 获得焦点 并为键盘事件注册监听
 		getFocus();
 		super.onResume();
+		if (mBackOnResume) {
+			mBackOnResume = false;
+			mBaseContext.getSupportFragmentManager().popBackStack();
+		}
 	}
 
 	private class ViewMenuClickListener implements View.OnClickListener {

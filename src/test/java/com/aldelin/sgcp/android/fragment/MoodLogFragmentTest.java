@@ -7,8 +7,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
+import android.app.Instrumentation;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.Bundle;
 import android.os.StrictMode;
 import android.provider.MediaStore;
 import android.view.View;
@@ -26,6 +28,7 @@ import com.aldelin.sgcp.widget.attachments.AttachmentView;
 import com.aldelin.sgcp.widget.attachments.InputViewWithMP3Recorder;
 import com.google.gson.JsonObject;
 
+import androidx.test.platform.app.InstrumentationRegistry;
 import androidx.test.runner.lifecycle.ActivityLifecycleMonitorRegistry;
 import androidx.test.runner.lifecycle.Stage;
 
@@ -169,6 +172,52 @@ public class MoodLogFragmentTest extends IssueTestCase {
 		((InputViewWithMP3Recorder) form.findViewById(R.id.moodlog_content)).setText("协调楼上楼下漏水问题");
 		bar(logs, R.id.moodlog_searchId).performClick();
 		rows(list(logs, R.id.moodlog_list), R.id.moodlog_title, "调解邻里矛盾");
+	}
+
+	/** The screen stopped (home key) while a new log is submitted: back on it, the form has closed on the list. */
+	@Test
+	public void addAnsweredWhileTheScreenIsStopped() throws Exception {
+		MoodLogActivity logs = moodLogs("wangge01");
+		rows(list(logs, R.id.moodlog_list), R.id.moodlog_title, "巡查沿街商铺");
+		bar(logs, R.id.moodlog_addId).performClick();
+		idle();
+		View form = logs.findViewById(R.id.content_frame);
+		type(form, R.id.moodlog_title, "调解邻里矛盾");
+		type(form, R.id.moodlog_address, "和平路5号");
+		((InputViewWithMP3Recorder) form.findViewById(R.id.moodlog_content)).setText("协调楼上楼下漏水问题");
+		bar(logs, R.id.moodlog_searchId).performClick();
+		Instrumentation system = InstrumentationRegistry.getInstrumentation();
+		system.callActivityOnPause(logs);
+		system.callActivityOnSaveInstanceState(logs, new Bundle());
+		system.callActivityOnStop(logs);
+		waitBackgroundWork();
+		system.callActivityOnRestart(logs);
+		system.callActivityOnStart(logs);
+		system.callActivityOnResume(logs);
+		rows(list(logs, R.id.moodlog_list), R.id.moodlog_title, "调解邻里矛盾");
+	}
+
+	/** The form and then the screen left before the new log's answer: the log is added and the app goes on. */
+	@Test
+	public void addLeftBeforeTheAnswer() throws Exception {
+		MoodLogActivity logs = moodLogs("wangge01");
+		rows(list(logs, R.id.moodlog_list), R.id.moodlog_title, "巡查沿街商铺");
+		bar(logs, R.id.moodlog_addId).performClick();
+		idle();
+		View form = logs.findViewById(R.id.content_frame);
+		type(form, R.id.moodlog_title, "调解邻里矛盾");
+		type(form, R.id.moodlog_address, "和平路5号");
+		((InputViewWithMP3Recorder) form.findViewById(R.id.moodlog_content)).setText("协调楼上楼下漏水问题");
+		bar(logs, R.id.moodlog_searchId).performClick();
+		// back on the progress, on the form and on the list: the answer is handled on the main thread after this
+		latestDialog().cancel();
+		logs.onBackPressed();
+		logs.onBackPressed();
+		Instrumentation system = InstrumentationRegistry.getInstrumentation();
+		system.callActivityOnPause(logs);
+		system.callActivityOnStop(logs);
+		waitBackgroundWork();
+		assertEquals("调解邻里矛盾", AppServer.store().collection("peopleLogs").get(0).get("title").getAsString());
 	}
 
 	/** A video recorded with the camera is attached; as on a device of Android 7 or newer, a file URI handed to another app is fatal. */
