@@ -461,7 +461,7 @@ public class MoodLogEditFragment extends Fragment implements View.OnClickListene
 		mAttachments.clear();
 		if(mTitleRes == R.string.moodlog_edit){
 			mAttachments.addAll(mAttachmentView.getAttachmentsListForUpdate());
-		}else if (mTitleRes == R.string.moodlog_add) {
+		}else if (mTitleRes == R.string.moodlog_add || mTitleRes == R.string.service_record_add_mood_log) {
 			mAttachments.addAll(mAttachmentView.getAttachmentsList());
 		}
 		// Same length as mAttachments. Slots for zero-length files stay null, and those files are
@@ -498,8 +498,9 @@ public class MoodLogEditFragment extends Fragment implements View.OnClickListene
 		
 		List<File> contentFiles = new LinkedList<File>();
 		List<File> summaryFiles = new LinkedList<File>();
-		// Add uploads every recording; edit uploads only those returned by getRecordersForUpdate.
-		if(mTitleRes == R.string.moodlog_add){
+		// Add (also from a service record) uploads every recording; edit uploads only those returned
+		// by getRecordersForUpdate.
+		if(mTitleRes == R.string.moodlog_add || mTitleRes == R.string.service_record_add_mood_log){
 			for (MP3Recorder mp3 : mContentInputView.getRecorders()) {
 				contentFiles.add(mp3.getmRecordFile());
 			}

@@ -153,6 +153,24 @@ public class ServiceRecordFragmentTest extends IssueTestCase {
 		});
 	}
 
+	/** A record added to the mood log with a photo: the log keeps the photo. */
+	@Test
+	public void recordLoggedWithAPhoto() throws Exception {
+		ServiceRecordActivity records = records("wangge01");
+		ListView list = list(records, R.id.service_record_list);
+		rows(list, R.id.service_record_content, "帮扶谈话");
+		adapter(list).getView(0, null, list).findViewById(R.id.service_record_add_log).performClick();
+		idle();
+		View form = records.findViewById(R.id.content_frame);
+		type(form, R.id.moodlog_title, "走访孙建国");
+		IssueEditFragmentTest.attachPhoto(records, form, "谈话.png");
+		bar(records, R.id.moodlog_searchId).performClick();
+		list(records, R.id.service_record_list);
+		JsonObject log = AppServer.store().collection("peopleLogs").get(0);
+		assertEquals("走访孙建国", log.get("title").getAsString());
+		assertEquals("谈话.png", log.getAsJsonArray("peopleLogFiles").get(0).getAsJsonObject().get("fileName").getAsString());
+	}
+
 	/** Editing a record and choosing a member of another team stores the record under that team. */
 	@Test
 	public void editedRecordWithAMemberOfAnotherTeamBelongsToThatTeam() throws Exception {
