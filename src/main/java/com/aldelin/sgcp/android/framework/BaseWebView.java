@@ -487,17 +487,29 @@ public class BaseWebView extends GridActivity implements
 
 		@JavascriptInterface
 		public void goForward() {
-			mWebView.goForward();
+			runOnUiThread(new Runnable() {
+				@Override public void run() {
+					mWebView.goForward();
+				}
+			});
 		}
 
 		@JavascriptInterface
 		public void goBack() {
-			mWebView.goBack();
+			runOnUiThread(new Runnable() {
+				@Override public void run() {
+					mWebView.goBack();
+				}
+			});
 		}
 
 		@JavascriptInterface
 		public void reload() {
-			mWebView.reload();
+			runOnUiThread(new Runnable() {
+				@Override public void run() {
+					mWebView.reload();
+				}
+			});
 		}
 
 		@JavascriptInterface
@@ -611,8 +623,13 @@ public class BaseWebView extends GridActivity implements
 		@JavascriptInterface
 		public void load(String url) {
 			if (url != null && !"".equals(url)) {
-				url = URLManager.getRealUrl(url);
-				mWebView.loadUrl(url);
+				final String realUrl = URLManager.getRealUrl(url);
+				// The page calls in on the bridge's thread; the WebView takes calls only on the UI thread.
+				runOnUiThread(new Runnable() {
+					@Override public void run() {
+						mWebView.loadUrl(realUrl);
+					}
+				});
 			}
 		}
 

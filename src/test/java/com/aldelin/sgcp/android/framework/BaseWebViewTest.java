@@ -12,6 +12,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Environment;
+import android.os.Looper;
 import android.os.StrictMode;
 import android.provider.MediaStore;
 import android.support.v4.widget.DrawerLayout;
@@ -44,8 +45,12 @@ import kernal.idcard.android.ResultMessage;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowWebView;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -126,6 +131,42 @@ public class BaseWebViewTest extends MainScreenTestCase {
 		page.click("重新登录");
 		assertEquals(Intent.FLAG_ACTIVITY_CLEAR_TOP, waitStarted(LoginActivity.class).getFlags());
 		waitToast(app.getString(R.string.error_duplicate_user));
+	}
+
+	/** The page's script calls the app on the bridge's own thread; as on a device, a WebView called off its UI thread throws. */
+	@Test
+	@Config(shadows = UiThreadWebView.class)
+	public void thePageDrivesTheWebViewFromTheBridgeThread() throws Exception {
+		BaseWebView web = openPage();
+		final WebView view = webView(web);
+		final WebPage page = new WebPage(view, "aldelin");
+		shadowOf(view).pushEntryToHistory("list.html");
+		shadowOf(view).pushEntryToHistory("view.html");
+		onBridgeThread(new Runnable() {
+			public void run() {
+				page.click("后退");
+			}
+		});
+		assertEquals("list.html", view.getUrl());
+		onBridgeThread(new Runnable() {
+			public void run() {
+				page.click("前进");
+			}
+		});
+		assertEquals("view.html", view.getUrl());
+		onBridgeThread(new Runnable() {
+			public void run() {
+				page.click("刷新");
+			}
+		});
+		assertEquals(1, shadowOf(view).getReloadInvocations());
+		onBridgeThread(new Runnable() {
+			public void run() {
+				((BaseWebView.SGCPJavaCript) shadowOf(view).getJavascriptInterface("aldelin"))
+						.load("/mobile/basicData/floatingPopulation.html");
+			}
+		});
+		assertEquals(URLManager.getRealUrl("/mobile/basicData/floatingPopulation.html"), shadowOf(view).getLastLoadedUrl());
 	}
 
 	/** A camera photo is cropped and uploaded; as on a device of Android 7 or newer, a file URI handed to another app is fatal. */
@@ -232,6 +273,65 @@ public class BaseWebViewTest extends MainScreenTestCase {
 		BaseWebView web = open(BaseWebView.class);
 		assertEquals(URLManager.getRealUrl("/mobile/basicData/householdStaff.html"), shadowOf(webView(web)).getLastLoadedUrl());
 		return web;
+	}
+
+	/** Runs the page's call on a thread of its own, as the WebView's bridge does, then lets the UI thread run. */
+	private static void onBridgeThread(final Runnable call) throws Exception {
+		final Throwable[] thrown = new Throwable[1];
+		Thread bridge = new Thread(new Runnable() {
+			public void run() {
+				try {
+					call.run();
+				} catch (Throwable e) {
+					thrown[0] = e;
+				}
+			}
+		}, "JavaBridge");
+		bridge.start();
+		bridge.join();
+		if (thrown[0] != null) {
+			throw new AssertionError(thrown[0]);
+		}
+		idle();
+	}
+
+	/** A WebView that, as on a device, throws when it is called on another thread than the UI thread. */
+	@Implements(WebView.class)
+	public static class UiThreadWebView extends ShadowWebView {
+		private static void checkThread() {
+			if (Looper.myLooper() != Looper.getMainLooper()) {
+				throw new RuntimeException("A WebView method was called on thread '" + Thread.currentThread().getName()
+						+ "'. All WebView methods must be called on the same thread.");
+			}
+		}
+
+		@Override
+		@Implementation
+		protected void loadUrl(String url) {
+			checkThread();
+			super.loadUrl(url);
+		}
+
+		@Override
+		@Implementation
+		protected void goBack() {
+			checkThread();
+			super.goBack();
+		}
+
+		@Override
+		@Implementation
+		protected void goForward() {
+			checkThread();
+			super.goForward();
+		}
+
+		@Override
+		@Implementation
+		protected void reload() {
+			checkThread();
+			super.reload();
+		}
 	}
 
 	private static WebView webView(BaseWebView web) {
