@@ -1103,6 +1103,8 @@ public class BaseWebView extends GridActivity implements
 				return null;
 			}
 			File file = new File(fileName);
+			// The storage folder may not exist yet, as on the first download after installing.
+			file.getParentFile().mkdirs();
 			byte[] buffer = new byte[1024];
 			int len = 0;
 			int i = 0;

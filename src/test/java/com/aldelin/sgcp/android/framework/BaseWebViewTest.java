@@ -169,6 +169,19 @@ public class BaseWebViewTest extends MainScreenTestCase {
 		assertEquals(URLManager.getRealUrl("/mobile/basicData/floatingPopulation.html"), shadowOf(view).getLastLoadedUrl());
 	}
 
+	/** The first download, before the app's storage folder exists, is saved and given to the page. */
+	@Test
+	public void aFirstDownloadIsSaved() throws Exception {
+		BaseWebView web = openPage();
+		WebView view = webView(web);
+		WebPage page = new WebPage(view, "aldelin");
+		String path = ((BaseWebView.SGCPJavaCript) shadowOf(view).getJavascriptInterface("aldelin"))
+				.downloadFile(URLManager.getRealUrl("/mobile/basicData/householdStaff.html") + "&type=.txt");
+		waitCallBack(page, "completDownload(");
+		assertEquals(path, page.shown("downloaded"));
+		assertTrue(read(new File(path)).contains("户籍人口"));
+	}
+
 	/** A camera photo is cropped and uploaded; as on a device of Android 7 or newer, a file URI handed to another app is fatal. */
 	@Test
 	public void aCameraPhotoIsCroppedAndUploaded() throws Exception {
