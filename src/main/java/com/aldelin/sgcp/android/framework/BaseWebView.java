@@ -1119,6 +1119,7 @@ public class BaseWebView extends GridActivity implements
 				fos.flush();
 			} catch (FileNotFoundException e) {
 				e.printStackTrace();
+				failed = true;
 			} catch (IOException e) {
 				// A read or write error is retried once, from onPostExecute on the UI thread.
 				e.printStackTrace();
@@ -1130,8 +1131,11 @@ public class BaseWebView extends GridActivity implements
 				} catch (IOException e) {
 					e.printStackTrace();
 				}
+				if (failed) {
+					file.delete();
+				}
 			}
-			return file;
+			return failed ? null : file;
 		}
 
 		@Override protected void onPreExecute() {
@@ -1147,7 +1151,14 @@ public class BaseWebView extends GridActivity implements
 				task.execute();
 				return;
 			}
-			mWebView.loadUrl("javascript:completDownload('" + filePath + "')");
+			if (file == null) {
+				// No stream, or the second try failed too: the page is not told it completed.
+				if (failed) {
+					Utils.showTip("文件下载失败", false);
+				}
+				return;
+			}
+			mWebView.loadUrl("javascript:completDownload('" + fileName + "')");
 		}
 	}
 }

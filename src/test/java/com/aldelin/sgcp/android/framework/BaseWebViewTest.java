@@ -11,6 +11,7 @@ import android.content.ComponentName;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.AsyncTask;
 import android.os.Environment;
 import android.os.Looper;
 import android.os.StrictMode;
@@ -50,13 +51,25 @@ import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowWebView;
 
+import java.io.BufferedReader;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStreamReader;
+import java.io.OutputStream;
 import java.lang.reflect.Field;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.net.URI;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.Callable;
+import java.util.concurrent.Executor;
+import java.util.concurrent.atomic.AtomicInteger;
 
 public class BaseWebViewTest extends MainScreenTestCase {
 
@@ -180,6 +193,71 @@ public class BaseWebViewTest extends MainScreenTestCase {
 		waitCallBack(page, "completDownload(");
 		assertEquals(path, page.shown("downloaded"));
 		assertTrue(read(new File(path)).contains("户籍人口"));
+	}
+
+	/** The connection drops part way through each time: tried twice, then shown as failed, not as completed. */
+	@Test
+	public void aDownloadThatKeepsDroppingIsNotReportedComplete() throws Exception {
+		BaseWebView web = openPage();
+		WebView view = webView(web);
+		WebPage page = new WebPage(view, "aldelin");
+		final ServerSocket server = new ServerSocket(0, 10, InetAddress.getByName(AppServer.HOST));
+		final AtomicInteger requests = new AtomicInteger();
+		Thread dropping = new Thread(new Runnable() {
+			public void run() {
+				try {
+					while (true) {
+						Socket socket = server.accept();
+						BufferedReader in = new BufferedReader(new InputStreamReader(socket.getInputStream(), "utf-8"));
+						for (String line = in.readLine(); line != null && !line.isEmpty(); line = in.readLine()) {
+						}
+						OutputStream out = socket.getOutputStream();
+						out.write("HTTP/1.1 200 OK\r\nContent-Length: 4096\r\n\r\n检查记录".getBytes("utf-8"));
+						out.flush();
+						requests.incrementAndGet();
+						socket.close();
+					}
+				} catch (IOException e) {
+					// the server socket is closed
+				}
+			}
+		});
+		dropping.start();
+		try {
+			String path = ((BaseWebView.SGCPJavaCript) shadowOf(view).getJavascriptInterface("aldelin"))
+					.downloadFile("http://" + AppServer.HOST + ":" + server.getLocalPort() + "/attach/download.json?id=1&type=.dat");
+			waitToast("文件下载失败");
+			assertEquals(2, requests.get());
+			assertFalse(page.calledBack("completDownload("));
+			assertFalse(new File(path).exists());
+		} finally {
+			server.close();
+			dropping.join();
+		}
+	}
+
+	/** Two downloads at once: the first to end gives the page its own file, not the one asked for last. */
+	@Test
+	public void eachDownloadReportsItsOwnFile() throws Exception {
+		BaseWebView web = openPage();
+		WebView view = webView(web);
+		WebPage page = new WebPage(view, "aldelin");
+		BaseWebView.SGCPJavaCript bridge = (BaseWebView.SGCPJavaCript) shadowOf(view).getJavascriptInterface("aldelin");
+		final List<Runnable> downloads = new ArrayList<Runnable>();
+		ShadowPausedAsyncTask.overrideExecutor(new Executor() {
+			public void execute(Runnable download) {
+				downloads.add(download);
+			}
+		});
+		String pageUrl = URLManager.getRealUrl("/mobile/basicData/householdStaff.html");
+		String first = bridge.downloadFile(pageUrl + "&type=.txt");
+		String second = bridge.downloadFile(pageUrl + "&type=.dat");
+		assertFalse(first.equals(second));
+		assertEquals(2, downloads.size());
+		AsyncTask.SERIAL_EXECUTOR.execute(downloads.get(0));
+		waitCallBack(page, "completDownload(");
+		assertEquals(first, page.shown("downloaded"));
+		assertTrue(read(new File(first)).contains("户籍人口"));
 	}
 
 	/** A camera photo is cropped and uploaded; as on a device of Android 7 or newer, a file URI handed to another app is fatal. */
