@@ -765,7 +765,7 @@ public class DisputeStaticFragment extends BaseFragment implements
 			List<BasicNameValuePair> para = new ArrayList<BasicNameValuePair>();
 			// orgId comes from the global organization list at the time the task runs.
 			para.add(new BasicNameValuePair("orgId", CommonVariable.CURRENTORGLIST.getCurrentOrg().getId()));
-			para.add(new BasicNameValuePair("dateStr", "2017-04"));
+			para.add(new BasicNameValuePair("dateStr", sf.format(Calendar.getInstance().getTime())));
 			HttpSender httpSender = new HttpSender(getActivity(), HttpFactory
 					.getInstance().getHttpClient(),
 					getString(R.string.action_get_dispute_static_pie), para,

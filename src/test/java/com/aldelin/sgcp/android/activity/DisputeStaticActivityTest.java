@@ -63,11 +63,11 @@ public class DisputeStaticActivityTest extends MainScreenTestCase {
 			m[i] = HouseStaticActivityTest.month(-i);
 		assertEquals(Arrays.asList(m[5] + "=0", m[4] + "=0", m[3] + "=0", m[2] + "=1", m[1] + "=0", m[0] + "=2"),
 				HouseStaticActivityTest.points(line, m[0]));
-		// the pie starts on a month without issues
-		assertEquals(Arrays.asList("协办=0", "办结=0", "积分=0", "督办=0"), HouseStaticActivityTest.points(pie, "协办"));
-		HouseStaticActivityTest.pick(dispute, R.id.tv_pie_select_time, 0);
-		waitFor("pie of this month", sum(pie, 8));
+		// the pie starts on this month
 		assertEquals(Arrays.asList("协办=1", "办结=1", "积分=5", "督办=1"), HouseStaticActivityTest.points(pie, "协办"));
+		HouseStaticActivityTest.pick(dispute, R.id.tv_pie_select_time, -1);
+		waitFor("pie of last month", sum(pie, 0));
+		assertEquals(Arrays.asList("协办=0", "办结=0", "积分=0", "督办=0"), HouseStaticActivityTest.points(pie, "协办"));
 		HouseStaticActivityTest.pick(dispute, R.id.tv_trend_select_time, -1);
 		assertEquals(Arrays.asList(m[6] + "=0", m[5] + "=0", m[4] + "=0", m[3] + "=0", m[2] + "=1", m[1] + "=0"),
 				HouseStaticActivityTest.points(line, m[1]));
