@@ -74,10 +74,10 @@ public class BehaviorMultiOptional implements IViewBehavioralControl {
 				Debug.Log(attrs.key + "控件插入的数据源类型不符合规则");
 				return;
 			}
-			if (view instanceof Button) {
-				// Only a Button gets the preset selection stored in its tag, and the dialog later
-				// starts from that tag.
-				view.setTag(data);
+			if (view instanceof Button || view instanceof InputView) {
+				// A Button, or the inner EditText of an InputView (the view clicked below), gets the
+				// preset selection stored in its tag, and the dialog later starts from that tag.
+				(view instanceof InputView ? ((InputView) view).getEditText() : view).setTag(data);
 				// getMultiOptionalText returns null for an empty or non-list selection, which then
 				// leaves the parameters unset, as the dialog does when nothing is selected.
 				if (attrs.requestKey.length() != 0 && getMultiOptionalText(data) != null) {
