@@ -169,10 +169,14 @@ public class BehaviorMultiOptional implements IViewBehavioralControl {
 					view.setBackgroundResource(R.drawable.issue_button_seletor_multi_none);
 				}
 				view.setTag(mSelectedData);
-				// Clearing every item leaves the previous parameter value in place, because
-				// nothing is written when the selection is empty.
+				// Clearing every item drops the parameter, as an empty preset leaves it unset; the
+				// key is only taken out of the extra parameters, not queued for removal, so a later
+				// selection is sent again.
 				if (attrs.requestKey.length() != 0 && mSelectedData.size() > 0) {
 					tvf.addRequestParameter(attrs.requestKey, getMultiOptionalText(mSelectedData)[1]);
+				} else if (attrs.requestKey.length() != 0) {
+					tvf.removeRequestParameter(attrs.requestKey);
+					tvf.removeFromPendingRemoveQueue(attrs.requestKey);
 				}
 			}
 		});

@@ -54,6 +54,28 @@ public class BehaviorMultiOptionalTest extends AppTestCase {
 	}
 
 	@Test
+	public void clearingTheSelectionInTheDialogStopsSendingIt() {
+		ArrayList<PropertyDictSimple> kinds = kinds();
+		ViewBehavioralController tvf = form(kinds, new ArrayList<PropertyDictSimple>(kinds.subList(0, 1)));
+		Button button = new Button(app);
+		tvf.executeBehavior(button, kindsAttribute());
+		assertEquals("1", tvf.getRequestParams().get("issue.kinds"));
+
+		// the selected 巡查 taken out, the dialog closed
+		button.performClick();
+		tap(R.id.selected_listview, 0);
+		close();
+		assertFalse(tvf.getRequestParams().containsKey("issue.kinds"));
+		// closed again with nothing chosen, then 走访 chosen: that one is sent
+		button.performClick();
+		close();
+		button.performClick();
+		tap(R.id.unselected_listview, 1);
+		close();
+		assertEquals("2", tvf.getRequestParams().get("issue.kinds"));
+	}
+
+	@Test
 	public void aPresetSelectionOfAnInputViewIsSentAndTheDialogStartsWithIt() {
 		ArrayList<PropertyDictSimple> kinds = kinds();
 		ViewBehavioralController tvf = form(kinds, new ArrayList<PropertyDictSimple>(kinds.subList(1, 2)));
