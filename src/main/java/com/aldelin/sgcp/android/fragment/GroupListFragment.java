@@ -219,6 +219,11 @@ public class GroupListFragment extends BaseFragment implements
 
 					@Override
 					public void onReceive(String data, int... params) {
+						// The user may have left the list before the reply: a detached fragment
+						// has no fragment manager, so the group is not opened.
+						if (!isAdded()) {
+							return;
+						}
 						try {
 							MyGroup group = new Gson().fromJson(data,
 									new TypeToken<MyGroup>() {
@@ -226,8 +231,8 @@ public class GroupListFragment extends BaseFragment implements
 							Bundle bundle = new Bundle();
 							bundle.putSerializable("mygroup", group);
 							bundle.putSerializable("action", Action.View);
-							// Runs when the response arrives. If the fragment is detached by then,
-							// getFragmentManager() may not be usable.
+							// Runs when the response arrives. A list left in the background has
+							// saved its state, so the transaction is committed allowing state loss.
 							FragmentTransaction transaction = getFragmentManager()
 									.beginTransaction();
 							CreateGroupFragment fragment = new CreateGroupFragment();
@@ -235,7 +240,7 @@ public class GroupListFragment extends BaseFragment implements
 							transaction.replace(R.id.fragment_container,
 									fragment);
 							transaction.addToBackStack(null);
-							transaction.commit();
+							transaction.commitAllowingStateLoss();
 						} catch (JsonSyntaxException e) {
 							Utils.showTip(R.string.error_msg_invalid, false);
 						}

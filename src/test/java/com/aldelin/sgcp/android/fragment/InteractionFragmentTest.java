@@ -39,6 +39,7 @@ import androidx.test.platform.app.InstrumentationRegistry;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowProcess;
@@ -377,6 +378,35 @@ public class InteractionFragmentTest extends WorkBenchTestCase {
 		assertEquals("[走访小组]", chosenGroups(picker, groups));
 	}
 
+	/** A group tapped, then the list left before its members arrive: the late reply opens nothing. */
+	@Test
+	public void groupLeftBeforeItsMembersArrive() throws Exception {
+		ActivityController<MyGroupActivity> screen = groupScreen(mainAs("wangge01", "123456"));
+		ListView list = (ListView) screen.get().findViewById(R.id.my_group_list);
+		// the server answers once the screen is gone
+		synchronized (AppServer.store()) {
+			list.performItemClick(null, 0, 0);
+			screen.get().onBackPressed();
+			screen.pause().stop().destroy();
+		}
+		waitBackgroundWork();
+	}
+
+	/** A group tapped, then the app sent to the background before its members arrive: back in front, they show. */
+	@Test
+	public void groupTappedBeforeGoingToTheBackgroundShowsOnReturn() throws Exception {
+		ActivityController<MyGroupActivity> screen = groupScreen(mainAs("wangge01", "123456"));
+		ListView list = (ListView) screen.get().findViewById(R.id.my_group_list);
+		// the server answers once the app is in the background
+		synchronized (AppServer.store()) {
+			list.performItemClick(null, 0, 0);
+			screen.pause().stop().saveInstanceState(new Bundle());
+		}
+		waitBackgroundWork();
+		screen.restart().start().resume();
+		waitText(screen.get(), R.id.my_group_create_item_name, "刘洋");
+	}
+
 	// ---- helpers
 
 	/** Opens row index of the 互动 menu (工作台 tab, second page) and returns the screen it starts. */
@@ -384,6 +414,25 @@ public class InteractionFragmentTest extends WorkBenchTestCase {
 		ListView menu = (ListView) page(main, 1).getView().findViewById(R.id.interaction_list);
 		menu.performItemClick(null, index, index);
 		return open(cls);
+	}
+
+	/** 我的群组 opened from the 互动 menu, with the user's one group 巡查小组 (member 刘洋) listed. */
+	private ActivityController<MyGroupActivity> groupScreen(GuidanceByTabActivity main) throws Exception {
+		synchronized (AppServer.store()) {
+			AppServer.store().collection("myGroups").add(JsonParser.parseString(
+					"{id:'77',ownerId:'4',name:'巡查小组',remark:'',memberIds:['5']}").getAsJsonObject());
+		}
+		ListView menu = (ListView) page(main, 1).getView().findViewById(R.id.interaction_list);
+		menu.performItemClick(null, 3, 3);
+		ActivityController<MyGroupActivity> screen = Robolectric.buildActivity(MyGroupActivity.class,
+				waitStarted(MyGroupActivity.class)).setup();
+		final ListView list = (ListView) screen.get().findViewById(R.id.my_group_list);
+		waitFor("group listed", new Callable<Boolean>() {
+			public Boolean call() {
+				return list.getAdapter().getCount() == 1;
+			}
+		});
+		return screen;
 	}
 
 	/** Opens the group picker from the contact picker and waits for its two groups. */
