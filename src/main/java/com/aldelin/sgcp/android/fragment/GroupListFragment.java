@@ -380,12 +380,14 @@ public class GroupListFragment extends BaseFragment implements
 											public void onReceive(String data,
 													int... params) {
 												// The row is removed locally only after the server
-												// responds, so no reload is needed.
+												// responds, so no reload is needed. The tip's text
+												// comes from the activity: the list may have been
+												// left, and detached, by then.
 												mGroups.remove(position);
 												mMyGroupAdapter
 														.notifyDataSetChanged();
 												Utils.showTip(
-														getString(R.string.delete_success),
+														mContext.getString(R.string.delete_success),
 														false);
 											}
 

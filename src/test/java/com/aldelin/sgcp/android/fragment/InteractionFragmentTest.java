@@ -407,6 +407,23 @@ public class InteractionFragmentTest extends WorkBenchTestCase {
 		waitText(screen.get(), R.id.my_group_create_item_name, "刘洋");
 	}
 
+	/** A group deleted, then the list left before the reply: the group is gone and the late reply breaks nothing. */
+	@Test
+	public void groupDeletedThenLeftBeforeTheReply() throws Exception {
+		ActivityController<MyGroupActivity> screen = groupScreen(mainAs("wangge01", "123456"));
+		ListView list = (ListView) screen.get().findViewById(R.id.my_group_list);
+		list.getOnItemLongClickListener().onItemLongClick(list, null, 0, 0);
+		synchronized (AppServer.store()) {
+			dialogButton(latestDialog(), 0);
+			screen.get().onBackPressed();
+			screen.pause().stop().destroy();
+		}
+		waitBackgroundWork();
+		synchronized (AppServer.store()) {
+			assertTrue(AppServer.store().collection("myGroups").isEmpty());
+		}
+	}
+
 	// ---- helpers
 
 	/** Opens row index of the 互动 menu (工作台 tab, second page) and returns the screen it starts. */
