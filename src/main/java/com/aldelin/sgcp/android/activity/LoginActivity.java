@@ -237,7 +237,8 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
 		SharedPreferences.Editor editor = mSharedPreferences.edit();
 		editor.putString("accountsAlways", userName);
 		editor.putString("forOtherUserName", userName);
-		editor.putString("forOtherPassword", password);
+		// The password is kept only as pwd_encoded; a plain copy an earlier login left is dropped.
+		editor.remove("forOtherPassword");
 		try {
 			editor.putString("pwd_encoded", Base64.encodeToString(
 					AESEncryptor.encrypt(PWD_SEED, password).getBytes("utf-8"),

@@ -210,7 +210,7 @@ public class LocationService extends Service implements LocationResultCallback {
             if (TextUtils.isEmpty(password)) {
                 try {
                     String pwd_encoded = mSharedPreferences.getString("pwd_encoded", "");
-                    password = AESEncryptor.decrypt("AES_SEED_PLACEHOLDER", new String(Base64.decode(pwd_encoded,
+                    password = AESEncryptor.decrypt("AES_KEY_PLACEHOLDER", new String(Base64.decode(pwd_encoded,
                             Base64.DEFAULT)));
 
                 } catch (Exception e) {
@@ -227,7 +227,7 @@ public class LocationService extends Service implements LocationResultCallback {
                 nameValuePairsLocation.add(new BasicNameValuePair("userName", mSharedPreferences.getString("accountsAlways", "")));
                 try {
                     nameValuePairsLocation.add(new BasicNameValuePair("password",AESEncryptor.
-                            decrypt("AES_SEED_PLACEHOLDER", new String(Base64.decode(mSharedPreferences.
+                            decrypt("AES_KEY_PLACEHOLDER", new String(Base64.decode(mSharedPreferences.
                                     getString("pwd_encoded",""), Base64.DEFAULT)))));
                 } catch (Exception e) {
                     Debug.Log(e);
@@ -236,7 +236,7 @@ public class LocationService extends Service implements LocationResultCallback {
                 }
             } else {
                 nameValuePairsLocation.add(new BasicNameValuePair("userName", mSharedPreferences.getString("forOtherUserName", "")));
-                nameValuePairsLocation.add(new BasicNameValuePair("password", mSharedPreferences.getString("forOtherPassword", "")));
+                nameValuePairsLocation.add(new BasicNameValuePair("password", password));
             }
 
             Log.d(TAG, "loginParams: " + param);

@@ -1,6 +1,7 @@
 package com.aldelin.sgcp.android.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
@@ -19,13 +20,18 @@ public class LoginActivityTest extends AppTestCase {
 
 	@Test
 	public void loginStoresTheSessionStateAndOpensTheMainScreen() throws Exception {
+		SharedPreferences prefs = app.getSharedPreferences("LoginActivity", Context.MODE_PRIVATE);
+		// a plain copy of the password an earlier login left
+		prefs.edit().putString("forOtherPassword", "123456").commit();
 		loginAs("wangge01", "123456");
 		assertEquals("李华", CommonVariable.currentUser.getName());
 		assertEquals("和平社区第一网格", CommonVariable.CURRENTORGLIST.getCurrentOrg().getOrgName());
 		assertTrue(CommonVariable.DENSITY > 0);
-		SharedPreferences prefs = app.getSharedPreferences("LoginActivity", Context.MODE_PRIVATE);
 		assertEquals("wangge01", prefs.getString("accountsAlways", ""));
-		assertEquals("123456", prefs.getString("forOtherPassword", ""));
+		// the password is kept only encrypted
+		assertFalse(prefs.contains("forOtherPassword"));
+		assertFalse(prefs.getString("pwd_encoded", "").isEmpty());
+		assertFalse(prefs.getString("pwd_encoded", "").contains("123456"));
 		assertTrue(app.getSharedPreferences("sgcp_sp_name", Context.MODE_PRIVATE).getString("permission_INFOwangge01", "")
 				.contains("ByGrid"));
 	}
