@@ -93,6 +93,17 @@ public abstract class MainScreenTestCase extends AppTestCase {
 		return activity;
 	}
 
+	/** As open, returning the controller, for a test that takes the screen on through its life. */
+	public <T extends Activity> ActivityController<T> openController(Class<T> cls) throws Exception {
+		Intent intent = waitStarted(cls);
+		pauseTop();
+		ActivityController<T> controller = Robolectric.buildActivity(cls, intent);
+		top = controller;
+		controller.setup();
+		idle();
+		return controller;
+	}
+
 	private void pauseTop() {
 		if (top != null && !top.get().isFinishing()) {
 			top.pause();

@@ -589,7 +589,9 @@ public class DisputeStaticFragment extends BaseFragment implements
 						} catch (Exception e) {
 							e.printStackTrace();
 						}
-						if (pieValue == null || pieValue.isEmpty()) {
+						// Nothing is drawn for a screen left before the reply: a detached
+						// fragment has no resources.
+						if (pieValue == null || pieValue.isEmpty() || !isAdded()) {
 							return;
 						}
 

@@ -15,11 +15,13 @@ import com.aldelin.sgcp.R;
 import com.aldelin.sgcp.android.fragment.HomeTabFragment;
 import com.aldelin.sgcp.android.fragment.WorkBenchFragmentTest;
 import com.aldelin.sgcp.bean.issue.DisputeStatistic;
+import com.aldelin.sgcp.server.AppServer;
 import com.aldelin.sgcp.server.Store;
 import com.aldelin.sgcp.widget.pull_refresh.PullToRefreshListView;
 import com.github.mikephil.charting.charts.Chart;
 
 import org.junit.Test;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.ArrayList;
@@ -86,6 +88,29 @@ public class DisputeStaticActivityTest extends MainScreenTestCase {
 		assertEquals(Arrays.asList("矛盾纠纷 2 1", "安全隐患 0 0", "民生服务 0 0", "合计 2 1"), types(list, "2"));
 		HouseStaticActivityTest.pick(types, R.id.tv_disputetype_select_time, -2);
 		assertEquals(Arrays.asList("矛盾纠纷 0 0", "安全隐患 1 0", "民生服务 0 0", "合计 1 0"), types(list, "1"));
+	}
+
+	/** A month picked for the pie, then the screen left before its counts arrive: the late reply breaks nothing. */
+	@Test
+	public void pieMonthPickedThenLeftBeforeItsCountsArrive() throws Exception {
+		GuidanceByTabActivity main = mainAs("shequ01", "123456");
+		tab(main, 2, HomeTabFragment.class);
+		WorkBenchFragmentTest.module(main, 2, 2).findViewById(R.id.moudle_icon1).performClick();
+		open(BasicDataMoudleStatisticsActivity.class);
+		DisputeSelectShowActivity menu = open(DisputeSelectShowActivity.class);
+		((ListView) menu.findViewById(R.id.dispute_selected_list)).performItemClick(null, 0, 0);
+		ActivityController<DisputeStaticActivity> screen = openController(DisputeStaticActivity.class);
+		DisputeStaticActivity dispute = screen.get();
+		HouseStaticActivityTest.charts(dispute);
+		HouseStaticActivityTest.points((Chart<?>) dispute.findViewById(R.id.chart_pie_float), "协办");
+		// the server answers once the screen is gone
+		synchronized (AppServer.store()) {
+			HouseStaticActivityTest.pick(dispute, R.id.tv_pie_select_time, -1);
+			idle();
+			dispute.getSupportActionBar().getCustomView().findViewById(R.id.issuestatic_back).performClick();
+			screen.pause().stop().destroy();
+		}
+		waitBackgroundWork();
 	}
 
 	/** Runs the frames of the drawer's slide, as the system's draw passes do. */
