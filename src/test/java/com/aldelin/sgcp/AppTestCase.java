@@ -3,14 +3,17 @@ package com.aldelin.sgcp;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.ActivityManager;
 import android.app.Application;
 import android.app.Dialog;
+import android.app.Instrumentation;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.location.LocationManager;
 import android.os.AsyncTask;
+import android.os.Bundle;
 import android.os.Environment;
 import android.os.Looper;
 import android.support.v4.content.FileProvider;
@@ -23,6 +26,8 @@ import com.aldelin.sgcp.android.activity.LoginActivity;
 import com.aldelin.sgcp.server.AppServer;
 import com.aldelin.sgcp.util.http.HttpConfing;
 import com.aldelin.sgcp.util.http.HttpFactory;
+
+import androidx.test.platform.app.InstrumentationRegistry;
 
 import org.junit.After;
 import org.junit.Before;
@@ -151,6 +156,18 @@ public abstract class AppTestCase {
 		// requests still running answer in this test, not in the next one (whose looper would run their callbacks)
 		waitBackgroundWork();
 		AppServer.stop();
+	}
+
+	/** The screen goes to the background (home key) while the background work ends, then comes back. */
+	protected static void stoppedWhileBackgroundWorkEnds(Activity activity) throws Exception {
+		Instrumentation system = InstrumentationRegistry.getInstrumentation();
+		system.callActivityOnPause(activity);
+		system.callActivityOnSaveInstanceState(activity, new Bundle());
+		system.callActivityOnStop(activity);
+		waitBackgroundWork();
+		system.callActivityOnRestart(activity);
+		system.callActivityOnStart(activity);
+		system.callActivityOnResume(activity);
 	}
 
 	/**

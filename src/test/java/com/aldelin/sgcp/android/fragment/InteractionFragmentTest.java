@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Instrumentation;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
@@ -34,8 +33,6 @@ import com.aldelin.sgcp.widget.pull_refresh.PullToRefreshListView;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
-
-import androidx.test.platform.app.InstrumentationRegistry;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -154,13 +151,7 @@ public class InteractionFragmentTest extends WorkBenchTestCase {
 	@Test
 	public void sendLeftBeforeTheAnswer() throws Exception {
 		MessageListActivity outbox = row(mainAs("wangge01", "123456"), 1, MessageListActivity.class);
-		bar(outbox, R.id.moodlog_searchId).performClick();
-		idle();
-		((InputView) outbox.findViewById(R.id.iv_receiver)).getEditText().performClick();
-		pick(outbox, "刘洋");
-		((InputView) outbox.findViewById(R.id.iv_title)).getEditText().setText("周例会通知");
-		((InputViewWithMP3Recorder) outbox.findViewById(R.id.msg_content)).setText("周五下午三点开会");
-		bar(outbox, R.id.moodlog_searchId).performClick();
+		sendMeetingNotice(outbox);
 		// back on the progress, back on the form: the answer is handled on the main thread after this
 		latestDialog().cancel();
 		outbox.onBackPressed();
@@ -180,21 +171,8 @@ public class InteractionFragmentTest extends WorkBenchTestCase {
 	@Test
 	public void sendAnsweredWhileTheScreenIsStopped() throws Exception {
 		MessageListActivity outbox = row(mainAs("wangge01", "123456"), 1, MessageListActivity.class);
-		bar(outbox, R.id.moodlog_searchId).performClick();
-		idle();
-		((InputView) outbox.findViewById(R.id.iv_receiver)).getEditText().performClick();
-		pick(outbox, "刘洋");
-		((InputView) outbox.findViewById(R.id.iv_title)).getEditText().setText("周例会通知");
-		((InputViewWithMP3Recorder) outbox.findViewById(R.id.msg_content)).setText("周五下午三点开会");
-		bar(outbox, R.id.moodlog_searchId).performClick();
-		Instrumentation system = InstrumentationRegistry.getInstrumentation();
-		system.callActivityOnPause(outbox);
-		system.callActivityOnSaveInstanceState(outbox, new Bundle());
-		system.callActivityOnStop(outbox);
-		waitBackgroundWork();
-		system.callActivityOnRestart(outbox);
-		system.callActivityOnStart(outbox);
-		system.callActivityOnResume(outbox);
+		sendMeetingNotice(outbox);
+		stoppedWhileBackgroundWorkEnds(outbox);
 		waitTitles(outbox, "周例会通知");
 	}
 
@@ -563,5 +541,16 @@ public class InteractionFragmentTest extends WorkBenchTestCase {
 				return first instanceof PlatformMessage && title.equals(((PlatformMessage) first).getTitle());
 			}
 		});
+	}
+
+	/** Writes a meeting notice to 刘洋 in the outbox's form and sends it. */
+	private void sendMeetingNotice(MessageListActivity outbox) throws Exception {
+		bar(outbox, R.id.moodlog_searchId).performClick();
+		idle();
+		((InputView) outbox.findViewById(R.id.iv_receiver)).getEditText().performClick();
+		pick(outbox, "刘洋");
+		((InputView) outbox.findViewById(R.id.iv_title)).getEditText().setText("周例会通知");
+		((InputViewWithMP3Recorder) outbox.findViewById(R.id.msg_content)).setText("周五下午三点开会");
+		bar(outbox, R.id.moodlog_searchId).performClick();
 	}
 }

@@ -10,7 +10,6 @@ import android.app.Dialog;
 import android.app.Instrumentation;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.os.Bundle;
 import android.os.StrictMode;
 import android.provider.MediaStore;
 import android.view.View;
@@ -166,11 +165,7 @@ public class MoodLogFragmentTest extends IssueTestCase {
 			logs = shown instanceof MoodLogActivity ? (MoodLogActivity) shown : logs;
 		}
 		assertEquals("新增民情日志", ((TextView) bar(logs, R.id.moodlog_title)).getText().toString());
-		View form = logs.findViewById(R.id.content_frame);
-		type(form, R.id.moodlog_title, "调解邻里矛盾");
-		type(form, R.id.moodlog_address, "和平路5号");
-		((InputViewWithMP3Recorder) form.findViewById(R.id.moodlog_content)).setText("协调楼上楼下漏水问题");
-		bar(logs, R.id.moodlog_searchId).performClick();
+		submitNewLog(logs);
 		rows(list(logs, R.id.moodlog_list), R.id.moodlog_title, "调解邻里矛盾");
 	}
 
@@ -181,19 +176,8 @@ public class MoodLogFragmentTest extends IssueTestCase {
 		rows(list(logs, R.id.moodlog_list), R.id.moodlog_title, "巡查沿街商铺");
 		bar(logs, R.id.moodlog_addId).performClick();
 		idle();
-		View form = logs.findViewById(R.id.content_frame);
-		type(form, R.id.moodlog_title, "调解邻里矛盾");
-		type(form, R.id.moodlog_address, "和平路5号");
-		((InputViewWithMP3Recorder) form.findViewById(R.id.moodlog_content)).setText("协调楼上楼下漏水问题");
-		bar(logs, R.id.moodlog_searchId).performClick();
-		Instrumentation system = InstrumentationRegistry.getInstrumentation();
-		system.callActivityOnPause(logs);
-		system.callActivityOnSaveInstanceState(logs, new Bundle());
-		system.callActivityOnStop(logs);
-		waitBackgroundWork();
-		system.callActivityOnRestart(logs);
-		system.callActivityOnStart(logs);
-		system.callActivityOnResume(logs);
+		submitNewLog(logs);
+		stoppedWhileBackgroundWorkEnds(logs);
 		rows(list(logs, R.id.moodlog_list), R.id.moodlog_title, "调解邻里矛盾");
 	}
 
@@ -204,11 +188,7 @@ public class MoodLogFragmentTest extends IssueTestCase {
 		rows(list(logs, R.id.moodlog_list), R.id.moodlog_title, "巡查沿街商铺");
 		bar(logs, R.id.moodlog_addId).performClick();
 		idle();
-		View form = logs.findViewById(R.id.content_frame);
-		type(form, R.id.moodlog_title, "调解邻里矛盾");
-		type(form, R.id.moodlog_address, "和平路5号");
-		((InputViewWithMP3Recorder) form.findViewById(R.id.moodlog_content)).setText("协调楼上楼下漏水问题");
-		bar(logs, R.id.moodlog_searchId).performClick();
+		submitNewLog(logs);
 		// back on the progress, on the form and on the list: the answer is handled on the main thread after this
 		latestDialog().cancel();
 		logs.onBackPressed();
@@ -282,5 +262,14 @@ public class MoodLogFragmentTest extends IssueTestCase {
 		ListView all = (ListView) detail.findViewById(R.id.moodlogdetailListId);
 		assertEquals(2, all.getAdapter().getCount());
 		assertEquals("记录完整", ((TextView) all.getAdapter().getView(0, null, all).findViewById(R.id.moodlog_detail_content)).getText().toString());
+	}
+
+	/** Fills the add form with a new log and submits it. */
+	private void submitNewLog(MoodLogActivity logs) {
+		View form = logs.findViewById(R.id.content_frame);
+		type(form, R.id.moodlog_title, "调解邻里矛盾");
+		type(form, R.id.moodlog_address, "和平路5号");
+		((InputViewWithMP3Recorder) form.findViewById(R.id.moodlog_content)).setText("协调楼上楼下漏水问题");
+		bar(logs, R.id.moodlog_searchId).performClick();
 	}
 }
