@@ -158,12 +158,7 @@ public class IssueEditFragmentTest extends IssueTestCase {
 		IssueActivity issues = openIssues("wangge01", R.id.layout_todo);
 		View form = edit(issues, "楼道堆放杂物");
 		attachPhoto(issues, form, "纸箱.png");
-		form.findViewById(R.id.inputrecorder_icon_btn).performClick();
-		Dialog recorder = IssueHandleFragmentTest.waitDialog(R.id.uvMeter);
-		recorder.findViewById(R.id.uvMeter).performClick();
-		Thread.sleep(300);
-		recorder.findViewById(R.id.uvMeter).performClick();
-		idle();
+		recordVoiceNote(form);
 		InputViewWithMP3Recorder content = (InputViewWithMP3Recorder) form.findViewById(R.id.issue_content);
 		assertEquals(1, content.getRecorders().size());
 		File voice = content.getRecorders().get(0).getmRecordFile();
@@ -208,12 +203,7 @@ public class IssueEditFragmentTest extends IssueTestCase {
 		IssueActivity issues = openIssues("wangge01", R.id.layout_todo);
 		View form = addForm(issues);
 		type(form, R.id.issue_name, "夜间噪音扰民");
-		form.findViewById(R.id.inputrecorder_icon_btn).performClick();
-		Dialog recorder = IssueHandleFragmentTest.waitDialog(R.id.uvMeter);
-		recorder.findViewById(R.id.uvMeter).performClick();
-		Thread.sleep(300);
-		recorder.findViewById(R.id.uvMeter).performClick();
-		idle();
+		recordVoiceNote(form);
 		String voice = ((InputViewWithMP3Recorder) form.findViewById(R.id.issue_content)).getRecorders().get(0).getmRecordFile().getName();
 		shadowOf(issues).clickMenuItem(R.id.issue_menu_draft);
 		assertEquals("保存成功!", ShadowToast.getTextOfLatestToast());
@@ -238,12 +228,7 @@ public class IssueEditFragmentTest extends IssueTestCase {
 		type(form, R.id.issue_time, "2026-12-18");
 		type(form, R.id.issue_position, "和平路9号");
 		attachPhoto(issues, form, "工地.png");
-		form.findViewById(R.id.inputrecorder_icon_btn).performClick();
-		Dialog recorder = IssueHandleFragmentTest.waitDialog(R.id.uvMeter);
-		recorder.findViewById(R.id.uvMeter).performClick();
-		Thread.sleep(300);
-		recorder.findViewById(R.id.uvMeter).performClick();
-		idle();
+		recordVoiceNote(form);
 		String voice = ((InputViewWithMP3Recorder) form.findViewById(R.id.issue_content)).getRecorders().get(0).getmRecordFile().getName();
 		shadowOf(issues).clickMenuItem(R.id.issue_menu_draft);
 		IssueHandleFragmentTest.rowsFirst(list(issues, R.id.issue_list));
@@ -490,5 +475,15 @@ public class IssueEditFragmentTest extends IssueTestCase {
 		File dir = new File(context.getFilesDir(), "photos");
 		dir.mkdirs();
 		return dir;
+	}
+
+	/** Records a short voice note with the form's recorder button. */
+	private static void recordVoiceNote(View form) throws Exception {
+		form.findViewById(R.id.inputrecorder_icon_btn).performClick();
+		Dialog recorder = IssueHandleFragmentTest.waitDialog(R.id.uvMeter);
+		recorder.findViewById(R.id.uvMeter).performClick();
+		Thread.sleep(300);
+		recorder.findViewById(R.id.uvMeter).performClick();
+		idle();
 	}
 }
